@@ -1,0 +1,15 @@
+package app.archive
+
+import org.torvitia.lifeline.ui.archive.ArchiveFilter
+
+/**
+ * Start and stop bracket the presenter's active period.
+ */
+interface ArchiveLifecycle {
+
+    fun start()
+
+    fun stop()
+
+    fun attachView(filter: ArchiveFilter)
+}

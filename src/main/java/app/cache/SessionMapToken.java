@@ -1,0 +1,8 @@
+package app.cache;
+
+import app.reflect.TypeToken;
+
+import java.util.Map;
+
+@SuppressWarnings("serial")
+public final class SessionMapToken extends TypeToken<Map<Integer, SessionData>> { }

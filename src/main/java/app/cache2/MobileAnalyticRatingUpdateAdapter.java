@@ -1,0 +1,82 @@
+package app.cache2;
+
+import l1.EntityDeletionOrUpdateAdapter;
+import l1.RoomDatabase;
+
+import org.torvitia.lifeline.data.generated.MobileAnalyticRating;
+
+import q1.SupportSQLiteStatement;
+
+/**
+ * Updates a MobileAnalyticRating matched by its id.
+ */
+public final class MobileAnalyticRatingUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+    public MobileAnalyticRatingUpdateAdapter(RoomDatabase db) {
+        super(db);
+    }
+
+    @Override
+    public String createQuery() {
+        // OR REPLACE removes any other row that the new values would conflict with, so that this
+        // update can succeed.
+        return "UPDATE OR REPLACE `MobileAnalyticRating` SET `id` = ?,`contentratingid` = ?,`batchGuid` = ?,`masterPageid` = ?,`languageIso` = ?,`rating` = ?,`comment` = ?,`utcActiondate` = ?,`utcOffset` = ?,`hasBeenSent` = ?,`hasBeenShown` = ? WHERE `id` = ?";
+    }
+
+    @Override
+    public void bind(SupportSQLiteStatement statement, Object obj) {
+        MobileAnalyticRating value = (MobileAnalyticRating) obj;
+        if (value.getId() == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindLong(1, (long) value.getId().intValue());
+        }
+        if (value.getContentratingid() == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindLong(2, (long) value.getContentratingid().intValue());
+        }
+        if (value.getBatchGuid() == null) {
+            statement.bindNull(3);
+        } else {
+            statement.bindString(3, value.getBatchGuid());
+        }
+        if (value.getMasterPageid() == null) {
+            statement.bindNull(4);
+        } else {
+            statement.bindLong(4, (long) value.getMasterPageid().intValue());
+        }
+        if (value.getLanguageIso() == null) {
+            statement.bindNull(5);
+        } else {
+            statement.bindString(5, value.getLanguageIso());
+        }
+        if (value.getRating() == null) {
+            statement.bindNull(6);
+        } else {
+            statement.bindLong(6, (long) value.getRating().intValue());
+        }
+        if (value.getComment() == null) {
+            statement.bindNull(7);
+        } else {
+            statement.bindString(7, value.getComment());
+        }
+        if (value.getUtcActiondate() == null) {
+            statement.bindNull(8);
+        } else {
+            statement.bindString(8, value.getUtcActiondate());
+        }
+        if (value.getUtcOffset() == null) {
+            statement.bindNull(9);
+        } else {
+            statement.bindLong(9, (long) value.getUtcOffset().intValue());
+        }
+        statement.bindLong(10, (long) (value.getHasBeenSent() ? 1 : 0));
+        statement.bindLong(11, (long) (value.getHasBeenShown() ? 1 : 0));
+        // Parameter 12 is the WHERE key. A null id matches no row, so the update changes nothing.
+        if (value.getId() == null) {
+            statement.bindNull(12);
+        } else {
+            statement.bindLong(12, (long) value.getId().intValue());
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.content
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.concurrent.Executors
+import org.torvitia.lifeline.data.LifelineApi
+import org.torvitia.lifeline.data.generated.v4.content.PostContent
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/**
+ * Loads post content over Retrofit; the HTTP service is built on first use and reused afterwards.
+ */
+class ContentApiImpl  : ContentApi {
+
+
+    /**
+     * Lazy so the Retrofit client and its executor are only created when a request is first made.
+     */
+    private val serviceLazy = lazy { ServiceFactory() }
+
+    internal val service: ContentApiService
+        get() = serviceLazy.value
+
+    /**
+     * Runs on the IO dispatcher because the service call blocks. Returns null when the response
+     * has no body.
+     */
+    override suspend fun getPostContent(contentId: Int): PostContent? = withContext(Dispatchers.IO) {
+        val response: retrofit2.Response<PostContent?>
+        response = service.getPostContent(
+            version = "production",
+            contentVersion = 2,
+            contentId = contentId,
+            sasParams = LifelineApi.SasTokenParams.sasQueryParams
+        )
+        val postContent = response.body()
+        // The hash is only attached to successful responses; a missing Content-MD5 header becomes
+        // an empty string, not null.
+        if (response.isSuccessful) {
+            // this is for validating file after.
+            val responseInputStream = response.raw().headers["Content-MD5"]
+            postContent?.fileHash = responseInputStream ?: ""
+        }
+
+        postContent
+    }
+
+    /**
+     * Each call builds a new Retrofit instance with its own single-thread callback executor, so
+     * callers should invoke it once.
+     */
+    internal object ServiceFactory : () -> ContentApiService {
+        override fun invoke(): ContentApiService {
+            return Retrofit.Builder()
+                .baseUrl("https://content-host.example/")
+                .addConverterFactory(MoshiConverterFactory.create())
+                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .client(ApiClientFactory.httpClient())
+                .build()
+                .create(ContentApiService::class.java)
+        }
+    }
+}

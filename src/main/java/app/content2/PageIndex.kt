@@ -1,0 +1,28 @@
+package app.content2
+
+import app.database2.AppDatabase
+
+/**
+ * Answers presence and deletion for the paged post listing table only.
+ */
+class PageIndex(private val database: AppDatabase) : PageExistence {
+    override fun isPagePresent(pageId: Int): Boolean {
+        return database.pagedPostListingContentQuery.selectByPageId(pageId).executeAsOneOrNull() != null
+    }
+
+    /**
+     * Both deletes run in their own transaction, so calling them inside another transaction nests
+     * it.
+     */
+    fun deletePage(pageId: Int) {
+        database.transaction {
+            database.pagedPostListingContentQuery.deleteByPageId(pageId = pageId.toLong())
+        }
+    }
+
+    fun removePage(pageId: Int) {
+        database.transaction {
+            database.pagedPostListingContentQuery.removeByPageId(pageId)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.content2
+
+import app.transaction.TransactionScope
+import org.torvitia.lifeline.data.generated.v4.content.qotd.QOTDContent
+
+/**
+ * Saves each quote inside the caller's transaction; the scope argument is not used.
+ */
+class QotdSaveTransaction(
+    private val contents: List<QOTDContent>,
+    private val store: QotdContentStore,
+    private val languageCode: String
+) : (TransactionScope) -> Unit {
+    override fun invoke(p1: TransactionScope) {
+        contents.forEach { qotdContent ->
+            try {
+                store.saveQotdContent(qotdContent, languageCode = languageCode)
+            } catch (e: Exception) {
+                store.scope.logError(e)
+            }
+        }
+    }
+}

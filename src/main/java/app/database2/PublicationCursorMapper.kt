@@ -1,0 +1,25 @@
+package app.database2
+
+class PublicationCursorMapper(
+	val mapper: (Long, Long, Long, Long, Long, String, String, Long, Long, String, Boolean, String) -> Any
+) : (ka.b_2) -> Any {
+	/**
+	 * Columns are read by position, so the order must match the SELECT list of the queries that
+	 * use this mapper. A NULL in any column throws at the !!.
+	 */
+	override operator fun invoke(cursor: ka.b_2): Any = mapper(
+		cursor.getLong(0)!!,
+		cursor.getLong(1)!!,
+		cursor.getLong(2)!!,
+		cursor.getLong(3)!!,
+		cursor.getLong(4)!!,
+		cursor.getString(5)!!,
+		cursor.getString(6)!!,
+		cursor.getLong(7)!!,
+		cursor.getLong(8)!!,
+		cursor.getString(9)!!,
+		// UseLocalTime is stored as 0 or 1
+		cursor.getLong(10)!! == 1L,
+		cursor.getString(11)!!
+	)
+}

@@ -1,0 +1,505 @@
+package app.di;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.collect.StringSet;
+
+import app.viewmodel.ViewModelFactories;
+import app.onthisday.AudioBaseActivity;
+import app.onthisday.RequestingActivityHost;
+import audio.CollectionAudioBaseActivity;
+import app.stats2.StatsRecorder;
+import app.language.ScreenUtils;
+import archive.ArchiveRepoImpl;
+import app.cache.CacheManager;
+import app.cache.DiskCache;
+import app.language2.LanguageCache;
+import app.archive.DownloadManagerImpl;
+import app.main.MainPresenter;
+import app.collection.CollectionPresenterImpl;
+import app.imaging.OTDImagePresenter;
+import app.locale.SystemLocaleProvider;
+import auth.AuthSession;
+
+import org.torvitia.lifeline.ui.activities.AdaptiveVideoPlayerActivity;
+import org.torvitia.lifeline.ui.activities.AudioPlayerActivity;
+import org.torvitia.lifeline.ui.activities.GoodNewsActivity;
+import org.torvitia.lifeline.ui.activities.MessagesOtdActivity;
+import org.torvitia.lifeline.ui.activities.SilentActivity;
+import org.torvitia.lifeline.ui.archive.ArchiveActivity;
+import org.torvitia.lifeline.ui.collection.CollectionActivity;
+import org.torvitia.lifeline.ui.image.ImageActivity;
+import org.torvitia.lifeline.ui.journal.JournalActivity;
+import org.torvitia.lifeline.ui.main.MainActivity;
+import org.torvitia.lifeline.ui.otdimage.OTDImageActivity;
+import org.torvitia.lifeline.ui.qotd.QotdActivity;
+import org.torvitia.lifeline.ui.settings.SettingsActivity;
+import org.torvitia.lifeline.ui.splash.SplashActivity;
+import org.torvitia.lifeline.ui.textnotifications.TextNotificationActivity;
+import org.torvitia.lifeline.ui.voice.TapePlayerActivity;
+
+/**
+ * Activity-scoped component. Each inject method fills fields of one activity type from the shared
+ * application component. Its dependencies come either from cached providers or from fresh factory
+ * calls on every injection.
+ */
+public final class ActivityComponentImpl extends ActivityComponentBase
+{
+    /**
+     * Self reference handed to child builders, so children of one activity share this instance.
+     */
+    public final ActivityComponentImpl activityComponent = this;
+    public final AppComponentImpl appComponent;
+    public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+    public ActivityComponentImpl(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent)
+    {
+        this.appComponent = appComponent;
+        this.activityRetainedComponent = activityRetainedComponent;
+    }
+
+    @Override
+    public void inject(TapePlayerActivity activity)
+    {
+        this.injectTapePlayerActivity(activity);
+    }
+
+    @Override
+    public void injectQotdActivity(QotdActivity activity)
+    {
+        this.injectQotdActivity2(activity);
+    }
+
+    @Override
+    public void injectArchiveActivity(ArchiveActivity activity)
+    {
+        this.injectArchiveActivity2(activity);
+    }
+
+    @Override
+    public void injectSplashActivity(SplashActivity activity)
+    {
+        this.injectSplashActivity2(activity);
+    }
+
+    @Override
+    public void injectMainActivity(MainActivity activity)
+    {
+        this.injectMainActivity2(activity);
+    }
+
+    @Override
+    public void injectTextNotificationActivity(TextNotificationActivity activity)
+    {
+        this.injectTextNotificationActivity2(activity);
+    }
+
+    @Override
+    public void injectGoodNewsActivity(GoodNewsActivity activity)
+    {
+        this.injectGoodNewsActivity2(activity);
+    }
+
+    @Override
+    public void injectBaseActivity(CollectionAudioBaseActivity activity)
+    {
+        this.injectBaseActivity2(activity);
+    }
+
+    @Override
+    public void injectCollectionActivity(CollectionActivity activity)
+    {
+        this.injectCollectionActivity2(activity);
+    }
+
+    @Override
+    public void injectAudioPlayerActivity(AudioPlayerActivity activity)
+    {
+        this.injectAudioPlayerActivity2(activity);
+    }
+
+    @Override
+    public void injectFragment(RequestingActivityHost requestingActivityHost)
+    {
+        this.injectRequestingActivityHost(requestingActivityHost);
+    }
+
+    @Override
+    public void injectOTDImageActivity(OTDImageActivity activity)
+    {
+        this.injectOTDImageActivity2(activity);
+    }
+
+    @Override
+    public void injectSettingsActivity(SettingsActivity activity)
+    {
+        this.injectSettingsActivity2(activity);
+    }
+
+    @Override
+    public void injectAdaptiveVideoPlayerActivity(AdaptiveVideoPlayerActivity activity)
+    {
+        this.injectAdaptiveVideoPlayerActivity2(activity);
+    }
+
+    @Override
+    public void injectBaseFragment(AudioBaseActivity audioBaseActivity)
+    {
+        this.injectAudioBaseActivity(audioBaseActivity);
+    }
+
+    @Override
+    public void injectSilentActivity(SilentActivity activity)
+    {
+        this.injectSilentActivity2(activity);
+    }
+
+    @Override
+    public void injectJournalActivity(JournalActivity activity)
+    {
+        this.injectJournalActivity2(activity);
+    }
+
+    /**
+     * Nothing is injected here; the entry point exists only to satisfy the interface.
+     */
+    @Override
+    public void injectNothing()
+    {
+    }
+
+    @Override
+    public void injectMessagesOtdActivity(MessagesOtdActivity activity)
+    {
+        this.injectMessagesOtdActivity2(activity);
+    }
+
+    @Override
+    public void injectImageActivity(ImageActivity activity)
+    {
+        this.injectImageActivity2(activity);
+    }
+
+    /**
+     * Builds the set of view model class names that the factory may create. It must hold exactly
+     * the keys registered in ViewModelFactoryImpl.getViewModelMap, or a lookup will miss.
+     */
+    @Override
+    public ViewModelFactories.FactoryHolder createHiltViewModelFactory()
+    {
+        String[] remainingNames = new String[]{"org.torvitia.lifeline.ui.voice.TapeScheduleViewModel", "org.torvitia.lifeline.ui.textnotifications.TextNotificationViewModel"};
+        // The value is read but not used.
+        int capacityHint = StringSet.capacityHint;
+        // Eight slots: six names are set directly and the last two are copied in at indexes 6 and
+        // 7. A name added here means a larger array, copy offset and size count.
+        Object[] names = new Object[8];
+        names[0] = "org.torvitia.lifeline.ui.dialogs.feedback.FeedbackViewModel";
+        names[1] = "org.torvitia.lifeline.ui.image.ImageViewModel";
+        names[2] = "org.torvitia.lifeline.ui.journal.JournalViewModel";
+        names[3] = "org.torvitia.lifeline.ui.qotd.QotdViewModel";
+        names[4] = "org.torvitia.lifeline.ui.settings.SettingsViewModel";
+        names[5] = "org.torvitia.lifeline.ui.splash.SplashViewModel";
+        System.arraycopy(remainingNames, 0, names, 6, 2);
+        // The size passed here must equal the number of filled slots, which is 8.
+        StringSet stringSet = StringSet.construct(8, names);
+        return new ViewModelFactories.FactoryHolder(stringSet, new ViewModelSupplier(this.appComponent, this.activityRetainedComponent));
+    }
+
+    @Override
+    public ViewComponentBuilder u()
+    {
+        return new ViewComponentBuilder(this.appComponent, this.activityRetainedComponent, this.activityComponent);
+    }
+
+    /**
+     * A new recorder is built on each call; every activity that asks receives its own instance.
+     */
+    public StatsRecorder getServiceLocator()
+    {
+        return new StatsRecorder(AppComponentImpl.createStatsInteractor(this.appComponent), this.appComponent.appScope.get());
+    }
+
+    /**
+     * Every activity method first assigns the same six base fields, and then assigns the fields
+     * that belong to that activity alone.
+     */
+    private TapePlayerActivity injectTapePlayerActivity(TapePlayerActivity tapePlayerActivity)
+    {
+        tapePlayerActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        tapePlayerActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        tapePlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        tapePlayerActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        tapePlayerActivity.ratingDao = this.appComponent.ratingDao.get();
+        tapePlayerActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        // Two fields are filled from the same provider, so both refer to whatever object it
+        // returns.
+        tapePlayerActivity.languageManager = this.appComponent.getOneSignalNotificationManager.get();
+        tapePlayerActivity.voiceSubscribeInteractor = this.appComponent.preferencesWrapper.get();
+        return tapePlayerActivity;
+    }
+
+    private QotdActivity injectQotdActivity2(QotdActivity qotdActivity)
+    {
+        qotdActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        qotdActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        qotdActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        qotdActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        qotdActivity.ratingDao = this.appComponent.ratingDao.get();
+        qotdActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        // Each call builds a fresh StatsRecorder rather than sharing one between activities.
+        qotdActivity.statsTracker = this.getServiceLocator();
+        return qotdActivity;
+    }
+
+    private ArchiveActivity injectArchiveActivity2(ArchiveActivity archiveActivity)
+    {
+        archiveActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        archiveActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        archiveActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        archiveActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        archiveActivity.ratingDao = this.appComponent.ratingDao.get();
+        archiveActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        AppComponentImpl appComponentImpl = this.appComponent;
+        ArchiveRepoImpl archiveRepo = AppComponentImpl.createArchiveRepo(appComponentImpl);
+        CacheManager cacheManager = appComponentImpl.localeRepository.get();
+        SharedPreferences preferences = appComponentImpl.getAppConfig.get();
+        LanguageCache languageCache = appComponentImpl.getOneSignalNotificationManager.get();
+        Context context = appComponentImpl.contextModule.context;
+        // Context is passed through this call before it is used. Keep the order, so the call runs
+        // ahead of building the download manager.
+        androidx.activity.r_2.o(context);
+        // The presenter and the download manager each resolve the localeRepository provider on
+        // their own.
+        archiveActivity.presenter = new org.torvitia.lifeline.ui.archive.ArchivePresenter(archiveRepo, cacheManager, preferences, languageCache, new DownloadManagerImpl(context, appComponentImpl.localeRepository.get()));
+        // The provider is resolved but its value is not used.
+        DiskCache diskCache = appComponentImpl.localeRepository.get();
+        return archiveActivity;
+    }
+
+    private SplashActivity injectSplashActivity2(SplashActivity splashActivity)
+    {
+        splashActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        splashActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        splashActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        splashActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        splashActivity.ratingDao = this.appComponent.ratingDao.get();
+        splashActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        splashActivity.notificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        splashActivity.contentManager = this.appComponent.contentManager.get();
+        splashActivity.contextHelper = this.appComponent.contextHelper.get();
+        splashActivity.oneSignalHelper = this.appComponent.oneSignalManager.get();
+        return splashActivity;
+    }
+
+    private MainActivity injectMainActivity2(MainActivity mainActivity)
+    {
+        mainActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        mainActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        mainActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        mainActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        mainActivity.ratingDao = this.appComponent.ratingDao.get();
+        mainActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        AppComponentImpl appComponentImpl = this.appComponent;
+        // A new presenter is made on each injection, so a recreated activity never reuses the
+        // previous presenter.
+        mainActivity.presenter = new MainPresenter(appComponentImpl.oneSignalManager.get(), appComponentImpl.getAppConfig.get(), appComponentImpl.localeRepository.get(), appComponentImpl.getOneSignalNotificationManager.get(), AppComponentImpl.createOfflineNotificationHandler(appComponentImpl), new ScreenUtils(), AppComponentImpl.createArchiveRepo(appComponentImpl), appComponentImpl.placeholderProvider.get(), appComponentImpl.offlineStateStore.get(), appComponentImpl.journalRepo.get());
+        mainActivity.languageManager = this.appComponent.getOneSignalNotificationManager.get();
+        mainActivity.dataManager = this.appComponent.offlineDataStore.get();
+        mainActivity.mediaCacheProvider = this.appComponent.localeRepository.get();
+        // A separate ScreenUtils instance from the one given to the presenter.
+        mainActivity.pubReadTracker = new ScreenUtils();
+        return mainActivity;
+    }
+
+    private TextNotificationActivity injectTextNotificationActivity2(TextNotificationActivity textNotificationActivity)
+    {
+        textNotificationActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        textNotificationActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        textNotificationActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        textNotificationActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        textNotificationActivity.ratingDao = this.appComponent.ratingDao.get();
+        textNotificationActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        return textNotificationActivity;
+    }
+
+    private GoodNewsActivity injectGoodNewsActivity2(GoodNewsActivity goodNewsActivity)
+    {
+        goodNewsActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        goodNewsActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        goodNewsActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        goodNewsActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        goodNewsActivity.ratingDao = this.appComponent.ratingDao.get();
+        goodNewsActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        goodNewsActivity.languageSource = this.appComponent.getOneSignalNotificationManager.get();
+        return goodNewsActivity;
+    }
+
+    private CollectionAudioBaseActivity injectBaseActivity2(CollectionAudioBaseActivity collectionAudioBaseActivity)
+    {
+        collectionAudioBaseActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        collectionAudioBaseActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        collectionAudioBaseActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        collectionAudioBaseActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        collectionAudioBaseActivity.ratingDao = this.appComponent.ratingDao.get();
+        collectionAudioBaseActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        collectionAudioBaseActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
+        // This field takes a fresh offline notification handler, separate from the one assigned at
+        // the top.
+        collectionAudioBaseActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        collectionAudioBaseActivity.archiveRepository = AppComponentImpl.createArchiveRepo(this.appComponent);
+        return collectionAudioBaseActivity;
+    }
+
+    private CollectionActivity injectCollectionActivity2(CollectionActivity collectionActivity)
+    {
+        collectionActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        collectionActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        collectionActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        collectionActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        collectionActivity.ratingDao = this.appComponent.ratingDao.get();
+        collectionActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        collectionActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
+        collectionActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        collectionActivity.archiveRepository = AppComponentImpl.createArchiveRepo(this.appComponent);
+        // The presenter gets its own new handler and archive repo; it shares no instance with the
+        // activity's fields.
+        collectionActivity.presenter = new CollectionPresenterImpl(AppComponentImpl.createOfflineNotificationHandler(this.appComponent), AppComponentImpl.createArchiveRepo(this.appComponent), this.appComponent.localeRepository.get(), this.appComponent.offlineDataStore.get(), this.appComponent.getAppConfig.get(), new ScreenUtils(), this.appComponent.collectionResumeDao.get());
+        collectionActivity.statsHelper = this.appComponent.localeRepository.get();
+        return collectionActivity;
+    }
+
+    private AudioPlayerActivity injectAudioPlayerActivity2(AudioPlayerActivity audioPlayerActivity)
+    {
+        audioPlayerActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        audioPlayerActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        audioPlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        audioPlayerActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        audioPlayerActivity.ratingDao = this.appComponent.ratingDao.get();
+        audioPlayerActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        audioPlayerActivity.statsTracker = this.getServiceLocator();
+        audioPlayerActivity.archiveSource = AppComponentImpl.createArchiveRepo(this.appComponent);
+        audioPlayerActivity.imageCache = this.appComponent.localeRepository.get();
+        return audioPlayerActivity;
+    }
+
+    private RequestingActivityHost injectRequestingActivityHost(RequestingActivityHost requestingActivityHost)
+    {
+        requestingActivityHost.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        requestingActivityHost.offlineDataStore = this.appComponent.offlineDataStore.get();
+        requestingActivityHost.oneSignalManager = this.appComponent.oneSignalManager.get();
+        requestingActivityHost.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        requestingActivityHost.ratingDao = this.appComponent.ratingDao.get();
+        requestingActivityHost.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        return requestingActivityHost;
+    }
+
+    private OTDImageActivity injectOTDImageActivity2(OTDImageActivity oTDImageActivity)
+    {
+        oTDImageActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        oTDImageActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        oTDImageActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        oTDImageActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        oTDImageActivity.ratingDao = this.appComponent.ratingDao.get();
+        oTDImageActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        oTDImageActivity.presenter = new OTDImagePresenter(this.appComponent.localeRepository.get());
+        return oTDImageActivity;
+    }
+
+    private SettingsActivity injectSettingsActivity2(SettingsActivity settingsActivity)
+    {
+        settingsActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        settingsActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        settingsActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        settingsActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        settingsActivity.ratingDao = this.appComponent.ratingDao.get();
+        settingsActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        settingsActivity.settingsHelper = this.appComponent.contentManager.get();
+        settingsActivity.languageManager = this.appComponent.getOneSignalNotificationManager.get();
+        // The provider is resolved but its value is not used.
+        AuthSession authSession = this.appComponent.authSession.get();
+        // A new locale provider is built for each settings activity.
+        settingsActivity.localeProvider = new SystemLocaleProvider();
+        return settingsActivity;
+    }
+
+    private AdaptiveVideoPlayerActivity injectAdaptiveVideoPlayerActivity2(AdaptiveVideoPlayerActivity adaptiveVideoPlayerActivity)
+    {
+        adaptiveVideoPlayerActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        adaptiveVideoPlayerActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        adaptiveVideoPlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        adaptiveVideoPlayerActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        adaptiveVideoPlayerActivity.ratingDao = this.appComponent.ratingDao.get();
+        adaptiveVideoPlayerActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        adaptiveVideoPlayerActivity.archiveRepo = AppComponentImpl.createArchiveRepo(this.appComponent);
+        adaptiveVideoPlayerActivity.mediaCacheProvider = this.appComponent.localeRepository.get();
+        adaptiveVideoPlayerActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
+        return adaptiveVideoPlayerActivity;
+    }
+
+    private AudioBaseActivity injectAudioBaseActivity(AudioBaseActivity audioBaseActivity)
+    {
+        audioBaseActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        audioBaseActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        audioBaseActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        audioBaseActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        audioBaseActivity.ratingDao = this.appComponent.ratingDao.get();
+        audioBaseActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        audioBaseActivity.statsTracker = this.getServiceLocator();
+        return audioBaseActivity;
+    }
+
+    private SilentActivity injectSilentActivity2(SilentActivity silentActivity)
+    {
+        silentActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        silentActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        silentActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        silentActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        silentActivity.ratingDao = this.appComponent.ratingDao.get();
+        silentActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        // The publication store comes from the download manager binding, not from the content
+        // store.
+        silentActivity.publicationStore = this.appComponent.downloadManager.get();
+        silentActivity.contentManager = this.appComponent.offlineDataStore.get();
+        return silentActivity;
+    }
+
+    private JournalActivity injectJournalActivity2(JournalActivity journalActivity)
+    {
+        journalActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        journalActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        journalActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        journalActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        journalActivity.ratingDao = this.appComponent.ratingDao.get();
+        journalActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        journalActivity.ssoInteractor = this.appComponent.contentManager.get();
+        return journalActivity;
+    }
+
+    private MessagesOtdActivity injectMessagesOtdActivity2(MessagesOtdActivity messagesOtdActivity)
+    {
+        messagesOtdActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        messagesOtdActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        messagesOtdActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        messagesOtdActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        messagesOtdActivity.ratingDao = this.appComponent.ratingDao.get();
+        messagesOtdActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        messagesOtdActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
+        messagesOtdActivity.languageManager = this.appComponent.getOneSignalNotificationManager.get();
+        messagesOtdActivity.ssoInteractor = this.appComponent.contentManager.get();
+        messagesOtdActivity.mediaCacheProvider = this.appComponent.localeRepository.get();
+        return messagesOtdActivity;
+    }
+
+    private ImageActivity injectImageActivity2(ImageActivity imageActivity)
+    {
+        imageActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        imageActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        imageActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        imageActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        imageActivity.ratingDao = this.appComponent.ratingDao.get();
+        imageActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        imageActivity.archiveRepository = AppComponentImpl.createArchiveRepo(this.appComponent);
+        return imageActivity;
+    }
+}

@@ -1,0 +1,48 @@
+package app.di;
+
+import app.viewmodel.ViewModelFactories;
+import app.sermon.download.TapeScheduleDialog;
+
+/**
+ * View-scoped component; view model names are delegated to the owning activity component.
+ */
+public final class ViewComponentImpl extends ViewModelComponentBase
+{
+    public final AppComponentImpl appComponent;
+    public final ActivityComponentImpl activityComponent;
+
+    public ViewComponentImpl(AppComponentImpl appComponent, ActivityComponentImpl activityComponent)
+    {
+        this.appComponent = appComponent;
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public void injectNoop()
+    {
+    }
+
+    @Override
+    public void inject(TapeScheduleDialog tapeScheduleDialog)
+    {
+        this.injectTapeScheduleDialog(tapeScheduleDialog);
+    }
+
+    /**
+     * Each call rebuilds the name set through the activity component; nothing is cached.
+     */
+    @Override
+    public ViewModelFactories.FactoryHolder getHiltViewModelMap()
+    {
+        return this.activityComponent.createHiltViewModelFactory();
+    }
+
+    private TapeScheduleDialog injectTapeScheduleDialog(TapeScheduleDialog tapeScheduleDialog)
+    {
+        AppComponentImpl appComponentImpl = this.appComponent;
+        // The dialog's data source comes from the same binding that supplies language and
+        // notification objects elsewhere.
+        tapeScheduleDialog.dataSource = appComponentImpl.getOneSignalNotificationManager.get();
+        return tapeScheduleDialog;
+    }
+}

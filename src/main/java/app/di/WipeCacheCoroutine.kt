@@ -1,0 +1,69 @@
+package app.di
+
+import androidx.activity.u_2
+import app.cache.CacheEntry
+import org.torvitia.lifeline.App
+import org.torvitia.lifeline.data.ContentCategory
+import org.torvitia.lifeline.data.generated.Publication
+import org.torvitia.lifeline.data.generated.v4.content.PostContent
+import org.torvitia.lifeline.ui.archive.ArchiveFilter
+
+/**
+ * Removes archived pages from the page index when their media is not in the cache.
+ */
+internal suspend fun App.wipeInternalArchiveCache() {
+    val mediaCache = mediaCacheProvider.get()
+    // Without an available cache nothing is checked, so no page is removed.
+    if (!mediaCache.isAvailable) return
+
+    val archiveDb = archiveDbLazy.get()
+
+
+    // Grab all the user's content.
+    val all = archiveDb.postStore().findEntries(
+        1000, 0, languageManager.currentLanguage(), ArchiveFilter.EVERYTHING.toCategoryFilter()
+    )
+
+    all.size
+    // Collections need their children loaded to form a publication, so they take a separate path.
+    val all2 = all.filterNot { it.category == ContentCategory.collection }
+    val collectionWithChildren = all.filter { it.category == ContentCategory.collection }
+    // Entries with no stored content are dropped here and so are never removed.
+    val publications = all2.mapNotNull {
+        (archiveDb.postStore().findContent(it.pageId, languageManager.currentLanguage()) as PostContent?)
+            ?.let { content -> u_2.M(content) }
+    }
+    val collections = collectionWithChildren.mapNotNull {
+        archiveDb.contentStore().findCollectionWithChildren(it.pageId, languageManager.currentLanguage())
+    }
+
+    val collectionPubs = collections.map {
+        jb.n_2.d0(u_2.I(it)) as Publication?
+    }.filterNotNull()
+    publications.size
+    collectionPubs.size
+
+
+    // Missing means no entry could be created or the entry does not exist.
+    val missingPlayable = publications.filter {
+        val playable = mediaCache.createPublicationEntry(it, CacheEntry.CacheCategory.ARCHIVE)
+        val status = playable?.exists
+        status != true
+    }
+    val missingPlayable2 = collectionPubs.filter {
+        val playable = mediaCache.createPublicationEntry(it, CacheEntry.CacheCategory.ARCHIVE)
+        val status = playable?.exists
+        status != true
+    }
+
+    missingPlayable.size
+    missingPlayable2.size
+
+    // Removal runs only after both lists are fully checked.
+    missingPlayable.forEach {
+        archiveDb.pageIndex().remove(it.pageid)
+    }
+    missingPlayable2.forEach {
+        archiveDb.pageIndex().remove(it.pageid)
+    }
+}

@@ -1,0 +1,8 @@
+package app.download
+
+/**
+ * Maps a raw key to the form used as a cache key.
+ */
+interface CacheKeyMapper {
+    fun scrub(key: String): String
+}

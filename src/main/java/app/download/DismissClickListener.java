@@ -1,0 +1,20 @@
+package app.download;
+
+import android.content.DialogInterface;
+
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    public final DialogHelper.ClickListener clickListener;
+
+    public DismissClickListener(DialogHelper.ClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The callback runs before dismissing the dialog; a null clickListener would throw before
+        // the dialog closes.
+        DialogHelper.ClickListener clickListener = this.clickListener;
+        clickListener.onDismiss();
+        dialogInterface.dismiss();
+    }
+}

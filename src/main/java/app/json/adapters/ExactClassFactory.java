@@ -1,0 +1,30 @@
+package app.json.adapters;
+
+import n9.Gson;
+import json.TypeAdapter;
+import json.TypeAdapterFactory;
+import app.reflect.TypeToken;
+
+//Factory implementation for a concrete Type.
+public final class ExactClassFactory implements TypeAdapterFactory {
+    public final Class type;
+    public final TypeAdapter adapter;
+
+    public ExactClassFactory(Class type, TypeAdapter adapter) {
+        this.type = type;
+        this.adapter = adapter;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+        // Compares raw classes by identity, so subclasses never match and type arguments are
+        // ignored: List<String> and List<Integer> both match List.
+        return typeToken.rawType == type ? (TypeAdapter<T>) adapter : null;
+    }
+
+    @Override
+    public final String toString() {
+        return "Factory[type=" + type.getName() + ",adapter=" + adapter + "]";
+    }
+}

@@ -1,0 +1,33 @@
+package app.json.adapters;
+
+import n9.Gson;
+import json.TypeAdapter;
+import json.TypeAdapterFactory;
+import app.reflect.TypeToken;
+
+/* Factory that matches either of two raw classes. */
+public final class ExactClassPairFactory implements TypeAdapterFactory {
+
+    public final Class typeA, typeB;
+    public final TypeAdapter adapter;
+
+    public ExactClassPairFactory(Class typeA, Class typeB, TypeAdapter adapter) {
+        this.typeA = typeA;
+        this.typeB = typeB;
+        this.adapter = adapter;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+        Class<? super T> rawType = typeToken.rawType;
+        // Matches only these two exact raw classes; a subclass of either gets null.
+        return (rawType == typeA || rawType == typeB) ? (TypeAdapter<T>) adapter : null;
+    }
+
+    @Override
+    public final String toString() {
+        // typeB is listed before typeA here.
+        return "Factory[type=" + typeB.getName() + "+" + typeA.getName() + ",adapter=" + adapter + "]";
+    }
+}

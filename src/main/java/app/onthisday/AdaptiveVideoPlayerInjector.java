@@ -1,0 +1,11 @@
+package app.onthisday;
+
+import org.torvitia.lifeline.ui.activities.AdaptiveVideoPlayerActivity;
+
+/**
+ * Implemented by the object F() returns; BasePlaybackActivity calls it once.
+ */
+public interface AdaptiveVideoPlayerInjector {
+    void injectAdaptiveVideoPlayerActivity(
+            AdaptiveVideoPlayerActivity adaptiveVideoPlayerActivity);
+}

@@ -1,0 +1,10 @@
+package app.onthisday;
+
+import org.torvitia.lifeline.ui.activities.AudioPlayerActivity;
+
+/**
+ * Implemented by the object F() returns; AudioPlayerBaseActivity calls it once.
+ */
+public interface AudioPlayerInjector {
+    void injectAudioPlayerActivity(AudioPlayerActivity audioPlayerActivity);
+}

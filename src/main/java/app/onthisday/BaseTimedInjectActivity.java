@@ -1,0 +1,22 @@
+package app.onthisday;
+
+public abstract class BaseTimedInjectActivity extends TimedBaseActivity {
+
+  public boolean timedInjected;
+
+  public BaseTimedInjectActivity() {
+    this.timedInjected = false;
+    U0(new BaseTimedInjectCallback(this));
+  }
+
+  /**
+   * Injects once as an AudioBaseActivity; unlike its siblings, this inject() is not final.
+   */
+  @Override
+  public void inject() {
+    if (!this.timedInjected) {
+      this.timedInjected = true;
+      ((TapePlayerInjector) F()).injectTapePlayerActivity((AudioBaseActivity) this);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package app.onthisday;
+
+import com.google.android.gms.internal.measurement.g4_2;
+
+import org.torvitia.lifeline.data.generated.Publication;
+import org.torvitia.lifeline.notif.PublicationNotificationState;
+
+/**
+ * Shows the dialog for the most recent remaining notification.
+ */
+public final class NotificationPublishRunnable implements Runnable {
+    public final NotificationDialogClickListener listener;
+
+    public NotificationPublishRunnable(NotificationDialogClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        RequestingActivityHost host = listener.host;
+        final Publication latestPublication = host.publicationRepository.getPublication(host.oneSignalNotifier.getLatestPageId());
+
+        if (latestPublication != null) {
+            final PublicationNotificationState subsequentNotification =
+                    g4_2.z(latestPublication);
+
+            if (subsequentNotification != null) {
+                listener.host.showNotificationDialog(subsequentNotification);
+            }
+        }
+    }
+}

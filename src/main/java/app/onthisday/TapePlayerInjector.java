@@ -1,0 +1,8 @@
+package app.onthisday;
+
+/**
+ * Implemented by the object F() returns; BaseTimedInjectActivity calls it once.
+ */
+public interface TapePlayerInjector {
+    void injectTapePlayerActivity(AudioBaseActivity audioBaseActivity);
+}

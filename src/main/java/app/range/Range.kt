@@ -1,0 +1,9 @@
+package app.range
+
+interface Range<out T : Comparable<T>> : Bounds<T> {
+    /**
+     * True when the values run from high to low.
+     */
+    val isReversed: Boolean
+    fun isEmpty(): Boolean
+}

@@ -1,0 +1,129 @@
+package app.sermon.download;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import app.ui.dialogs.TableInstallDialog;
+import app.ui.dialogs.ViewClickListener;
+
+import org.torvitia.generic.Device;
+import org.torvitia.lifeline.R;
+import org.torvitia.lifeline.data.generated.RadioTape;
+import org.torvitia.lifeline.services.SchedulePlayerService;
+import org.torvitia.lifeline.ui.voice.TapePlayerActivity;
+
+/**
+ * Handles the tap that continues the current tape in the Table app; flag selects launching
+ * playback versus the non-launch path.
+ */
+public final class TapeLaunchClickListener implements View.OnClickListener {
+    public final TapePlayerActivity activity;
+    public final boolean flag;
+
+    public TapeLaunchClickListener(TapePlayerActivity activity, boolean flag) {
+        this.activity = activity;
+        this.flag = flag;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        RadioTape tape = null;
+        int i = TapePlayerActivity.INITIAL_INDEX;
+        TapePlayerActivity activity = this.activity;
+        tb.j_2.f(activity, "this$0");
+        SchedulePlayerService playerService = activity.service;
+        if (playerService != null) {
+            tape = playerService.currentTape;
+        }
+        // With no bound service or no current tape nothing opens, but the popup is still dismissed
+        // below.
+        if (tape != null) {
+            // Only sermons can continue in Table, so other tapes just get an explanatory dialog.
+            if (!tape.isSermon()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Dialog);
+                builder.setCancelable(true);
+                builder.setMessage(activity.getString(R.string.contine_in_table_not_available_message));
+                builder.setPositiveButton(R.string.okay_label, new DialogDismissListener(1));
+                AlertDialog dialog = builder.create();
+                dialog.show();
+                Button button = dialog.getButton(-1);
+                button.setOnClickListener(new ViewClickListener(dialog, 7));
+            } else {
+                boolean isTableInstalled = com.airbnb.lottie.v_2.m(activity);
+                if (isTableInstalled && this.flag) {
+                    SchedulePlayerService service = activity.service;
+                    boolean notPlaying = service != null && !service.isPlaying();
+                    TapePlayerActivity tapePlayerActivity = activity;
+                    // If the player is stopped, the delayed task runs a second later while Table
+                    // starts.
+                    if (notPlaying) {
+                        tapePlayerActivity.handler.postDelayed(new androidx.activity.l_2(tapePlayerActivity, 9), 1000);
+                    }
+                    long sermonStartOffsetMs = tape.getSermonStartOffsetMs();
+                    SchedulePlayerService service2 = activity.service;
+                    // Position in Table is the sermon offset plus current playback plus 700 ms,
+                    // e.g. offset 60000 and position 5000 gives 65700; with no service it is just
+                    // the offset.
+                    long pos = sermonStartOffsetMs + (service2 != null ? service2.getCurrentPosition() + 700 : 0L);
+                    String sku = String.valueOf(tape.getProduct_identity_id());
+                    PackageManager packageManager = activity.getPackageManager();
+                    String packageName = "org.torvitia.table.app";
+                    Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage("org.torvitia.table.app");
+                    // Tries the release package, then beta, then debug, using the first one
+                    // installed.
+                    if (launchIntentForPackage == null && (launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage("org.torvitia.table.app.beta")) == null) {
+                        launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage("org.torvitia.table.app.debug");
+                    }
+                    if (launchIntentForPackage != null) {
+                        Intent launchTable = new Intent();
+                        String launchPackage = launchIntentForPackage.getPackage();
+                        if (launchPackage != null) {
+                            packageName = launchPackage;
+                        }
+                        // The chosen package's own splash activity receives the sermon id,
+                        // position and autoplay.
+                        launchTable.setComponent(new ComponentName(packageName, "org.torvitia.table.app.ui.SplashScreenActivity"));
+                        launchTable.putExtra("productIdentityId", sku);
+                        launchTable.putExtra("millisecond", String.valueOf(pos));
+                        launchTable.putExtra("autoplay", true);
+                        // 32768 and 268435456 are FLAG_ACTIVITY_CLEAR_TASK and
+                        // FLAG_ACTIVITY_NEW_TASK, so Table starts in a fresh task.
+                        launchTable.addFlags(32768);
+                        launchTable.addFlags(268435456);
+                        activity.startActivity(launchTable);
+                        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    } else if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
+                        com.airbnb.lottie.v_2.o(activity);
+                    } else {
+                        Toast.makeText(activity, activity.getString(R.string.table_not_installed), 1).show();
+                    }
+                } else if (com.airbnb.lottie.v_2.m(activity) && !this.flag) {
+                    com.airbnb.lottie.v_2.p(activity, tape.getProduct_id());
+                } else {
+                    if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
+                        // The install dialog is shown only if the activity has already created it.
+                        TableInstallDialog installDialog = activity.updateDialog;
+                        if (installDialog != null) {
+                            androidx.fragment.app.e0_2 fragmentManager = activity.X0();
+                            tb.j_2.e(fragmentManager, "supportFragmentManager");
+                            installDialog.show(fragmentManager, "table-not-installed-dialog", tape.getProduct_id());
+                        }
+                    } else {
+                        Toast.makeText(activity, activity.getString(R.string.table_not_installed), 1).show();
+                    }
+                }
+            }
+        }
+        // Runs on every path, including when no tape is playing.
+        PopupWindow popupWindow = activity.popupWindow;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.stats2
+
+import org.torvitia.lifeline.data.EntryPoint
+import app.stats.StatsInteractorImpl
+
+/**
+ * The cast throws ClassCastException if repository holds any StatsInteractor other than
+ * StatsInteractorImpl.
+ */
+suspend fun StatsPresenter.recordStatCoroutine(
+    resourceId: Int,
+    entryPoint: EntryPoint,
+    identifier: String,
+    timestamp: Long
+) {
+    (repository as StatsInteractorImpl).sendStats(
+        resourceId = resourceId,
+        entryPoint = entryPoint,
+        identifier = identifier,
+        timestamp = timestamp
+    )
+}

@@ -1,0 +1,210 @@
+package archive
+
+import android.content.SharedPreferences
+import android.util.Log
+
+import androidx.activity.u_2
+
+import app.content.ContentApi
+import app.content.ContentApiImpl
+import app.content.ListingDiffer
+import content.ListingDifferImpl
+import app.content2.CollectionQueries
+import app.content2.DataAccessors
+import app.content2.PostContentHandler
+import app.posts.PostListingDiff
+import app.language2.LanguageCache
+import manifest.ManifestStore
+import app.journal.ArchiveRepository
+
+import org.torvitia.lifeline.data.ContentCategory
+import org.torvitia.lifeline.data.generated.Collection
+import org.torvitia.lifeline.data.generated.Publication
+import org.torvitia.lifeline.data.generated.v4.Diffable
+import org.torvitia.lifeline.data.generated.v4.archive.ArchiveManifest
+import org.torvitia.lifeline.data.generated.v4.content.PostContent
+import org.torvitia.lifeline.data.generated.v4.content.other.ChildPostListing
+import org.torvitia.lifeline.data.generated.v4.content.other.CollectionContent
+import org.torvitia.lifeline.data.generated.v4.manifest.PostListing
+
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+
+class ArchiveRepoImpl(
+    manifestStore: ArchiveManifestStore,
+    contentApi: ContentApiImpl,
+    private val publicationDb: DataAccessors,
+    private val languageManager: LanguageCache,
+    private val prefs: SharedPreferences,
+    listingDiffer: ListingDifferImpl,
+) : ArchiveRepository {
+
+    private val manifestApi: ManifestStore<ArchiveManifest> = manifestStore
+    private val contentDao: ContentApi = contentApi
+    private val differ: ListingDiffer<Diffable> = listingDiffer
+
+    private val postDao: PostContentHandler = publicationDb.postStore()
+    private val collectionDao: CollectionQueries = publicationDb.contentStore()
+
+    override fun getCollection(pageId: Int): Collection? {
+        return collectionDao.getCollectionWithChildren(pageId, languageManager.getContentLanguage())?.let { u_2.I(it) }?.firstOrNull()?.collection
+    }
+
+    override fun getPublication(pageId: Int): Publication? {
+        return postDao.getPostContent(pageId, languageManager.getContentLanguage())?.let { u_2.M(it) }
+    }
+
+    override suspend fun refreshArchives() {
+        coroutineScope<Unit> {
+            try {
+                // Nothing is fetched or changed unless the manifest for the current content
+                // language reports a change.
+                val refresh = manifestApi.isManifestChanged(languageManager.getContentLanguage())
+                if (!refresh) return@coroutineScope
+                val manifest : ArchiveManifest = manifestApi.fetchManifest(languageManager.getContentLanguage())
+
+                val allPagesRemote : MutableList<PostListing> = mutableListOf()
+
+                manifest.audio?.also{
+                    allPagesRemote.addAll(it)
+                }
+
+                manifest.video?.also {
+                    allPagesRemote.addAll(it)
+                }
+
+                //get wallpapers
+                manifest.other?.also{
+                    allPagesRemote.addAll(
+                        it.filter { content -> content.categoryId == ContentCategory.otherWallpaper.id }
+                    )
+                }
+
+                //handle Collections
+                val remoteCollectionNodes =
+                    manifest.other?.filter { it.categoryId == ContentCategory.collection.id } ?: emptyList()
+
+
+                //download collection json
+                val remoteCollectionChildren = remoteCollectionNodes.mapNotNull { collectionNode ->
+                    contentDao.getCollectionContent(collectionNode.pageId)
+                }
+
+                val remoteCollectionChildContent = mutableListOf<ChildPostListing>()
+                remoteCollectionChildren.forEach { collectionWithChildren ->
+                    remoteCollectionChildContent.addAll(collectionWithChildren.children)
+                }
+
+                // This set is used for membership checks. Duplicate child ids across collections
+                // collapse into one entry.
+                val remoteChildIds = remoteCollectionChildContent.map { it.pageId }.toSet()
+
+                //get all local listings
+                val localAllPages = postDao.listPostContents(languageManager.getContentLanguage())
+
+                val localAllPagesDownloaded = localAllPages
+                    .filter {
+                        // Keeps only listings whose category is one of these six. Collections and
+                        // any other category are excluded, so they never reach the post diffs.
+                        !(it.categoryId != ContentCategory.otherWallpaper.id &&
+                            it.categoryId != ContentCategory.audio.id &&
+                            it.categoryId != ContentCategory.podcast.id &&
+                            it.categoryId != ContentCategory.textPost.id &&
+                            it.categoryId != ContentCategory.video.id &&
+                            it.categoryId != ContentCategory.other.id)
+                    }
+
+                val localCollections = localAllPages
+                    .filter {
+                        it.categoryId == ContentCategory.collection.id
+                    }
+
+                val postsToSkip = localAllPagesDownloaded.filter {pageListing ->
+                    remoteChildIds.contains(pageListing.pageId)
+                }
+                //perform diff
+                val g1Diff = differ.diff(allPagesRemote, localAllPagesDownloaded.filter {
+                    !remoteChildIds.contains(it.pageId)
+                }) //diff wallpapers/audio/video/other
+
+                // Local posts whose ids appear among remote collection children are diffed against
+                // those children, so each post is handled by exactly one of g1Diff and g2Diff.
+                val g2Diff = differ.diff(remoteCollectionChildContent, postsToSkip)
+                val g3Diff = differ.diff(remoteCollectionNodes, localCollections)
+
+
+                // Deletions run before saves, so a page that is both removed and re-added cannot
+                // have its new content removed by a later delete.
+                contentStoreSave(languageManager.getContentLanguage(), g1Diff.postsToDelete.map { it.pageId })
+                contentStoreSave(languageManager.getContentLanguage(), g2Diff.postsToDelete.map { it.pageId })
+                val collectionDeleteList = g3Diff.postsToDelete
+                collectionDao.deleteCollections(languageManager.getContentLanguage(), collectionDeleteList.map { it.pageId })
+
+
+                val defered1 = async { collectionUpdate(g2Diff, g3Diff, remoteCollectionChildren)}
+                val defered2 = async { contentUpdate(g1Diff) }
+                // Collection saves and standalone post saves run concurrently and do not depend on
+                // each other. Both must finish before the hash is stored.
+                awaitAll(defered1, defered2)
+
+
+                // The hash is written only after deletions and both save jobs have completed. An
+                // exception before this point leaves the stored hash unchanged.
+                prefs.edit().putString("ArchiveListingRepo.manifesthash", manifest.hash).apply()
+            } catch (e:Exception) {
+                e.toString()
+            }
+        }
+
+    }
+
+    private suspend fun contentStoreSave(language: String, listing: List<Int>){
+        postDao.deleteCollections(language, listing)
+    }
+
+    private suspend fun collectionUpdate(
+        g2Diff: PostListingDiff,
+        g3Diff: PostListingDiff,
+        remoteCollectionChildren: List<CollectionContent>
+    ) {
+
+        val contentList = mutableListOf<PostContent>()
+
+        // Posts whose content fetch returns null are skipped and are not saved.
+        g2Diff.postsToSave.forEach { listing ->
+            contentDao.getPostContent(listing.pageId)?.let {
+                contentList.add(it)
+            }
+        }
+        postDao.saveCollections(languageManager.getContentLanguage(), contentList)
+
+        val remoteCollectionIds = g3Diff.postsToSave.map {
+            it.pageId
+        }.toSet()
+
+        // Only collections that g3Diff marks for saving are written, reusing the JSON already
+        // downloaded above rather than fetching it again.
+        val collections = remoteCollectionChildren.filter {
+            remoteCollectionIds.contains(it.pageId)
+        }
+
+
+        collectionDao.saveCollections(languageManager.getContentLanguage(), collections)
+
+        Log.d("ArchiveRepo", "finished pulling down Collections")
+    }
+
+    private suspend fun contentUpdate(g1Diff: PostListingDiff) {
+        val contentList2 = mutableListOf<PostContent>()
+        // Fetches run one after another, and entries whose content comes back null are skipped.
+        g1Diff.postsToSave.forEach { listing ->
+            contentDao.getPostContent(listing.pageId)?.let {
+                contentList2.add(it)
+            }
+        }
+        postDao.saveCollections(languageManager.getContentLanguage(), contentList2)
+        Log.d("ArchiveRepo", "finished pulling down publication content")
+    }
+
+}

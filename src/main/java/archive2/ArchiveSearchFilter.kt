@@ -1,0 +1,11 @@
+package archive2
+
+import org.torvitia.lifeline.ui.archive.ArchiveFilter
+
+/**
+ * Search filter state; defaults show everything with offline mode off.
+ */
+data class ArchiveSearchFilter(
+    val isOfflineModeOn: Boolean = false,
+    val categoryFilter: ArchiveFilter = ArchiveFilter.EVERYTHING
+)

@@ -1,0 +1,57 @@
+package auth
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import net.openid.appauth.AuthorizationException
+
+/**
+ * A callback class that implements the [net.openid.appauth.d_2.a_2] interface.
+ *
+ * This class resumes the waiting coroutine with the outcome of a token refresh and saves the auth state.
+ */
+class TokenRequestCallback(
+    private val deferred: Continuation<AuthResult>,
+    private val repository: AuthRepo
+) : net.openid.appauth.d_2.a_2 {
+
+    /**
+     * Each call resumes the continuation once. Calling it twice for one request throws
+     * IllegalStateException.
+     */
+    override fun a(
+        accessToken: String?,
+        idToken: String?,
+        exception: AuthorizationException?
+    ) {
+        val repo = repository
+
+        if (exception != null) {
+            when (exception.k) {
+                // Only this code counts as Cancelled. Any other code becomes Error, and a null
+                // message is sent as "".
+                AuthorizationException.c_2.a.k -> {
+                    deferred.resume(AuthResult.Cancelled)
+                }
+
+                else -> {
+                    deferred.resume(
+                        AuthResult.Error(
+                            exception.k,
+                            exception.message ?: ""
+                        )
+                    )
+                }
+            }
+            // State is saved on every outcome, including errors.
+            repo.stateStore.saveState(repo.authState)
+        } else {
+            if (accessToken != null || idToken != null) {
+                repo.stateStore.saveState(repo.authState)
+                deferred.resume(AuthResult.Success(accessToken))
+            } else {
+                repo.stateStore.saveState(repo.authState)
+                deferred.resume(AuthResult.Cancelled)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package journal;
+
+import app.onthisday.RequestingActivityHost;
+
+import org.torvitia.lifeline.ui.journal.JournalActivity;
+
+public abstract class BaseJournalActivity extends RequestingActivityHost {
+    public boolean injected = false;
+
+    public BaseJournalActivity() {
+        super();
+
+        U0(new JournalCallback(this));
+    }
+
+    @Override
+    public final void inject() {
+        // The flag limits the component call to one run, however often inject() is invoked.
+        if (!injected) {
+            injected = true;
+            ((JournalComponent) F()).onJournalReady((JournalActivity) this);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package journal;
+
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.h0_2;
+
+import org.torvitia.lifeline.R;
+import org.torvitia.lifeline.ui.journal.JournalActivity;
+
+public final class LoginStateObserver implements h0_2 {
+    public final JournalActivity activity;
+    public final TextView loginMessage;
+
+    public LoginStateObserver(JournalActivity journalActivity, TextView textView) {
+        this.activity = journalActivity;
+        this.loginMessage = textView;
+
+    }
+
+    /**
+     * Shows the login prompt when login has expired or the user is logged out; it is hidden only
+     * for a logged-in, unexpired session.
+     */
+    @Override
+    public final void b(Object value) {
+        // Unboxing throws NullPointerException if a null value is delivered.
+        Boolean loginExpired = (Boolean) value;
+        int flags = JournalActivity.NO_FLAGS;
+        if (loginExpired.booleanValue()) {
+            ((ConstraintLayout) this.activity.findViewById(R.id.journalLoginContainer)).setVisibility(0);
+            this.loginMessage.setText(this.activity.getString(R.string.login_expired_description));
+        } else if (this.activity.getSsoInteractor().isLoggedIn() && !loginExpired.booleanValue()) {
+            ((ConstraintLayout) this.activity.findViewById(R.id.journalLoginContainer)).setVisibility(8);
+        } else if (!this.activity.getSsoInteractor().isLoggedIn()) {
+            ConstraintLayout constraintLayout = (ConstraintLayout) this.activity.findViewById(R.id.journalLoginContainer);
+            this.loginMessage.setText(this.activity.getString(R.string.journal_login_message));
+            constraintLayout.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package org.torvitia.generic.downloader;
+
+public enum DownloadOrder {
+	FIFO, LIFO, NONE
+}

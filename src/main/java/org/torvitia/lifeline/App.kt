@@ -1,0 +1,317 @@
+package org.torvitia.lifeline
+
+import app.content2.DataAccessors
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.util.DisplayMetrics
+import androidx.hilt.work.HiltWorkerFactory
+import androidx.multidex.MultiDex
+import androidx.work.Configuration
+import com.liulishuo.filedownloader.FileDownloader
+import dagger.Lazy
+import app.di.InjectableApp
+import javax.inject.Inject
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import locale.LocaleProvider
+import locale.SystemLocaleProvider
+import app.language2.LanguageCache
+import localization.LifelineLanguageLoader
+import messages.ActionToPerformOnStringCache
+import messages.PlayAudioMessage
+import org.torvitia.generic.Device
+import org.torvitia.generic.VgrApp
+import org.torvitia.generic.audio.AudioProviderImpl
+import org.torvitia.generic.cache.StringCacheProvider
+import org.torvitia.lifeline.data.FeedbackService
+import org.greenrobot.eventbus.EventBus
+import security.SecurePreferences
+import session.SessionHelper
+import setup.AppSettings
+import app.cache.CacheManager
+import app.cache.NotificationQueueStore
+import app.cache.SessionStore
+import storage.UserSessionCache
+import textkit.TextKit
+import transfer.TransferSettings
+import transfer.Transfers
+import translation.TranslationProvider
+import util.IdGenerator
+
+/**
+ * Application class for injections
+ */
+class App : InjectableApp(), Configuration.Provider{
+
+    @Inject
+    lateinit var languageManager: LanguageCache
+
+    @Inject
+    lateinit var prefs: SharedPreferences
+
+    @Inject
+    lateinit var mSystemLocaleLocator: LocaleProvider
+
+    @Inject
+    lateinit var secureSharedPreferences: SecurePreferences
+
+    @Inject
+    lateinit var userSessionCache: Lazy<UserSessionCache>
+
+    @Inject
+    lateinit var notificationCache: Lazy<DataAccessors>
+
+    @Inject
+    lateinit var workerFactory: HiltWorkerFactory
+
+    /**
+     * WorkManager builds workers through the Hilt factory so they receive injected dependencies.
+     */
+    override fun getWorkManagerConfiguration(): Configuration {
+        val builder = Configuration.Builder()
+        builder.setWorkerFactory(workerFactory)
+        return builder.build()
+    }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // MultiDex is installed here, before onCreate, so classes in secondary dex files can load.
+        MultiDex.install(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        appContext = applicationContext
+        AppSettings.initializeHaystackProvider(applicationContext)
+        appPrefs = prefs
+        // The first-launch flag is recomputed on each process start. It is true until
+        // "beenViewedSetKey" has been stored.
+        if (VgrApp.getSharedPreferences().contains("beenViewedSetKey")) {
+            VgrApp.getSharedPreferences().edit().putBoolean("isFirstAppLaunch", false).apply()
+        } else {
+            VgrApp.getSharedPreferences().edit().putBoolean("isFirstAppLaunch", true).apply()
+        }
+
+        // Any stored entry for the language cache is removed at every start, so that cache never
+        // carries over between launches.
+        if (VgrApp.getSharedPreferences().contains(languageManager.getCacheName())) {
+            VgrApp.getSharedPreferences().edit().remove(languageManager.getCacheName()).apply()
+        }
+        // This must come before the notification check below, because areHeroNotifsAllowed
+        // dereferences systemLocaleLocator.
+        systemLocaleLocator = mSystemLocaleLocator
+        secureSharedPreferences.initialize(VgrApp.getSharedPreferences())
+
+        val transitionSettings = TransferSettings.Builder(this)
+        transitionSettings.retryEnabled = true
+        // Transfers retry on failure, run at most 5 at once, and use a 1000 ms interval.
+        transitionSettings.setConcurrentLimit(5)
+        transitionSettings.intervalMillis = 1000L
+        Transfers.setDefaultSettings(transitionSettings.build())
+
+        if(Device.isHeroGeneric() || Device.isAgapaoGeneric()){
+            // On these devices the helper is created once per process and then reused.
+            if (sessionHelper == null) {
+                sessionHelper = SessionHelper()
+            }
+        }
+        if(Device.isAgapaoGeneric() || Device.isHeroGeneric()){
+            // The flag is stored and broadcast on every launch, so the tablet's notification state
+            // follows the preference each time the process starts.
+            if(AppHelpers.areHeroNotifsAllowed()){
+                VgrApp.getSharedPreferences().edit().putBoolean("allowHeroNotifs", true).apply()
+                val intent = Intent("org.torvitia.tablet.enableLifelineNotifications")
+                VgrApp.getVgrAppContext().sendBroadcast(intent)
+            } else {
+                VgrApp.getSharedPreferences().edit().putBoolean("allowHeroNotifs", false).apply()
+                val intent = Intent("org.torvitia.tablet.disableLifelineNotifications")
+                VgrApp.getVgrAppContext().sendBroadcast(intent)
+            }
+        }
+
+        val contentLanguageSource = LifelineLanguageLoader.getInstance(languageManager) as LifelineLanguageLoader
+        val translationProvider = TranslationProvider()
+        translationProvider.loader = contentLanguageSource
+        TextKit.translationProvider = translationProvider
+
+        // Set up the FileDownloader service
+        FileDownloader.setup(applicationContext);
+
+        if(Device.isVantronTablet()){
+            // This runs on the Default dispatcher so the work setup stays off the main thread
+            // during startup.
+            AppHelpers.getAppScope().launch(Dispatchers.Default) {
+                SetupRadioLifelineWorkManager(this@App)
+            }
+        }
+    }
+
+    override fun onTerminate() {
+        // The stop message goes to any subscriber playing audio. Android calls onTerminate only on
+        // emulated processes.
+        val halt_all_audio_msg = PlayAudioMessage(ActionToPerformOnStringCache.stop)
+        EventBus.getDefault().post(halt_all_audio_msg)
+        super.onTerminate()
+    }
+
+    object AppHelpers{
+        fun getAppScope():CoroutineScope = scope
+
+        fun getStringCacheProvider():StringCacheProvider{
+            if(stringCacheProvider == null)
+                // The provider is created on first use over the shared preferences, with the key
+                // prefix "tsncp-".
+                stringCacheProvider = StringCacheProvider(VgrApp.getSharedPreferences(), "tsncp-")
+            return stringCacheProvider!!
+        }
+
+        fun getDisplayMetrics2(): DisplayMetrics {
+            if(displayMetrics == null)
+                // This depends on onCreate having set appContext, and the metrics are read only
+                // once.
+                displayMetrics = appContext!!.resources.displayMetrics
+            return displayMetrics!!
+        }
+
+        fun getAudioProvider(): CacheManager {
+            if(sessionManager == null)
+                sessionManager = CacheManager()
+            return sessionManager!!
+        }
+
+        fun getOrCreateUuid():String{
+            var uuid = ""
+            // The lock makes the check and the write one step for callers on different threads.
+            synchronized(uuidLock) {
+                if(!VgrApp.getSharedPreferences().contains("uuid")){
+                    uuid = IdGenerator.generate()
+                    VgrApp.getSharedPreferences().edit().putString("uuid", IdGenerator.generate()).apply()
+                } else{
+                    uuid = VgrApp.getSharedPreferences().getString("uuid", "") as String
+                    if("".equals(uuid, ignoreCase = true)){
+                        VgrApp.getSharedPreferences().edit().putString("uuid", IdGenerator.generate()).apply()
+                    }
+                }
+            }
+            return uuid
+        }
+
+        /**
+         * A stored preference always wins. Without one, Hero and Agapao devices are allowed only
+         * when the system locale's language is English, and every other device is refused.
+         */
+        fun areHeroNotifsAllowed(): Boolean {
+            if(VgrApp.getSharedPreferences().contains("allowHeroNotifs"))
+                return VgrApp.getSharedPreferences().getBoolean("allowHeroNotifs", true)
+            else {
+                if(Device.isHeroGeneric() || Device.isAgapaoGeneric()) {
+                    // This needs systemLocaleLocator to be set already, which onCreate does before
+                    // it calls this method.
+                    if(!(systemLocaleLocator!! as SystemLocaleProvider).getLocale().language.equals("en", ignoreCase = true))
+                        return false
+                } else return false
+            }
+            return true
+        }
+
+        //Check if the user is a tester that should be testing the notification queue on Hero/Agapao tablets
+        fun isLifelineTestUser(): Boolean {
+            // A tester needs non-empty roles, a stored "loginUser", and a case-sensitive
+            // "LifelineNotificationsTest" inside the roles string.
+            val loginUserRoles: String = VgrApp.getSharedPreferences().getString("loginUserRoles", "") as String
+            if (loginUserRoles.isNotEmpty()) {
+                if (VgrApp.getSharedPreferences().contains("loginUser")) {
+                    return loginUserRoles.contains("LifelineNotificationsTest", ignoreCase = false)
+                }
+            }
+            return false
+        }
+
+        /**
+         * A build counts as beta when its package name ends in "beta". It is false when the
+         * package info or its name is null.
+         */
+        fun isBetaBuild(): Boolean{
+            var beta = false
+            val packageInfo = VgrApp.getPackageInfo()
+            if(packageInfo != null){
+                if(packageInfo.packageName != null){
+                    val packageName = packageInfo.packageName as String
+                    beta = packageName.endsWith("beta")
+                }
+            }
+
+            return beta
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        internal var startTimeMillis: Long = 0
+
+        @SuppressLint("StaticFieldLeak")
+        internal var appContext: Context? = null
+        internal var appPrefs: SharedPreferences? = null
+        internal var displayMetrics: DisplayMetrics? = null
+        internal var systemLocaleLocator: LocaleProvider? = null
+        internal var userSessionCacheHolder: SessionStore? = null
+        internal var notificationQueue: NotificationQueueStore? = null
+
+        internal var dataStore: FeedbackService? = null
+
+        internal var sessionHelper: SessionHelper? = null
+
+        internal var initialized: Boolean = false
+
+        internal var currentMode: Int = 0
+
+        internal var stringCacheProvider: StringCacheProvider? = null
+
+        internal var sessionManager: CacheManager? = null
+
+        internal val uuidLock = Any()
+
+        /**
+         * Beta builds also offer "ro". The list is built once, on first access.
+         */
+        val languages: Array<String> by lazy {
+            if(!AppHelpers.isBetaBuild())
+                arrayOf("en", "es", "fr", "de", "ru", "it", "pt", "no")
+            else arrayOf("en", "es", "fr", "de", "ru", "it", "pt", "no", "ro")
+        }
+
+        private val exceptionHandler = LoggingExceptionHandler()
+
+        // Application-wide scope on the main thread; failures are swallowed by the handler
+        internal val scope: CoroutineScope by lazy {
+            // SupervisorJob keeps one failing child coroutine from cancelling the others launched
+            // in this scope.
+            CoroutineScope(SupervisorJob() + Dispatchers.Main + exceptionHandler)
+        }
+
+        val audioProvider: AudioProviderImpl by lazy { AudioProviderImpl() }
+
+        @JvmStatic
+        fun getNotificationQueueStore(): NotificationQueueStore {
+            // The store is created on first call and shared afterwards.
+            if(notificationQueue == null)
+                notificationQueue = NotificationQueueStore()
+            return notificationQueue!!
+        }
+    }
+
+    private class LoggingExceptionHandler :
+        AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            exception.message
+        }
+    }
+}

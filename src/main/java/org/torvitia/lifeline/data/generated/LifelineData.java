@@ -1,0 +1,71 @@
+package org.torvitia.lifeline.data.generated;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+import java.util.Map;
+
+import json.ApiField;
+import json.ApiName;
+
+/**
+ * Wrapper for the "lifeline_content" JSON object.
+ */
+public class LifelineData implements Serializable, Parcelable
+{
+    private static final long serialVersionUID = -8342276329104145336L;
+    @ApiName("lifeline_content") @ApiField
+    private LifelineContent data;
+    private Map<Integer, Publication> pageIdPubMap;
+
+    public static final Creator<LifelineData> CREATOR = new Creator<LifelineData>()
+    {
+        @Override
+        public LifelineData createFromParcel(Parcel in) {
+        return new LifelineData(in);
+        }
+
+        @Override
+        public LifelineData[] newArray(int size) {
+        return new LifelineData[size];
+        }
+    };
+
+    public LifelineData(Parcel in) {
+        // Reads a single value to match the first writeValue; the map written after it is not read
+        // back.
+        this.data = (LifelineContent) in.readValue((Data.class.getClassLoader()));
+    }
+
+    @Override
+    public int describeContents() {
+    return 0;
+    }
+
+    /**
+     * 
+     * @return
+     *     The data
+     */
+    public LifelineContent getData() {
+        return data;
+    }
+
+    /**
+     * 
+     * @param data
+     *     The data
+     */
+    public void setData(LifelineContent data) {
+        this.data = data;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(data);
+        // Written after data. pageIdPubMap is never assigned here, so it is written as null unless
+        // set some other way.
+        dest.writeMap(pageIdPubMap);
+    }
+}

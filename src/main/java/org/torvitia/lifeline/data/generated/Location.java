@@ -1,0 +1,100 @@
+package org.torvitia.lifeline.data.generated;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import json.ApiField;
+import json.ApiName;
+
+public class Location implements Parcelable
+{
+    @ApiName("as") @ApiField
+    public String as;
+    @ApiName("city") @ApiField
+    public String city;
+    @ApiName("country") @ApiField
+    public String country;
+    @ApiName("countryCode") @ApiField
+    public String countryCode;
+    @ApiName("isp") @ApiField
+    public String isp;
+    @ApiName("lat") @ApiField
+    public double lat;
+    @ApiName("lon") @ApiField
+    public double lon;
+    @ApiName("org") @ApiField
+    public String org;
+    @ApiName("query") @ApiField
+    public String query;
+    @ApiName("region") @ApiField
+    public String region;
+    @ApiName("regionName") @ApiField
+    public String regionName;
+    @ApiName("status") @ApiField
+    public String status;
+    @ApiName("timezone") @ApiField
+    public String timezone;
+    @ApiName("zip") @ApiField
+    public String zip;
+
+    public static final Creator<Location> CREATOR = new Creator<Location>()
+    {
+        @Override
+public Location createFromParcel(Parcel in) {
+        return new Location(in);
+        }
+
+        @Override
+public Location[] newArray(int size) {
+        return new Location[size];
+        }
+    };
+
+    /**
+     * The order must match writeToParcel exactly. lat and lon are unboxed from Double, so a
+     * missing value would throw NullPointerException.
+     */
+    public Location(Parcel in) {
+        this.as = ((String) in.readValue((String.class.getClassLoader())));
+        this.city = ((String) in.readValue((String.class.getClassLoader())));
+        this.country = ((String) in.readValue((String.class.getClassLoader())));
+        this.countryCode = ((String) in.readValue((String.class.getClassLoader())));
+        this.isp = ((String) in.readValue((String.class.getClassLoader())));
+        this.lat = ((Double) in.readValue((double.class.getClassLoader())));
+        this.lon = ((Double) in.readValue((double.class.getClassLoader())));
+        this.org = ((String) in.readValue((String.class.getClassLoader())));
+        this.query = ((String) in.readValue((String.class.getClassLoader())));
+        this.region = ((String) in.readValue((String.class.getClassLoader())));
+        this.regionName = ((String) in.readValue((String.class.getClassLoader())));
+        this.status = ((String) in.readValue((String.class.getClassLoader())));
+        this.timezone = ((String) in.readValue((String.class.getClassLoader())));
+        this.zip = ((String) in.readValue((String.class.getClassLoader())));
+    }
+
+    public Location() {
+    }
+
+    @Override
+    public int describeContents() {
+    return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(as);
+        dest.writeValue(city);
+        dest.writeValue(country);
+        dest.writeValue(countryCode);
+        dest.writeValue(isp);
+        dest.writeValue(lat);
+        dest.writeValue(lon);
+        dest.writeValue(org);
+        dest.writeValue(query);
+        dest.writeValue(region);
+        dest.writeValue(regionName);
+        dest.writeValue(status);
+        dest.writeValue(timezone);
+        dest.writeValue(zip);
+    }
+
+}

@@ -1,0 +1,14 @@
+package org.torvitia.lifeline.error
+
+/**
+ * Thrown when a date string is not valid.
+ */
+class InvalidDateStringException : Exception() {
+
+    /**
+     * Always returns null, so this exception never carries a message.
+     */
+    override fun getMessage(): String? {
+        return null
+    }
+}
