@@ -1,5 +1,6 @@
 package archive2
 
+import org.joda.time.DateTime
 import app.sermon.download.ListItem
 import archive2.ArchiveItemInfo.ArchiveItemUtils.endTimeOf
 import archive2.ArchiveItemInfo.ArchiveItemUtils.internalFileName
@@ -7,7 +8,6 @@ import archive2.ArchiveItemInfo.ArchiveItemUtils.startTimeOf
 import com.liulishuo.filedownloader.BaseDownloadTask
 import org.torvitia.lifeline.data.generated.RadioTape
 import org.torvitia.lifeline.ui.archive.DownloadState
-import time.ScheduleDateTime
 
 /**
  * This is a VOD radio tape. Including URLs, etc. It can be streamed, or downloaded.
@@ -52,7 +52,7 @@ class ArchiveItem2(
     /**
      * Copied straight from the radio tape without change.
      */
-    val sermonStartOffsetMs = radioTape.sermonStartOffsetMs
+    val sermonStartOffsetMs = radioTape.SermonStartOffsetMs
 
     /**
      * Listing type 1 marks an untrimmed sermon, which changes how internalFileName is built.
@@ -61,9 +61,9 @@ class ArchiveItem2(
         get() = listingType == 1
 
     /**
-     * Returns the utc_end_time as a ScheduleDateTime object
+     * Returns the utc_end_time as a DateTime object
      */
-    override val endTime: ScheduleDateTime
+    override val endTime: DateTime
         get() = this.endTimeOf()
 
     /**
@@ -73,8 +73,8 @@ class ArchiveItem2(
         get() = this.internalFileName()
 
     /**
-     * Returns the utc_start_time as a ScheduleDateTime object
+     * Returns the utc_start_time as a DateTime object
      */
-    override val startTime: ScheduleDateTime
+    override val startTime: DateTime
         get() = this.startTimeOf()
 }

@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package archive2
 
 import org.torvitia.lifeline.ui.archive.ArchiveFilter

@@ -97,11 +97,7 @@ public final class DiskCache implements CacheManager {
             diskLruCache = DiskLruCache.open(new File(directory, "lifelineCache"));
             // Trims and flushes the journal under the cache's own lock so another thread does not
             // write it at the same time.
-            synchronized (diskLruCache) {
-                diskLruCache.checkNotClosed();
-                diskLruCache.trimToSize();
-                diskLruCache.journalWriter.flush();
-            }
+            diskLruCache.flush();
         } catch (IOException ex) {
             ex.toString();
         }
@@ -170,15 +166,15 @@ public final class DiskCache implements CacheManager {
     }
 
     @Override
-    public final DiskLruCache.Snapshot lookupIndex(String str) {
-        DiskLruCache.Snapshot snapshot = null;
+    public final com.jakewharton.disklrucache.DiskLruCache.Editor lookupIndex(String str) {
+        com.jakewharton.disklrucache.DiskLruCache.Editor snapshot = null;
         if (str.isEmpty()) {
             return snapshot;
         }
         String key = keyMapper.toKey(str);
         try {
             DiskLruCache diskLruCache = cache;
-            snapshot = diskLruCache != null ? diskLruCache.get(key) : null;
+            snapshot = diskLruCache != null ? diskLruCache.edit(key) : null;
         } catch (IOException e2) {
             e2.toString();
         }
@@ -265,14 +261,17 @@ public final class DiskCache implements CacheManager {
      */
     public boolean hasContent(String key) {
         if (key!=null && !key.isEmpty()) {
-            DiskLruCache.Entry entry = null;
+            com.jakewharton.disklrucache.DiskLruCache.Snapshot entry = null;
             if (!key.isEmpty()) {
                 try {
                     DiskLruCache diskLruCache = cache;
-                    entry = diskLruCache != null ? diskLruCache.getEntry(key) : null;
+                    entry = diskLruCache != null ? diskLruCache.get(key) : null;
                 } catch (IOException e2) {
                     e2.toString();
                 }
+            }
+            if (entry != null) {
+                entry.close();
             }
 
             return entry!=null;
@@ -284,7 +283,7 @@ public final class DiskCache implements CacheManager {
         DiskLruCache diskLruCache = cache;
 
         if (diskLruCache != null) {
-            return diskLruCache.directory;
+            return diskLruCache.getDirectory();
         } else {
             return null;
         }
@@ -294,11 +293,7 @@ public final class DiskCache implements CacheManager {
         DiskLruCache diskLruCache = cache;
         if (diskLruCache != null) {
             try {
-                synchronized (diskLruCache) {
-                    diskLruCache.checkNotClosed();
-                    diskLruCache.trimToSize();
-                    diskLruCache.journalWriter.flush();
-                }
+                diskLruCache.flush();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }

@@ -4,5 +4,5 @@ package app.download
  * Maps a raw key to the form used as a cache key.
  */
 interface CacheKeyMapper {
-    fun scrub(key: String): String
+    fun toKey(key: String): String
 }

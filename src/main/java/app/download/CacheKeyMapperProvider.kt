@@ -11,7 +11,7 @@ class CacheKeyMapperProvider(private val languageManager: LanguageCache) : Cache
      * - Trimming it to its last 120 characters
      * - Replacing its language prefix with the current content language
      */
-    override fun scrub(unscrubbedKey: String) : String {
+    override fun toKey(unscrubbedKey: String) : String {
 
         if (AndroidUtils.isNullOrEmptyStr(unscrubbedKey)) return ""
 

@@ -8,7 +8,6 @@ class InvalidDateStringException : Exception() {
     /**
      * Always returns null, so this exception never carries a message.
      */
-    override fun getMessage(): String? {
-        return null
-    }
+    override val message: String?
+        get() = null
 }

@@ -3,6 +3,8 @@ package org.torvitia.lifeline.data.generated
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import app.download.DateTimeFormatHelper
 import java.util.Date
 import org.torvitia.lifeline.data.ContentCategory
@@ -88,9 +90,9 @@ data class Collection(
 
     /**
      * Expiry is read as New York time unless uselocaltime is nonzero; an unparseable string gives
-     * gf.b(0L).
+     * DateTime(0L).
      */
-    fun getExpireDateTime(): gf.b {
+    fun getExpireDateTime(): DateTime {
         return try {
             if (uselocaltime == 0) {
                 DateTimeFormatHelper.getInstance().parseNewYork(this.expiredate)
@@ -99,11 +101,11 @@ data class Collection(
             }
         } catch (e: InvalidDateStringException) {
             e.toString()
-            gf.b(0L)
+            DateTime(0L)
         }
     }
 
-    fun getPublishDateTime(): gf.b {
+    fun getPublishDateTime(): DateTime {
         return try {
             // Category qotd always uses local time, whatever uselocaltime says.
             if (categoryid == ContentCategory.qotd.id) {
@@ -117,25 +119,25 @@ data class Collection(
             }
         } catch (e: InvalidDateStringException) {
             e.toString()
-            gf.b(0L)
+            DateTime(0L)
         }
     }
 
     private fun isBetweenPublishAndExpireDates(): Boolean {
         return if (uselocaltime != 1) {
-            val now = gf.b()
-            // The publish time is shifted by s(1) before the compare; the result is true only when
+            val now = DateTime()
+            // The publish time is shifted back by one millisecond before the compare; the result is true only when
             // both the publish and expiry checks pass.
-            now.d(getPublishDateTime().s(1)) && now.f(getExpireDateTime())
+            now.isAfter(getPublishDateTime().minusMillis(1)) && now.isBefore(getExpireDateTime())
         } else {
             // With uselocaltime set to 1, the current time is built from Date() and converted with
-            // u(gf.g.k) before comparing.
-            val localNow = gf.b(Date()).u(gf.g.k)
-            val eventPublish = getPublishDateTime().s(1)
+            // withZone(DateTimeZone.UTC) before comparing.
+            val localNow = DateTime(Date()).withZone(DateTimeZone.UTC)
+            val eventPublish = getPublishDateTime().minusMillis(1)
             val eventExpire = getExpireDateTime()
-            localNow.d(
+            localNow.isAfter(
                 eventPublish
-            ) && localNow.f(
+            ) && localNow.isBefore(
                 eventExpire
             )
         }

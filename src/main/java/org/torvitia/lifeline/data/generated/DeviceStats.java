@@ -6,32 +6,32 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceStats implements Parcelable
 {
-    @ApiName("device_id") @ApiField
+    @SerializedName("device_id") @Expose
     public String deviceId;
-    @ApiName("batch_guid") @ApiField
+    @SerializedName("batch_guid") @Expose
     public String batchGuid;
-    @ApiName("device_os") @ApiField
+    @SerializedName("device_os") @Expose
     public String deviceOs;
-    @ApiName("device_model") @ApiField
+    @SerializedName("device_model") @Expose
     public String deviceModel;
-    @ApiName("device_name") @ApiField
+    @SerializedName("device_name") @Expose
     public String deviceName;
-    @ApiName("app_version") @ApiField
+    @SerializedName("app_version") @Expose
     public String appVersion;
-    @ApiName("platform_os") @ApiField
+    @SerializedName("platform_os") @Expose
     public String platformOs;
     /**
      * Starts as an empty list, never null, so the Parcel constructor can read into it with
      * readList.
      */
-    @ApiName("hits") @ApiField
+    @SerializedName("hits") @Expose
     public List<Hit> hits = new ArrayList<Hit>();
-    @ApiName("ratings") @ApiField
+    @SerializedName("ratings") @Expose
     public List<MobileAnalyticRating> ratings = new ArrayList<MobileAnalyticRating>();
 
     public static final Creator<DeviceStats> CREATOR = new Creator<DeviceStats>()

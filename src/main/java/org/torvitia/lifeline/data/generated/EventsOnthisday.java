@@ -3,15 +3,15 @@ package org.torvitia.lifeline.data.generated;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one on-this-day text entry, mapped from the "otd_text" JSON field.
  */
 public class EventsOnthisday implements Parcelable
 {
-    @ApiName("otd_text") @ApiField
+    @SerializedName("otd_text") @Expose
     private String otdText;
 
     public static final Creator<EventsOnthisday> CREATOR = new Creator<EventsOnthisday>()

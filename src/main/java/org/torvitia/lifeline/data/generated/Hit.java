@@ -3,8 +3,8 @@ package org.torvitia.lifeline.data.generated;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One analytics event inside a DeviceStats batch; location fields default to empty strings rather
@@ -12,48 +12,48 @@ import json.ApiName;
  */
 public class Hit implements Parcelable
 {
-    @ApiName("analyticid") @ApiField
+    @SerializedName("analyticid") @Expose
     public int analyticid;
     /**
      * Declared as Object but written and read as a String; any other type stored here makes the
      * cast in the Parcel constructor throw ClassCastException.
      */
-    @ApiName("batch_guid") @ApiField
+    @SerializedName("batch_guid") @Expose
     public Object batchGuid;
-    @ApiName("pageid") @ApiField
+    @SerializedName("pageid") @Expose
     public int pageid;
-    @ApiName("utc_actiondate") @ApiField
+    @SerializedName("utc_actiondate") @Expose
     public String utcActiondate;
-    @ApiName("action_type") @ApiField
+    @SerializedName("action_type") @Expose
     public int actionType;
-    @ApiName("referer_source") @ApiField
+    @SerializedName("referer_source") @Expose
     public int refererSource;
     /**
      * Same rule as batchGuid: only a String or null survives the Parcel round trip.
      */
-    @ApiName("timezone") @ApiField
+    @SerializedName("timezone") @Expose
     public Object timezone;
-    @ApiName("media_pct") @ApiField
+    @SerializedName("media_pct") @Expose
     public int mediaPct;
-    @ApiName("duration_milli") @ApiField
+    @SerializedName("duration_milli") @Expose
     public int durationMilli;
-    @ApiName("snooze_date") @ApiField
+    @SerializedName("snooze_date") @Expose
     public String snoozeDate;
-    @ApiName("latitude") @ApiField
+    @SerializedName("latitude") @Expose
     public double latitude;
-    @ApiName("longitude") @ApiField
+    @SerializedName("longitude") @Expose
     public double longitude;
-    @ApiName("city_name") @ApiField
+    @SerializedName("city_name") @Expose
     public String cityName = "";
-    @ApiName("country") @ApiField
+    @SerializedName("country") @Expose
     public String country = "";
-    @ApiName("country_code") @ApiField
+    @SerializedName("country_code") @Expose
     public String countryCode = "";
-    @ApiName("region") @ApiField
+    @SerializedName("region") @Expose
     public String region = "";
-    @ApiName("region_name") @ApiField
+    @SerializedName("region_name") @Expose
     public String regionName = "";
-    @ApiName("zip") @ApiField
+    @SerializedName("zip") @Expose
     public String zip = "";
 
     public static final Creator<Hit> CREATOR = new Creator<Hit>()

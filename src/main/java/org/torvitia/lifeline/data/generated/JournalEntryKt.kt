@@ -2,7 +2,7 @@
 
 package org.torvitia.lifeline.data.generated
 
-import dates.TapeDate
+import org.joda.time.LocalDate
 
 /**
  * Matches on date and user hash only, so two entries with different notes or sync state still
@@ -16,6 +16,6 @@ fun JournalEntry.isEquals(entry: JournalEntry): Boolean {
  * Compares only the calendar date, so the time of day plays no part.
  */
 fun JournalEntry.isToday(): Boolean {
-    val today = TapeDate()
-    return day == today.dayOfMonth() && month == today.monthOfYear() && year == today.year()
+    val today = LocalDate()
+    return day == today.dayOfMonth && month == today.monthOfYear && year == today.year
 }

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Lifeline content lists
@@ -20,17 +20,17 @@ import json.ApiName;
 public class LifelineContent implements Serializable, Parcelable
 {
     private static final long serialVersionUID = -1340684557001287866L;
-    @ApiName("publications") @ApiField /** All publications */
+    @SerializedName("publications") @Expose /** All publications */
     private List<Publication> publications = null;
-    @ApiName("qotd") @ApiField /** Quote of the day */
+    @SerializedName("qotd") @Expose /** Quote of the day */
     private List<Publication> qotd = null;
-    @ApiName("archive_content") @ApiField
+    @SerializedName("archive_content") @Expose
     private List<Publication> archiveContent = null;
-    @ApiName("goodnews") @ApiField /** Good news */
+    @SerializedName("goodnews") @Expose /** Good news */
     private List<Publication> goodnews = null;
-    @ApiName("onthisday") @ApiField /** Messages on this day in history */
+    @SerializedName("onthisday") @Expose /** Messages on this day in history */
     private List<Publication> onthisday = null;
-    @ApiName("collections") @ApiField /** Parent collection publication pages */
+    @SerializedName("collections") @Expose /** Parent collection publication pages */
     private List<Collection> collections = null;
 
     /**

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.Map;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the "lifeline_content" JSON object.
@@ -15,7 +15,7 @@ import json.ApiName;
 public class LifelineData implements Serializable, Parcelable
 {
     private static final long serialVersionUID = -8342276329104145336L;
-    @ApiName("lifeline_content") @ApiField
+    @SerializedName("lifeline_content") @Expose
     private LifelineContent data;
     private Map<Integer, Publication> pageIdPubMap;
 

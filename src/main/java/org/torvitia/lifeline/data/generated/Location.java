@@ -3,38 +3,38 @@ package org.torvitia.lifeline.data.generated;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Location implements Parcelable
 {
-    @ApiName("as") @ApiField
+    @SerializedName("as") @Expose
     public String as;
-    @ApiName("city") @ApiField
+    @SerializedName("city") @Expose
     public String city;
-    @ApiName("country") @ApiField
+    @SerializedName("country") @Expose
     public String country;
-    @ApiName("countryCode") @ApiField
+    @SerializedName("countryCode") @Expose
     public String countryCode;
-    @ApiName("isp") @ApiField
+    @SerializedName("isp") @Expose
     public String isp;
-    @ApiName("lat") @ApiField
+    @SerializedName("lat") @Expose
     public double lat;
-    @ApiName("lon") @ApiField
+    @SerializedName("lon") @Expose
     public double lon;
-    @ApiName("org") @ApiField
+    @SerializedName("org") @Expose
     public String org;
-    @ApiName("query") @ApiField
+    @SerializedName("query") @Expose
     public String query;
-    @ApiName("region") @ApiField
+    @SerializedName("region") @Expose
     public String region;
-    @ApiName("regionName") @ApiField
+    @SerializedName("regionName") @Expose
     public String regionName;
-    @ApiName("status") @ApiField
+    @SerializedName("status") @Expose
     public String status;
-    @ApiName("timezone") @ApiField
+    @SerializedName("timezone") @Expose
     public String timezone;
-    @ApiName("zip") @ApiField
+    @SerializedName("zip") @Expose
     public String zip;
 
     public static final Creator<Location> CREATOR = new Creator<Location>()

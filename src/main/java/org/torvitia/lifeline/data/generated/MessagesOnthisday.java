@@ -3,22 +3,22 @@ package org.torvitia.lifeline.data.generated;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message on this day; the JSON keys are capitalised, as in "ProductID".
  */
 public class MessagesOnthisday implements Parcelable
 {
-    @ApiName("ProductID") @ApiField
+    @SerializedName("ProductID") @Expose
     private String productID;
     /**
      * Boxed Integer so an absent value stays null through JSON and through the Parcel round trip.
      */
-    @ApiName("ProductIdentityID") @ApiField
+    @SerializedName("ProductIdentityID") @Expose
     private Integer productIdentityID;
-    @ApiName("ProductTitle") @ApiField
+    @SerializedName("ProductTitle") @Expose
     private String productTitle;
 
     public static final Creator<MessagesOnthisday> CREATOR = new Creator<MessagesOnthisday>()

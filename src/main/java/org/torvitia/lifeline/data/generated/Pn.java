@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Push notification payload: title, content and a sound name, mapped from their snake_case JSON
@@ -15,11 +15,11 @@ import json.ApiName;
 public class Pn implements Serializable, Parcelable
 {
     private static final long serialVersionUID = -4403728817570520051L;
-    @ApiName("notification_title") @ApiField
+    @SerializedName("notification_title") @Expose
     private String notificationTitle;
-    @ApiName("notification_content") @ApiField
+    @SerializedName("notification_content") @Expose
     private String notificationContent;
-    @ApiName("android_sound") @ApiField
+    @SerializedName("android_sound") @Expose
     private String androidSound;
 
     public static final Creator<Pn> CREATOR = new Creator<Pn>()

@@ -3,15 +3,15 @@ package org.torvitia.lifeline.data.generated;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gf.DateTime;
-import gf.DateTimeZone;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import o9.Expose;
-import o9.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.torvitia.lifeline.data.ContentCategory;
 import org.torvitia.lifeline.data.LifeLineType;
@@ -423,7 +423,7 @@ public class Publication implements Parcelable {
     public boolean isPublishedInFuture() {
         DateTime publishDateTime = this.getPublishDateTime();
         DateTime now = new DateTime();
-        return publishDateTime.d(now.t(now.getChronology().E().d(3, now.getMillis())))
+        return publishDateTime.isAfter(now.withMillis(now.getChronology().hours().add(now.getMillis(), 3)))
                 && this.getPublishstatus() == PublicationStatus.published.getId();
     }
 
@@ -538,8 +538,8 @@ public class Publication implements Parcelable {
             if (getLifelineTypeId() == LifeLineType.qotd.getId()) {
                 return isQotdPublished();
             } else {
-                return (now.d(getPublishDateTime().s(1))
-                        && now.f(getExpireDateTime()));
+                return (now.isAfter(getPublishDateTime().minusMillis(1))
+                        && now.isBefore(getExpireDateTime()));
             }
         } else { //ie New York time
             //the device's current time
@@ -548,8 +548,8 @@ public class Publication implements Parcelable {
             if (getLifelineTypeId() == LifeLineType.qotd.getId()) {
                 return isQotdPublished();
             } else {
-                return (now.d(getPublishDateTime().s(1))
-                        && now.f(getExpireDateTime()));
+                return (now.isAfter(getPublishDateTime().minusMillis(1))
+                        && now.isBefore(getExpireDateTime()));
             }
         }
     }
@@ -563,8 +563,8 @@ public class Publication implements Parcelable {
         DateTime now = new DateTime();
 
         // shift the current time into New York time
-        long localMillis = DateTimeZone.getDefault().a(now.getMillis());
-        DateTime easternNow = new DateTime(DateTimeZone.forID("America/New_York").c(localMillis));
+        long localMillis = DateTimeZone.getDefault().convertUTCToLocal(now.getMillis());
+        DateTime easternNow = new DateTime(DateTimeZone.forID("America/New_York").convertLocalToUTC(localMillis, false));
 
         return isSameDayAsPublishDate(easternNow);
     }

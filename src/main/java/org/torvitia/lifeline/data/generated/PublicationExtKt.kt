@@ -35,7 +35,7 @@ fun Publication.isActiveInView(): Boolean {
     // Pages that are not in a collection are always active.
     if (collectionItem == 0) return true
     return collection?.categoryid == ContentCategory.collection.id &&
-            collection?.isPublished == true &&
+            collection?.isPublished() == true &&
             this.isMostRecentCurrentlyPublishedCollectionChild()
 }
 

@@ -1,10 +1,10 @@
 package org.torvitia.lifeline.data.generated
 
-import o9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Server clock value wrapped under the "data" key.
  */
 data class ServerTime(
-    @c_2("data") val dateString: String
+    @SerializedName("data") val dateString: String
 )

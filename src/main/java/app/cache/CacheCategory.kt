@@ -1,0 +1,3 @@
+package app.cache
+
+typealias CacheCategory = CacheEntry.CacheCategory
