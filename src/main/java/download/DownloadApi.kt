@@ -1,21 +1,21 @@
 package download
 
-import ic.ResponseBody
-import mf.Response
-import qf.f_2
-import qf.g_2
-import qf.w_2
-import qf.y_2
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.HEAD
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 /**
  * Endpoints take a full URL per call, overriding the base URL.
  */
 interface DownloadApi {
 
-    @f_2
-    @w_2
-    suspend fun downloadFile(@y_2 url: String): ResponseBody
+    @GET
+    @Streaming
+    suspend fun downloadFile(@Url url: String): ResponseBody
 
-    @g_2
-    suspend fun getHeaders(@y_2 url: String): Response<Void>
+    @HEAD
+    suspend fun getHeaders(@Url url: String): Response<Void>
 }

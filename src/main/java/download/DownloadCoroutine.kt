@@ -9,7 +9,7 @@ import kotlinx.coroutines.p0_2
 import mf.Retrofit
 import pf.k_2
 import vd.DownloadEvent
-import xe.ApiClientFactory
+import app.network.ApiClientFactory
 import java.util.concurrent.Executors
 
 internal class DownloadCoroutine(
@@ -30,7 +30,7 @@ internal class DownloadCoroutine(
         val converterFactory = k_2()
         builder2.d.add(converterFactory)
         builder2.c(Executors.newSingleThreadExecutor())
-        val clientFactory = ApiClientFactory.a()
+        val clientFactory = ApiClientFactory.create()
         builder2.b = clientFactory
         val service = builder2.b().b(DownloadApi::class.java)
 

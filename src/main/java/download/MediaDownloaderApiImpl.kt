@@ -3,7 +3,7 @@ package download
 import app.cache.CacheManager
 import mf.Retrofit
 import pf.k_2
-import xe.ApiClientFactory
+import app.network.ApiClientFactory
 import java.util.concurrent.Executors
 
 internal class MediaDownloaderApiImpl(val environment: CacheManager) {
@@ -18,7 +18,7 @@ internal class MediaDownloaderApiImpl(val environment: CacheManager) {
         val converterFactory = k_2()
         builder2.d.add(converterFactory)
         builder2.c(Executors.newSingleThreadExecutor())
-        val clientFactory = ApiClientFactory.a()
+        val clientFactory = ApiClientFactory.create()
         builder2.b = clientFactory
         val create = builder2.b().b(DownloadApi::class.java)
 

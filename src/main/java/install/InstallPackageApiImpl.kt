@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.HashMap
 import java.util.concurrent.Executors
-import network.ApiClientFactory
+import app.network.ApiClientFactory
 import of.a_2
 import org.torvitia.lifeline.data.generated.v4.content.PostContent
 import org.torvitia.lifeline.data.generated.v4.content.otd.OTDContent

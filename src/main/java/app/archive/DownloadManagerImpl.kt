@@ -1,6 +1,7 @@
 package app.archive
 
 import android.content.Context
+import app.network.ApiClientFactory
 import app.cache.CacheManager
 import archive2.ArchiveItem
 import com.tonyodev.fetch2.Fetch
@@ -24,7 +25,7 @@ class DownloadManagerImpl(
             .enableRetryOnNetworkGain(true)
             .setDownloadConcurrentLimit(20)
             .setProgressReportingInterval(1000L)
-            .setHttpDownloader(OkHttpDownloader(ApiClientFactory.httpClient()))
+            .setHttpDownloader(OkHttpDownloader(ApiClientFactory.create()))
             .build()
         Fetch.Impl.getInstance(configuration)
     }

@@ -1,5 +1,6 @@
 package app.content
 
+import app.network.ApiClientFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.Executors
@@ -56,7 +57,7 @@ class ContentApiImpl  : ContentApi {
                 .baseUrl("https://content-host.example/")
                 .addConverterFactory(MoshiConverterFactory.create())
                 .callbackExecutor(Executors.newSingleThreadExecutor())
-                .client(ApiClientFactory.httpClient())
+                .client(ApiClientFactory.create())
                 .build()
                 .create(ContentApiService::class.java)
         }

@@ -197,7 +197,7 @@ class JournalRepoImpl(
                     )
                     .addConverterFactory(GsonConverterFactory.create(Gson()))
                     .callbackExecutor(Executors.newSingleThreadExecutor())
-                    .client(ApiClientFactory.getClient())
+                    .client(ApiClientFactory.create())
                     .build()
                 val journalApi = retrofitClient.create(JournalApi::class.java)
 
@@ -321,7 +321,7 @@ class JournalRepoImpl(
             )
             .addConverterFactory(k_2())
             .callbackExecutor(Executors.newSingleThreadExecutor())
-            .client(ApiClientFactory.getClient())
+            .client(ApiClientFactory.create())
             .build()
 
         val journalApi = retrofitClient.create(JournalApi::class.java)
@@ -345,7 +345,7 @@ class JournalRepoImpl(
             )
             .addConverterFactory(k_2())
             .callbackExecutor(Executors.newSingleThreadExecutor())
-            .client(ApiClientFactory.getClient())
+            .client(ApiClientFactory.create())
             .build()
         val journalApi = retrofitClient.create(JournalApi::class.java)
         val description = journalApi.getJournalEntries(
@@ -381,7 +381,7 @@ class JournalRepoImpl(
             )
             .addConverterFactory(k_2())
             .callbackExecutor(Executors.newSingleThreadExecutor())
-            .client(ApiClientFactory.getClient())
+            .client(ApiClientFactory.create())
             .build()
 
         // Pull new changes from server

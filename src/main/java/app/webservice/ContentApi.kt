@@ -1,8 +1,8 @@
 package app.webservice
 
-import ic.c0_2
+import okhttp3.ResponseBody
 
-import mf.z
+import retrofit2.Response
 
 import org.torvitia.lifeline.data.generated.DeviceStats
 import org.torvitia.lifeline.data.generated.v4.archive.ArchiveManifest
@@ -12,121 +12,121 @@ import org.torvitia.lifeline.data.generated.v4.content.other.CollectionContent
 import org.torvitia.lifeline.data.generated.v4.content.qotd.QOTDContent
 import org.torvitia.lifeline.data.generated.v4.manifest.PublicationManifest
 
-import qf.a_2
-import qf.f_2
-import qf.g_2
-import qf.i_2
-import qf.k_2
-import qf.o
-import qf.s_2
-import qf.u_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.HEAD
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
 
 interface ContentApi {
     /**
      * HEAD request on the v3 path, so it returns headers only and no body.
      */
-    @g_2("/content/{Lang}/{Env}/v3/ldat.json")
-    @k_2("Accept-Encoding: gzip")
+    @HEAD("/content/{Lang}/{Env}/v3/ldat.json")
+    @Headers("Accept-Encoding: gzip")
     suspend fun headLdatV3(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @u_2 options: Map<String, String>
-    ): z<Void>
+        @Path("Lang") lang: String, @Path("Env") env: String, @QueryMap options: Map<String, String>
+    ): Response<Void>
     
     /**
      * The Version value fills the path segment after "v"; for example, 4 requests /v4/ldat.json.
      */
-    @f_2("/content/{Lang}/{Env}/v{Version}/ldat.json")
-    @k_2("Accept-Encoding: gzip")
+    @GET("/content/{Lang}/{Env}/v{Version}/ldat.json")
+    @Headers("Accept-Encoding: gzip")
     suspend fun getLdat(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<c0_2>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<ResponseBody>
     
-    @g_2("/content/{Lang}/{Env}/v{Version}/ldat.json")
-    @k_2("Accept-Encoding: gzip")
+    @HEAD("/content/{Lang}/{Env}/v{Version}/ldat.json")
+    @Headers("Accept-Encoding: gzip")
     suspend fun headLdat(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<Void>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<Void>
     
     /**
      * The admin data sits outside any versioned folder, so this path has no version segment.
      */
-    @f_2("/content/{Lang}/{Env}/ldat_admin.json")
-    @k_2("Accept-Encoding: gzip")
+    @GET("/content/{Lang}/{Env}/ldat_admin.json")
+    @Headers("Accept-Encoding: gzip")
     suspend fun getLdatAdmin(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @u_2 options: Map<String, String>
-    ): z<c0_2>
+        @Path("Lang") lang: String, @Path("Env") env: String, @QueryMap options: Map<String, String>
+    ): Response<ResponseBody>
     
-    @g_2("/content/{Lang}/{Env}/v{Version}/ArchiveManifest.json")
+    @HEAD("/content/{Lang}/{Env}/v{Version}/ArchiveManifest.json")
     suspend fun headArchiveManifest(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<Void>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<Void>
     
-    @f_2("/content/{Lang}/{Env}/v{Version}/ArchiveManifest.json")
+    @GET("/content/{Lang}/{Env}/v{Version}/ArchiveManifest.json")
     suspend fun getArchiveManifest(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<ArchiveManifest>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<ArchiveManifest>
     
     /**
      * These four calls share one path and differ only in the type the body is parsed into, so the
      * caller must know the page's kind before calling.
      */
-    @f_2("/content/{Env}/v{Version}/{Pageid}.json")
+    @GET("/content/{Env}/v{Version}/{Pageid}.json")
     suspend fun getPostContent(
-        @s_2("Env") env: String, @s_2("Version") version: Int, @s_2("Pageid") pageId: Int, @u_2 options: Map<String, String>
-    ): z<PostContent>
+        @Path("Env") env: String, @Path("Version") version: Int, @Path("Pageid") pageId: Int, @QueryMap options: Map<String, String>
+    ): Response<PostContent>
     
-    @f_2("/content/{Env}/v{Version}/{Pageid}.json")
+    @GET("/content/{Env}/v{Version}/{Pageid}.json")
     suspend fun getCollectionContent(
-        @s_2("Env") env: String, @s_2("Version") version: Int, @s_2("Pageid") pageId: Int, @u_2 options: Map<String, String>
-    ): z<CollectionContent>
+        @Path("Env") env: String, @Path("Version") version: Int, @Path("Pageid") pageId: Int, @QueryMap options: Map<String, String>
+    ): Response<CollectionContent>
     
-    @f_2("/content/{Env}/v{Version}/{Pageid}.json")
+    @GET("/content/{Env}/v{Version}/{Pageid}.json")
     suspend fun getOtdContent(
-        @s_2("Env") env: String, @s_2("Version") version: Int, @s_2("Pageid") pageId: Int, @u_2 options: Map<String, String>
-    ): z<OTDContent>
+        @Path("Env") env: String, @Path("Version") version: Int, @Path("Pageid") pageId: Int, @QueryMap options: Map<String, String>
+    ): Response<OTDContent>
     
-    @f_2("/content/{Env}/v{Version}/{Pageid}.json")
+    @GET("/content/{Env}/v{Version}/{Pageid}.json")
     suspend fun getQotdContent(
-        @s_2("Env") env: String, @s_2("Version") version: Int, @s_2("Pageid") pageId: Int, @u_2 options: Map<String, String>
-    ): z<QOTDContent>
+        @Path("Env") env: String, @Path("Version") version: Int, @Path("Pageid") pageId: Int, @QueryMap options: Map<String, String>
+    ): Response<QOTDContent>
     
     /**
      * Each HEAD call mirrors a GET on the same path; it fetches only headers, for example to
      * compare them before downloading the body.
      */
-    @g_2("/content/{Lang}/{Env}/v{Version}/Manifest.json")
+    @HEAD("/content/{Lang}/{Env}/v{Version}/Manifest.json")
     suspend fun headManifest(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<Void>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<Void>
     
-    @f_2("/content/{Lang}/{Env}/v{Version}/Manifest.json")
+    @GET("/content/{Lang}/{Env}/v{Version}/Manifest.json")
     suspend fun getPublicationManifest(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<PublicationManifest>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<PublicationManifest>
     
-    @f_2("/content/{Lang}/{Env}/v{Version}/special_settings.json")
+    @GET("/content/{Lang}/{Env}/v{Version}/special_settings.json")
     suspend fun getSpecialSettings(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<c0_2>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<ResponseBody>
     
-    @g_2("/content/{Lang}/{Env}/v{Version}/special_settings.json")
+    @HEAD("/content/{Lang}/{Env}/v{Version}/special_settings.json")
     suspend fun headSpecialSettings(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<Void>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<Void>
     
-    @f_2("/content/{Lang}/{Env}/v{Version}/radio_schedule.json")
+    @GET("/content/{Lang}/{Env}/v{Version}/radio_schedule.json")
     suspend fun getRadioSchedule(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<c0_2>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<ResponseBody>
     
-    @g_2("/content/{Lang}/{Env}/v{Version}/radio_schedule.json")
+    @HEAD("/content/{Lang}/{Env}/v{Version}/radio_schedule.json")
     suspend fun headRadioSchedule(
-        @s_2("Lang") lang: String, @s_2("Env") env: String, @s_2("Version") version: Int, @u_2 options: Map<String, String>
-    ): z<Void>
+        @Path("Lang") lang: String, @Path("Env") env: String, @Path("Version") version: Int, @QueryMap options: Map<String, String>
+    ): Response<Void>
     
     /**
      * Absolute path on the v4 API; the app ID travels in a header and the stats travel as the
      * body.
      */
-    @o("/api/v4/mobileanalytics/post")
-    suspend fun postMobileAnalytics(@i_2("appid") appId: String, @a_2 stats: DeviceStats): z<Any>
+    @POST("/api/v4/mobileanalytics/post")
+    suspend fun postMobileAnalytics(@Header("appid") appId: String, @Body stats: DeviceStats): Response<Any>
 }

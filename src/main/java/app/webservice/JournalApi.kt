@@ -1,42 +1,42 @@
 package app.webservice
 
-import ic.c0_2
+import okhttp3.ResponseBody
 
-import mf.z
+import retrofit2.Response
 
 import org.torvitia.lifeline.data.generated.JournalPost
 
-import qf.a_2
-import qf.f_2
-import qf.i_2
-import qf.o
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
 
 interface JournalApi {
 
     /**
      * The caller passes the whole Authorization header value.
      */
-    @f_2("v1/journalentry")
-    suspend fun getJournalEntries(@i_2("Authorization") accessToken: String
-    ): z<c0_2>
+    @GET("v1/journalentry")
+    suspend fun getJournalEntries(@Header("Authorization") accessToken: String
+    ): Response<ResponseBody>
 
     /**
      * Updates are scoped to the device given in the deviceid header.
      */
-    @f_2("v1/journalentry/GetUpdates")
-    suspend fun getJournalUpdates(@i_2("Authorization") accessToken: String, @i_2("deviceid") deviceId: String
-    ): z<c0_2>
+    @GET("v1/journalentry/GetUpdates")
+    suspend fun getJournalUpdates(@Header("Authorization") accessToken: String, @Header("deviceid") deviceId: String
+    ): Response<ResponseBody>
 
-    @o("v1/journalentry/PostEntries")
+    @POST("v1/journalentry/PostEntries")
     suspend fun postJournalEntries(
-        @i_2("Authorization") accessToken: String, @a_2 postData: JournalPost
-    ): z<c0_2>
+        @Header("Authorization") accessToken: String, @Body postData: JournalPost
+    ): Response<ResponseBody>
 
     /**
      * Tells the server that this device's entries have been synced.
      */
-    @o("v1/journalentry/MarkSynced")
+    @POST("v1/journalentry/MarkSynced")
     suspend fun markJournalSynced(
-            @i_2("Authorization") accessToken: String, @i_2("deviceid") deviceId: String
-    ): z<c0_2>
+            @Header("Authorization") accessToken: String, @Header("deviceid") deviceId: String
+    ): Response<ResponseBody>
 }

@@ -1,20 +1,20 @@
 package app.webservice
 
-import ic.c0_2
+import okhttp3.ResponseBody
 
-import mf.b_2
-import mf.z
+import retrofit2.Call
+import retrofit2.Response
 
-import qf.f_2
+import retrofit2.http.GET
 
 interface JsonApi {
     /**
      * Same endpoint twice: a callback-style call that yields text, and a suspending call that
      * yields the raw body.
      */
-    @f_2("/json")
-    fun getJsonText(): b_2<String>
+    @GET("/json")
+    fun getJsonText(): Call<String>
 
-    @f_2("/json")
-    suspend fun getJson(): z<c0_2>
+    @GET("/json")
+    suspend fun getJson(): Response<ResponseBody>
 }

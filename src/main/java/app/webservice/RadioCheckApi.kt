@@ -1,31 +1,31 @@
 package app.webservice
 
-import ic.c0_2
+import okhttp3.ResponseBody
 
-import mf.z
+import retrofit2.Response
 
-import qf.b_2
-import qf.i_2
-import qf.o
-import qf.t_2
+import retrofit2.http.DELETE
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface RadioCheckApi {
     /**
      * Relative paths resolve against the client's base URL; the device ID is sent as a query
      * parameter.
      */
-    @o("api/v1/mobileanalytics/radioCheckIn")
+    @POST("api/v1/mobileanalytics/radioCheckIn")
     suspend fun radioCheckIn(
-        @i_2("appid") appId: String,
-        @t_2("device_id") deviceId: String
-    ): z<c0_2>
+        @Header("appid") appId: String,
+        @Query("device_id") deviceId: String
+    ): Response<ResponseBody>
 
     /**
-     * Check-out uses the other annotation imported from qf; the arguments match check-in.
+     * Check-out uses DELETE; the arguments match check-in.
      */
-    @b_2("api/v1/mobileanalytics/radioCheckOut")
+    @DELETE("api/v1/mobileanalytics/radioCheckOut")
     suspend fun radioCheckOut(
-        @i_2("appid") appId: String,
-        @t_2("device_id") deviceId: String
-    ): z<c0_2>
+        @Header("appid") appId: String,
+        @Query("device_id") deviceId: String
+    ): Response<ResponseBody>
 }

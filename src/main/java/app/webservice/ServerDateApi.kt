@@ -1,16 +1,16 @@
 package app.webservice
 
-import ic.c0_2
+import okhttp3.ResponseBody
 
-import mf.z
+import retrofit2.Response
 
-import qf.f_2
-import qf.i_2
+import retrofit2.http.GET
+import retrofit2.http.Header
 
 interface ServerDateApi {
     /**
      * Relative path; the app ID goes in a header.
      */
-    @f_2("api/v1/utilities/getServerDate")
-    suspend fun getServerDate(@i_2("appid") appId: String): z<c0_2>
+    @GET("api/v1/utilities/getServerDate")
+    suspend fun getServerDate(@Header("appid") appId: String): Response<ResponseBody>
 }

@@ -25,7 +25,7 @@ class ServerTimeApi {
             a("https://api.example/")
             d += k_2()
             c(Executors.newSingleThreadExecutor())
-            b = ApiClientFactory.createApiClient()
+            b = ApiClientFactory.create()
         }.b().b(ServerDateApi::class.java)
 
         // The start time is taken just before the request, so the round trip includes network

@@ -1,7 +1,7 @@
 package app.sermon.download
 
 import android.content.Context
-import app.api.ApiClientFactory
+import app.network.ApiClientFactory
 import app.download.ContentResolverHolder
 import app.fetch.Fetcher
 import app.fetch.FetcherConfig
@@ -20,7 +20,7 @@ class SermonDownloader(val context: Context, downloadQueue: DownloadQueue) {
     private val fetchLazy = lazy {
         val fetchConfiguration =
             FetcherConfig.Builder(context)
-            .setHttpDownloader(OkHttpDownloader(ApiClientFactory.createClient()))
+            .setHttpDownloader(OkHttpDownloader(ApiClientFactory.create()))
             .enableRetryOnNetworkGain(true)
             .setDownloadConcurrentLimit(5)
             .setNamespace("SermonDownloader")

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.createCallFactory
+import app.network.ApiClientFactory
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.data.generated.RadioSubscribers
 import app.webservice.RadioCheckApi
@@ -22,7 +22,7 @@ class VoiceSubscribeInteractor(sharedPrefs: SharedPreferences) {
         return Retrofit.Builder()
             .baseUrl("https://radio-service.example/")
             .addConverterFactory(ScalarsConverterFactory.create())
-            .callFactory(createCallFactory())
+            .callFactory(ApiClientFactory.create())
             .build()
             .create(RadioCheckApi::class.java)
     }

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.network.ApiClientFactory;
 import org.torvitia.generic.VgrApp;
 import org.torvitia.generic.services.WorkerInterface;
 import org.torvitia.generic.services.WorkerState;
@@ -179,15 +180,14 @@ public class Downloader {
             downloaderThread.state.description = service.getDownloadingDescription(download, pendingTasks);
             publishWorkerState();//Update the UI.
 
-            OkHttpSslFixHelper fixHelper = OkHttpSslFixHelper.INSTANCE;
             f0 response;
 
-            String sUrl = OkHttpSslFixHelper.applyHttps(download.url);
+            String sUrl = ApiClientFactory.applyHttps(download.url);
             x client = null;
 
             try {
                 a0 request = new a0.a().g(sUrl).b().a();
-                x.b builder = new x.b(fixHelper.getHttpClient());
+                x.b builder = new x.b(ApiClientFactory.create());
                 builder.a(0, TimeUnit.MILLISECONDS);
                 builder.f(0, TimeUnit.SECONDS);
                 builder.c(0, TimeUnit.SECONDS);

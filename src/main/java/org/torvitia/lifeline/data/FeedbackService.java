@@ -11,7 +11,7 @@ import app.webservice.JsonApi;
 import api.Sendfeedback;
 import app.journal.FeedbackSubmitListener;
 import mf.a0_2;
-import network.ApiClientFactory;
+import app.network.ApiClientFactory;
 
 import org.torvitia.generic.AndroidUtils;
 import org.torvitia.generic.Device;

@@ -35,7 +35,7 @@ import vd.BaseDownloadService
 import vd.DownloadLoop
 import w9.DiskLruCache
 import wa.ApiClientAdapter
-import xe.ApiClientFactory
+import app.network.ApiClientFactory
 import download.DownloadRequest
 import download.MediaDownloaderApiImpl
 
