@@ -5,7 +5,8 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import l1.b0_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import org.torvitia.lifeline.data.generated.JournalEntry;
 
@@ -13,22 +14,22 @@ import org.torvitia.lifeline.data.generated.JournalEntry;
  * Runs the query for a user's notes on one day and month each time the observed table changes.
  */
 public final class EntriesForDayQuery implements Callable {
-    public final b0_2 statement;
+    public final RoomSQLiteQuery statement;
 
     @Override
     public final Object call() throws Exception {
         // Each call gives a new list built from the current table contents, with the bound values
         // unchanged.
-        Cursor cursor = owner.database.l(statement);
+        Cursor cursor = owner.database.query(statement);
 
         ArrayList list;
         try {
-            int dayIndex = n1.b_2.a(cursor, "day");
-            int monthIndex = n1.b_2.a(cursor, "month");
-            int noteIndex = n1.b_2.a(cursor, "note");
-            int yearIndex = n1.b_2.a(cursor, "year");
-            int isSyncedIndex = n1.b_2.a(cursor, "is_synced");
-            int userGuidHashIndex = n1.b_2.a(cursor, "user_guid_hash");
+            int dayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "day");
+            int monthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "month");
+            int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+            int yearIndex = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+            int isSyncedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_synced");
+            int userGuidHashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_guid_hash");
 
             list = new ArrayList(cursor.getCount());
 
@@ -52,10 +53,10 @@ public final class EntriesForDayQuery implements Callable {
 
     @Override
     public final void finalize() {
-        statement.i();
+        statement.release();
     }
 
-    public EntriesForDayQuery(JournalEntryDao owner, b0_2 statement) {
+    public EntriesForDayQuery(JournalEntryDao owner, RoomSQLiteQuery statement) {
 
         this.owner = owner;
         this.statement = statement;

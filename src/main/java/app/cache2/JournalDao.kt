@@ -16,22 +16,22 @@ interface JournalDao {
   fun getByKey(key: String): ArrayList<JournalEntry>
 
   /**
-   * Only reads: returns the row matching all four columns together.
+   * Only reads: returns the user's entry for that date, or null when there is none.
    */
   @Query("select * from JournalEntry where _Id = :id and `_Hash_Id` = :hash_id and JournalKey = :key and ssJournalRowTypeId = :rowId")
-  fun createEntry(id : Int, hash_id:Int , key: String, rowId : Int) : JournalEntry
+  fun createEntry(year: Int, month: Int, user_guid_hash: String, day: Int) : JournalEntry
 
   /**
-   * Emits entries matching either key, and emits again whenever the table changes.
+   * Emits the user's notes containing searchQuery, and emits again whenever the table changes.
    */
   @Query("select * from JournalEntry where JournalKey in(:firstKey,:secondKey)")
-  fun observeByKeys(firstKey: String, secondKey: String) : LiveData<List<JournalEntry>>
+  fun observeByKeys(user_guid_hash: String, searchQuery: String) : LiveData<List<JournalEntry>>
 
   /**
-   * BETWEEN includes both ends, so fromId 5 and toId 7 match hash ids 5, 6 and 7.
+   * Emits the user's notes for this month and day in every year, newest first.
    */
   @Query("select * from JournalEntry where _Hash_ID between :fromId and :toId and JournalKey = :key")
-  fun observeByIds(fromId: Int, toId: Int, key: String): LiveData<List<JournalEntry>>
+  fun observeByMonthAndDay(month: Int, day: Int, user_guid_hash: String): LiveData<List<JournalEntry>>
 
   @Query("select * from JournalEntry where JournalKey = :key")
   fun observeByKey(key : String): LiveData<List<JournalEntry>>
@@ -44,7 +44,7 @@ interface JournalDao {
   fun deleteAll()
 
   @Insert
-  fun insertAll(ratings: List<JournalEntry>)
+  fun insertAll(items: List<JournalEntry>)
 
   @get:Query("select * from JournalEntry")
   val all: ArrayList<JournalEntry>

@@ -6,14 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import l1.b0_2;
-import l1.c0_2;
-import l1.z;
-import q1.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import org.torvitia.lifeline.data.generated.JournalEntry;
 
-import tb.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data access for JournalEntry rows; each write runs in its own transaction, and live queries
@@ -21,12 +22,12 @@ import tb.j_2;
  */
 public final class JournalEntryDao implements JournalDao {
 
-    public final z database;
+    public final RoomDatabase database;
     public final JournalEntryInsertionAdapter insertionAdapter;
     public final JournalEntryUpdateAdapter updateAdapter;
     public final JournalEntryDeleteAdapter deleteAdapter;
 
-    public JournalEntryDao(z database) {
+    public JournalEntryDao(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new JournalEntryInsertionAdapter(database);
         this.updateAdapter = new JournalEntryUpdateAdapter(database);
@@ -37,36 +38,36 @@ public final class JournalEntryDao implements JournalDao {
     public final void insertAll(List<JournalEntry> entries) {
         // Every entry joins this outer transaction, so a failure part way through rolls back the
         // entries already inserted.
-        database.c();
+        database.beginTransaction();
 
         try {
             // Fails at once when entries is null.
-            j_2.f(entries, "entries");
+            Intrinsics.checkNotNullParameter(entries, "entries");
             for (JournalEntry entry : entries) {
                 Objects.toString(entry);
                 insert(entry);
             }
-            database.m();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public final ArrayList getAll() {
         // Returns only rows that are not yet synced (is_synced = 0), for every user.
-        b0_2 statement = b0_2.a(0, "SELECT * FROM JournalEntry WHERE is_synced = 0");
-        database.b();
-        Cursor cursor = database.l(statement);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM JournalEntry WHERE is_synced = 0", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(statement);
 
         ArrayList list;
         try {
-            int indexDay = n1.b_2.a(cursor, "day");
-            int indexMonth = n1.b_2.a(cursor, "month");
-            int indexNote = n1.b_2.a(cursor, "note");
-            int indexYear = n1.b_2.a(cursor, "year");
-            int indexIsSynced = n1.b_2.a(cursor, "is_synced");
-            int indexUserGuidHash = n1.b_2.a(cursor, "user_guid_hash");
+            int indexDay = CursorUtil.getColumnIndexOrThrow(cursor, "day");
+            int indexMonth = CursorUtil.getColumnIndexOrThrow(cursor, "month");
+            int indexNote = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+            int indexYear = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+            int indexIsSynced = CursorUtil.getColumnIndexOrThrow(cursor, "is_synced");
+            int indexUserGuidHash = CursorUtil.getColumnIndexOrThrow(cursor, "user_guid_hash");
 
             // The list is sized to the cursor's row count, so it does not need to grow while rows
             // are added.
@@ -98,7 +99,7 @@ public final class JournalEntryDao implements JournalDao {
             }
         } finally {
             cursor.close();
-            statement.i();
+            statement.release();
         }
 
         return list;
@@ -106,37 +107,37 @@ public final class JournalEntryDao implements JournalDao {
 
     @Override
     public final void insert(JournalEntry entry) {
-        database.c();
+        database.beginTransaction();
 
         try {
-            j_2.f(entry, "entry");
+            Intrinsics.checkNotNullParameter(entry, "entry");
             // An upsert: INSERT OR IGNORE returns -1 when a conflicting row already exists, and in
             // that case the existing row is updated in its place.
             if (insertIgnoring(entry) == -1L) {
                 insertEntry(entry);
             }
 
-            database.m();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public final void deleteAll() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The delete statement is taken from the adapter and must be returned through c in the
         // finally block, even when execution fails.
-        f_2 deleteStatement = deleteAdapter.a();
-        database.c();
+        SupportSQLiteStatement deleteStatement = deleteAdapter.acquire();
+        database.beginTransaction();
 
         try {
             // Deletes every journal row for every user.
-            deleteStatement.L();
-            database.m();
+            deleteStatement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
-            deleteAdapter.c(deleteStatement);
+            database.endTransaction();
+            deleteAdapter.release(deleteStatement);
         }
     }
 
@@ -146,24 +147,24 @@ public final class JournalEntryDao implements JournalDao {
      */
     @Override
     public final JournalEntry createEntry(int year, int month, String userGuid, int day) {
-        b0_2 statement = b0_2.a(4, "SELECT * FROM JournalEntry WHERE user_guid_hash = ? AND year = ? AND month = ? AND day = ?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM JournalEntry WHERE user_guid_hash = ? AND year = ? AND month = ? AND day = ?", 4);
         // Parameters are bound in SQL order: user hash, year, month, day. This differs from the
         // method's argument order.
-        statement.b(1, userGuid);
-        statement.j0(2, year);
-        statement.j0(3, month);
-        statement.j0(4, day);
-        database.b();
-        Cursor cursor = database.l(statement);
+        statement.bindString(1, userGuid);
+        statement.bindLong(2, year);
+        statement.bindLong(3, month);
+        statement.bindLong(4, day);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(statement);
 
         JournalEntry result;
         try {
-            int indexDay = n1.b_2.a(cursor, "day");
-            int indexMonth = n1.b_2.a(cursor, "month");
-            int indexNote = n1.b_2.a(cursor, "note");
-            int indexYear = n1.b_2.a(cursor, "year");
-            int indexIsSynced = n1.b_2.a(cursor, "is_synced");
-            int indexUserGuidHash = n1.b_2.a(cursor, "user_guid_hash");
+            int indexDay = CursorUtil.getColumnIndexOrThrow(cursor, "day");
+            int indexMonth = CursorUtil.getColumnIndexOrThrow(cursor, "month");
+            int indexNote = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+            int indexYear = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+            int indexIsSynced = CursorUtil.getColumnIndexOrThrow(cursor, "is_synced");
+            int indexUserGuidHash = CursorUtil.getColumnIndexOrThrow(cursor, "user_guid_hash");
 
             JournalEntry entry = null;
             if (cursor.moveToFirst()) {
@@ -179,67 +180,67 @@ public final class JournalEntryDao implements JournalDao {
             result = entry;
         } finally {
             cursor.close();
-            statement.i();
+            statement.release();
         }
 
         return result;
     }
 
     @Override
-    public final c0_2 observeByKeys(String userGuidHash, String searchQuery) {
+    public final LiveData observeByKeys(String userGuidHash, String searchQuery) {
         // The search text matches anywhere in the note. Notes equal to the empty string are left
         // out, and so are NULL notes, since NULL != '' is never true.
-        b0_2 statement = b0_2.a(2,
-                "SELECT * FROM JournalEntry WHERE user_guid_hash = ? AND note != '' AND note LIKE '%' || ? || '%' ORDER BY year DESC, month DESC, day DESC");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(
+                "SELECT * FROM JournalEntry WHERE user_guid_hash = ? AND note != '' AND note LIKE '%' || ? || '%' ORDER BY year DESC, month DESC, day DESC", 2);
 
-        statement.b(1, userGuidHash);
+        statement.bindString(1, userGuidHash);
         if (searchQuery == null) {
             // A null query binds NULL, so the LIKE pattern is NULL and no row matches.
-            statement.T0(2);
+            statement.bindNull(2);
         } else {
-            statement.b(2, searchQuery);
+            statement.bindString(2, searchQuery);
         }
 
         // Returns a live result that runs the query again whenever the JournalEntry table changes;
         // the query object owns the statement from then on.
-        return database.e.b(new String[]{"JournalEntry"}, new SearchNotesQuery(this, statement));
+        return database.getInvalidationTracker().createLiveData(new String[]{"JournalEntry"}, new SearchNotesQuery(this, statement));
     }
 
     @Override
-    public final c0_2 observeByIds(int month, int day, String userGuidHash) {
+    public final LiveData observeByMonthAndDay(int month, int day, String userGuidHash) {
         // Matches a day and month in every year, newest year first.
-        b0_2 statement = b0_2.a(3,
-                "SELECT * FROM JournalEntry WHERE user_guid_hash = ? AND note != '' AND month = ? AND day = ? ORDER BY year DESC, month DESC, day DESC");
-        statement.b(1, userGuidHash);
-        statement.j0(2, month);
-        statement.j0(3, day);
-        return database.e.b(new String[]{"JournalEntry"}, new EntriesForDayQuery(this, statement));
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(
+                "SELECT * FROM JournalEntry WHERE user_guid_hash = ? AND note != '' AND month = ? AND day = ? ORDER BY year DESC, month DESC, day DESC", 3);
+        statement.bindString(1, userGuidHash);
+        statement.bindLong(2, month);
+        statement.bindLong(3, day);
+        return database.getInvalidationTracker().createLiveData(new String[]{"JournalEntry"}, new EntriesForDayQuery(this, statement));
     }
 
     @Override
-    public final c0_2 observeByKey(String userGuidHash) {
-        b0_2 statement = b0_2.a(1,
-                "SELECT * FROM JournalEntry WHERE note != '' AND user_guid_hash = ? ORDER BY year DESC, month DESC, day DESC");
-        statement.b(1, userGuidHash);
-        return database.e.b(new String[]{"JournalEntry"}, new NotesQuery(this, statement));
+    public final LiveData observeByKey(String userGuidHash) {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(
+                "SELECT * FROM JournalEntry WHERE note != '' AND user_guid_hash = ? ORDER BY year DESC, month DESC, day DESC", 1);
+        statement.bindString(1, userGuidHash);
+        return database.getInvalidationTracker().createLiveData(new String[]{"JournalEntry"}, new NotesQuery(this, statement));
     }
 
     @Override
     public final ArrayList getByKey(String userGuidHash) {
         // Same as getAll, but limited to one user's unsynced rows.
-        b0_2 statement = b0_2.a(1, "SELECT * FROM JournalEntry WHERE is_synced = 0 AND user_guid_hash = ?");
-        statement.b(1, userGuidHash);
-        database.b();
-        Cursor cursor = database.l(statement);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM JournalEntry WHERE is_synced = 0 AND user_guid_hash = ?", 1);
+        statement.bindString(1, userGuidHash);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(statement);
 
         ArrayList result;
         try {
-            int indexDay = n1.b_2.a(cursor, "day");
-            int indexMonth = n1.b_2.a(cursor, "month");
-            int indexNote = n1.b_2.a(cursor, "note");
-            int indexYear = n1.b_2.a(cursor, "year");
-            int indexIsSynced = n1.b_2.a(cursor, "is_synced");
-            int indexUserGuidHash = n1.b_2.a(cursor, "user_guid_hash");
+            int indexDay = CursorUtil.getColumnIndexOrThrow(cursor, "day");
+            int indexMonth = CursorUtil.getColumnIndexOrThrow(cursor, "month");
+            int indexNote = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+            int indexYear = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+            int indexIsSynced = CursorUtil.getColumnIndexOrThrow(cursor, "is_synced");
+            int indexUserGuidHash = CursorUtil.getColumnIndexOrThrow(cursor, "user_guid_hash");
 
             result = new ArrayList(cursor.getCount());
 
@@ -255,7 +256,7 @@ public final class JournalEntryDao implements JournalDao {
             }
         } finally {
             cursor.close();
-            statement.i();
+            statement.release();
         }
 
         return result;
@@ -265,15 +266,15 @@ public final class JournalEntryDao implements JournalDao {
      * Returns the new row id, or -1 when the insert was ignored because of a conflict.
      */
     public final long insertIgnoring(JournalEntry entry) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
 
         long rowId;
         try {
-            rowId = insertionAdapter.f(entry);
-            database.m();
+            rowId = insertionAdapter.insertAndReturnId(entry);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
 
         return rowId;
@@ -283,14 +284,14 @@ public final class JournalEntryDao implements JournalDao {
      * Applies the update adapter to the entry, matched on day, month, year and user hash.
      */
     public final void insertEntry(JournalEntry entry) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
 
         try {
-            updateAdapter.e(entry);
-            database.m();
+            updateAdapter.handle(entry);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 }

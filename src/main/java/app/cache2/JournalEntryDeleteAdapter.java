@@ -1,13 +1,13 @@
 package app.cache2;
 
-import l1.f0_2;
-import l1.z;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Removes every row from JournalEntry.
  */
-public final class JournalEntryDeleteAdapter extends f0_2 {
-    public JournalEntryDeleteAdapter(z database) {
+public final class JournalEntryDeleteAdapter extends SharedSQLiteStatement {
+    public JournalEntryDeleteAdapter(RoomDatabase database) {
 
         super(database);
 
@@ -19,7 +19,7 @@ public final class JournalEntryDeleteAdapter extends f0_2 {
      * @return SQL query.
      */
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM JournalEntry";
     }
 }

@@ -5,14 +5,14 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.RoomDatabase;
-import l1.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import n1.CursorUtil;
+import androidx.room.util.CursorUtil;
 
 import org.torvitia.lifeline.data.generated.MobileAnalyticRating;
 
-import q1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for MobileAnalyticRating rows, which are keyed for lookup by master page id and
@@ -48,7 +48,7 @@ public final class MobileAnalyticRatingDao implements RatingDao {
         MobileAnalyticRating object;
         // Only the first matching row is used. Binding a null language gives "= NULL", which never
         // matches, so findByKey then returns null.
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.a(2, "SELECT * FROM MobileAnalyticRating WHERE masterPageid = ? AND languageIso = ?");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MobileAnalyticRating WHERE masterPageid = ? AND languageIso = ?", 2);
         _statement.bindLong(1, masterPageId);
         if (languageIso == null) {
             _statement.bindNull(2);
@@ -101,7 +101,7 @@ public final class MobileAnalyticRatingDao implements RatingDao {
     public ArrayList getAll() {
         // Only unsent ratings with a non-negative rating are returned. Ratings cleared to -1 by
         // updateStatus are left out.
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.a(0, "SELECT * FROM MobileAnalyticRating WHERE hasBeenSent = 0 AND rating >= 0");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MobileAnalyticRating WHERE hasBeenSent = 0 AND rating >= 0", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = this.database.query(_statement);
         try {

@@ -1,11 +1,11 @@
 package app.cache2;
 
-import l1.EntityInsertionAdapter;
-import l1.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 import org.torvitia.lifeline.data.generated.MobileAnalyticRating;
 
-import q1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds a MobileAnalyticRating for insertion. The parameter order must match the column list in

@@ -1,7 +1,7 @@
 package app.cache2;
 
-import l1.RoomDatabase;
-import l1.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * A shared, reusable statement that marks a rating as shown and clears its rating to -1.

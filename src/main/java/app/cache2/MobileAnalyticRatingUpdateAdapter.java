@@ -1,11 +1,11 @@
 package app.cache2;
 
-import l1.EntityDeletionOrUpdateAdapter;
-import l1.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
 import org.torvitia.lifeline.data.generated.MobileAnalyticRating;
 
-import q1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Updates a MobileAnalyticRating matched by its id.

@@ -5,7 +5,8 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import l1.b0_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import org.torvitia.lifeline.data.generated.JournalEntry;
 
@@ -13,9 +14,9 @@ import org.torvitia.lifeline.data.generated.JournalEntry;
  * Runs the query for a user's notes each time the observed table changes.
  */
 public final class NotesQuery implements Callable {
-    public final b0_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public NotesQuery(JournalEntryDao owner, b0_2 statement) {
+    public NotesQuery(JournalEntryDao owner, RoomSQLiteQuery statement) {
 
         this.owner = owner;
         this.statement = statement;
@@ -25,16 +26,16 @@ public final class NotesQuery implements Callable {
     public final Object call() throws Exception {
         // Each call opens a new cursor on the same statement; this works because the statement is
         // held for repeated runs and released only in finalize.
-        Cursor cursor = owner.database.l(statement);
+        Cursor cursor = owner.database.query(statement);
 
         ArrayList result;
         try {
-            int indexDay = n1.b_2.a(cursor, "day");
-            int indexMonth = n1.b_2.a(cursor, "month");
-            int indexNote = n1.b_2.a(cursor, "note");
-            int indexYear = n1.b_2.a(cursor, "year");
-            int indexIsSynced = n1.b_2.a(cursor, "is_synced");
-            int indexUserGuidHash = n1.b_2.a(cursor, "user_guid_hash");
+            int indexDay = CursorUtil.getColumnIndexOrThrow(cursor, "day");
+            int indexMonth = CursorUtil.getColumnIndexOrThrow(cursor, "month");
+            int indexNote = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+            int indexYear = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+            int indexIsSynced = CursorUtil.getColumnIndexOrThrow(cursor, "is_synced");
+            int indexUserGuidHash = CursorUtil.getColumnIndexOrThrow(cursor, "user_guid_hash");
 
             result = new ArrayList(cursor.getCount());
 
@@ -59,7 +60,7 @@ public final class NotesQuery implements Callable {
 
     @Override
     public final void finalize() {
-        statement.i();
+        statement.release();
     }
 
     public final JournalEntryDao owner;

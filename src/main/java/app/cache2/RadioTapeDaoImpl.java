@@ -5,17 +5,17 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.Flow;
 
-import l1.RoomDatabase;
-import l1.RoomSQLiteQuery;
-import l1.i_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import n1.CursorUtil;
+import androidx.room.util.CursorUtil;
 
 import org.torvitia.lifeline.data.generated.RadioTape;
 
-import q1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style data access for the RadioTape table; every write runs inside a database transaction
@@ -33,16 +33,16 @@ public final class RadioTapeDaoImpl implements RadioTapeDao {
     }
 
     @Override
-    public y_2 observeAll() {
+    public Flow observeAll() {
         // The language is fixed to "ENG", so rows stored under any other language_id are never
         // returned by this observer.
         String _sql = "SELECT * FROM RadioTape WHERE language_id == ? ORDER BY order_id";
-        RoomSQLiteQuery query_statement = RoomSQLiteQuery.a(1, _sql);
+        RoomSQLiteQuery query_statement = RoomSQLiteQuery.acquire(_sql, 1);
         String str = "ENG";
         query_statement.bindString(1, str);
         // The watched table list names only RadioTape, so the flow re-runs the query after writes
         // to that table and to no other.
-        return new y_2(new i_2(new String[]{"RadioTape"}, false, this.database, new RadioTapeQuery(this, query_statement), null));
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"RadioTape"}, new RadioTapeQuery(this, query_statement));
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class RadioTapeDaoImpl implements RadioTapeDao {
         // Same filter and ordering as observeAll, so the one-shot list and the observed list agree
         // row for row.
         String _sql = "SELECT * FROM RadioTape WHERE language_id == ? ORDER BY order_id";
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.a(1, _sql);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         String str = "ENG";
         _statement.bindString(1, str);
         // Blocking read: it must not run inside a suspending transaction on the same connection.
@@ -135,7 +135,7 @@ public final class RadioTapeDaoImpl implements RadioTapeDao {
     }
 
     @Override
-    public void insertAll(List<RadioTape> radioTapeList) {
+    public void upsertAll(List<RadioTape> radioTapeList) {
         // The outer transaction makes the whole batch commit or roll back together; the nested
         // transactions in insert and update join it.
         this.database.beginTransaction();
@@ -155,11 +155,11 @@ public final class RadioTapeDaoImpl implements RadioTapeDao {
     }
 
     @Override
-    public void upsertAll(ArrayList<RadioTape> radioTapeList) {
+    public void insertMissing(ArrayList<String> existingUtcTimes) {
         this.database.beginTransaction();
         try {
-            // The upsert logic lives in the interface default; wrapping it here makes it atomic.
-            RadioTapeDao.DefaultImpls.upsertAll(this, radioTapeList);
+            // The logic lives in the interface default; wrapping it here makes it atomic.
+            RadioTapeDao.DefaultImpls.insertMissing(this, existingUtcTimes);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import l1.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 
-import n1.CursorUtil;
+import androidx.room.util.CursorUtil;
 
 import org.torvitia.lifeline.data.generated.RadioTape;
 

@@ -1,11 +1,11 @@
 package app.cache2;
 
-import l1.EntityDeletionOrUpdateAdapter;
-import l1.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
 import org.torvitia.lifeline.data.generated.RadioTape;
 
-import q1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Updates a RadioTape matched by language_id and utc_start_time, the pair given in the WHERE

@@ -2,8 +2,9 @@ package app.cache2;
 
 import android.database.Cursor;
 
-import l1.b0_2;
-import l1.z;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomDatabase;
 
 import org.torvitia.lifeline.data.CountHolder;
 
@@ -11,10 +12,10 @@ import org.torvitia.lifeline.data.CountHolder;
  * Stores one resume point for each collection page and reads it back by that page id.
  */
 public final class ResumePointDao implements EntryStore {
-    public final z database;
+    public final RoomDatabase database;
     public final ResumePointInsertionAdapter insertionAdapter;
 
-    public ResumePointDao(z database) {
+    public ResumePointDao(RoomDatabase database) {
 
         this.database = database;
         this.insertionAdapter = new ResumePointInsertionAdapter(database);
@@ -22,15 +23,15 @@ public final class ResumePointDao implements EntryStore {
 
     @Override
     public final void save(CountHolder entity) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The insert runs inside a transaction, and it is rolled back unless m marks it successful
         // before i ends it.
-        database.c();
+        database.beginTransaction();
         try {
-            insertionAdapter.e(entity);
-            database.m();
+            insertionAdapter.insert(entity);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -38,16 +39,16 @@ public final class ResumePointDao implements EntryStore {
     public final CountHolder loadById(int id) {
         // collectionPageId is the lookup key; the query yields no row or one row, and only the
         // first is read.
-        b0_2 _statement = b0_2.a(1, "SELECT * FROM CollectionResumePoint WHERE collectionPageId = ?");
-        _statement.j0(1, id);
-        database.b();
-        Cursor _cursor = database.l(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM CollectionResumePoint WHERE collectionPageId = ?", 1);
+        _statement.bindLong(1, id);
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = database.query(_statement);
 
         CountHolder cursorIndexOfId;
         try {
-            int _cursorIndexOfCollectionPageId = n1.b_2.a(_cursor, "collectionPageId");
-            int _cursorIndexOfChildResumePosition = n1.b_2.a(_cursor, "childResumePosition");
-            int _cursorIndexOfChildPageId = n1.b_2.a(_cursor, "childPageId");
+            int _cursorIndexOfCollectionPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "collectionPageId");
+            int _cursorIndexOfChildResumePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "childResumePosition");
+            int _cursorIndexOfChildPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "childPageId");
 
             if (_cursor.moveToFirst()) {
                 cursorIndexOfId = new CountHolder();
@@ -64,7 +65,7 @@ public final class ResumePointDao implements EntryStore {
         } finally {
             // The statement is released after the cursor closes, even when reading throws.
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
 
         return cursorIndexOfId;

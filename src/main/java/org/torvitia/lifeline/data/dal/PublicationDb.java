@@ -12,8 +12,8 @@ import androidx.room.RoomDatabase;
  */
 public abstract class PublicationDb extends RoomDatabase {
 
-      public abstract EntryStore entryStore();
-      public abstract JournalDao journalDao();
-      public abstract RadioTapeDao radioTapeDao();
-      public abstract RatingDao ratingDao();
+      public abstract EntryStore getCollectionResumeDao();
+      public abstract JournalDao getJournalDao();
+      public abstract RadioTapeDao getRadioTapeDao();
+      public abstract RatingDao getRatingDao();
 }

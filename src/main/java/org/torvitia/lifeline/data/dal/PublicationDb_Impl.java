@@ -11,7 +11,7 @@ import app.cache2.JournalDao;
 import app.cache2.JournalEntryDao;
 import app.cache2.MobileAnalyticRatingDao;
 import app.cache2.RadioTapeDao;
-import app.cache2.RadioTapeDao2;
+import app.cache2.RadioTapeDaoImpl;
 import app.cache2.RatingDao;
 import app.cache2.ResumePointDao;
 
@@ -23,9 +23,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l1.a0_2;
-import l1.j_2;
-import l1.n_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Generated database class for ten tables. It builds the schema on first open, checks an existing
@@ -48,7 +52,7 @@ public final class PublicationDb_Impl extends PublicationDb {
    * Holds the RadioTapeDao returned by getRadioTapeDao. It is volatile for the same double-checked
    * locking reason.
    */
-  public volatile RadioTapeDao2 videoMetadataDao;
+  public volatile RadioTapeDaoImpl videoMetadataDao;
 
   /**
    * Holds the RatingDao returned by getRatingDao. It is volatile for the same double-checked
@@ -62,13 +66,13 @@ public final class PublicationDb_Impl extends PublicationDb {
    * configuration carries no context.
    */
   @Override
-  public final q1.c_2 f(j_2 configuration) {
+  public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 7, followed by the identity hash and the legacy identity hash.
-    final a0_2 _openCallback = new a0_2(configuration, new a0_2.a_2(7) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(7) {
       // Creates every table, index and the master row on a fresh file. Every statement uses IF NOT
       // EXISTS, so running it again over tables that already exist leaves them as they are.
       @Override
-      public final void a(r1.a_2 _db) {
+      public final void createAllTables(SupportSQLiteDatabase _db) {
         _db.C("CREATE TABLE IF NOT EXISTS `Publication` (`pageid` INTEGER NOT NULL, `masterpageid` INTEGER NOT NULL, `title` TEXT, `publishdate` TEXT, `expiredate` TEXT, `categoryid` INTEGER NOT NULL, `contentCategoryId` TEXT, `uselocaltime` INTEGER NOT NULL, `publishstatus` INTEGER NOT NULL, `collectionItem` INTEGER NOT NULL, `lifelineTypeId` INTEGER NOT NULL, `isArchived` INTEGER NOT NULL, `languageIso` TEXT, `isRead` INTEGER NOT NULL, PRIMARY KEY(`pageid`))");
         // Deleting a Publication row cascades to its Asset rows. Those cascades in turn remove
         // VideoMetadata rows through maid.
@@ -101,7 +105,7 @@ public final class PublicationDb_Impl extends PublicationDb {
       // Drops all ten tables. The callback loop after the drops only reads each entry and calls
       // nothing on it.
       @Override
-      public final void b(r1.a_2 _db) {
+      public final void dropAllTables(SupportSQLiteDatabase _db) {
         _db.C("DROP TABLE IF EXISTS `Publication`");
         _db.C("DROP TABLE IF EXISTS `Asset`");
         _db.C("DROP TABLE IF EXISTS `VideoMetadata`");
@@ -115,21 +119,21 @@ public final class PublicationDb_Impl extends PublicationDb {
         _db.C("DROP TABLE IF EXISTS `RadioTape`");
         _db.C("DROP TABLE IF EXISTS `JournalEntry`");
         // The callbacks do nothing on this event; each entry is only touched.
-        if (PublicationDb_Impl.this.h != null) {
-          int _size = PublicationDb_Impl.this.h.size();
+        if (PublicationDb_Impl.this.mCallbacks != null) {
+          int _size = PublicationDb_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            PublicationDb_Impl.this.h.get(_i).getClass();
+            PublicationDb_Impl.this.mCallbacks.get(_i).getClass();
           }
         }
       }
 
       @Override
-      public final void c() {
+      public final void onCreate(SupportSQLiteDatabase _db) {
         // The callbacks do nothing on this event; each entry is only touched.
-        if (PublicationDb_Impl.this.h != null) {
-          int _size = PublicationDb_Impl.this.h.size();
+        if (PublicationDb_Impl.this.mCallbacks != null) {
+          int _size = PublicationDb_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            PublicationDb_Impl.this.h.get(_i).getClass();
+            PublicationDb_Impl.this.mCallbacks.get(_i).getClass();
           }
         }
       }
@@ -137,263 +141,286 @@ public final class PublicationDb_Impl extends PublicationDb {
       // Runs on every open. It keeps the connection, then turns on foreign keys before anything
       // else touches the data, and finally notifies each callback with the connection.
       @Override
-      public final void d(r1.a_2 _db) {
-        PublicationDb_Impl.this.a = _db;
+      public final void onOpen(SupportSQLiteDatabase _db) {
+        PublicationDb_Impl.this.mDatabase = _db;
         // SQLite ships with foreign keys off for each connection. Without this statement, none of
         // the ON DELETE CASCADE clauses would fire, and orphan Asset, VideoMetadata, Content and
         // ChildrenItem rows would remain after their parents are deleted.
         _db.C("PRAGMA foreign_keys = ON");
-        PublicationDb_Impl.this.j(_db);
-        if (PublicationDb_Impl.this.h != null) {
-          int _size = PublicationDb_Impl.this.h.size();
+        PublicationDb_Impl.this.internalInitInvalidationTracker(_db);
+        if (PublicationDb_Impl.this.mCallbacks != null) {
+          int _size = PublicationDb_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            PublicationDb_Impl.this.h.get(_i).a(_db);
+            PublicationDb_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public final void e() {
+      public final void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public final void f(r1.a_2 _db) {
-        n1.c_2.a(_db);
+      public final void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Validates each table in creation order against the description read back from the file. It
       // returns at the first mismatch, with a false flag and text holding the expected and found
       // forms. It returns a true flag with no message only when all ten tables match.
       @Override
-      public final a0_2.b_2 g(r1.a_2 _db) {
+      public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // In each column entry, the first number is the column's position within the primary key,
         // with 0 meaning not in the key. The final boolean is whether the column is NOT NULL.
         // These values must mirror the CREATE statement in a exactly, or the table is reported as
         // mismatched.
-        final HashMap<String, n1.d_2.a_2> _columnsPublication = new HashMap<String, n1.d_2.a_2>(14);
-        _columnsPublication.put("pageid", new n1.d_2.a_2(1, 1, "pageid", "INTEGER", null, true));
-        _columnsPublication.put("masterpageid", new n1.d_2.a_2(0, 1, "masterpageid", "INTEGER", null, true));
-        _columnsPublication.put("title", new n1.d_2.a_2(0, 1, "title", "TEXT", null, false));
-        _columnsPublication.put("publishdate", new n1.d_2.a_2(0, 1, "publishdate", "TEXT", null, false));
-        _columnsPublication.put("expiredate", new n1.d_2.a_2(0, 1, "expiredate", "TEXT", null, false));
-        _columnsPublication.put("categoryid", new n1.d_2.a_2(0, 1, "categoryid", "INTEGER", null, true));
-        _columnsPublication.put("contentCategoryId", new n1.d_2.a_2(0, 1, "contentCategoryId", "TEXT", null, false));
-        _columnsPublication.put("uselocaltime", new n1.d_2.a_2(0, 1, "uselocaltime", "INTEGER", null, true));
-        _columnsPublication.put("publishstatus", new n1.d_2.a_2(0, 1, "publishstatus", "INTEGER", null, true));
-        _columnsPublication.put("collectionItem", new n1.d_2.a_2(0, 1, "collectionItem", "INTEGER", null, true));
-        _columnsPublication.put("lifelineTypeId", new n1.d_2.a_2(0, 1, "lifelineTypeId", "INTEGER", null, true));
-        _columnsPublication.put("isArchived", new n1.d_2.a_2(0, 1, "isArchived", "INTEGER", null, true));
-        _columnsPublication.put("languageIso", new n1.d_2.a_2(0, 1, "languageIso", "TEXT", null, false));
-        _columnsPublication.put("isRead", new n1.d_2.a_2(0, 1, "isRead", "INTEGER", null, true));
-        final HashSet<n1.d_2.b_2> _foreignKeysPublication = new HashSet<n1.d_2.b_2>(0);
-        final HashSet<n1.d_2.d_3> _indicesPublication = new HashSet<n1.d_2.d_3>(0);
-        final n1.d_2 _infoPublication = new n1.d_2("Publication", _columnsPublication, _foreignKeysPublication, _indicesPublication);
-        final n1.d_2 _existingPublication = n1.d_2.a(_db, "Publication");
+        final HashMap<String, TableInfo.Column> _columnsPublication = new HashMap<String, TableInfo.Column>(14);
+        _columnsPublication.put("pageid", new TableInfo.Column("pageid", "INTEGER", true, 1, null, 1));
+        _columnsPublication.put("masterpageid", new TableInfo.Column("masterpageid", "INTEGER", true, 0, null, 1));
+        _columnsPublication.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsPublication.put("publishdate", new TableInfo.Column("publishdate", "TEXT", false, 0, null, 1));
+        _columnsPublication.put("expiredate", new TableInfo.Column("expiredate", "TEXT", false, 0, null, 1));
+        _columnsPublication.put("categoryid", new TableInfo.Column("categoryid", "INTEGER", true, 0, null, 1));
+        _columnsPublication.put("contentCategoryId", new TableInfo.Column("contentCategoryId", "TEXT", false, 0, null, 1));
+        _columnsPublication.put("uselocaltime", new TableInfo.Column("uselocaltime", "INTEGER", true, 0, null, 1));
+        _columnsPublication.put("publishstatus", new TableInfo.Column("publishstatus", "INTEGER", true, 0, null, 1));
+        _columnsPublication.put("collectionItem", new TableInfo.Column("collectionItem", "INTEGER", true, 0, null, 1));
+        _columnsPublication.put("lifelineTypeId", new TableInfo.Column("lifelineTypeId", "INTEGER", true, 0, null, 1));
+        _columnsPublication.put("isArchived", new TableInfo.Column("isArchived", "INTEGER", true, 0, null, 1));
+        _columnsPublication.put("languageIso", new TableInfo.Column("languageIso", "TEXT", false, 0, null, 1));
+        _columnsPublication.put("isRead", new TableInfo.Column("isRead", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPublication = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPublication = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPublication = new TableInfo("Publication", _columnsPublication, _foreignKeysPublication, _indicesPublication);
+        final TableInfo _existingPublication = TableInfo.read(_db, "Publication");
         if (! _infoPublication.equals(_existingPublication)) {
-          return new a0_2.b_2("Publication(org.torvitia.lifeline.data.generated.Publication).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Publication(org.torvitia.lifeline.data.generated.Publication).\n"
                   + " Expected:\n" + _infoPublication + "\n"
-                  + " Found:\n" + _existingPublication, false);
+                  + " Found:\n" + _existingPublication);
         }
-        final HashMap<String, n1.d_2.a_2> _columnsAsset = new HashMap<String, n1.d_2.a_2>(9);
-        _columnsAsset.put("maid", new n1.d_2.a_2(1, 1, "maid", "INTEGER", null, true));
-        _columnsAsset.put("type", new n1.d_2.a_2(0, 1, "type", "INTEGER", null, true));
-        _columnsAsset.put("filename", new n1.d_2.a_2(0, 1, "filename", "TEXT", null, false));
-        _columnsAsset.put("container", new n1.d_2.a_2(0, 1, "container", "TEXT", null, false));
-        _columnsAsset.put("digitalasseturl", new n1.d_2.a_2(0, 1, "digitalasseturl", "TEXT", null, false));
-        _columnsAsset.put("sortOrder", new n1.d_2.a_2(0, 1, "sortOrder", "INTEGER", null, true));
-        _columnsAsset.put("multimediatags", new n1.d_2.a_2(0, 1, "multimediatags", "TEXT", null, false));
-        _columnsAsset.put("pageid", new n1.d_2.a_2(0, 1, "pageid", "INTEGER", null, true));
-        _columnsAsset.put("contentid", new n1.d_2.a_2(0, 1, "contentid", "INTEGER", null, true));
+        final HashMap<String, TableInfo.Column> _columnsAsset = new HashMap<String, TableInfo.Column>(9);
+        _columnsAsset.put("maid", new TableInfo.Column("maid", "INTEGER", true, 1, null, 1));
+        _columnsAsset.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsAsset.put("filename", new TableInfo.Column("filename", "TEXT", false, 0, null, 1));
+        _columnsAsset.put("container", new TableInfo.Column("container", "TEXT", false, 0, null, 1));
+        _columnsAsset.put("digitalasseturl", new TableInfo.Column("digitalasseturl", "TEXT", false, 0, null, 1));
+        _columnsAsset.put("sortOrder", new TableInfo.Column("sortOrder", "INTEGER", true, 0, null, 1));
+        _columnsAsset.put("multimediatags", new TableInfo.Column("multimediatags", "TEXT", false, 0, null, 1));
+        _columnsAsset.put("pageid", new TableInfo.Column("pageid", "INTEGER", true, 0, null, 1));
+        _columnsAsset.put("contentid", new TableInfo.Column("contentid", "INTEGER", true, 0, null, 1));
         // The foreign key entry lists the parent table, the delete action, the update action, the
         // child columns and then the parent columns. It must match the clause written in CREATE
         // TABLE Asset.
-        final HashSet<n1.d_2.b_2> _foreignKeysAsset = new HashSet<n1.d_2.b_2>(1);
-        _foreignKeysAsset.add(new n1.d_2.b_2("Publication", "CASCADE", "NO ACTION", Arrays.asList("pageid"), Arrays.asList("pageid")));
-        final HashSet<n1.d_2.d_3> _indicesAsset = new HashSet<n1.d_2.d_3>(1);
-        _indicesAsset.add(new n1.d_2.d_3("index_Asset_pageid", Arrays.asList("pageid"), false));
-        final n1.d_2 _infoAsset = new n1.d_2("Asset", _columnsAsset, _foreignKeysAsset, _indicesAsset);
-        final n1.d_2 _existingAsset = n1.d_2.a(_db, "Asset");
+        final HashSet<TableInfo.ForeignKey> _foreignKeysAsset = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysAsset.add(new TableInfo.ForeignKey("Publication", "CASCADE", "NO ACTION", Arrays.asList("pageid"), Arrays.asList("pageid")));
+        final HashSet<TableInfo.Index> _indicesAsset = new HashSet<TableInfo.Index>(1);
+        _indicesAsset.add(new TableInfo.Index("index_Asset_pageid", false, Arrays.asList("pageid")));
+        final TableInfo _infoAsset = new TableInfo("Asset", _columnsAsset, _foreignKeysAsset, _indicesAsset);
+        final TableInfo _existingAsset = TableInfo.read(_db, "Asset");
         if (! _infoAsset.equals(_existingAsset)) {
-          return new a0_2.b_2("Asset(org.torvitia.lifeline.data.generated.Asset).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Asset(org.torvitia.lifeline.data.generated.Asset).\n"
                   + " Expected:\n" + _infoAsset + "\n"
-                  + " Found:\n" + _existingAsset, false);
+                  + " Found:\n" + _existingAsset);
         }
-        final HashMap<String, n1.d_2.a_2> _columnsVideoMetadata = new HashMap<String, n1.d_2.a_2>(10);
-        _columnsVideoMetadata.put("id", new n1.d_2.a_2(1, 1, "id", "INTEGER", null, true));
-        _columnsVideoMetadata.put("bitRate", new n1.d_2.a_2(0, 1, "bitRate", "INTEGER", null, false));
-        _columnsVideoMetadata.put("createTimestamp", new n1.d_2.a_2(0, 1, "createTimestamp", "TEXT", null, false));
-        _columnsVideoMetadata.put("filename", new n1.d_2.a_2(0, 1, "filename", "TEXT", null, false));
-        _columnsVideoMetadata.put("height", new n1.d_2.a_2(0, 1, "height", "INTEGER", null, false));
-        _columnsVideoMetadata.put("maid", new n1.d_2.a_2(0, 1, "maid", "INTEGER", null, false));
-        _columnsVideoMetadata.put("metadataid", new n1.d_2.a_2(0, 1, "metadataid", "INTEGER", null, false));
-        _columnsVideoMetadata.put("size", new n1.d_2.a_2(0, 1, "size", "INTEGER", null, false));
-        _columnsVideoMetadata.put("targetBitRate", new n1.d_2.a_2(0, 1, "targetBitRate", "INTEGER", null, false));
-        _columnsVideoMetadata.put("width", new n1.d_2.a_2(0, 1, "width", "INTEGER", null, false));
-        final HashSet<n1.d_2.b_2> _foreignKeysVideoMetadata = new HashSet<n1.d_2.b_2>(1);
-        _foreignKeysVideoMetadata.add(new n1.d_2.b_2("Asset", "CASCADE", "NO ACTION", Arrays.asList("maid"), Arrays.asList("maid")));
-        final HashSet<n1.d_2.d_3> _indicesVideoMetadata = new HashSet<n1.d_2.d_3>(1);
-        _indicesVideoMetadata.add(new n1.d_2.d_3("index_VideoMetadata_maid", Arrays.asList("maid"), false));
-        final n1.d_2 _infoVideoMetadata = new n1.d_2("VideoMetadata", _columnsVideoMetadata, _foreignKeysVideoMetadata, _indicesVideoMetadata);
-        final n1.d_2 _existingVideoMetadata = n1.d_2.a(_db, "VideoMetadata");
+        final HashMap<String, TableInfo.Column> _columnsVideoMetadata = new HashMap<String, TableInfo.Column>(10);
+        _columnsVideoMetadata.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsVideoMetadata.put("bitRate", new TableInfo.Column("bitRate", "INTEGER", false, 0, null, 1));
+        _columnsVideoMetadata.put("createTimestamp", new TableInfo.Column("createTimestamp", "TEXT", false, 0, null, 1));
+        _columnsVideoMetadata.put("filename", new TableInfo.Column("filename", "TEXT", false, 0, null, 1));
+        _columnsVideoMetadata.put("height", new TableInfo.Column("height", "INTEGER", false, 0, null, 1));
+        _columnsVideoMetadata.put("maid", new TableInfo.Column("maid", "INTEGER", false, 0, null, 1));
+        _columnsVideoMetadata.put("metadataid", new TableInfo.Column("metadataid", "INTEGER", false, 0, null, 1));
+        _columnsVideoMetadata.put("size", new TableInfo.Column("size", "INTEGER", false, 0, null, 1));
+        _columnsVideoMetadata.put("targetBitRate", new TableInfo.Column("targetBitRate", "INTEGER", false, 0, null, 1));
+        _columnsVideoMetadata.put("width", new TableInfo.Column("width", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysVideoMetadata = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysVideoMetadata.add(new TableInfo.ForeignKey("Asset", "CASCADE", "NO ACTION", Arrays.asList("maid"), Arrays.asList("maid")));
+        final HashSet<TableInfo.Index> _indicesVideoMetadata = new HashSet<TableInfo.Index>(1);
+        _indicesVideoMetadata.add(new TableInfo.Index("index_VideoMetadata_maid", false, Arrays.asList("maid")));
+        final TableInfo _infoVideoMetadata = new TableInfo("VideoMetadata", _columnsVideoMetadata, _foreignKeysVideoMetadata, _indicesVideoMetadata);
+        final TableInfo _existingVideoMetadata = TableInfo.read(_db, "VideoMetadata");
         if (! _infoVideoMetadata.equals(_existingVideoMetadata)) {
-          return new a0_2.b_2("VideoMetadata(org.torvitia.lifeline.data.generated.VideoMetadata).\n"
+          return new RoomOpenHelper.ValidationResult(false, "VideoMetadata(org.torvitia.lifeline.data.generated.VideoMetadata).\n"
                   + " Expected:\n" + _infoVideoMetadata + "\n"
-                  + " Found:\n" + _existingVideoMetadata, false);
+                  + " Found:\n" + _existingVideoMetadata);
         }
-        final HashMap<String, n1.d_2.a_2> _columnsMobileAnalyticRating = new HashMap<String, n1.d_2.a_2>(11);
+        final HashMap<String, TableInfo.Column> _columnsMobileAnalyticRating = new HashMap<String, TableInfo.Column>(11);
         // The id here is checked as nullable because the CREATE statement gives it no NOT NULL,
         // although it is declared as an AUTOINCREMENT primary key.
-        _columnsMobileAnalyticRating.put("id", new n1.d_2.a_2(1, 1, "id", "INTEGER", null, false));
-        _columnsMobileAnalyticRating.put("contentratingid", new n1.d_2.a_2(0, 1, "contentratingid", "INTEGER", null, false));
-        _columnsMobileAnalyticRating.put("batchGuid", new n1.d_2.a_2(0, 1, "batchGuid", "TEXT", null, false));
-        _columnsMobileAnalyticRating.put("masterPageid", new n1.d_2.a_2(0, 1, "masterPageid", "INTEGER", null, false));
-        _columnsMobileAnalyticRating.put("languageIso", new n1.d_2.a_2(0, 1, "languageIso", "TEXT", null, false));
-        _columnsMobileAnalyticRating.put("rating", new n1.d_2.a_2(0, 1, "rating", "INTEGER", null, false));
-        _columnsMobileAnalyticRating.put("comment", new n1.d_2.a_2(0, 1, "comment", "TEXT", null, false));
-        _columnsMobileAnalyticRating.put("utcActiondate", new n1.d_2.a_2(0, 1, "utcActiondate", "TEXT", null, false));
-        _columnsMobileAnalyticRating.put("utcOffset", new n1.d_2.a_2(0, 1, "utcOffset", "INTEGER", null, false));
-        _columnsMobileAnalyticRating.put("hasBeenSent", new n1.d_2.a_2(0, 1, "hasBeenSent", "INTEGER", null, true));
-        _columnsMobileAnalyticRating.put("hasBeenShown", new n1.d_2.a_2(0, 1, "hasBeenShown", "INTEGER", null, true));
-        final HashSet<n1.d_2.b_2> _foreignKeysMobileAnalyticRating = new HashSet<n1.d_2.b_2>(0);
-        final HashSet<n1.d_2.d_3> _indicesMobileAnalyticRating = new HashSet<n1.d_2.d_3>(0);
-        final n1.d_2 _infoMobileAnalyticRating = new n1.d_2("MobileAnalyticRating", _columnsMobileAnalyticRating, _foreignKeysMobileAnalyticRating, _indicesMobileAnalyticRating);
-        final n1.d_2 _existingMobileAnalyticRating = n1.d_2.a(_db, "MobileAnalyticRating");
+        _columnsMobileAnalyticRating.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+        _columnsMobileAnalyticRating.put("contentratingid", new TableInfo.Column("contentratingid", "INTEGER", false, 0, null, 1));
+        _columnsMobileAnalyticRating.put("batchGuid", new TableInfo.Column("batchGuid", "TEXT", false, 0, null, 1));
+        _columnsMobileAnalyticRating.put("masterPageid", new TableInfo.Column("masterPageid", "INTEGER", false, 0, null, 1));
+        _columnsMobileAnalyticRating.put("languageIso", new TableInfo.Column("languageIso", "TEXT", false, 0, null, 1));
+        _columnsMobileAnalyticRating.put("rating", new TableInfo.Column("rating", "INTEGER", false, 0, null, 1));
+        _columnsMobileAnalyticRating.put("comment", new TableInfo.Column("comment", "TEXT", false, 0, null, 1));
+        _columnsMobileAnalyticRating.put("utcActiondate", new TableInfo.Column("utcActiondate", "TEXT", false, 0, null, 1));
+        _columnsMobileAnalyticRating.put("utcOffset", new TableInfo.Column("utcOffset", "INTEGER", false, 0, null, 1));
+        _columnsMobileAnalyticRating.put("hasBeenSent", new TableInfo.Column("hasBeenSent", "INTEGER", true, 0, null, 1));
+        _columnsMobileAnalyticRating.put("hasBeenShown", new TableInfo.Column("hasBeenShown", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMobileAnalyticRating = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMobileAnalyticRating = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMobileAnalyticRating = new TableInfo("MobileAnalyticRating", _columnsMobileAnalyticRating, _foreignKeysMobileAnalyticRating, _indicesMobileAnalyticRating);
+        final TableInfo _existingMobileAnalyticRating = TableInfo.read(_db, "MobileAnalyticRating");
         if (! _infoMobileAnalyticRating.equals(_existingMobileAnalyticRating)) {
-          return new a0_2.b_2("MobileAnalyticRating(org.torvitia.lifeline.data.generated.MobileAnalyticRating).\n"
+          return new RoomOpenHelper.ValidationResult(false, "MobileAnalyticRating(org.torvitia.lifeline.data.generated.MobileAnalyticRating).\n"
                   + " Expected:\n" + _infoMobileAnalyticRating + "\n"
-                  + " Found:\n" + _existingMobileAnalyticRating, false);
+                  + " Found:\n" + _existingMobileAnalyticRating);
         }
-        final HashMap<String, n1.d_2.a_2> _columnsCollectionResumePoint = new HashMap<String, n1.d_2.a_2>(3);
-        _columnsCollectionResumePoint.put("collectionPageId", new n1.d_2.a_2(1, 1, "collectionPageId", "INTEGER", null, true));
-        _columnsCollectionResumePoint.put("childResumePosition", new n1.d_2.a_2(0, 1, "childResumePosition", "INTEGER", null, true));
-        _columnsCollectionResumePoint.put("childPageId", new n1.d_2.a_2(0, 1, "childPageId", "INTEGER", null, true));
-        final HashSet<n1.d_2.b_2> _foreignKeysCollectionResumePoint = new HashSet<n1.d_2.b_2>(0);
-        final HashSet<n1.d_2.d_3> _indicesCollectionResumePoint = new HashSet<n1.d_2.d_3>(0);
-        final n1.d_2 _infoCollectionResumePoint = new n1.d_2("CollectionResumePoint", _columnsCollectionResumePoint, _foreignKeysCollectionResumePoint, _indicesCollectionResumePoint);
-        final n1.d_2 _existingCollectionResumePoint = n1.d_2.a(_db, "CollectionResumePoint");
+        final HashMap<String, TableInfo.Column> _columnsCollectionResumePoint = new HashMap<String, TableInfo.Column>(3);
+        _columnsCollectionResumePoint.put("collectionPageId", new TableInfo.Column("collectionPageId", "INTEGER", true, 1, null, 1));
+        _columnsCollectionResumePoint.put("childResumePosition", new TableInfo.Column("childResumePosition", "INTEGER", true, 0, null, 1));
+        _columnsCollectionResumePoint.put("childPageId", new TableInfo.Column("childPageId", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCollectionResumePoint = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCollectionResumePoint = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoCollectionResumePoint = new TableInfo("CollectionResumePoint", _columnsCollectionResumePoint, _foreignKeysCollectionResumePoint, _indicesCollectionResumePoint);
+        final TableInfo _existingCollectionResumePoint = TableInfo.read(_db, "CollectionResumePoint");
         if (! _infoCollectionResumePoint.equals(_existingCollectionResumePoint)) {
-          return new a0_2.b_2("CollectionResumePoint(org.torvitia.lifeline.data.CollectionResumePoint).\n"
+          return new RoomOpenHelper.ValidationResult(false, "CollectionResumePoint(org.torvitia.lifeline.data.CollectionResumePoint).\n"
                   + " Expected:\n" + _infoCollectionResumePoint + "\n"
-                  + " Found:\n" + _existingCollectionResumePoint, false);
+                  + " Found:\n" + _existingCollectionResumePoint);
         }
-        final HashMap<String, n1.d_2.a_2> _columnsCollection = new HashMap<String, n1.d_2.a_2>(8);
-        _columnsCollection.put("lifelineType", new n1.d_2.a_2(0, 1, "lifelineType", "INTEGER", null, true));
-        _columnsCollection.put("pageid", new n1.d_2.a_2(1, 1, "pageid", "INTEGER", null, true));
-        _columnsCollection.put("title", new n1.d_2.a_2(0, 1, "title", "TEXT", null, true));
-        _columnsCollection.put("categoryid", new n1.d_2.a_2(0, 1, "categoryid", "INTEGER", null, true));
-        _columnsCollection.put("publishdate", new n1.d_2.a_2(0, 1, "publishdate", "TEXT", null, true));
-        _columnsCollection.put("expiredate", new n1.d_2.a_2(0, 1, "expiredate", "TEXT", null, true));
-        _columnsCollection.put("uselocaltime", new n1.d_2.a_2(0, 1, "uselocaltime", "INTEGER", null, true));
-        _columnsCollection.put("masterPageid", new n1.d_2.a_2(0, 1, "masterPageid", "INTEGER", null, true));
-        final HashSet<n1.d_2.b_2> _foreignKeysCollection = new HashSet<n1.d_2.b_2>(0);
-        final HashSet<n1.d_2.d_3> _indicesCollection = new HashSet<n1.d_2.d_3>(0);
-        final n1.d_2 _infoCollection = new n1.d_2("Collection", _columnsCollection, _foreignKeysCollection, _indicesCollection);
-        final n1.d_2 _existingCollection = n1.d_2.a(_db, "Collection");
+        final HashMap<String, TableInfo.Column> _columnsCollection = new HashMap<String, TableInfo.Column>(8);
+        _columnsCollection.put("lifelineType", new TableInfo.Column("lifelineType", "INTEGER", true, 0, null, 1));
+        _columnsCollection.put("pageid", new TableInfo.Column("pageid", "INTEGER", true, 1, null, 1));
+        _columnsCollection.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+        _columnsCollection.put("categoryid", new TableInfo.Column("categoryid", "INTEGER", true, 0, null, 1));
+        _columnsCollection.put("publishdate", new TableInfo.Column("publishdate", "TEXT", true, 0, null, 1));
+        _columnsCollection.put("expiredate", new TableInfo.Column("expiredate", "TEXT", true, 0, null, 1));
+        _columnsCollection.put("uselocaltime", new TableInfo.Column("uselocaltime", "INTEGER", true, 0, null, 1));
+        _columnsCollection.put("masterPageid", new TableInfo.Column("masterPageid", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCollection = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCollection = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoCollection = new TableInfo("Collection", _columnsCollection, _foreignKeysCollection, _indicesCollection);
+        final TableInfo _existingCollection = TableInfo.read(_db, "Collection");
         if (! _infoCollection.equals(_existingCollection)) {
-          return new a0_2.b_2("Collection(org.torvitia.lifeline.data.generated.Collection).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Collection(org.torvitia.lifeline.data.generated.Collection).\n"
                   + " Expected:\n" + _infoCollection + "\n"
-                  + " Found:\n" + _existingCollection, false);
+                  + " Found:\n" + _existingCollection);
         }
-        final HashMap<String, n1.d_2.a_2> _columnsChildrenItem = new HashMap<String, n1.d_2.a_2>(2);
-        _columnsChildrenItem.put("childid", new n1.d_2.a_2(1, 1, "childid", "INTEGER", null, true));
-        _columnsChildrenItem.put("parentId", new n1.d_2.a_2(0, 1, "parentId", "INTEGER", null, true));
-        final HashSet<n1.d_2.b_2> _foreignKeysChildrenItem = new HashSet<n1.d_2.b_2>(1);
+        final HashMap<String, TableInfo.Column> _columnsChildrenItem = new HashMap<String, TableInfo.Column>(2);
+        _columnsChildrenItem.put("childid", new TableInfo.Column("childid", "INTEGER", true, 1, null, 1));
+        _columnsChildrenItem.put("parentId", new TableInfo.Column("parentId", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysChildrenItem = new HashSet<TableInfo.ForeignKey>(1);
         // The child column parentId points at the parent column pageid in Collection. The two
         // lists are read in order, one element each.
-        _foreignKeysChildrenItem.add(new n1.d_2.b_2("Collection", "CASCADE", "NO ACTION", Arrays.asList("parentId"), Arrays.asList("pageid")));
-        final HashSet<n1.d_2.d_3> _indicesChildrenItem = new HashSet<n1.d_2.d_3>(1);
-        _indicesChildrenItem.add(new n1.d_2.d_3("index_ChildrenItem_parentId", Arrays.asList("parentId"), false));
-        final n1.d_2 _infoChildrenItem = new n1.d_2("ChildrenItem", _columnsChildrenItem, _foreignKeysChildrenItem, _indicesChildrenItem);
-        final n1.d_2 _existingChildrenItem = n1.d_2.a(_db, "ChildrenItem");
+        _foreignKeysChildrenItem.add(new TableInfo.ForeignKey("Collection", "CASCADE", "NO ACTION", Arrays.asList("parentId"), Arrays.asList("pageid")));
+        final HashSet<TableInfo.Index> _indicesChildrenItem = new HashSet<TableInfo.Index>(1);
+        _indicesChildrenItem.add(new TableInfo.Index("index_ChildrenItem_parentId", false, Arrays.asList("parentId")));
+        final TableInfo _infoChildrenItem = new TableInfo("ChildrenItem", _columnsChildrenItem, _foreignKeysChildrenItem, _indicesChildrenItem);
+        final TableInfo _existingChildrenItem = TableInfo.read(_db, "ChildrenItem");
         if (! _infoChildrenItem.equals(_existingChildrenItem)) {
-          return new a0_2.b_2("ChildrenItem(org.torvitia.lifeline.data.generated.ChildrenItem).\n"
+          return new RoomOpenHelper.ValidationResult(false, "ChildrenItem(org.torvitia.lifeline.data.generated.ChildrenItem).\n"
                   + " Expected:\n" + _infoChildrenItem + "\n"
-                  + " Found:\n" + _existingChildrenItem, false);
+                  + " Found:\n" + _existingChildrenItem);
         }
-        final HashMap<String, n1.d_2.a_2> _columnsContent = new HashMap<String, n1.d_2.a_2>(14);
-        _columnsContent.put("pageid", new n1.d_2.a_2(1, 1, "pageid", "INTEGER", null, true));
-        _columnsContent.put("tapeDate", new n1.d_2.a_2(0, 1, "tapeDate", "TEXT", null, false));
-        _columnsContent.put("title", new n1.d_2.a_2(0, 1, "title", "TEXT", null, false));
-        _columnsContent.put("quoteText", new n1.d_2.a_2(0, 1, "quoteText", "TEXT", null, false));
-        _columnsContent.put("scripture", new n1.d_2.a_2(0, 1, "scripture", "TEXT", null, false));
-        _columnsContent.put("scriptureText", new n1.d_2.a_2(0, 1, "scriptureText", "TEXT", null, false));
-        _columnsContent.put("quoteFile", new n1.d_2.a_2(0, 1, "quoteFile", "TEXT", null, false));
-        _columnsContent.put("summary", new n1.d_2.a_2(0, 1, "summary", "TEXT", null, false));
-        _columnsContent.put("textContents", new n1.d_2.a_2(0, 1, "textContents", "TEXT", null, false));
-        _columnsContent.put("contentUrl", new n1.d_2.a_2(0, 1, "contentUrl", "TEXT", null, false));
-        _columnsContent.put("sortOrder", new n1.d_2.a_2(0, 1, "sortOrder", "INTEGER", null, true));
-        _columnsContent.put("contents", new n1.d_2.a_2(0, 1, "contents", "TEXT", null, false));
-        _columnsContent.put("publishdate", new n1.d_2.a_2(0, 1, "publishdate", "TEXT", null, false));
-        _columnsContent.put("onThisDayPlus", new n1.d_2.a_2(0, 1, "onThisDayPlus", "INTEGER", null, true));
-        final HashSet<n1.d_2.b_2> _foreignKeysContent = new HashSet<n1.d_2.b_2>(1);
-        _foreignKeysContent.add(new n1.d_2.b_2("Publication", "CASCADE", "NO ACTION", Arrays.asList("pageid"), Arrays.asList("pageid")));
-        final HashSet<n1.d_2.d_3> _indicesContent = new HashSet<n1.d_2.d_3>(1);
-        _indicesContent.add(new n1.d_2.d_3("index_Content_pageid", Arrays.asList("pageid"), false));
-        final n1.d_2 _infoContent = new n1.d_2("Content", _columnsContent, _foreignKeysContent, _indicesContent);
-        final n1.d_2 _existingContent = n1.d_2.a(_db, "Content");
+        final HashMap<String, TableInfo.Column> _columnsContent = new HashMap<String, TableInfo.Column>(14);
+        _columnsContent.put("pageid", new TableInfo.Column("pageid", "INTEGER", true, 1, null, 1));
+        _columnsContent.put("tapeDate", new TableInfo.Column("tapeDate", "TEXT", false, 0, null, 1));
+        _columnsContent.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsContent.put("quoteText", new TableInfo.Column("quoteText", "TEXT", false, 0, null, 1));
+        _columnsContent.put("scripture", new TableInfo.Column("scripture", "TEXT", false, 0, null, 1));
+        _columnsContent.put("scriptureText", new TableInfo.Column("scriptureText", "TEXT", false, 0, null, 1));
+        _columnsContent.put("quoteFile", new TableInfo.Column("quoteFile", "TEXT", false, 0, null, 1));
+        _columnsContent.put("summary", new TableInfo.Column("summary", "TEXT", false, 0, null, 1));
+        _columnsContent.put("textContents", new TableInfo.Column("textContents", "TEXT", false, 0, null, 1));
+        _columnsContent.put("contentUrl", new TableInfo.Column("contentUrl", "TEXT", false, 0, null, 1));
+        _columnsContent.put("sortOrder", new TableInfo.Column("sortOrder", "INTEGER", true, 0, null, 1));
+        _columnsContent.put("contents", new TableInfo.Column("contents", "TEXT", false, 0, null, 1));
+        _columnsContent.put("publishdate", new TableInfo.Column("publishdate", "TEXT", false, 0, null, 1));
+        _columnsContent.put("onThisDayPlus", new TableInfo.Column("onThisDayPlus", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysContent = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysContent.add(new TableInfo.ForeignKey("Publication", "CASCADE", "NO ACTION", Arrays.asList("pageid"), Arrays.asList("pageid")));
+        final HashSet<TableInfo.Index> _indicesContent = new HashSet<TableInfo.Index>(1);
+        _indicesContent.add(new TableInfo.Index("index_Content_pageid", false, Arrays.asList("pageid")));
+        final TableInfo _infoContent = new TableInfo("Content", _columnsContent, _foreignKeysContent, _indicesContent);
+        final TableInfo _existingContent = TableInfo.read(_db, "Content");
         if (! _infoContent.equals(_existingContent)) {
-          return new a0_2.b_2("Content(org.torvitia.lifeline.data.generated.Content).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Content(org.torvitia.lifeline.data.generated.Content).\n"
                   + " Expected:\n" + _infoContent + "\n"
-                  + " Found:\n" + _existingContent, false);
+                  + " Found:\n" + _existingContent);
         }
-        final HashMap<String, n1.d_2.a_2> _columnsRadioTape = new HashMap<String, n1.d_2.a_2>(13);
+        final HashMap<String, TableInfo.Column> _columnsRadioTape = new HashMap<String, TableInfo.Column>(13);
         // language_id is key position 1 and utc_start_time is key position 2. Those positions
         // follow the order in PRIMARY KEY, not the column order, where utc_start_time comes near
         // the end.
-        _columnsRadioTape.put("language_id", new n1.d_2.a_2(1, 1, "language_id", "TEXT", null, true));
-        _columnsRadioTape.put("order_id", new n1.d_2.a_2(0, 1, "order_id", "INTEGER", null, true));
-        _columnsRadioTape.put("product_id", new n1.d_2.a_2(0, 1, "product_id", "TEXT", null, true));
-        _columnsRadioTape.put("product_identity_id", new n1.d_2.a_2(0, 1, "product_identity_id", "INTEGER", null, true));
-        _columnsRadioTape.put("product_milliseconds", new n1.d_2.a_2(0, 1, "product_milliseconds", "INTEGER", null, true));
-        _columnsRadioTape.put("product_title", new n1.d_2.a_2(0, 1, "product_title", "TEXT", null, true));
-        _columnsRadioTape.put("product_version", new n1.d_2.a_2(0, 1, "product_version", "TEXT", null, true));
-        _columnsRadioTape.put("url_download", new n1.d_2.a_2(0, 1, "url_download", "TEXT", null, true));
-        _columnsRadioTape.put("url_stream", new n1.d_2.a_2(0, 1, "url_stream", "TEXT", null, true));
-        _columnsRadioTape.put("utc_end_time", new n1.d_2.a_2(0, 1, "utc_end_time", "TEXT", null, true));
-        _columnsRadioTape.put("utc_start_time", new n1.d_2.a_2(2, 1, "utc_start_time", "TEXT", null, true));
-        _columnsRadioTape.put("ListingType", new n1.d_2.a_2(0, 1, "ListingType", "INTEGER", null, true));
-        _columnsRadioTape.put("SermonStartOffsetMs", new n1.d_2.a_2(0, 1, "SermonStartOffsetMs", "INTEGER", null, true));
-        final HashSet<n1.d_2.b_2> _foreignKeysRadioTape = new HashSet<n1.d_2.b_2>(0);
-        final HashSet<n1.d_2.d_3> _indicesRadioTape = new HashSet<n1.d_2.d_3>(0);
-        final n1.d_2 _infoRadioTape = new n1.d_2("RadioTape", _columnsRadioTape, _foreignKeysRadioTape, _indicesRadioTape);
-        final n1.d_2 _existingRadioTape = n1.d_2.a(_db, "RadioTape");
+        _columnsRadioTape.put("language_id", new TableInfo.Column("language_id", "TEXT", true, 1, null, 1));
+        _columnsRadioTape.put("order_id", new TableInfo.Column("order_id", "INTEGER", true, 0, null, 1));
+        _columnsRadioTape.put("product_id", new TableInfo.Column("product_id", "TEXT", true, 0, null, 1));
+        _columnsRadioTape.put("product_identity_id", new TableInfo.Column("product_identity_id", "INTEGER", true, 0, null, 1));
+        _columnsRadioTape.put("product_milliseconds", new TableInfo.Column("product_milliseconds", "INTEGER", true, 0, null, 1));
+        _columnsRadioTape.put("product_title", new TableInfo.Column("product_title", "TEXT", true, 0, null, 1));
+        _columnsRadioTape.put("product_version", new TableInfo.Column("product_version", "TEXT", true, 0, null, 1));
+        _columnsRadioTape.put("url_download", new TableInfo.Column("url_download", "TEXT", true, 0, null, 1));
+        _columnsRadioTape.put("url_stream", new TableInfo.Column("url_stream", "TEXT", true, 0, null, 1));
+        _columnsRadioTape.put("utc_end_time", new TableInfo.Column("utc_end_time", "TEXT", true, 0, null, 1));
+        _columnsRadioTape.put("utc_start_time", new TableInfo.Column("utc_start_time", "TEXT", true, 2, null, 1));
+        _columnsRadioTape.put("ListingType", new TableInfo.Column("ListingType", "INTEGER", true, 0, null, 1));
+        _columnsRadioTape.put("SermonStartOffsetMs", new TableInfo.Column("SermonStartOffsetMs", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysRadioTape = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesRadioTape = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoRadioTape = new TableInfo("RadioTape", _columnsRadioTape, _foreignKeysRadioTape, _indicesRadioTape);
+        final TableInfo _existingRadioTape = TableInfo.read(_db, "RadioTape");
         if (! _infoRadioTape.equals(_existingRadioTape)) {
-          return new a0_2.b_2("RadioTape(org.torvitia.lifeline.data.generated.RadioTape).\n"
+          return new RoomOpenHelper.ValidationResult(false, "RadioTape(org.torvitia.lifeline.data.generated.RadioTape).\n"
                   + " Expected:\n" + _infoRadioTape + "\n"
-                  + " Found:\n" + _existingRadioTape, false);
+                  + " Found:\n" + _existingRadioTape);
         }
-        final HashMap<String, n1.d_2.a_2> _columnsJournalEntry = new HashMap<String, n1.d_2.a_2>(6);
+        final HashMap<String, TableInfo.Column> _columnsJournalEntry = new HashMap<String, TableInfo.Column>(6);
         // The key positions follow the PRIMARY KEY clause: day is 1, month is 2, year is 3 and
         // user_guid_hash is 4. The column order differs, since note sits between month and year
         // and is marked 0.
-        _columnsJournalEntry.put("day", new n1.d_2.a_2(1, 1, "day", "INTEGER", null, true));
-        _columnsJournalEntry.put("month", new n1.d_2.a_2(2, 1, "month", "INTEGER", null, true));
-        _columnsJournalEntry.put("note", new n1.d_2.a_2(0, 1, "note", "TEXT", null, true));
-        _columnsJournalEntry.put("year", new n1.d_2.a_2(3, 1, "year", "INTEGER", null, true));
-        _columnsJournalEntry.put("is_synced", new n1.d_2.a_2(0, 1, "is_synced", "INTEGER", null, true));
-        _columnsJournalEntry.put("user_guid_hash", new n1.d_2.a_2(4, 1, "user_guid_hash", "TEXT", null, true));
-        final HashSet<n1.d_2.b_2> _foreignKeysJournalEntry = new HashSet<n1.d_2.b_2>(0);
-        final HashSet<n1.d_2.d_3> _indicesJournalEntry = new HashSet<n1.d_2.d_3>(0);
-        final n1.d_2 _infoJournalEntry = new n1.d_2("JournalEntry", _columnsJournalEntry, _foreignKeysJournalEntry, _indicesJournalEntry);
-        final n1.d_2 _existingJournalEntry = n1.d_2.a(_db, "JournalEntry");
+        _columnsJournalEntry.put("day", new TableInfo.Column("day", "INTEGER", true, 1, null, 1));
+        _columnsJournalEntry.put("month", new TableInfo.Column("month", "INTEGER", true, 2, null, 1));
+        _columnsJournalEntry.put("note", new TableInfo.Column("note", "TEXT", true, 0, null, 1));
+        _columnsJournalEntry.put("year", new TableInfo.Column("year", "INTEGER", true, 3, null, 1));
+        _columnsJournalEntry.put("is_synced", new TableInfo.Column("is_synced", "INTEGER", true, 0, null, 1));
+        _columnsJournalEntry.put("user_guid_hash", new TableInfo.Column("user_guid_hash", "TEXT", true, 4, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysJournalEntry = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesJournalEntry = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoJournalEntry = new TableInfo("JournalEntry", _columnsJournalEntry, _foreignKeysJournalEntry, _indicesJournalEntry);
+        final TableInfo _existingJournalEntry = TableInfo.read(_db, "JournalEntry");
         if (! _infoJournalEntry.equals(_existingJournalEntry)) {
-          return new a0_2.b_2("JournalEntry(org.torvitia.lifeline.data.generated.JournalEntry).\n"
+          return new RoomOpenHelper.ValidationResult(false, "JournalEntry(org.torvitia.lifeline.data.generated.JournalEntry).\n"
                   + " Expected:\n" + _infoJournalEntry + "\n"
-                  + " Found:\n" + _existingJournalEntry, false);
+                  + " Found:\n" + _existingJournalEntry);
         }
         // Reached only when every table matched. A true flag with a null message lets the open
         // continue.
-        return new a0_2.b_2(null, true);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "5270416c8f61e506b326d79a3ea4bf33", "9b4eaa52aa7a275dafd0188aa6a90cb1");
-    final Context _context = configuration.b;
+    final Context _context = configuration.context;
     // A configuration without a context cannot build the helper, so it fails here before any file
     // access.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final q1.c_2.b_2 _sqliteConfig = new q1.c_2.b_2(_context, configuration.c, _openCallback, false);
-    return configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, configuration.name, _openCallback, false, false);
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+  }
+
+  /**
+   * Empties all ten tables in one transaction; foreign keys are checked only at its end.
+   */
+  @Override
+  public final void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      for (String _table : new String[]{"Publication", "Asset", "VideoMetadata", "MobileAnalyticRating", "CollectionResumePoint", "Collection", "ChildrenItem", "Content", "RadioTape", "JournalEntry"}) {
+        _db.execSQL("DELETE FROM `" + _table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   /**
@@ -401,10 +428,10 @@ public final class PublicationDb_Impl extends PublicationDb {
    * the schema must also be added here.
    */
   @Override
-  public final n_2 e() {
+  public final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new n_2(this, _shadowTablesMap, _viewTables, "Publication","Asset","VideoMetadata","MobileAnalyticRating","CollectionResumePoint","Collection","ChildrenItem","Content","RadioTape","JournalEntry");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Publication","Asset","VideoMetadata","MobileAnalyticRating","CollectionResumePoint","Collection","ChildrenItem","Content","RadioTape","JournalEntry");
   }
 
   /**
@@ -412,7 +439,7 @@ public final class PublicationDb_Impl extends PublicationDb {
    * column here needs a converter.
    */
   @Override
-  public final Map<Class<?>, List<Class<?>>> g() {
+  public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(CollectionDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(CollectionResumePointDao.class, Collections.<Class<?>>emptyList());
@@ -431,7 +458,7 @@ public final class PublicationDb_Impl extends PublicationDb {
    * caller gets the same object.
    */
   @Override
-  public final EntryStore getEntryStore() {
+  public final EntryStore getCollectionResumeDao() {
     if (assetDao != null) {
       return assetDao;
     } else {
@@ -463,7 +490,7 @@ public final class PublicationDb_Impl extends PublicationDb {
   }
 
   /**
-   * Same double-checked pattern. It builds at most one RadioTapeDao2 per database instance.
+   * Same double-checked pattern. It builds at most one RadioTapeDaoImpl per database instance.
    */
   @Override
   public final RadioTapeDao getRadioTapeDao() {
@@ -472,7 +499,7 @@ public final class PublicationDb_Impl extends PublicationDb {
     } else {
       synchronized(this) {
         if(videoMetadataDao == null) {
-          videoMetadataDao = new RadioTapeDao2(this);
+          videoMetadataDao = new RadioTapeDaoImpl(this);
         }
         return videoMetadataDao;
       }

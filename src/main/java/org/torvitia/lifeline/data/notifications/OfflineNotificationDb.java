@@ -9,5 +9,5 @@ import dao.NotificationDao;
  * implementation.
  */
 public abstract class OfflineNotificationDb extends RoomDatabase {
-    public abstract NotificationDao notificationDao();
+    public abstract NotificationDao getOfflineNotificationDao();
 }

@@ -114,6 +114,23 @@ public final class OfflineNotificationDb_Impl extends OfflineNotificationDb {
   }
 
   @Override
+  public final void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `OfflineNotificationState`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -129,7 +146,7 @@ public final class OfflineNotificationDb_Impl extends OfflineNotificationDb {
   }
 
   @Override
-  public final NotificationDao notificationDao() {
+  public final NotificationDao getOfflineNotificationDao() {
     // Double-checked lazy init: the volatile field makes the unlocked read see a fully built DAO,
     // and the locked recheck builds only one instance.
     if (_notificationDao != null) {

@@ -1,0 +1,9 @@
+package app.cache2
+
+import androidx.room.Dao
+
+/**
+ * Data access type for the CollectionResumePoint table that PublicationDb_Impl registers; no caller reads it yet.
+ */
+@Dao
+interface CollectionResumePointDao
