@@ -8,8 +8,8 @@
  * property lifeline.server=http://127.0.0.1:PORT (app.network.ApiClientFactory keeps each request's path).
  *
  * Files are served from the data folder by path (GET and HEAD, with Content-Length, Content-MD5 and Range); a media
- * file not found there is looked up by name in data/media. JSON files may hold {{now+90m}} (UTC date-time,
- * s/m/h/d units), {{date+1d}} (UTC date), {{md5:/path}} (Content-MD5 of another served file) and {{include:/path}}
+ * file not found there is looked up by name in data/media. JSON files may hold {{now+90m}} (UTC date-time, to the
+ * offset's unit: s/m/h/d), {{date+1d}} (UTC date), {{md5:/path}} (Content-MD5 of another served file) and {{include:/path}}
  * (another served file), filled in when served.
  * What is posted is kept (in memory, and appended to DIR/posted.jsonl with --store); GET /stub/posted lists it.
  */
@@ -32,6 +32,7 @@ import java.security.MessageDigest;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -212,11 +213,12 @@ public class StubServer {
                 if (m.group(2) != null) {
                     String d = m.group(2);
                     long n = Long.parseLong(d.substring(0, d.length() - 1));
+                    // Kept to the offset's unit, so a file stays the same (and keeps its hash) within that unit.
                     switch (d.charAt(d.length() - 1)) {
                         case 's': t = t.plusSeconds(n); break;
-                        case 'm': t = t.plusMinutes(n); break;
-                        case 'h': t = t.plusHours(n); break;
-                        default: t = t.plusDays(n);
+                        case 'm': t = t.truncatedTo(ChronoUnit.MINUTES).plusMinutes(n); break;
+                        case 'h': t = t.truncatedTo(ChronoUnit.HOURS).plusHours(n); break;
+                        default: t = t.truncatedTo(ChronoUnit.DAYS).plusDays(n);
                     }
                 }
                 value = t.format(m.group(1).equals("now") ? DATE_TIME : DATE);
