@@ -291,8 +291,7 @@ public class StubServer {
     // ---- OpenID sign-in: discovery, authorize (answers at once for the sample user), token, end session
 
     void discovery(HttpExchange ex, String prefix) throws IOException {
-        String host = ex.getRequestHeaders().getFirst("X-Forwarded-Host");
-        String base = host != null ? "https://" + host + prefix : "http://" + ex.getRequestHeaders().getFirst("Host") + prefix;
+        String base = issuer(ex, prefix);
         Map<String, Object> doc = new LinkedHashMap<>();
         doc.put("issuer", base);
         doc.put("authorization_endpoint", base + "/connect/authorize");
@@ -305,6 +304,15 @@ public class StubServer {
         doc.put("scopes_supported", List.of("openid", "profile", "offline_access"));
         doc.put("grant_types_supported", List.of("authorization_code", "refresh_token"));
         json(ex, 200, doc);
+    }
+
+    /**
+     * The sign-in server's address: https (AppAuth wants it) on the host the app asked for (X-Forwarded-Host, set by
+     * the app's redirect) or else on this server; the app's redirect brings its requests back here.
+     */
+    static String issuer(HttpExchange ex, String prefix) {
+        String host = ex.getRequestHeaders().getFirst("X-Forwarded-Host");
+        return "https://" + (host != null ? host : ex.getRequestHeaders().getFirst("Host")) + prefix;
     }
 
     void authorize(HttpExchange ex, Map<String, String> query) throws IOException {
@@ -340,12 +348,11 @@ public class StubServer {
             json(ex, 400, Map.of("error", "invalid_grant"));
             return;
         }
-        String host = ex.getRequestHeaders().getFirst("X-Forwarded-Host");
         String path = ex.getRequestURI().getPath();
         String prefix = path.substring(0, path.length() - "/connect/token".length());
         long now = System.currentTimeMillis() / 1000;
         Map<String, Object> claims = new LinkedHashMap<>(user);
-        claims.put("iss", host != null ? "https://" + host + prefix : "http://" + ex.getRequestHeaders().getFirst("Host") + prefix);
+        claims.put("iss", issuer(ex, prefix));
         claims.put("aud", request.getOrDefault("client_id", form.getOrDefault("client_id", "")));
         claims.put("iat", now);
         claims.put("exp", now + 3600);
