@@ -8,8 +8,8 @@
  * property lifeline.server=http://127.0.0.1:PORT (app.network.ApiClientFactory keeps each request's path).
  *
  * Files are served from the data folder by path (GET and HEAD, with Content-Length, Content-MD5 and Range); a media
- * file not found there is looked up by name in data/media. JSON files may hold {{now+90m}} (UTC date-time,
- * s/m/h/d units), {{date+1d}} (UTC date), {{md5:/path}} (Content-MD5 of another served file) and {{include:/path}}
+ * file not found there is looked up by name in data/media. JSON files may hold {{now+90m}} (UTC date-time, to the
+ * offset's unit: s/m/h/d), {{date+1d}} (UTC date), {{md5:/path}} (Content-MD5 of another served file) and {{include:/path}}
  * (another served file), filled in when served.
  * What is posted is kept (in memory, and appended to DIR/posted.jsonl with --store); GET /stub/posted lists it.
  */
@@ -32,6 +32,7 @@ import java.security.MessageDigest;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -212,11 +213,12 @@ public class StubServer {
                 if (m.group(2) != null) {
                     String d = m.group(2);
                     long n = Long.parseLong(d.substring(0, d.length() - 1));
+                    // Kept to the offset's unit, so a file stays the same (and keeps its hash) within that unit.
                     switch (d.charAt(d.length() - 1)) {
                         case 's': t = t.plusSeconds(n); break;
-                        case 'm': t = t.plusMinutes(n); break;
-                        case 'h': t = t.plusHours(n); break;
-                        default: t = t.plusDays(n);
+                        case 'm': t = t.truncatedTo(ChronoUnit.MINUTES).plusMinutes(n); break;
+                        case 'h': t = t.truncatedTo(ChronoUnit.HOURS).plusHours(n); break;
+                        default: t = t.truncatedTo(ChronoUnit.DAYS).plusDays(n);
                     }
                 }
                 value = t.format(m.group(1).equals("now") ? DATE_TIME : DATE);
@@ -289,8 +291,7 @@ public class StubServer {
     // ---- OpenID sign-in: discovery, authorize (answers at once for the sample user), token, end session
 
     void discovery(HttpExchange ex, String prefix) throws IOException {
-        String host = ex.getRequestHeaders().getFirst("X-Forwarded-Host");
-        String base = host != null ? "https://" + host + prefix : "http://" + ex.getRequestHeaders().getFirst("Host") + prefix;
+        String base = issuer(ex, prefix);
         Map<String, Object> doc = new LinkedHashMap<>();
         doc.put("issuer", base);
         doc.put("authorization_endpoint", base + "/connect/authorize");
@@ -303,6 +304,15 @@ public class StubServer {
         doc.put("scopes_supported", List.of("openid", "profile", "offline_access"));
         doc.put("grant_types_supported", List.of("authorization_code", "refresh_token"));
         json(ex, 200, doc);
+    }
+
+    /**
+     * The sign-in server's address: https (AppAuth wants it) on the host the app asked for (X-Forwarded-Host, set by
+     * the app's redirect) or else on this server; the app's redirect brings its requests back here.
+     */
+    static String issuer(HttpExchange ex, String prefix) {
+        String host = ex.getRequestHeaders().getFirst("X-Forwarded-Host");
+        return "https://" + (host != null ? host : ex.getRequestHeaders().getFirst("Host")) + prefix;
     }
 
     void authorize(HttpExchange ex, Map<String, String> query) throws IOException {
@@ -338,12 +348,11 @@ public class StubServer {
             json(ex, 400, Map.of("error", "invalid_grant"));
             return;
         }
-        String host = ex.getRequestHeaders().getFirst("X-Forwarded-Host");
         String path = ex.getRequestURI().getPath();
         String prefix = path.substring(0, path.length() - "/connect/token".length());
         long now = System.currentTimeMillis() / 1000;
         Map<String, Object> claims = new LinkedHashMap<>(user);
-        claims.put("iss", host != null ? "https://" + host + prefix : "http://" + ex.getRequestHeaders().getFirst("Host") + prefix);
+        claims.put("iss", issuer(ex, prefix));
         claims.put("aud", request.getOrDefault("client_id", form.getOrDefault("client_id", "")));
         claims.put("iat", now);
         claims.put("exp", now + 3600);
