@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import d0.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -53,7 +53,7 @@ public abstract class ForegroundServiceActivity extends Activity {
         // onPause; binding alone would tie its life to this activity.
         Intent serviceIntent = new Intent(this, getServiceClass());
         getPackageName();
-        ServiceStarter.startForegroundService(this, serviceIntent);
+        ContextCompat.startForegroundService(this, serviceIntent);
         // Returns immediately; mService stays null until onServiceConnected runs, so callers must
         // not expect it here.
         return bindService(

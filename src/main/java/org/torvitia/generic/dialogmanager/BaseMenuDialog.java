@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d0.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import org.torvitia.generic.R;
 
@@ -65,15 +65,14 @@ public class BaseMenuDialog extends VgrDialog {
         View lineView = new View(context);
         // Software rendering is set because dashed strokes are drawn by the software layer here.
         lineView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        lineView.setBackgroundColor(ServiceStarter.getColor(context, android.R.color.black));
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(ContextCompat.getColor(context, android.R.color.black));
+        lineView.setBackground(gradientDrawable);
         lineView.setLayoutParams(lineParams);
-        // The cast relies on the background created by setBackgroundColor being a GradientDrawable
-        // as returned by this code path.
-        GradientDrawable gradientDrawable = (GradientDrawable) lineView.getBackground();
         // The stroke width is height minus strokeWidth, with dash and gap each twice the height;
         // e.g. height 5px gives a 4px stroke with 10px dashes and gaps when integer truncation
         // yields strokeWidth 1.
-        gradientDrawable.setStroke(height - strokeWidth, ServiceStarter.getColor(context, R.color.dialog_content_text_color), height * 2, height * 2);
+        gradientDrawable.setStroke(height - strokeWidth, ContextCompat.getColor(context, R.color.dialog_content_text_color), height * 2, height * 2);
 
         return lineView;
     }

@@ -9,9 +9,7 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.inputmethod.InputMethodManager;
 
-import g0.WindowHelper;
-
-import o0.InsetsHelper;
+import androidx.core.view.WindowCompat;
 
 public abstract class VgrDialog extends Dialog {
 
@@ -25,10 +23,10 @@ public abstract class VgrDialog extends Dialog {
         // dialog title.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Window window = context.getWindow();
-            WindowHelper.configureWindow(window);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
             WindowInsetsController wic = window.getInsetsController();
             if (wic != null) {
-                InsetsHelper.configureInsets(wic);
+                wic.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 wic.hide(WindowInsets.Type.systemBars());
             }
         } else {

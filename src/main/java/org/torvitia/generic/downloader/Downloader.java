@@ -27,12 +27,12 @@ import org.torvitia.generic.services.WorkerInterface;
 import org.torvitia.generic.services.WorkerState;
 import org.torvitia.generic.sql.DownloadDatabaseProvider;
 
-import r.a0;
-import r.f0;
-import r.h0;
-import r.s_2;
-import r.x;
-import r.z;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Helper class for downloading. 
@@ -105,6 +105,10 @@ public class Downloader {
                         } else {
                             service.onDownloadComplete(nextDownload);
                         }
+                    } else {
+                        nextDownload.status = Download.STATUS_FAILURE;
+                        DownloadDatabaseProvider.insertDownload(service, nextDownload);
+                        service.onDownloadError(nextDownload, "Download refused by the server");
                     }
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
@@ -112,6 +116,7 @@ public class Downloader {
                     e.printStackTrace();
                     nextDownload.status = Download.STATUS_FAILURE;
                     DownloadDatabaseProvider.insertDownload(service, nextDownload);
+                    service.onDownloadError(nextDownload, e.getMessage());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -180,37 +185,37 @@ public class Downloader {
             publishWorkerState();//Update the UI.
 
             OkHttpSslFixHelper fixHelper = OkHttpSslFixHelper.INSTANCE;
-            f0 response;
+            Response response;
 
             String sUrl = OkHttpSslFixHelper.applyHttps(download.url);
-            x client = null;
+            OkHttpClient client = null;
 
             try {
-                a0 request = new a0.a().g(sUrl).b().a();
-                x.b builder = new x.b(fixHelper.getHttpClient());
-                builder.a(0, TimeUnit.MILLISECONDS);
-                builder.f(0, TimeUnit.SECONDS);
-                builder.c(0, TimeUnit.SECONDS);
-                client = new x(builder);
+                Request request = new Request.Builder().url(sUrl).get().build();
+                OkHttpClient.Builder builder = fixHelper.getHttpClient().newBuilder();
+                builder.callTimeout(0, TimeUnit.MILLISECONDS);
+                builder.readTimeout(0, TimeUnit.SECONDS);
+                builder.connectTimeout(0, TimeUnit.SECONDS);
+                client = builder.build();
 
-                z call = (z)client.a(request);
-                response = call.b();
+                Call call = client.newCall(request);
+                response = call.execute();
             } catch (IOException e) {
                 // Reset the URL to the non-https version and retry.
                 sUrl = sUrl.replace("https:", "http:");
-                a0 request = new a0.a().g(sUrl).b().a();
-                z call = (z)client.a(request);
-                response = call.b();
+                Request request = new Request.Builder().url(sUrl).get().build();
+                Call call = client.newCall(request);
+                response = call.execute();
             }
 
             long lenghtOfFile = 0;//size of the requested file.
 
-            if (response.h == HttpURLConnection.HTTP_OK && response.l != null) {
+            if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
 
                 // Guard the Content-Length string.
-                String inFileLenght = response.k_3 != null ? response.k_3.c("Content-Length") : null;
-                lenghtOfFile = (response.k_3 != null && inFileLenght != null) ? Long
-                        .parseLong(response.k_3.c("Content-Length"))
+                String inFileLenght = response.headers() != null ? response.headers().get("Content-Length") : null;
+                lenghtOfFile = (response.headers() != null && inFileLenght != null) ? Long
+                        .parseLong(response.headers().get("Content-Length"))
                         : 0;
 
                 download.size = lenghtOfFile;
@@ -218,23 +223,23 @@ public class Downloader {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Range", "bytes=" + download.stored + "-");
 
-                a0 request = new a0.a().g(sUrl).e("GET", null).d(s_2.f(headers)).a();
+                Request request = new Request.Builder().url(sUrl).method("GET", null).headers(Headers.of(headers)).build();
 
-                z call = (z)client.a(request);
+                Call call = client.newCall(request);
 
-                response = call.b();
-                if (response.h != HttpURLConnection.HTTP_OK
-                        && response.h != HttpURLConnection.HTTP_PARTIAL) {
+                response = call.execute();
+                if (response.code() != HttpURLConnection.HTTP_OK
+                        && response.code() != HttpURLConnection.HTTP_PARTIAL) {
                     return false;
                 }
 
-                h0 responseBody = response.l;
+                ResponseBody responseBody = response.body();
 
                 if (responseBody == null) {
                     return false;
                 }
 
-                InputStream inputstream = responseBody.a();
+                InputStream inputstream = responseBody.byteStream();
 
                 new File(download.dest).getParentFile().mkdirs();
 

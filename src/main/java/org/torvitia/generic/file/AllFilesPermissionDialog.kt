@@ -20,23 +20,12 @@ class AllFilesPermissionDialog : DialogFragment() {
         // size is set in onResume instead.
         val dialogView = inflater.inflate(R.layout.layout_all_files_permission, null)
 
-        dialogView.findViewById<TextView>(R.id.dialog_title).text = getString(R.string.all_files_popup_title)
-        dialogView.findViewById<TextView>(R.id.permission_description).text = getString(R.string.all_files_popup_description, getString(R.string.app_name))
+        dialogView.findViewById<TextView>(R.id.dialog_title)!!.text = getString(R.string.all_files_popup_title)
+        dialogView.findViewById<TextView>(R.id.permission_description)!!.text = getString(R.string.all_files_popup_description, getString(R.string.app_name))
 
-        dialogView.findViewById<ImageButton>(R.id.permission_button).setOnClickListener {
-            val intent = Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
-            // Some devices have no screen for the all-files access setting, and startActivity
-            // would throw ActivityNotFoundException without this check. The dialog is dismissed
-            // whether or not the screen opened.
-            if (requireContext().packageManager.resolveActivity(intent, 0) != null) {
-                requireActivity().startActivity(intent)
-            }
-            dismiss()
-        }
-        dialogView.findViewById<View>(R.id.text_menu_back).visibility = View.INVISIBLE
-        // The dialog cannot be cancelled, so this is its only other way out, and it closes the
-        // host activity too.
-        dialogView.findViewById<View>(R.id.exit).setOnClickListener{ requireActivity().finish() }
+        dialogView.findViewById<ImageButton>(R.id.permission_button)!!.setOnClickListener { onSettingsClick(this, it) }
+        dialogView.findViewById<View>(R.id.text_menu_back)!!.visibility = View.INVISIBLE
+        dialogView.findViewById<View>(R.id.exit)!!.setOnClickListener { onExitClick(this, it) }
 
         val builder = AlertDialog.Builder(requireActivity(), R.style.DialogTheme)
         builder.setView(dialogView)
@@ -60,6 +49,29 @@ class AllFilesPermissionDialog : DialogFragment() {
             params.gravity = Gravity.CENTER
             attributes = params
             setGravity(Gravity.CENTER)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSettingsClick(dialog: AllFilesPermissionDialog, view: View) {
+            val intent = Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
+            // Some devices have no screen for the all-files access setting, and startActivity
+            // would throw ActivityNotFoundException without this check. The dialog is dismissed
+            // whether or not the screen opened.
+            if (dialog.requireContext().packageManager.resolveActivity(intent, 0) != null) {
+                dialog.requireActivity().startActivity(intent)
+            }
+            dialog.dismiss()
+        }
+
+        /**
+         * The dialog cannot be cancelled, so this is its only other way out, and it closes the
+         * host activity too.
+         */
+        @JvmStatic
+        fun onExitClick(dialog: AllFilesPermissionDialog, view: View) {
+            dialog.requireActivity().finish()
         }
     }
 }
