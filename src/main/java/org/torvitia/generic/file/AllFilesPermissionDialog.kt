@@ -33,6 +33,8 @@ class AllFilesPermissionDialog : DialogFragment() {
         // Back press and outside touches cannot close the dialog. The user must either open the
         // permission settings or exit the app.
         builder.setCancelable(false)
+        // DialogFragment sets its own cancelable flag on the dialog it shows.
+        isCancelable = false
         val alertDlg: AlertDialog = builder.create()
 
         alertDlg.setCanceledOnTouchOutside(false)
