@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.network.ApiClientFactory;
 import org.torvitia.generic.VgrApp;
 import org.torvitia.generic.services.WorkerInterface;
 import org.torvitia.generic.services.WorkerState;
@@ -184,15 +185,14 @@ public class Downloader {
             downloaderThread.state.description = service.getDownloadingDescription(download, pendingTasks);
             publishWorkerState();//Update the UI.
 
-            OkHttpSslFixHelper fixHelper = OkHttpSslFixHelper.INSTANCE;
             Response response;
 
-            String sUrl = OkHttpSslFixHelper.applyHttps(download.url);
+            String sUrl = ApiClientFactory.applyHttps(download.url);
             OkHttpClient client = null;
 
             try {
                 Request request = new Request.Builder().url(sUrl).get().build();
-                OkHttpClient.Builder builder = fixHelper.getHttpClient().newBuilder();
+                OkHttpClient.Builder builder = ApiClientFactory.create().newBuilder();
                 builder.callTimeout(0, TimeUnit.MILLISECONDS);
                 builder.readTimeout(0, TimeUnit.SECONDS);
                 builder.connectTimeout(0, TimeUnit.SECONDS);
