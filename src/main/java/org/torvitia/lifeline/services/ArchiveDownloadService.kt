@@ -33,8 +33,7 @@ class ArchiveDownloadService : DownloaderService() {
   private val isImageDownload : Boolean
     get() = currentDownload?. extra_status == "imageFlag"
 
-  override val notificationId: Int
-    get() = 1334
+  override fun getNotificationId(): Int = 1334
 
   override fun getBuilder(): NotificationCompat.Builder? {
     // Built once and cached; the channel is created only on API 26 and later, where channels
