@@ -2,7 +2,7 @@ package app.archive
 
 import app.cache.CacheCategory
 import app.cache.CacheManager
-import app.fetch.Fetcher
+import com.tonyodev.fetch2.Fetch
 import archive2.ArchiveItem
 import com.google.android.gms.internal.measurement.g4_2
 import kotlinx.coroutines.channels.BufferOverflow
@@ -18,7 +18,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  * Builds the download list for a collection by walking its child publications and queueing each
  * child's media and image files into the archive cache.
  */
-class ChildDownloadSource(val fetch: Fetcher,
+class ChildDownloadSource(val fetch: Fetch,
                           val mediaCacheRetriever : CacheManager
 ) : DownloadSource {
 

@@ -76,7 +76,7 @@ class DownloadManagerImpl(
 
         // Guarded because closing an already closed Fetch instance is skipped.
         if (!cache.isClosed) {
-            cache.m()
+            cache.cancelAll()
             cache.close()
         }
     }

@@ -2,7 +2,7 @@ package app.archive
 
 import app.cache.CacheCategory
 import app.cache.CacheManager
-import app.fetch.Fetcher
+import com.tonyodev.fetch2.Fetch
 import app.language.ScreenUtils
 import archive2.ArchiveItem
 import com.google.android.gms.internal.measurement.g4_2
@@ -17,7 +17,7 @@ import org.torvitia.lifeline.ui.archive.PublicationDownloadCoroutine
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.min
 
-class PublicationDownloadSource(val fetch: Fetcher,
+class PublicationDownloadSource(val fetch: Fetch,
                                 val mediaCacheRetriever: CacheManager
 ) : DownloadSource {
 

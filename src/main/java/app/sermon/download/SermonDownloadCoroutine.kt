@@ -5,13 +5,13 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import app.callback.FetchListener
-import app.callback.FetchReason
 import archive2.ArchiveItem2
 import archive2.ArchiveItemInfo.ArchiveItemUtils
 import com.liulishuo.filedownloader.FileDownloader
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Request
+import com.tonyodev.fetch2core.FetchObserver
+import com.tonyodev.fetch2core.Reason
 import java.io.File
 import java.io.FileInputStream
 import kotlin.math.max
@@ -31,11 +31,11 @@ suspend fun SermonDownloader.downloadTape(
     val file = File(context.filesDir, "Radio${File.separator}${ArchiveItemUtils.internalFileName(tape)}")
     val request = Request(tape.urlDownload, file.absolutePath)
 
-    val listener = object : FetchListener<Download> {
-        override fun onStateChanged(data: Download, reason: FetchReason) {
+    val listener = object : FetchObserver<Download> {
+        override fun onChanged(data: Download, reason: Reason) {
             val download = data
             when (reason) {
-                FetchReason.DOWNLOAD_QUEUED -> {
+                Reason.DOWNLOAD_QUEUED -> {
                     // With too little free space every FileDownloader transfer is paused, not just
                     // this one.
                     if (!hasFreeSpace()) {
@@ -46,18 +46,18 @@ suspend fun SermonDownloader.downloadTape(
                         channel.trySend(DownloadState.Idle)
                     }
                 }
-                FetchReason.DOWNLOAD_STARTED -> {
+                Reason.DOWNLOAD_STARTED -> {
                     channel.trySend(DownloadState.Idle)
                 }
-                FetchReason.DOWNLOAD_WAITING_ON_NETWORK -> {
+                Reason.DOWNLOAD_WAITING_ON_NETWORK -> {
                     channel.trySend(DownloadState.Idle)
                 }
-                FetchReason.DOWNLOAD_PROGRESS_CHANGED -> {
+                Reason.DOWNLOAD_PROGRESS_CHANGED -> {
                     // Progress is clamped at 0 because a download can report a negative value when
                     // its size is unknown.
                     channel.trySend(DownloadState.Progress(max(download.progress, 0)))
                 }
-                FetchReason.DOWNLOAD_COMPLETED -> {
+                Reason.DOWNLOAD_COMPLETED -> {
                     val title = tape.productTitle
 
                     if (file.exists() && tape.isUntrimmedSermon()) {
@@ -128,7 +128,7 @@ suspend fun SermonDownloader.downloadTape(
                     // missing no state is sent before the close.
                     channel.close()
                 }
-                FetchReason.DOWNLOAD_ERROR -> {
+                Reason.DOWNLOAD_ERROR -> {
                     download.url
                     download.error.throwable
                     channel.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.UNKNOWN))
@@ -136,14 +136,14 @@ suspend fun SermonDownloader.downloadTape(
                 }
                 // A pause with enough space left sends nothing, so the caller keeps waiting for a
                 // later state.
-                FetchReason.DOWNLOAD_PAUSED -> {
+                Reason.DOWNLOAD_PAUSED -> {
                     if (!hasFreeSpace()) {
                         file.delete()
                         channel.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
                         channel.close()
                     }
                 }
-                FetchReason.DOWNLOAD_CANCELLED -> {
+                Reason.DOWNLOAD_CANCELLED -> {
                     channel.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.UNKNOWN))
                     channel.close()
                 }
@@ -153,7 +153,7 @@ suspend fun SermonDownloader.downloadTape(
     }
     if (!fetch.isClosed) {
         // The enqueue error callback only sends Failed and does not close the channel.
-        fetch.addListener(request.id, listener).enqueue(request, null) {
+        fetch.attachFetchObserversForDownload(request.id, listener).enqueue(request, null) {
             channel.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.UNKNOWN))
         }
     }
@@ -162,7 +162,7 @@ suspend fun SermonDownloader.downloadTape(
     channel.awaitClose {
         tape.productTitle
         if (!fetch.isClosed) {
-            fetch.removeListener(request.id, listener)
+            fetch.removeFetchObserversForDownload(request.id, listener)
         }
     }
 }

@@ -3,9 +3,9 @@ package app.sermon.download
 import android.content.Context
 import app.api.ApiClientFactory
 import app.download.ContentResolverHolder
-import app.fetch.Fetcher
-import app.fetch.FetcherConfig
-import app.okhttp.OkHttpDownloader
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2okhttp.OkHttpDownloader
 import app.queue.DownloadQueue
 import java.io.File
 
@@ -19,7 +19,7 @@ class SermonDownloader(val context: Context, downloadQueue: DownloadQueue) {
      */
     private val fetchLazy = lazy {
         val fetchConfiguration =
-            FetcherConfig.Builder(context)
+            FetchConfiguration.Builder(context)
             .setHttpDownloader(OkHttpDownloader(ApiClientFactory.createClient()))
             .enableRetryOnNetworkGain(true)
             .setDownloadConcurrentLimit(5)
@@ -28,10 +28,10 @@ class SermonDownloader(val context: Context, downloadQueue: DownloadQueue) {
             .build()
         // Obtained through getInstance from the configuration, with the namespace keeping these
         // downloads apart from other Fetcher users.
-        Fetcher.getInstance(fetchConfiguration)
+        Fetch.getInstance(fetchConfiguration)
     }
 
-    val fetch: Fetcher
+    val fetch: Fetch
         get() = fetchLazy.value
 
     val mediaStore = ContentResolverHolder(context.contentResolver)

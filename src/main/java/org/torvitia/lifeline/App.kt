@@ -40,8 +40,8 @@ import app.cache.NotificationQueueStore
 import app.cache.SessionStore
 import storage.UserSessionCache
 import textkit.TextKit
-import transfer.TransferSettings
-import transfer.Transfers
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
 import translation.TranslationProvider
 import util.IdGenerator
 
@@ -109,12 +109,12 @@ class App : InjectableApp(), Configuration.Provider{
         systemLocaleLocator = mSystemLocaleLocator
         secureSharedPreferences.initialize(VgrApp.getSharedPreferences())
 
-        val transitionSettings = TransferSettings.Builder(this)
-        transitionSettings.retryEnabled = true
+        val transitionSettings = FetchConfiguration.Builder(this)
+        transitionSettings.enableRetryOnNetworkGain(true)
         // Transfers retry on failure, run at most 5 at once, and use a 1000 ms interval.
-        transitionSettings.setConcurrentLimit(5)
-        transitionSettings.intervalMillis = 1000L
-        Transfers.setDefaultSettings(transitionSettings.build())
+        transitionSettings.setDownloadConcurrentLimit(5)
+        transitionSettings.setProgressReportingInterval(1000L)
+        Fetch.setDefaultInstanceConfiguration(transitionSettings.build())
 
         if(Device.isHeroGeneric() || Device.isAgapaoGeneric()){
             // On these devices the helper is created once per process and then reused.

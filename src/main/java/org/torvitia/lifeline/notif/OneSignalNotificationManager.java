@@ -13,11 +13,12 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenedResult;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OSSubscriptionObserver;
 import com.onesignal.OSSubscriptionStateChanges;
 import com.onesignal.OneSignal;
-import com.onesignal.x3_2;
+import com.onesignal.OneSignalPrefs;
 
 import app.content.PublicationRepoImplV2;
 
@@ -174,28 +175,28 @@ public final class OneSignalNotificationManager {
      */
     public final void initialize() {
         // Suppress OneSignal's missing Google Play services prompt when its push parameters are unavailable
-        if (OneSignal.y.a == null || OneSignal.y.a.g == null) {
-            x3_2.i("OneSignal", "PREFS_OS_DISABLE_GMS_MISSING_PROMPT", true);
+        if (OneSignal.remoteParamController.params == null || OneSignal.remoteParamController.params.googleProjectNumber == null) {
+            OneSignalPrefs.saveBool("OneSignal", "PREFS_OS_DISABLE_GMS_MISSING_PROMPT", true);
         }
 
         if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
-            OneSignal.z(context);
-            OneSignal.Q("YOUR_ONESIGNAL_APP_ID");
+            OneSignal.initWithContext(context);
+            OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
-            OneSignal.n = new OneSignalNotificationOpenedHandler();
+            OneSignal.setNotificationOpenedHandler(new OneSignalNotificationOpenedHandler());
 
-            if (OneSignal.o){
-                OneSignal.i();
+            if (OneSignal.requiresUserPrivacyConsent()){
+                OneSignal.provideUserConsent(true);
             }
 
-            OneSignal.S(false);
-            OneSignal.V(false);
+            OneSignal.setLocationShared(false);
+            OneSignal.unsubscribeWhenNotificationsAreDisabled(false);
 
-            OneSignal.e(new OneSignalSubscriptionChangedHandler());
+            OneSignal.addSubscriptionObserver(new OneSignalSubscriptionChangedHandler());
 
             // Only set the content-language tag if it is not yet set.
             if (VgrApp.getSharedPreferences().getString("contentLanguage", null) == null) {
-                OneSignal.O("content-language", settings.getContentLanguage());
+                OneSignal.sendTag("content-language", settings.getContentLanguage());
             }
             // Set only when the OneSignal branch ran, so it stays false on the excluded device
             // builds.
@@ -266,12 +267,15 @@ public final class OneSignalNotificationManager {
     public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteNotificationReceivedHandler {
         @Override
         public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notification) {
-            OSNotification notifData = notification.d;
+            OSNotification notifData = notification.getNotification();
             throw null;
         }
     }
 
-    public final class OneSignalNotificationOpenedHandler implements OneSignal.x_2 {
+    public final class OneSignalNotificationOpenedHandler implements OneSignal.OSNotificationOpenedHandler {
+        @Override
+        public void notificationOpened(OSNotificationOpenedResult result) {
+        }
     }
 
     /**
@@ -283,8 +287,8 @@ public final class OneSignalNotificationManager {
             if(App.AppHelpers.isBetaBuild()) {
                 Log.i("Firebase", stateChanges.toString());
                 String postbuf =
-                        "\nOS Subscribed Change From: " + stateChanges.a.a() +
-                        "\nOS Subscribed Change To: "   + stateChanges.b.a() + "\n";
+                        "\nOS Subscribed Change From: " + stateChanges.getFrom().isSubscribed() +
+                        "\nOS Subscribed Change To: "   + stateChanges.getTo().isSubscribed() + "\n";
                 // Append the change to lifeline.txt in the app's external files directory
                 try {
                     Context vgrAppContext = VgrApp.getVgrAppContext();

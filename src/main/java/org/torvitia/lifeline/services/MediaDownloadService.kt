@@ -22,8 +22,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import la.Fetcher
-import la.FetcherConfig
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2okhttp.OkHttpDownloader
 import org.torvitia.generic.Device
 import org.torvitia.generic.FileUtils
 import org.torvitia.generic.VgrApp
@@ -34,7 +35,6 @@ import org.torvitia.lifeline.ui.main.MainActivity
 import vd.BaseDownloadService
 import vd.DownloadLoop
 import w9.DiskLruCache
-import wa.ApiClientAdapter
 import xe.ApiClientFactory
 import download.DownloadRequest
 import download.MediaDownloaderApiImpl
@@ -57,16 +57,16 @@ class MediaDownloadService : BaseDownloadService(), CoroutineScope {
      * Created on first use; onDestroy also touches it, so the fetcher is built there if nothing
      * used it before.
      */
-    private val cacheDatabaseLazy: Lazy<Fetcher> = lazy {
-        val config = FetcherConfig.Builder(applicationContext)
-            .setName("MediaDownloader")
-            .enableLogs(true)
-            .setMaxConcurrent(20)
-            .setRetryDelayMs(1000L)
-            .setClientAdapter(ApiClientAdapter(ApiClientFactory.create()))
+    private val cacheDatabaseLazy: Lazy<Fetch> = lazy {
+        val config = FetchConfiguration.Builder(applicationContext)
+            .setNamespace("MediaDownloader")
+            .enableLogging(true)
+            .setDownloadConcurrentLimit(20)
+            .setProgressReportingInterval(1000L)
+            .setHttpDownloader(OkHttpDownloader(ApiClientFactory.create()))
             .build()
 
-        Fetcher.create(config)
+        Fetch.getInstance(config)
     }
 
     override val coroutineContext: CoroutineContext

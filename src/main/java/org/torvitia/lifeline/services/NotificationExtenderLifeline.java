@@ -16,7 +16,7 @@ import c0.v_2;
 
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
-import com.onesignal.h2_2;
+import com.onesignal.OSNotificationReceivedEvent;
 
 import app.content.PublicationRepoImplV2;
 
@@ -42,16 +42,16 @@ import app.download.NotificationStateStore;
  * Builds and posts its own notification for each OneSignal push that carries a page id, then
  * completes the OneSignal callback.
  */
-public class NotificationExtenderLifeline implements OneSignal.z {
+public class NotificationExtenderLifeline implements OneSignal.OSRemoteNotificationReceivedHandler {
     @Override
-    public void remoteNotificationReceived(Context context, h2_2 receivedResult) {
-        OSNotification notification = receivedResult.d;
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent receivedResult) {
+        OSNotification notification = receivedResult.getNotification();
 
         OneSignalNotificationManager mgr = getOneSignalNotificationManager();
 
         // Save the PAGEID
         int pageId = OneSignalNotificationManager.getPageId(notification);
-        SyncCallbacks repository = mgr.repository;
+        SyncCallbacks repository = mgr.publicationRepository;
         if (pageId != -1) {
             // Nothing is shown or stored when the user has disabled the app's notifications.
             if (new a0_2(context).a()) {
@@ -188,7 +188,7 @@ public class NotificationExtenderLifeline implements OneSignal.z {
         ((PublicationRepoImplV2) repository).clearManifestHash();
         // The OneSignal completion is always called, with null so OneSignal shows nothing of its
         // own.
-        receivedResult.a(null);
+        receivedResult.complete(null);
     }
 
     private OneSignalNotificationManager getOneSignalNotificationManager() {

@@ -1,7 +1,10 @@
 package org.torvitia.lifeline.ui.archive
 
 import archive2.ArchiveItem
+import com.tonyodev.fetch2.AbstractFetchGroupObserver
 import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.FetchGroup
+import com.tonyodev.fetch2.FetchGroupObserver
 import com.tonyodev.fetch2.Request
 import com.tonyodev.fetch2core.Reason
 import java.io.File
@@ -25,9 +28,9 @@ class CollectionDownloadRunner(
      */
     suspend fun run(producerScope: ProducerScope<DownloadState>) {
         // Shared with the fetch group callback and read again when the scope closes
-        val listenerRef = Ref.ObjectRef<la.g_2>()
+        val listenerRef = Ref.ObjectRef<FetchGroup>()
         // Stays null until the group callback sets it, so the close handler checks it first.
-        val fetchRef = Ref.ObjectRef<la.i_2>()
+        val fetchRef = Ref.ObjectRef<FetchGroupObserver>()
 
         val parentItem = item
         val pub = parentItem.publication
@@ -46,16 +49,16 @@ class CollectionDownloadRunner(
                 val request = Request(urlString, d.dest)
                 // Tagging every request with the parent page id lets the group callback below
                 // match all children.
-                request.k = parentItem.publication.pageid
+                request.groupId = parentItem.publication.pageid
                 requests.add(request)
             }
 
             val listener = EnqueueCallback(producerScope)
-            downloader.fetch.n(requests, listener)
+            downloader.fetch.enqueue(requests, listener)
 
             val groupCallback = FetchGroupCallback(listenerRef, fetchRef, downloader,
                 producerScope, completedCount, totalCount, failedCount)
-            downloader.fetch.o(parentItem.publication.pageid, groupCallback)
+            downloader.fetch.getFetchGroup(parentItem.publication.pageid, groupCallback)
         }
 
         // With no publication nothing is queued, so the scope is closed at once and awaitClose
@@ -68,7 +71,7 @@ class CollectionDownloadRunner(
             val fetch = fetchRef.element
             // Detaches the listener only while the fetch instance is still open.
             if (fetch != null && !downloader.fetch.isClosed()) {
-                listenerRef.element?.c(fetch)
+                listenerRef.element?.removeFetchGroupObservers(fetch)
             }
         }
     }
@@ -79,12 +82,12 @@ class CollectionDownloadRunner(
     class DownloadListener(
         val downloader: ChildDownloadSource,
         val scope: ProducerScope<DownloadState>,
-        val subscription: Ref.ObjectRef<la.g_2>,
+        val subscription: Ref.ObjectRef<FetchGroup>,
         val completedCount: Ref.IntRef,
         val total: Int,
         val failedCount: Ref.IntRef
-    ) : la.a_2() {
-        override fun a(
+    ) : AbstractFetchGroupObserver() {
+        override fun onChanged(
             data: List<Download>,
             triggerDownload: Download,
             reason: Reason
@@ -95,14 +98,14 @@ class CollectionDownloadRunner(
                 Reason.DOWNLOAD_STARTED -> {
                     if (!downloader.mediaCacheRetriever.isCleanupNeeded()) {
                         if (!scope.isClosedForSend) {
-                            File(triggerDownload.j() + ".temp").delete()
+                            File(triggerDownload.file + ".temp").delete()
                             scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
                             scope.close(null)
                         }
                     }
                 }
                 Reason.DOWNLOAD_PROGRESS_CHANGED -> {
-                    subscription.element?.a()
+                    subscription.element?.groupDownloadProgress
                 }
                 Reason.DOWNLOAD_COMPLETED -> {
                     val cached = downloader.mediaCacheRetriever
@@ -128,7 +131,7 @@ class CollectionDownloadRunner(
                             // the download early.
                             if (!downloader.mediaCacheRetriever.isCleanupNeeded()) {
                                 if (!scope.isClosedForSend) {
-                                    File(triggerDownload.j() + ".temp").delete()
+                                    File(triggerDownload.file + ".temp").delete()
                                     scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
                                     scope.close(null)
                                 }
@@ -142,7 +145,7 @@ class CollectionDownloadRunner(
                 }
                 Reason.DOWNLOAD_ERROR -> {
                     triggerDownload.url
-                    triggerDownload.q().getThrowable()
+                    triggerDownload.error.throwable
                     // Each failed child sends a Failed state but only closes the scope when it is
                     // the last one outstanding.
                     scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.UNKNOWN))
@@ -154,7 +157,7 @@ class CollectionDownloadRunner(
                 Reason.DOWNLOAD_PAUSED -> {
                     if (!downloader.mediaCacheRetriever.isCleanupNeeded()) {
                         if (!scope.isClosedForSend) {
-                            File(triggerDownload.j() + ".temp").delete()
+                            File(triggerDownload.file + ".temp").delete()
                             scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
                             scope.close(null)
                         }

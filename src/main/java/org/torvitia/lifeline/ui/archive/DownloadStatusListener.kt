@@ -8,7 +8,6 @@ import com.tonyodev.fetch2core.FetchObserver
 import com.tonyodev.fetch2core.Reason
 import java.io.File
 import kotlinx.coroutines.channels.ProducerScope
-import zb.n_2
 
 /**
  * Turns download events for one request into states for the producer scope, closing the scope on
@@ -51,7 +50,7 @@ class DownloadStatusListener(
                 }
                 else {
                     // Negative progress values are clamped to zero before they are sent.
-                    with(maxOf(download.W(), 0)) {
+                    with(maxOf(download.progress, 0)) {
                         scope.trySend(DownloadState.Progress(this))
                     }
                 }
@@ -60,10 +59,10 @@ class DownloadStatusListener(
             Reason.DOWNLOAD_COMPLETED -> {
 
                 // Move the finished download away from its temporary path.
-                with(File(n_2.v0(".temp", download.j()))) {
+                with(File(download.file.removeSuffix(".temp"))) {
                     // The finished file is moved from its temporary path to the path without the
                     // suffix.
-                    File(download.j()).renameTo(this)
+                    File(download.file).renameTo(this)
                 }
 
                 val downloadEncryptedFile = downloader.mediaCacheRetriever.findFile(download.url)
@@ -96,7 +95,7 @@ class DownloadStatusListener(
                 if (!downloader.mediaCacheRetriever.hasSpace() && !scope.isClosedForSend) {
                     // A pause caused by low space discards the partial file before the failure is
                     // reported.
-                    File(request.v + ".temp").delete()
+                    File(request.file + ".temp").delete()
                     scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
                     scope.let{
                         it.close()

@@ -1,7 +1,7 @@
 package org.torvitia.lifeline.ui.archive
 
-import app.archive.EnqueueErrorCallback
 import app.archive.PublicationDownloadSource
+import app.sermon.download.DownloadFailureCallback
 import archive2.ArchiveItem
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tonyodev.fetch2.Download
@@ -42,10 +42,10 @@ suspend fun downloadPublication(
                 fetchListener = listener
 
                 downloader.fetch.takeIf { !it.isClosed }?.let {
-                    it.p(firstRequest.t, listener).enqueue(
+                    it.attachFetchObserversForDownload(firstRequest.id, listener).enqueue(
                             firstRequest,
                             null,
-                            EnqueueErrorCallback(firstRequest, scope)
+                            DownloadFailureCallback(firstRequest, scope)
                     )
                 }
             } else {
@@ -75,7 +75,7 @@ suspend fun downloadPublication(
                 try {
                     // The observer is attached under the first request's id, so it is detached
                     // with the same id.
-                    fetch.c(firstRequestId?.t ?: 0, listener)
+                    fetch.removeFetchObserversForDownload(firstRequestId?.id ?: 0, listener)
                 } catch (ex: FetchException) {
                     FirebaseCrashlytics.getInstance().recordException(ex)
                 }

@@ -182,7 +182,7 @@ public class SettingsActivity extends BaseActivity {
             String contentLanguageTag = languageManager.getContentLanguage();
             // Pushes the new language as a OneSignal tag so notifications can be targeted by
             // content language.
-            OneSignal.O("content-language", contentLanguageTag);
+            OneSignal.sendTag("content-language", contentLanguageTag);
 
             routeIntent = new Intent(this, SplashActivity.class);
             // CLEAR_TOP drops any existing activities above the splash screen, so stale screens in
