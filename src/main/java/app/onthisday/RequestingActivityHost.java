@@ -493,10 +493,10 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 		}
 
 		// App.initialized is set by networkReceiver after the content language changes. The
-		// language is handed to OneSignal.O and SplashActivity restarts with forceRefresh,
+		// language is handed to OneSignal.sendTag and SplashActivity restarts with forceRefresh,
 		// clearing the activities above it.
 		if (App.initialized) {
-			OneSignal.O("content-language", languageProvider.getContentLanguage());
+			OneSignal.sendTag("content-language", languageProvider.getContentLanguage());
 			Intent intent = new Intent(this, SplashActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("forceRefresh", true);
