@@ -218,7 +218,9 @@ final class FetchImpl implements Fetch {
     public Fetch getFetchGroup(int groupId, Func<FetchGroup> func) {
         checkOpen();
         Group group = new Group(groupId);
-        mainHandler.post(() -> func.call(group));
+        // On the main thread the group is handed over at once, so observers added in func miss no report.
+        if (Looper.myLooper() == Looper.getMainLooper()) func.call(group);
+        else mainHandler.post(() -> func.call(group));
         return this;
     }
 
