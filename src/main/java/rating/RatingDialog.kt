@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
@@ -34,8 +34,8 @@ class RatingDialog : DialogFragment(), CloseableView {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val lato = r_2.z(context, "LibreFranklin-Thin")
-        val laroIt = r_2.z(context, "LibreFranklin-ThinItalic")
+        val lato = FontLoader.load(context, "LibreFranklin-Thin")
+        val laroIt = FontLoader.load(context, "LibreFranklin-ThinItalic")
 
         val i = requireActivity().layoutInflater
         val view = i.inflate(R.layout.dialog_rating, null)

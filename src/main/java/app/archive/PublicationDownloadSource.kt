@@ -46,7 +46,7 @@ class PublicationDownloadSource(val fetch: Fetcher,
             entry.extraStatus = "imageFlag"
 
             // image download
-            val imageWidth = min(ScreenUtils.width(), (ScreenUtils.height() - AndroidUtils.convertDpToPixel(60.0f, VgrApp.getVgrAppContext())).toInt())
+            val imageWidth = min(ScreenUtils.getScreenWidth(), (ScreenUtils.getScreenHeight() - AndroidUtils.convertDpToPixel(60.0f, VgrApp.getVgrAppContext())).toInt())
             val mainUrl = publication.getDetailSquareImageUrl(imageWidth)
             val download = Download()
             download.url = mainUrl

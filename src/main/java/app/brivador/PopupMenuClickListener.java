@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.activity.FontLoader;
+import app.font.FontLoader;
 import androidx.appcompat.app.HtmlCompat;
 import androidx.recyclerview.widget.TextBuilder;
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.r_2;
+import app.font.FontLoader;
 import androidx.activity.t_2;
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -61,7 +61,7 @@ public final class ArchiveClickListener implements View.OnClickListener {
                     textView.setText(string);
                 }
                 if (textView != null) {
-                    textView.setTypeface(r_2.z(spinner.getContext(), "LibreFranklin-Light"));
+                    textView.setTypeface(FontLoader.load(spinner.getContext(), "LibreFranklin-Light"));
                 }
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.ic_archive_filter_video);

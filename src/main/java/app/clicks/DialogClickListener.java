@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.activity.r_2;
+import app.font.FontLoader;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.HashSet;
@@ -54,7 +54,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     textView.setText(string);
                 }
                 if (textView != null) {
-                    textView.setTypeface(r_2.z(spinner.getContext(), "LibreFranklin-Light"));
+                    textView.setTypeface(FontLoader.load(spinner.getContext(), "LibreFranklin-Light"));
                 }
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.ic_archive_filter_other);

@@ -110,12 +110,12 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Initialize the image view in the template from which the contents will be created.
             final SquareImageView image = v.findViewById(R.id.mediaImage);
             final TextView media_new = v.findViewById(R.id.media_new);
-            Typeface media_new_font = androidx.activity.r_2.z(context, "LibreFranklin-Thin");
+            Typeface media_new_font = app.font.FontLoader.load(context, "LibreFranklin-Thin");
             media_new.setTypeface(media_new_font);
             // The title passes through the HTML helper so markup in titles renders as styled text
             // instead of raw tags.
             mediaCaption.setText(HtmlUtils.htmlFromText(items.get(position).title));
-            Typeface typeFace = androidx.activity.r_2.z(context, "LibreFranklin-Thin");
+            Typeface typeFace = app.font.FontLoader.load(context, "LibreFranklin-Thin");
             mediaCaption.setTypeface(typeFace);
             // Assigned before the rest of the binding, so the slot already points at this view
             // while the layout below is still being set.

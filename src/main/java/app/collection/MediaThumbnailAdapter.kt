@@ -177,8 +177,8 @@ class MediaThumbnailAdapter(
         thumbnailTransform = RequestOptions()
         val v: SquareImageView = root.findViewById(R.id.mediaImage)
         val newLabel: TextView = root.findViewById(R.id.media_new)
-        newLabel.typeface = androidx.activity.r_2.z(context, "LibreFranklin-Thin")
-        caption.typeface = androidx.activity.r_2.z(context, "LibreFranklin-Thin")
+        newLabel.typeface = app.font.FontLoader.load(context, "LibreFranklin-Thin")
+        caption.typeface = app.font.FontLoader.load(context, "LibreFranklin-Thin")
         // Half the screen width minus 18 pixels, e.g. 1080 wide gives a 522 pixel wide cell;
         // height is 140dp converted to pixels.
         val x = (ScreenUtils.getScreenWidth() / 2) - 18

@@ -44,7 +44,7 @@ public final class NotificationAdapter extends ArrayAdapter<Publication> {
         TextView time = rowView.findViewById(R.id.timeTextview);
         TextView title = rowView.findViewById(R.id.titleTextview);
         TextView body = rowView.findViewById(R.id.bodyTextview);
-        Typeface typeface = androidx.activity.r_2.z(context, "LibreFranklin-Thin");
+        Typeface typeface = app.font.FontLoader.load(context, "LibreFranklin-Thin");
         date.setTypeface(typeface);
         time.setTypeface(typeface);
         title.setTypeface(typeface);

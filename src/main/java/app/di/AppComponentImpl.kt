@@ -58,7 +58,7 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
 
     lateinit var contentManager: gb.a_2<app.sso.SsoInteractorImpl>
 
-    lateinit var languageManager: gb.a_2<app.language2.LanguageManager>
+    lateinit var languageManager: gb.a_2<app.language2.LanguageCache>
 
     lateinit var localeRepository: gb.a_2<app.cache.LocaleRepository>
 
@@ -261,7 +261,7 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
     override fun inject(app: App) {
         app.languageManager = languageManager.get()
         app.prefs = sharedPreferences.get()
-        app.localeLocator = zc.SystemLocaleProvider()
+        app.localeLocator = locale.SystemLocaleProvider()
         app.securePrefs = contextHelper.get()
         // Reuse the provider as a lazy if it already is one, otherwise wrap it
         val localeRepository = this.localeRepository
@@ -376,9 +376,9 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                     auth.ContextHelper(context) as T
                 }
 
-                4 -> app.language2.LanguageManager(
+                4 -> app.language2.LanguageCache(
                     component.sharedPreferences.get(),
-                    zc.SystemLocaleProvider(),
+                    locale.SystemLocaleProvider(),
                     app.infra.SupportedLanguagesProvider
                 ) as T
 
@@ -456,7 +456,7 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                         context,
                         component.mediaCache.get(),
                         component.sharedPreferences.get(),
-                        zc.SystemLocaleProvider(),
+                        locale.SystemLocaleProvider(),
                         component.notificationRepo.get()
                     ) as T
                 }
@@ -629,7 +629,7 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
             SwitchingProvider<SharedPreferences>(component = this, providerId = 5)
         ).also { sharedPreferences = it }
         fb.a_2.a(
-            SwitchingProvider<app.language2.LanguageManager>(component = this, providerId = 4)
+            SwitchingProvider<app.language2.LanguageCache>(component = this, providerId = 4)
         ).also { languageManager = it }
         fb.a_2.a(
             SwitchingProvider<app.sso.SsoInteractorImpl>(component = this, providerId = 0)

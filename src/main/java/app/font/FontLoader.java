@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
+import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -17,6 +19,19 @@ public final class FontLoader {
      * reloaded on the next request.
      */
     public static final HashMap<String, SoftReference<Typeface>> cache = new HashMap<>();
+
+    /**
+     * Loads the font named name: assets/fonts/name.ttf, or public/fonts/name.ttf when the assets
+     * hold a "public" folder, the rule FontManager follows.
+     */
+    public static Typeface load(Context context, String name) {
+        String dir = "fonts/";
+        try {
+            if (Arrays.asList(context.getAssets().list("")).contains("public")) dir = "public/fonts/";
+        } catch (IOException ignored) {
+        }
+        return new FontLoader().loadTypeface(context, dir + name + ".ttf");
+    }
 
     public final Typeface loadTypeface(Context context, String fontPath) {
         this.assets = context.getAssets();

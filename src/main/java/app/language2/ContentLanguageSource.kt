@@ -10,7 +10,7 @@ class ContentLanguageSource(val languageCache: LanguageCache): ContentLanguagePr
      * This reads through the cache on every call, so preference or locale changes show up at once.
      */
     override fun getContentLanguage(): String {
-        return languageCache.contentLanguage
+        return languageCache.getContentLanguage()
     }
 
     companion object {

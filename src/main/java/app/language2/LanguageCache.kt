@@ -1,18 +1,20 @@
 package app.language2
 
 import android.content.SharedPreferences
-import app.functions.Function0
-import app.infra.SupportedLanguagesProvider
-import app.locale.LocaleProvider
-import app.locale.SystemLocaleProvider
+import locale.LocaleProvider
+import locale.SystemLocaleProvider
 
 class LanguageCache(
     val preferences: SharedPreferences,
     systemLocaleLocator: SystemLocaleProvider,
-    availableLanguageFactory: SupportedLanguagesProvider
+    availableLanguageFactory: () -> Array<String>
 ) {
     val systemLocaleLocator: LocaleProvider = systemLocaleLocator
-    val availableLanguageFactory: Function0<Array<String>> = availableLanguageFactory
+    val availableLanguages: Function0<Array<String>> = availableLanguageFactory
+
+    /** True unless the user picked a content language in the settings. */
+    val isAutomaticLanguage: Boolean
+        get() = preferences.getBoolean("automaticLanguageKey", true)
 
     /*
         Falls back to English when the system language is not one of the available languages.
@@ -20,17 +22,12 @@ class LanguageCache(
     fun resolveLanguage(currentSystemLanguage: String): String {
         // An exact, case-sensitive match is required, so a system language not in the supported
         // list resolves to "en".
-        return availableLanguageFactory().firstOrNull { it == currentSystemLanguage } ?: "en"
+        return availableLanguages().firstOrNull { it == currentSystemLanguage } ?: "en"
     }
 
-    val contentLanguage: String
-        get() =
-            if (preferences.getBoolean(
-                    "automaticLanguageKey",
-                    true
-                )
-            ) {
-                val currentSystemLanguage: String = systemLocaleLocator.systemLocale.language
+    fun getContentLanguage(): String =
+            if (isAutomaticLanguage) {
+                val currentSystemLanguage: String = systemLocaleLocator.locale.language
                 resolveLanguage(currentSystemLanguage)
             } else {
                 // The non-null assertion throws if a null string was stored under this key.
@@ -44,8 +41,8 @@ class LanguageCache(
      * English uses the bare cache name and other languages get a prefix, e.g. "de" gives
      * "deapp_lifeline_cache".
      */
-    val cacheName: String get() = "app_lifeline_cache".let {
-        contentLanguage.let { lang ->
+    fun getCacheName(): String = "app_lifeline_cache".let {
+        getContentLanguage().let { lang ->
             if (lang == "en") {
                 return@let it
             } else {
@@ -58,6 +55,5 @@ class LanguageCache(
      * The key is built per language, e.g. "en isRadioLive", so each content language keeps its own
      * flag.
      */
-    val radioLiveKey: String
-        get() = contentLanguage + " isRadioLive"
+    fun getRadioLiveKey(): String = getContentLanguage() + " isRadioLive"
 }

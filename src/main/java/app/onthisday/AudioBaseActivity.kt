@@ -115,7 +115,7 @@ abstract class AudioBaseActivity : BaseActivity(),
     fun setupPlayerControls() {
         val playPauseButton = findViewById<AppCompatImageView>(R.id.playButton)
         val nunitobold =
-            androidx.activity.r_2.z(this@AudioBaseActivity, "LibreFranklin-Regular")
+            app.font.FontLoader.load(this@AudioBaseActivity, "LibreFranklin-Regular")
 
         val currentTime = findViewById<TextView>(R.id.currentTimeText)
         currentTime.typeface = nunitobold

@@ -17,7 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import datetime.ScheduleDateTime
 import app.download.DebugFileLogger
 import kotlinx.coroutines.flow.MutableStateFlow
-import language.LanguageManager
+import app.language2.LanguageCache
 import logging.Logger
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
@@ -38,7 +38,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
 
-class SsoInteractorImpl(private val authRepo: AuthRepository, private val languageManager: LanguageManager) :
+class SsoInteractorImpl(private val authRepo: AuthRepository, private val languageManager: LanguageCache) :
   AuthManager {
 
   /**

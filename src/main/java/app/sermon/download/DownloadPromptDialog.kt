@@ -42,8 +42,8 @@ class DownloadPromptDialog : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val regularFont = androidx.activity.r_2.z(context, "LibreFranklin-Regular")
-        val boldFont = androidx.activity.r_2.z(context, "LibreFranklin-Bold")
+        val regularFont = app.font.FontLoader.load(context, "LibreFranklin-Regular")
+        val boldFont = app.font.FontLoader.load(context, "LibreFranklin-Bold")
 
         val view = inflater.inflate(R.layout.dialog_tape_download, container,false)
         val titleTV = view.findViewById<TextView>(R.id.tape_download_title)

@@ -6,7 +6,7 @@ import android.view.ViewGroup.LayoutParams
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import app.onthisday.ThirdPartyClickListener
 import org.torvitia.generic.AndroidUtils
 import org.torvitia.generic.Device
@@ -21,7 +21,7 @@ import util.PopupWindowHelper
 class ShareMenuClickListener(private val activity: TapePlayerActivity, private val continueInTableApp: Boolean) : View.OnClickListener {
     override fun onClick(v: View) {
         val linearLayout = activity.layoutInflater.inflate(R.layout.voice_share_menu, null) as LinearLayout
-        val font: Typeface = r_2.z(activity, "LibreFranklin-Light")
+        val font: Typeface = FontLoader.load(activity, "LibreFranklin-Light")
 
         // 	PopUpMenu
         val popup = PopupWindow(linearLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)

@@ -77,7 +77,7 @@ class TapeRemoveDownloadDialog : BottomSheetDialogFragment() {
         super.onResume()
         val bottomSheet = dialog?.window!!
         val attr = bottomSheet.attributes
-        val width = ScreenUtils.screenWidth()
+        val width = ScreenUtils.getScreenWidth()
         attr.width = width
         attr.dimAmount = 0.7f
         attr.gravity = Gravity.BOTTOM

@@ -186,7 +186,7 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        val regularFont = androidx.activity.r_2.z(context, "LibreFranklin-Regular")
+        val regularFont = app.font.FontLoader.load(context, "LibreFranklin-Regular")
         val inflater = requireActivity().layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_tape_schedule, null)
         val layoutManager = LinearLayoutManager(requireActivity())

@@ -2,7 +2,7 @@ package app.sermon.download
 
 import android.view.View
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.recyclerview.widget.RecyclerView
 import app.language2.LanguageCache
 import org.torvitia.generic.R
@@ -17,7 +17,7 @@ class TapeViewHolder(
 
     init {
         // The title font is set once when the holder is made, not on each bind.
-        rootView.findViewById<TextView>(R.id.title).typeface = r_2.z(rootView.context, "LibreFranklin-Regular")
+        rootView.findViewById<TextView>(R.id.title).typeface = FontLoader.load(rootView.context, "LibreFranklin-Regular")
     }
 
 

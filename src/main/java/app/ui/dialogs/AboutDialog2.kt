@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.activity.t_2
 import androidx.fragment.app.DialogFragment
 import app.archive.ActionClickListener
@@ -62,8 +62,8 @@ class AboutDialog2 : DialogFragment() {
         val version = view.findViewById<TextView>(R.id.about_version_tv)
 
         // Every text gets the thin face except the quote, which uses the thin italic face.
-        val style = r_2.z(context, "LibreFranklin-Thin")
-        val styleItalic = r_2.z(context, "LibreFranklin-ThinItalic")
+        val style = FontLoader.load(context, "LibreFranklin-Thin")
+        val styleItalic = FontLoader.load(context, "LibreFranklin-ThinItalic")
         descriptionIntro.typeface = style
         descriptionQuote.typeface = styleItalic
         descriptionQuoteReference.typeface = style

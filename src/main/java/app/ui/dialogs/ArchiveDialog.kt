@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -36,7 +36,7 @@ class ArchiveDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val typeface = r_2.z(context, "LibreFranklin-Light")
+        val typeface = FontLoader.load(context, "LibreFranklin-Light")
 
         val inflater = requireActivity().layoutInflater
         val view = inflater.inflate(R.layout.dialog_archive_play, null)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -40,7 +40,7 @@ class CustomSpinner(context: Context, attrs: AttributeSet?) :
          */
         private fun showFilterMenu(spinner: CustomSpinner) {
             val popupView = spinner.inflater.inflate(R.layout.popup_archive_filter_menu, null)
-            val typeface = r_2.z(spinner.context, "LibreFranklin-Light")
+            val typeface = FontLoader.load(spinner.context, "LibreFranklin-Light")
 
             val popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 // Focusable with outside touch enabled lets a tap outside or the back key dismiss
@@ -129,7 +129,7 @@ class CustomSpinner(context: Context, attrs: AttributeSet?) :
         }
         header?.findViewById<TextView>(R.id.spinner_header_filter_tv)?.apply {
             text = filterItem.text
-            val typeface = r_2.z(this@CustomSpinner.context, "LibreFranklin-Light")
+            val typeface = FontLoader.load(this@CustomSpinner.context, "LibreFranklin-Light")
             this.typeface = typeface
         }
         header?.findViewById<AppCompatImageView>(R.id.spinner_header_filter_image)?.setImageResource(filterItem.iconRes)

@@ -15,7 +15,7 @@ import org.torvitia.generic.FileUtils;
 import org.torvitia.generic.audio.AudioSermonFileExtensionsKt;
 import org.torvitia.generic.data.audio.AudioSermonFile;
 
-import rb.FileExtensions;
+import kotlin.io.FilesKt;
 
 public class AudioSermonFinder {
     public static final String EXTERNAL_SD_CARD = "externalSdCard";
@@ -70,7 +70,7 @@ public class AudioSermonFinder {
 
         AudioSermonFile f = new AudioSermonFile();
         f.setPath(audioFile.getAbsolutePath());
-        f.setExtension(FileExtensions.getExtension(audioFile));
+        f.setExtension(FilesKt.getExtension(audioFile));
 
 
         String fName = audioFile.getName();

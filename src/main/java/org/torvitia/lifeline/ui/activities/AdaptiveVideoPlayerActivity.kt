@@ -17,7 +17,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsCompat
 import com.google.android.exoplayer2.C
@@ -171,7 +171,7 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
         player?.addListener(this)
 
         // Custom font
-        val font = r_2.z(this, "LibreFranklin-Light")
+        val font = FontLoader.load(this, "LibreFranklin-Light")
         val titleText = findViewById<TextView>(R.id.exo_position)
         titleText.typeface = font
         val descText = findViewById<TextView>(R.id.exo_duration)

@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.activities;
 
+import app.font.FontLoader;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -247,7 +248,7 @@ public class AudioBaseActivity extends PublicationBaseActivity implements
 		 */
 		final AppCompatImageView playButton = (AppCompatImageView) findViewById(R.id.playButton);
 
-		Typeface tf = UiUtils.getTypeface(this, "LibreFranklin-Regular");
+		Typeface tf = FontLoader.load(this, "LibreFranklin-Regular");
 		TextView currentTime = (TextView) findViewById(R.id.currentTimeText);
 		currentTime.setTypeface(tf);
 

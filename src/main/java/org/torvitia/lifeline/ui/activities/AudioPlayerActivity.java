@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.r_2;
+import app.font.FontLoader;
 import androidx.annotation.NonNull;
 
 import app.cache.CacheEntry;
@@ -121,7 +121,7 @@ public class AudioPlayerActivity extends ReplaceContentTask
         this.backgroundLayout = (RelativeLayout)this.findViewById(R.id.mainImageBackground);
         this.mediaImageView = (SquareImageView)this.findViewById(R.id.mediaImage);
         this.titleTextView = (TextView)this.findViewById(R.id.imageTitleTextView);
-        this.titleTextView.setTypeface(r_2.z(this, "LibreFranklin-Thin"));
+        this.titleTextView.setTypeface(FontLoader.load(this, "LibreFranklin-Thin"));
         ImageView dialogTitle = (ImageView)this.findViewById(R.id.dialog_title);
         this.refreshUi();
         // The screen stays on while this player is shown.

@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.activities;
 
+import app.font.FontLoader;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -150,7 +151,7 @@ public class ImageActivity extends PublicationBaseActivity {
 
     // Must come after findViewById; the title view is assumed present in every layout variant,
     // unlike dialog_title above.
-    titleTextView.setTypeface(Helpers.loadTypeface(this, "LibreFranklin-Thin"));
+    titleTextView.setTypeface(FontLoader.load(this, "LibreFranklin-Thin"));
 
     Intent intent = getIntent();
 

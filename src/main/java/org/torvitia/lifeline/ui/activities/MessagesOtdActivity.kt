@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -178,7 +178,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
             }
         }
 
-        libreFranklinLight = r_2.z(this, "LibreFranklin-Light")
+        libreFranklinLight = FontLoader.load(this, "LibreFranklin-Light")
         dialog = LifelineConstants().apply {
             listener = object : LifelineConstants.Listener {
                 override fun onDismiss() {
@@ -238,9 +238,9 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
             openMainActivity()
         } else {
             // wheat font
-            val iconFontForLinks = r_2.z(this, "icons")
+            val iconFontForLinks = FontLoader.load(this, "icons")
             // librefranklin
-            val librefranklin = r_2.z(this, "LibreFranklin-Light")
+            val librefranklin = FontLoader.load(this, "LibreFranklin-Light")
             val color = Color.parseColor("#2e94ec")
 
             // A publication without contents also falls back to MainActivity; the return ends
@@ -279,7 +279,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                     // Only the first OTD+ card carries the section title, the date and the OTD+
                     // label.
                     if (i == 0) {
-                        val shadowsIntoLight = r_2.z(this, "ShadowsIntoLight-Regular")
+                        val shadowsIntoLight = FontLoader.load(this, "ShadowsIntoLight-Regular")
                         val otdPlusTitle = innerView.findViewById<TextView>(R.id.tapeHistoryTitlePlus)
                         otdPlusTitle.typeface = shadowsIntoLight
                         otdPlusTitle.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.activities;
 
+import app.font.FontLoader;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -191,8 +192,8 @@ public class QotdActivity extends AudioBaseActivity {
                 }
                 content = publication.getContents().get(0);
 
-                Typeface icons = UiUtils.loadTypeface(this, "icons");
-                Typeface franklinLight = UiUtils.loadTypeface(this, "LibreFranklin-Light");
+                Typeface icons = FontLoader.load(this, "icons");
+                Typeface franklinLight = FontLoader.load(this, "LibreFranklin-Light");
 
                 TextView wheat = findViewById(R.id.wheatHeader);
                 int resourceColor = Color.parseColor("#2e94ec");
@@ -208,7 +209,7 @@ public class QotdActivity extends AudioBaseActivity {
                     // A new popup and share text are built on every tap, so the menu always
                     // reflects the current content.
                     View popupMenu = inflater.inflate(R.layout.popup_menu, null);
-                    Typeface franklinLight1 = UiUtils.loadTypeface(QotdActivity.this, "LibreFranklin-Light");
+                    Typeface franklinLight1 = FontLoader.load(QotdActivity.this, "LibreFranklin-Light");
                     PopupWindow popupMenuWindow = new PopupWindow(popupMenu, ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
                     popupMenuWindow.setFocusable(true);
 
@@ -284,7 +285,7 @@ public class QotdActivity extends AudioBaseActivity {
 
                 TextView dailyBreadScriptureText = findViewById(R.id.dailyBreadScriptureText);
                 dailyBreadScriptureText.setText(UiUtils.trimText(UiUtils.toDisplayText(content.getScriptureText())));
-                dailyBreadScriptureText.setTypeface(UiUtils.loadTypeface(this, "LibreFranklin-Italic"));
+                dailyBreadScriptureText.setTypeface(FontLoader.load(this, "LibreFranklin-Italic"));
 
                 TextView dailyBreadScripture = findViewById(R.id.dailyBreadScripture);
                 dailyBreadScripture.setText(UiUtils.toDisplayText(content.getScripture()));

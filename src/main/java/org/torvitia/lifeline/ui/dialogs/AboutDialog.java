@@ -17,7 +17,7 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.widget.TextView;
 
-import androidx.activity.r_2;
+import app.font.FontLoader;
 
 import content.ServiceStarter;
 
@@ -103,8 +103,8 @@ public class AboutDialog extends VgrDialog {
 
         // Both typefaces are looked up by name at runtime. The thin face is used for every field
         // except the quote, which is italic.
-        Typeface tf = r_2.z(cxt, "LibreFranklin-Thin");
-        Typeface italics = r_2.z(cxt, "LibreFranklin-ThinItalic");
+        Typeface tf = FontLoader.load(cxt, "LibreFranklin-Thin");
+        Typeface italics = FontLoader.load(cxt, "LibreFranklin-ThinItalic");
 
         about_intro_tv.setTypeface(tf);
         about_quote_tv.setTypeface(italics);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
@@ -164,7 +164,7 @@ class ImageActivity : MediaActivity() {
         headerAsAppLogo?.let {
             Glide.with(this).load(R.drawable.header_logo_no_lines).into(it)
         }
-        titleTextView.typeface = r_2.z(this, "LibreFranklin-Thin")
+        titleTextView.typeface = FontLoader.load(this, "LibreFranklin-Thin")
 
         var error = false
 

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
@@ -139,7 +139,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
 
         // The same light typeface is shared by the description, the login button and the search
         // field.
-        val typeface = r_2.z(this, "LibreFranklin-Light")
+        val typeface = FontLoader.load(this, "LibreFranklin-Light")
         // The journal descriptions and search entries.
         val descriptionTV = findViewById<TextView>(R.id.loginJournalDescription)
         val btnTV = findViewById<TextView>(R.id.loginJournalButton)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.core.content.ContextCompat.getColor
 import app.onthisday.RequestingActivityHost
 import dates.TapeDate
@@ -50,7 +50,7 @@ class JournalEntryListRenderer {
             val dateHeader = inflater.inflate(R.layout.template_journal_date_header, null)
             val dateHeaderFormat = DateTimeFormat.forPattern("MMMMM yyyy")
 
-            val dateHeaderTypeface = r_2.z(
+            val dateHeaderTypeface = FontLoader.load(
                 context,
                 "LibreFranklin-Thin"
             )
@@ -72,7 +72,7 @@ class JournalEntryListRenderer {
      */
     fun renderEntries(context: JournalActivity, entryLayout: LinearLayout, journalEntries: List<JournalEntry>) {
         val inflater = LayoutInflater.from(context)
-        bodyTypeface = r_2.z(context, "LibreFranklin-Regular")
+        bodyTypeface = FontLoader.load(context, "LibreFranklin-Regular")
 
         // See if we need to show a placeholder for today.
         var foundEntryForToday: JournalEntry? = null
@@ -187,7 +187,7 @@ class JournalEntryListRenderer {
             val entryUi = inflater.inflate( R.layout.template_journal_entry, null)
             val entryDateTv = entryUi.findViewById<TextView>(R.id.entryDateTv)
             val entryTextTv = entryUi.findViewById<TextView>(R.id.entryTextTv)
-            val italicOverrideTypeface = r_2.z(
+            val italicOverrideTypeface = FontLoader.load(
                 host,
                 "LibreFranklin-Italic"
             )

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import compat.DecorFitsLegacy
@@ -139,7 +139,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
             DecorFitsLegacy.setDecorFitsSystemWindows(w, false)
         }
 
-        val textTypeface = r_2.z(this, "LibreFranklin-Regular")
+        val textTypeface = FontLoader.load(this, "LibreFranklin-Regular")
 
         // The caller must supply this extra. Without it the `!!` throws and the activity fails to
         // open.
@@ -274,7 +274,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                     // SANS_SERIF is the system typeface. Every other font is loaded by its
                     // fontName.
                     FontSheetFragment.Font.SANS_SERIF -> Typeface.SANS_SERIF
-                    else -> r_2.z(this, it.fontName)
+                    else -> FontLoader.load(this, it.fontName)
                 }
 
                 noteEditText.typeface = typeface

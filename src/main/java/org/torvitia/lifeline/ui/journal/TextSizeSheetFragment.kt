@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.torvitia.generic.buttons.VectorImageButton
@@ -50,7 +50,7 @@ class TextSizeSheetFragment: BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val typeface = r_2.z( context,"LibreFranklin-Regular")
+        val typeface = FontLoader.load( context,"LibreFranklin-Regular")
         val view = inflater.inflate(R.layout.sheet_text_size, container, false)
         // Text views.
         val textSizeTitle = view.findViewById<TextView>(R.id.textSizeTitle)
@@ -99,7 +99,7 @@ class TextSizeSheetFragment: BottomSheetDialogFragment() {
         // exists.
         val windowParams = window!!.attributes
         // Full screen width, bottom gravity and 70% dimming; outside taps do not dismiss.
-        windowParams.width = ScreenUtils.screenWidth()
+        windowParams.width = ScreenUtils.getScreenWidth()
         windowParams.dimAmount = 0.7f
         windowParams.gravity = Gravity.BOTTOM
         window.attributes = windowParams

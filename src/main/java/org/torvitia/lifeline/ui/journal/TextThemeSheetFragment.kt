@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.torvitia.generic.buttons.VectorImageButton
@@ -49,7 +49,7 @@ class TextThemeSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val typeface = r_2.z( context,"LibreFranklin-Regular")
+        val typeface = FontLoader.load( context,"LibreFranklin-Regular")
         val view = inflater.inflate(R.layout.sheet_text_color, container, false)
         val textColorTitle = view.findViewById<TextView>(R.id.textColorTitle)
         val textThemeLightBtn = view.findViewById<RadioButton>(R.id.textThemeLightBtn)
@@ -95,7 +95,7 @@ class TextThemeSheetFragment : BottomSheetDialogFragment() {
         val windowParams = window!!.attributes
         // Stretch to the full screen width, anchor to the bottom and dim the content behind it to
         // 70%.
-        windowParams.width = ScreenUtils.screenWidth()
+        windowParams.width = ScreenUtils.getScreenWidth()
         windowParams.dimAmount = 0.7f
         windowParams.gravity = Gravity.BOTTOM
         window.attributes = windowParams

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.motion.widget.MotionLayout
@@ -28,7 +28,7 @@ import app.cache.CacheManager
 import app.content.PublicationRepoImplV2
 import app.events.MessageEvent
 import app.events.MessageType
-import app.language.LanguageManager
+import app.language2.LanguageCache
 import app.main.BaseActivity
 import app.main.MainPresenter
 import app.main.MainView
@@ -100,7 +100,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
     lateinit var mediaCacheProvider: CacheManager
     lateinit var pubReadTracker: ScreenUtils
     lateinit var presenter: BasePresenter
-    lateinit var languageManager: LanguageManager
+    lateinit var languageManager: LanguageCache
     lateinit var contentService: ContentService
     private var swipeContainer: CustomSwipeRefreshLayout? = null
 
@@ -327,7 +327,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         val otdCountTv = findViewById<TextView>(R.id.otdCount)
         val bannerTimerTextView = findViewById<TextView>(R.id.bannerImageTimer)
 
-        val dsMonoLetTypeFace = r_2.z(this, "DroidSansMono-Regular")
+        val dsMonoLetTypeFace = FontLoader.load(this, "DroidSansMono-Regular")
         videosCountTv.typeface = dsMonoLetTypeFace
         audioCountTv.typeface = dsMonoLetTypeFace
         otherCountTv.typeface = dsMonoLetTypeFace
@@ -340,7 +340,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
 
         bannerTimerTextView.setTypeface(dsMonoLetTypeFace)
 
-        val libreThinFtp = r_2.z(this, "LibreFranklin-Thin")
+        val libreThinFtp = FontLoader.load(this, "LibreFranklin-Thin")
 
         videosLabelTv.typeface = libreThinFtp
         audioLabelTv.typeface = libreThinFtp
@@ -778,7 +778,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
 
         val journalLayout: ConstraintLayout = findViewById(R.id.journalButtonLayout)
         val layout: ConstraintLayout = findViewById(R.id.archivesButtonLayout)
-        val libreThin = r_2.z(this, "LibreFranklin-Thin")
+        val libreThin = FontLoader.load(this, "LibreFranklin-Thin")
         val languageCode = (presenter as MainPresenter).languageManager.getContentLanguage()
 
         // Load banner image

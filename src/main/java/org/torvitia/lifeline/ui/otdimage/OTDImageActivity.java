@@ -113,8 +113,8 @@ public class OTDImageActivity extends BaseActivity implements ImageView2 {
 			imageView.setScaleType(scale);
 
 		// Set the view width height to screen dimensions
-		int width = ScreenUtils.getWidth();
-		int height = ScreenUtils.getHeight();
+		int width = ScreenUtils.getScreenWidth();
+		int height = ScreenUtils.getScreenHeight();
 		imageView.getLayoutParams().width = width;
 		imageView.getLayoutParams().height = height;
 		imageView.setAdjustViewBounds(true);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.r_2;
+import app.font.FontLoader;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.content.PublicationRepoImplV2;
@@ -170,8 +170,8 @@ public class QotdActivity extends AudioActivity {
 
 				final Content dailyBread = (Content) publication.getContents().get(DEFAULT_INDEX);
 
-				final Typeface iconFont = r_2.z(this, "icons");
-				final Typeface librefont = r_2.z(this, "LibreFranklin-Light");
+				final Typeface iconFont = FontLoader.load(this, "icons");
+				final Typeface librefont = FontLoader.load(this, "LibreFranklin-Light");
 				TextView wheatHeader = (TextView) findViewById(R.id.wheatHeader);
 				final int wheatColor = Color.parseColor("#2e94ec");
 				wheatHeader.setTextColor(wheatColor);
@@ -208,7 +208,7 @@ public class QotdActivity extends AudioActivity {
 						R.id.dailyBreadScriptureText);
 				dailyBreadScriptureText.setText(
 						HtmlUtils.format(HtmlUtils.decode(dailyBread.getScriptureText())));
-				dailyBreadScriptureText.setTypeface(r_2.z(this, "LibreFranklin-Italic"));
+				dailyBreadScriptureText.setTypeface(FontLoader.load(this, "LibreFranklin-Italic"));
 
 				TextView textViewDailyBreadScripture = (TextView) findViewById(
 						R.id.dailyBreadScripture);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.activity.r_2;
+import app.font.FontLoader;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
@@ -32,7 +32,7 @@ import app.ui.dialogs.ActionClickListener;
 
 import helpers.SettingsHelper;
 
-import language.LanguageManager;
+import app.language2.LanguageCache;
 
 import org.torvitia.generic.Device;
 import org.torvitia.lifeline.App;
@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseActivity {
     public SettingsHelper settingsHelper;
 
     @Inject
-    public LanguageManager languageManager;
+    public LanguageCache languageManager;
 
     @Inject
     public LocaleProvider localeProvider;
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity {
         String currentLanguage = viewModel.getLanguageManager().getContentLanguage();
         Locale locale = new Locale(lang);
 
-        Typeface typeface = r_2.z(this, "LibreFranklin-Thin");
+        Typeface typeface = FontLoader.load(this, "LibreFranklin-Thin");
         AppCompatRadioButton languageRadioButton = (AppCompatRadioButton) layoutInflater
                 .inflate(R.layout.template_language_radio_button, null); // Inflate with no parent
         languageRadioButton.setTypeface(typeface);
@@ -139,8 +139,8 @@ public class SettingsActivity extends BaseActivity {
         // mode is on. A specific row is checked only while it is off and its code matches the
         // current content language.
         languageRadioButton.setChecked(
-                (viewModel.getLanguageManager().getIsAutomaticLanguage() && pos == 0)
-                        || (!viewModel.getLanguageManager().getIsAutomaticLanguage() &&
+                (viewModel.getLanguageManager().isAutomaticLanguage() && pos == 0)
+                        || (!viewModel.getLanguageManager().isAutomaticLanguage() &&
                         currentLanguage.equals(lang) && pos > 0));
 
         languageRadioButton.setButtonTintList(
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity {
         ImageView titleIcon = findViewById(R.id.dialog_title);
         com.bumptech.glide.c_2.c(this).c(this).n(R.drawable.header_logo).F(titleIcon);
 
-        typeface = r_2.z(this, "LibreFranklin-Thin");
+        typeface = FontLoader.load(this, "LibreFranklin-Thin");
         loginButton.setTypeface(typeface);
 
         TextView languageTitle = findViewById(R.id.languageTitle);
@@ -326,7 +326,7 @@ public class SettingsActivity extends BaseActivity {
         // inserting specific languages starting from index 1.
         supportedLanguageButtonsGroup.addView(systemLanguageButton, 0); // add at top of list
 
-        if (viewModel.getLanguageManager().getIsAutomaticLanguage())
+        if (viewModel.getLanguageManager().isAutomaticLanguage())
             supportedLanguageButtonsGroup.check(systemLanguageButton.getId());
 
         int pos = 1;
@@ -334,7 +334,7 @@ public class SettingsActivity extends BaseActivity {
             View btn = createLanguageButton(layoutInflater, lang, pos);
             btn.setOnClickListener(new ActionClickListener(7, this, lang));
             supportedLanguageButtonsGroup.addView(btn, pos); // add after the automatic entry
-            if (!viewModel.getLanguageManager().getIsAutomaticLanguage()
+            if (!viewModel.getLanguageManager().isAutomaticLanguage()
                     && currentLanguage.equals(lang))
                 supportedLanguageButtonsGroup.check(btn.getId());
             pos += 1;

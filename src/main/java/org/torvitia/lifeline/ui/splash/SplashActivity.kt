@@ -107,11 +107,11 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
 
         viewModel = ViewModelProvider(this).get(SplashViewModel::class.java)
         secureSharedPreferences.importFrom(App.prefs!!)
-        val isEnglish = languageManager.currentLanguage == "en"
+        val isEnglish = languageManager.getContentLanguage() == "en"
         // Radio counts as live for English always, and for Romanian unless its preference is
         // switched off (the default is on).
-        val isRadioLive = isEnglish || (languageManager.currentLanguage == "ro" &&
-                App.prefs!!.getBoolean(languageManager.radioLiveKey, true))
+        val isRadioLive = isEnglish || (languageManager.getContentLanguage() == "ro" &&
+                App.prefs!!.getBoolean(languageManager.getRadioLiveKey(), true))
         ShortcutsHelper.setupShortcuts(this, isRadioLive)
 
         // This is the default destination. Shortcut actions below may replace it.
@@ -123,7 +123,7 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
         window.setNavigationBarColor(color)
 
         isNetworkAvailable = AndroidUtils.isNetworkAvailable(this)
-        currentLanguage = languageManager.currentLanguage
+        currentLanguage = languageManager.getContentLanguage()
 
         val authResponse = AuthorizationResponse.fromIntent(intent)
         val authException = AuthorizationException.fromIntent(intent)
@@ -170,9 +170,9 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
                     getString(R.string.latest_article) -> {
                         // This uses the same radio-live rule as the shortcuts: the tape player
                         // when radio is live, otherwise Good News.
-                        val isLatestRadioLive = languageManager.currentLanguage == "en" ||
-                                (languageManager.currentLanguage == "ro" &&
-                                        App.prefs!!.getBoolean(languageManager.radioLiveKey, true))
+                        val isLatestRadioLive = languageManager.getContentLanguage() == "en" ||
+                                (languageManager.getContentLanguage() == "ro" &&
+                                        App.prefs!!.getBoolean(languageManager.getRadioLiveKey(), true))
                         nextIntent = if (isLatestRadioLive) Intent(this, TapePlayerActivity::class.java) else Intent(this, GoodNewsActivity::class.java)
                     }
                 }
@@ -366,7 +366,7 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
             AlertDialogHelper(this).show()
             recreatePending = false
         } else {
-            val latestLang = languageManager.currentLanguage
+            val latestLang = languageManager.getContentLanguage()
             // If the language changed while the activity was stopped, recreate() reloads the
             // splash in the new language.
             if (latestLang != currentLanguage) {

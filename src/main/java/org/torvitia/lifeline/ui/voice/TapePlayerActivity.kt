@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
@@ -79,7 +79,7 @@ class TapePlayerActivity : TapePlayerBaseActivity() {
         // Enables content checks on the radio repository while this screen exists.
         viewModel.radioTapeRepo.contentCheckEnabled = true
 
-        val tf = r_2.z(this, "LibreFranklin-Light")
+        val tf = FontLoader.load(this, "LibreFranklin-Light")
         val img = findViewById<AppCompatImageView>(R.id.voiceIv)
         val audioSeekBar = findViewById<SeekBar>(R.id.audioSeekBar)
 
@@ -159,13 +159,13 @@ class TapePlayerActivity : TapePlayerBaseActivity() {
         )
 
         // English always continues the radio in Table Live; Romanian follows the stored setting
-        val shareScrollContent = if (languageManager.currentLanguage() == "en") {
+        val shareScrollContent = if (languageManager.getContentLanguage() == "en") {
             true
-        } else if (languageManager.currentLanguage() == "ro") {
+        } else if (languageManager.getContentLanguage() == "ro") {
             // The preference key is the language code followed by a space and the setting name,
             // e.g. "ro isRadioContinueInTableLiveKey"; missing means true.
             App.preferences!!.getBoolean(
-                languageManager.currentLanguage() + " isRadioContinueInTableLiveKey",
+                languageManager.getContentLanguage() + " isRadioContinueInTableLiveKey",
                 true
             )
         } else {

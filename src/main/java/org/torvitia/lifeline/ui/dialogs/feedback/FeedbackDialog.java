@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.r_2;
+import app.font.FontLoader;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -115,7 +115,7 @@ public class FeedbackDialog extends VgrDialog {
         }
 
         // views
-        Typeface tf = r_2.z(ctx, "LibreFranklin-Thin");
+        Typeface tf = FontLoader.load(ctx, "LibreFranklin-Thin");
         TextView feedbackInstructions = findViewById(R.id.feedbackInstructions);
         feedbackInstructions.setTypeface(tf);
 

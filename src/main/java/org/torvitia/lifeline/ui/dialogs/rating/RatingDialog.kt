@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.WindowInsetsCompat
@@ -101,8 +101,8 @@ class RatingDialog(
         }
     }
     init {
-        val hkGrotesqueBookFont = r_2.z(context, "LibreFranklin-Thin")
-        val hkGrotesqueBookItalicFont = r_2.z(context, "LibreFranklin-ThinItalic")
+        val hkGrotesqueBookFont = FontLoader.load(context, "LibreFranklin-Thin")
+        val hkGrotesqueBookItalicFont = FontLoader.load(context, "LibreFranklin-ThinItalic")
         // Resize the dialog when the soft keyboard is shown.
         window?.let {
             it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)

@@ -1,0 +1,20 @@
+package org.torvitia.generic;
+
+/** Byte array helpers. */
+public final class ByteUtil {
+
+    private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+    private ByteUtil() {
+    }
+
+    /** Lower-case hex, two digits per byte. */
+    public static String bytesToHex(byte[] bytes) {
+        char[] out = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            out[2 * i] = HEX[(bytes[i] >> 4) & 0xf];
+            out[2 * i + 1] = HEX[bytes[i] & 0xf];
+        }
+        return new String(out);
+    }
+}
