@@ -22,7 +22,8 @@ public final class FontLoader {
 
     /**
      * Loads the font named name: assets/fonts/name.ttf, or public/fonts/name.ttf when the assets
-     * hold a "public" folder, the rule FontManager follows.
+     * hold a "public" folder, the rule FontManager follows. The fonts ship in both folders, as
+     * Robolectric's AssetManager lists nested paths and never reports the bare "public" folder.
      */
     public static Typeface load(Context context, String name) {
         String dir = "fonts/";
