@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import n9.JsonConverter;
+import com.google.gson.Gson;
 
 import org.torvitia.generic.Device;
 
@@ -180,7 +180,7 @@ public class MediaManifest {
 
             String mediaManifestJson = new String(data, Charset.forName("UTF-8"));
 
-            mediaManifest = (MediaManifest) new JsonConverter().fromJson(MediaManifest.class, mediaManifestJson);
+            mediaManifest = (MediaManifest) new Gson().fromJson(mediaManifestJson, MediaManifest.class);
 
         }catch (IOException e){
             Log.i("MediaManifest", "Could not find mediamanifest.json");
