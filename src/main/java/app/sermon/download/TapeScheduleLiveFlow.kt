@@ -67,7 +67,7 @@ class TapeScheduleLiveFlow(
                 // unset.
                 val previousListSize =
                     viewModel.radioTapeRepo.sharedPrefs.getInt(
-                        viewModel.radioTapeRepo.languageManager.languageCode() + " " + "radioPreviousDisplayLength",
+                        viewModel.radioTapeRepo.languageManager.getContentLanguage() + " " + "radioPreviousDisplayLength",
                         2)
 
                 // Desc so take() keeps the latest tapes, then reversed back to ascending order
