@@ -27,7 +27,7 @@ import com.bumptech.glide.k_2;
 import com.google.android.exoplayer2.p_2;
 import com.google.android.exoplayer2.z;
 
-import e5.e_2;
+import locale.LocaleWrapper;
 
 import java.util.Collections;
 import java.util.List;
@@ -82,7 +82,7 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
     public final void attachBaseContext(Context newBase) {
         // The base context is wrapped before the service uses it, so resources resolve through the
         // wrapped context.
-        super.attachBaseContext(e_2.h(newBase));
+        super.attachBaseContext(LocaleWrapper.wrap(newBase));
     }
 
     /**

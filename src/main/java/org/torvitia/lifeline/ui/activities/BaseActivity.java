@@ -53,7 +53,7 @@ import j.b.p.w0;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import k.f.a.b.i1.e;
+import locale.LocaleWrapper;
 import k.i.d3;
 
 import org.torvitia.generic.AndroidUtils;
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public void attachBaseContext(Context newBase) {
-    	super.attachBaseContext(e.K(newBase));
+    	super.attachBaseContext(LocaleWrapper.wrap(newBase));
     }
 
     public BroadcastReceiver localeChangeReceiver = new BroadcastReceiver() {

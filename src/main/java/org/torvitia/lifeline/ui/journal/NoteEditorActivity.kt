@@ -36,7 +36,7 @@ import org.torvitia.lifeline.App
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.data.generated.JournalEntry
 import org.joda.time.format.DateTimeFormat
-import wrapper.BaseContextWrapper
+import locale.LocaleWrapper
 
 class NoteEditorActivity : BaseActivity(), CoroutineScope {
 
@@ -78,7 +78,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase))
+        super.attachBaseContext(LocaleWrapper.wrap(newBase))
     }
 
     override fun onAttachedToWindow() {
