@@ -2,7 +2,7 @@ package app.archive
 
 import app.cache.CacheCategory
 import app.cache.CacheManager
-import app.fetch.Fetcher
+import com.tonyodev.fetch2.Fetch
 import app.language.ScreenUtils
 import archive2.ArchiveItem
 import com.google.android.gms.internal.measurement.g4_2
@@ -17,7 +17,7 @@ import org.torvitia.lifeline.ui.archive.PublicationDownloadCoroutine
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.min
 
-class PublicationDownloadSource(val fetch: Fetcher,
+class PublicationDownloadSource(val fetch: Fetch,
                                 val mediaCacheRetriever: CacheManager
 ) : DownloadSource {
 
@@ -46,7 +46,7 @@ class PublicationDownloadSource(val fetch: Fetcher,
             entry.extraStatus = "imageFlag"
 
             // image download
-            val imageWidth = min(ScreenUtils.width(), (ScreenUtils.height() - AndroidUtils.convertDpToPixel(60.0f, VgrApp.getVgrAppContext())).toInt())
+            val imageWidth = min(ScreenUtils.getScreenWidth(), (ScreenUtils.getScreenHeight() - AndroidUtils.convertDpToPixel(60.0f, VgrApp.getVgrAppContext())).toInt())
             val mainUrl = publication.getDetailSquareImageUrl(imageWidth)
             val download = Download()
             download.url = mainUrl
