@@ -12,7 +12,7 @@ class AppDatabase(
     driver: SqlDriver,
 ) : TransacterImpl(driver), Queries {
     /**
-     * create only makes tables and indexes; a is empty, so no step runs when the schema moves from
+     * create only makes tables and indexes; migrate is empty, so no step runs when the schema moves from
      * one version to the next.
      */
     object Schema : SqlDriver.Schema {
@@ -154,7 +154,10 @@ class AppDatabase(
             driver.execute(null, "CREATE INDEX IF NOT EXISTS page_content_paging_index ON Publication(CollectionItem, VgrLanguageCode, PublishStatus, CategoryId)", 0)
         }
 
-        override fun a(driver: SqlDriver) {}
+        override val version: Int
+            get() = 1
+
+        override fun migrate(driver: SqlDriver, oldVersion: Int, newVersion: Int) {}
     }
 
     /**
@@ -187,26 +190,26 @@ class AppDatabase(
      * Each override exposes one query object under the name Queries declares; the names differ
      * from the tables they return, so the type on each line is the real target.
      */
-    override val getAllContentForLanguageAndCategoryListQuery: VideoMetadataQueries
+    override val allContentForLanguageAndCategoryListQuery: VideoMetadataQueries
         get() = videoMetadataQueries
-    override val getByCollectionPageIdQuery: QotdQueries
+    override val byCollectionPageIdQuery: QotdQueries
         get() = qotdQueries
-    override val getByPageIdWithMetadataQuery: RegularContentsQueries
+    override val byPageIdWithMetadataQuery: RegularContentsQueries
         get() = regularContentsQueries
-    override val getContentForPageIdQuery: AssetQueries
+    override val contentForPageIdQuery: AssetQueries
         get() = assetQueries
-    override val getForPageIdQuery: MessagesOnThisDayQueries
+    override val forPageIdQuery: MessagesOnThisDayQueries
         get() = messagesOnThisDayQueries
-    override val getPagedPostKeysQuery: NotificationQueries
+    override val pagedPostKeysQuery: NotificationQueries
         get() = notificationQueries
-    override val getPagedPostKeysOfflineQuery: PostListingQueries
+    override val pagedPostKeysOfflineQuery: PostListingQueries
         get() = postListingQueries
-    override val getPostVersioningForLanguageQuery: PublicationQueries
+    override val postVersioningForLanguageQuery: PublicationQueries
         get() = publicationQueries
-    override val getPostListingQuery: OfflinePostQueries
+    override val postListingQuery: OfflinePostQueries
         get() = offlinePostQueries
-    override val getQOTDContentsQuery: OnThisDayQueries
+    override val qOTDContentsQuery: OnThisDayQueries
         get() = onThisDayQueries
-    override val getPagedPostMetadataQuery: CollectionChildQueries
+    override val pagedPostMetadataQuery: CollectionChildQueries
         get() = collectionChildQueries
 }

@@ -1,6 +1,6 @@
 package app.database2
 
-import app.functions.Function16
+import kotlin.jvm.functions.Function16
 import app.query.ByPageIdWithMetadata
 
 /**

@@ -1,12 +1,10 @@
 package app.database2
 
-import app.database.Database
-import app.database.RowCursor
-import app.driver.DatabaseHandle
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 import app.query.ByPageIdWithMetadata
-import app.transacter.Listeners
-import app.transacter.Query
-import app.transacter.Transacter
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -14,16 +12,15 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class AssetQueries(
     val database: AppDatabase,
-    driver: DatabaseHandle,
-) : Transacter(driver) {
-    private val driver: Database = driver
+    private val driver: SqlDriver,
+) : TransacterImpl(driver) {
 
     /**
      * Copy-on-write lists, so listeners can be added while a notification is iterating.
      */
-    val assetListeners = CopyOnWriteArrayList<Listeners>()
+    val assetListeners = CopyOnWriteArrayList<Query<*>>()
 
-    val assetMetadataListeners = CopyOnWriteArrayList<Listeners>();
+    val assetMetadataListeners = CopyOnWriteArrayList<Query<*>>();
 
     /**
      * Removes every asset of a page together with its video metadata.
@@ -31,10 +28,10 @@ class AssetQueries(
     fun deleteByPageId(pageId: Long) {
         // Metadata rows go first, because the subquery finds them through Asset rows that the next
         // statement deletes.
-        driver.execute(-856540036, """DELETE FROM VideoMetadata WHERE Maid IN (SELECT Maid FROM Asset WHERE PageId = ?)""") {
+        driver.execute(-856540036, """DELETE FROM VideoMetadata WHERE Maid IN (SELECT Maid FROM Asset WHERE PageId = ?)""", 1) {
             bindLong(1, pageId)
         }
-        driver.execute(-856540035, """DELETE FROM Asset WHERE PageId = ?""") {
+        driver.execute(-856540035, """DELETE FROM Asset WHERE PageId = ?""", 1) {
             bindLong(1, pageId)
         }
         // Both listener lists are notified, since both tables changed; queries on either then
@@ -54,7 +51,7 @@ class AssetQueries(
          * The LEFT JOIN keeps assets with no VideoMetadata row, giving nulls in the vm columns.
          * Column order must match AssetWithMetadataMapper.
          */
-        override fun execute(): RowCursor = driver.query(-171199657, """
+        override fun execute(): SqlCursor = driver.executeQuery(-171199657, """
         |SELECT a.Maid, PageId, DigitalAssetUrl, Container, a.FileName AS AssetFileName, MultimediaTags, SortOrder, Type,
         |    vm.MetaDataId, vm.FileName AS VideoFileName, vm.BitRate, vm.TargetBitRate, vm.Height, vm.Width,
         |    vm.Size, vm.DateCreated
@@ -84,7 +81,7 @@ class AssetQueries(
         driver.execute(-530034578, """
         |INSERT INTO Asset(Maid, PageId, DigitalAssetUrl, Container, FileName, MultimediaTags, SortOrder, Type)
         |VALUES(?, ?, ?, ?, ?, ?, ?, ?)
-        """.trimMargin()) {
+        """.trimMargin(), 8) {
             bindLong(1, maid)
             bindLong(2, pageId)
             bindString(3, digitalAssetUrl)

@@ -1,14 +1,13 @@
 package app.database2
 
-import app.functions.Function0
-import app.transacter.Listeners
+import com.squareup.sqldelight.Query
 
 /**
  * Gathers every publication query listener list, so one notification reaches all of them; a new
  * list must be added here.
  */
-class AssetQueriesSupplier(private val registry: PublicationQueries) : Function0<List<Listeners>> {
-    override fun invoke() : List<Listeners> {
+class AssetQueriesSupplier(private val registry: PublicationQueries) : () -> List<Query<*>> {
+    override fun invoke() : List<Query<*>> {
         return registry.database.publicationQueries.pagedPostKeysListeners +
             registry.database.publicationQueries.sectionListeners +
             registry.database.publicationQueries.allContentListeners +

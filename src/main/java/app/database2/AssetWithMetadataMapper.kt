@@ -1,15 +1,14 @@
 package app.database2
 
-import app.database.RowCursor
-import app.functions.Function1
+import com.squareup.sqldelight.db.SqlCursor
 
 /**
  * Reads the 16 columns of getByPageIdWithMetadata by position; reordering the select list breaks
  * this mapping.
  */
 class AssetWithMetadataMapper<T: Any>(private val mapper: (maid: Long, pageId: Long, digitalAssetUrl: String, container: String, assetFileName: String, multimediaTags: String, sortOrder: Long, type: Long, metaDataId: Long?, videoFileName: String?, bitRate: Long?, targetBitRate: Long?, height: Long?, width: Long?, size: Long?, dateCreated: String?) -> T)
-    : Function1<RowCursor, T> {
-    override fun invoke(cursor: RowCursor): T {
+    : (SqlCursor) -> T {
+    override fun invoke(cursor: SqlCursor): T {
         // Columns 0 to 7 come from Asset and must be non-null, or !! throws.
         val maid = cursor.getLong(0)!!
         val pageId = cursor.getLong(1)!!

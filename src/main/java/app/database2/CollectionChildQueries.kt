@@ -1,21 +1,18 @@
 package app.database2
 
-import app.database.Database
-import app.database.RowCursor
-import app.driver.DatabaseHandle
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 import app.query.ByCollectionPageId
-import app.transacter.Listeners
-import app.transacter.Query
-import app.transacter.Transacter
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
 import java.util.concurrent.CopyOnWriteArrayList
 
 class CollectionChildQueries(
     val database: AppDatabase,
-    driver: DatabaseHandle,
-) : Transacter(driver) {
-    private val driver: Database = driver
+    private val driver: SqlDriver,
+) : TransacterImpl(driver) {
 
-    val collectionChildListeners = CopyOnWriteArrayList<Listeners>()
+    val collectionChildListeners = CopyOnWriteArrayList<Query<*>>()
 
     /**
      * Removes all children of one collection page; a page with no children deletes nothing but
@@ -25,7 +22,7 @@ class CollectionChildQueries(
         driver.execute(-2064611010, """
         |DELETE FROM CollectionChild
         |WHERE CollectionPageId = ?
-        """.trimMargin()) {
+        """.trimMargin(), 1) {
             bindLong(1, collectionPageId)
         }
         // Only the child-query listeners are notified; the delete touches no other table.
@@ -44,7 +41,7 @@ class CollectionChildQueries(
          * The two columns must stay in the order CollectionChildRowMapper reads them: PageId, then
          * FileHash.
          */
-        override fun execute(): RowCursor = driver.query(-794623822, """
+        override fun execute(): SqlCursor = driver.executeQuery(-794623822, """
         |SELECT PageId, FileHash
         |FROM CollectionChild
         |WHERE CollectionPageId = ?
@@ -68,7 +65,7 @@ class CollectionChildQueries(
         driver.execute(738114652, """
         |INSERT INTO CollectionChild(PageId, FileHash, CollectionPageId)
         |VALUES (?, ?, ?)
-        """.trimMargin()) {
+        """.trimMargin(), 3) {
             bindLong(1, pageId)
             bindString(2, fileHash)
             bindLong(3, collectionPageId)

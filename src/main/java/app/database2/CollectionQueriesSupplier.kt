@@ -1,14 +1,13 @@
 package app.database2
 
-import app.functions.Function0
-import app.transacter.Listeners
+import com.squareup.sqldelight.Query
 
 /**
  * Returns the same set of publication listener lists as AssetQueriesSupplier, so both must be kept
  * in step.
  */
-class CollectionQueriesSupplier(private val registry: PublicationQueries) : Function0<List<Listeners>> {
-    override fun invoke() : List<Listeners> {
+class CollectionQueriesSupplier(private val registry: PublicationQueries) : () -> List<Query<*>> {
+    override fun invoke() : List<Query<*>> {
         return registry.database.publicationQueries.pagedPostKeysListeners +
             registry.database.publicationQueries.sectionListeners +
             registry.database.publicationQueries.allContentListeners +

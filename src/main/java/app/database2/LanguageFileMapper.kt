@@ -6,7 +6,7 @@ import app.query.PostListing2
  * The argument order differs from the constructor. categoryId arrives last but is passed to
  * PostListing2 second.
  */
-private object LanguageFileMapper : (Long, String, String, Long) -> PostListing2 {
+internal object LanguageFileMapper : (Long, String, String, Long) -> PostListing2 {
     override fun invoke(
         pageId: Long,
         vgrLanguageCode: String,

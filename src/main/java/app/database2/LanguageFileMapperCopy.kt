@@ -7,7 +7,7 @@ import app.query.PostListing2
  * passed on as pageId, category, code, hash.
  */
 @Suppress("NAME_SHADOWING")
-private object LanguageFileMapperCopy : (Long, String, String, Long) -> PostListing2 {
+internal object LanguageFileMapperCopy : (Long, String, String, Long) -> PostListing2 {
     override fun invoke(
         pageId: Long,
         vgrLanguageCode: String,

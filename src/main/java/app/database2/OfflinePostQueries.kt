@@ -21,8 +21,8 @@ class OfflinePostQueries(val database: AppDatabase, private val driver: SqlDrive
       VALUES (?)
       """.trimIndent(), 1) { bindLong(1, pageId) }
         notifyQueries(620232377) {
-            database.postQueries.listeners +
-                database.pageQueries.listeners
+            database.publicationQueries.pagedPostKeysOfflineListeners +
+                database.offlinePostQueries.listeners
         }
     }
 
@@ -32,8 +32,8 @@ class OfflinePostQueries(val database: AppDatabase, private val driver: SqlDrive
       WHERE PageId = ?
       """.trimIndent(), 1) { bindLong(1, pageId) }
         notifyQueries(480585875) {
-            database.postQueries.listeners +
-                database.pageQueries.listeners
+            database.publicationQueries.pagedPostKeysOfflineListeners +
+                database.offlinePostQueries.listeners
         }
     }
 

@@ -34,7 +34,7 @@ class OnThisDayQueries(val database: AppDatabase, private val driver: SqlDriver)
                 database.onThisDayQueries.queryListeners +
                 database.assetQueries.assetMetadataListeners +
                 database.onThisDayQueries.insertListeners +
-                database.messagesOnThisDayQueries.listeners
+                database.messagesOnThisDayQueries.messagesListeners
         }
     }
 

@@ -1,43 +1,42 @@
 package app.database2
 
-import app.database.ValueSink
-import app.functions.Function1
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 /**
- * Binds 13 placeholders; idx12 binds at 12 and idx11 at 13, so the last two run out of numeric
- * order.
+ * Binds 13 placeholders in SET order; pageId binds at 12 and vgrLanguageCode at 13, the WHERE
+ * clause.
  */
 class PageUpdateBinder(
-    private val idx0: Long,
-    private val idx1: Long,
-    private val idx2: Long,
-    private val idx3: Long,
-    private val idx6: Long,
-    private val idx7: Long,
-    private val idx12: Long,
-    private val idx4: String,
-    private val idx5: String,
-    private val idx8: String,
-    private val idx10: String,
-    private val idx11: String,
-    private val idx9: Boolean,
-) : Function1<ValueSink, Unit> {
-    override fun invoke(valueSink: ValueSink) {
-        valueSink.bindLong(1, idx0)
-        valueSink.bindLong(2, idx1)
-        valueSink.bindLong(3, idx2)
-        valueSink.bindLong(4, idx3)
-        valueSink.bindString(5, idx4)
-        valueSink.bindString(6, idx5)
-        valueSink.bindLong(7, idx6)
-        valueSink.bindLong(8, idx7)
-        valueSink.bindString(9, idx8)
+    private val masterPageId: Long,
+    private val collectionItem: Long,
+    private val categoryId: Long,
+    private val contentCategoryId: Long,
+    private val lifelineType: Long,
+    private val publishStatus: Long,
+    private val pageId: Long,
+    private val expireDate: String,
+    private val publishDate: String,
+    private val title: String,
+    private val fileHash: String,
+    private val vgrLanguageCode: String,
+    private val useLocalTimezone: Boolean,
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(valueSink: SqlPreparedStatement) {
+        valueSink.bindLong(1, masterPageId)
+        valueSink.bindLong(2, collectionItem)
+        valueSink.bindLong(3, categoryId)
+        valueSink.bindLong(4, contentCategoryId)
+        valueSink.bindString(5, expireDate)
+        valueSink.bindString(6, publishDate)
+        valueSink.bindLong(7, lifelineType)
+        valueSink.bindLong(8, publishStatus)
+        valueSink.bindString(9, title)
         // The Boolean becomes 1 or 0 for the Long bind.
-        valueSink.bindLong(10, if (idx9) 1L else 0L)
-        valueSink.bindString(11, idx10)
-        // Placeholder 12 takes the Long idx12 and 13 takes the String idx11; the SQL must expect
-        // this order.
-        valueSink.bindLong(12, idx12)
-        valueSink.bindString(13, idx11)
+        valueSink.bindLong(10, if (useLocalTimezone) 1L else 0L)
+        valueSink.bindString(11, fileHash)
+        // Placeholder 12 takes the Long pageId and 13 takes the String vgrLanguageCode; the SQL must
+        // expect this order.
+        valueSink.bindLong(12, pageId)
+        valueSink.bindString(13, vgrLanguageCode)
     }
 }

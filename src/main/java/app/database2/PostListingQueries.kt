@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * live Query objects re-run after the change.
  */
 class PostListingQueries(
-    private val database: AppDatabase,
+    val database: AppDatabase,
     private val driver: SqlDriver,
 ) : TransacterImpl(driver) {
     /**

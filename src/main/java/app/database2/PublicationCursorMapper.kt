@@ -1,13 +1,15 @@
 package app.database2
 
-class PublicationCursorMapper(
-	val mapper: (Long, Long, Long, Long, Long, String, String, Long, Long, String, Boolean, String) -> Any
-) : (ka.b_2) -> Any {
+import com.squareup.sqldelight.db.SqlCursor
+
+class PublicationCursorMapper<T : Any>(
+	val mapper: (Long, Long, Long, Long, Long, String, String, Long, Long, String, Boolean, String) -> T
+) : (SqlCursor) -> T {
 	/**
 	 * Columns are read by position, so the order must match the SELECT list of the queries that
 	 * use this mapper. A NULL in any column throws at the !!.
 	 */
-	override operator fun invoke(cursor: ka.b_2): Any = mapper(
+	override operator fun invoke(cursor: SqlCursor): T = mapper(
 		cursor.getLong(0)!!,
 		cursor.getLong(1)!!,
 		cursor.getLong(2)!!,

@@ -1,56 +1,66 @@
 package app.database2
 
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+
+import app.query.AllContentForLanguageAndCategoryList
+import app.query.ContentForPageId
+import app.query.PagedPostKeys
+import app.query.PagedPostKeysOffline
+import app.query.PostVersioningForLanguage
 import java.util.concurrent.CopyOnWriteArrayList
 
 class PublicationQueries(
     val database: AppDatabase,
-    vgrHandleVgr: ja.d_2
-) : ia.d_2(vgrHandleVgr) {
+    vgrHandleVgr: SqlDriver
+) : TransacterImpl(vgrHandleVgr) {
 
-    val driver: ka.c_2 = vgrHandleVgr
+    val driver: SqlDriver = vgrHandleVgr
 
     /**
      * The listener lists are CopyOnWriteArrayList, so they can be iterated while queries register
      * or drop out on other threads. A mutation never disturbs an iteration already in progress.
      */
-    val postVersioningListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
+    val postVersioningListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
 
-    val contentCountListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
-
-
-    val contentByPageIdListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
+    val contentCountListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
 
 
-    val sectionListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
-
-    val itemListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
-
-    val allContentListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
-
-    val publicationListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
+    val contentByPageIdListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
 
 
-    val pagedPostKeysListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
+    val sectionListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
+
+    val itemListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
+
+    val allContentListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
+
+    val publicationListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
 
 
-    val pagedPostKeysOfflineListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
+    val pagedPostKeysListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
+
+
+    val pagedPostKeysOfflineListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
 
 
     fun selectPostVersioning(
         vgrLanguageCode: String
-    ): PostVersioningQuery<Any> {
+    ): PostVersioningQuery<PostVersioningForLanguage> {
         // Each call builds a new query object bound to this language. It is registered against
         // postVersioningListeners, so deleteByPageId reaches it.
-        return PostVersioningQuery(vgrLanguageCode, PostVersionCursorMapper(PostVersionFactory))
+        return PostVersioningQuery(vgrLanguageCode, FileHashRowMapper { pageId, fileHash, categoryId -> PostVersioningForLanguage(pageId, categoryId, fileHash) })
     }
 
     fun insertPublication(
@@ -72,12 +82,13 @@ class PublicationQueries(
         // paired with this SQL text. VALUES takes 13 placeholders in the column order listed,
         // which differs from the parameter order of this method. PageInsertBinder has to follow
         // the column order.
-        driver.s(
+        driver.execute(
             1239052471,
             """
             |INSERT INTO Publication(PageId, MasterPageId, CollectionItem, CategoryId, ContentCategoryId, ExpireDate, PublishDate, LifelineType, PublishStatus, Title, UseLocalTime, FileHash, VgrLanguageCode)
             |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ? ,?, ?, ?)
           """.trimMargin(),
+            13,
             PageInsertBinder(
                 pageId = pageId,
                 masterPageId = masterPageId,
@@ -95,9 +106,9 @@ class PublicationQueries(
             )
         )
 
-        // Only the listener set chosen by PublicationInsertListeners is passed here. Any new query
+        // Only the listener set chosen by AssetQueriesSupplier is passed here. Any new query
         // over Publication has to be added there, or it will not be included on insert.
-        o(1239052471, PublicationInsertListeners(this))
+        notifyQueries(1239052471, AssetQueriesSupplier(this))
     }
 
     fun updatePublication(
@@ -118,7 +129,7 @@ class PublicationQueries(
         // The placeholders run in SET order, with PageId and VgrLanguageCode as the last two (12
         // and 13). PageUpdateBinder must bind in that order, not in the order of this method's
         // parameters.
-        driver.s(
+        driver.execute(
             1583998663,
             """
             |UPDATE Publication
@@ -136,6 +147,7 @@ class PublicationQueries(
             |    FileHash = ?
             |WHERE PageId = ? AND VgrLanguageCode = ?
           """.trimMargin(),
+            13,
             PageUpdateBinder(
                 pageId = pageId,
                 masterPageId = masterPageId,
@@ -154,21 +166,22 @@ class PublicationQueries(
         )
 
         // The id must match the one given to driver.s above.
-        o(1583998663, PublicationUpdateListeners(this))
+        notifyQueries(1583998663, CollectionQueriesSupplier(this))
     }
 
     fun deleteByPageId(pageId: Long) {
         // This has no language filter, so it removes the page's rows for every language at once.
-        driver.s(
+        driver.execute(
             1052109699,
             """
             |DELETE FROM Publication
             |WHERE PageId = ?
           """.trimMargin(),
+            1,
             PublicationPageIdBinder(pageId)
         )
         // Every query reading from Publication has to be refreshed after a delete
-        o(1052109699) {
+        notifyQueries(1052109699) {
             // The nine lists are joined with + into a new list at the moment the lambda runs. A
             // listener list added to this class has to be appended here too.
             database.publicationQueries.pagedPostKeysListeners + database.publicationQueries.sectionListeners + database.publicationQueries.allContentListeners + database.publicationQueries.itemListeners + database.publicationQueries.contentCountListeners + database.publicationQueries.publicationListeners + database.publicationQueries.pagedPostKeysOfflineListeners + database.publicationQueries.postVersioningListeners + database.publicationQueries.contentByPageIdListeners
@@ -178,29 +191,29 @@ class PublicationQueries(
 
     fun countContentForLanguage(
         vgrLanguageCode: String
-    ): ContentCountQuery<Any> {
+    ): ContentCountQuery<Long> {
         // COUNT(PageId) skips rows whose PageId is NULL. An unknown language yields 0, not an
         // empty result.
-        return ContentCountQuery(vgrLanguageCode, ContentCountMapper)
+        return ContentCountQuery(vgrLanguageCode, LongCursorMapper)
     }
 
     fun selectContentByPageId(
         pageId: Long
-    ): ContentByPageIdQuery<Any> {
+    ): ContentByPageIdQuery<ContentForPageId> {
         // There is no language filter, so a page stored under several languages returns one row
         // per language.
-        return ContentByPageIdQuery(pageId, PageContentCursorMapper(PageContentFactory))
+        return ContentByPageIdQuery(pageId, RegularRecordCursorMapper(::ContentForPageId))
     }
 
     fun selectAllContentForCategories(
         vgrLanguageCode: String,
         categoryIds: List<Long>
-    ): AllContentForCategoriesQuery<Any> {
+    ): AllContentForCategoriesQuery<AllContentForLanguageAndCategoryList> {
         // Passing an empty categoryIds gives an IN clause with no entries.
         return AllContentForCategoriesQuery(
             vgrLanguageCode,
             categoryIds,
-            PublicationCursorMapper(PublicationRowFactory)
+            PublicationCursorMapper(RegularRecordMapper)
         )
     }
 
@@ -209,13 +222,13 @@ class PublicationQueries(
         categoryIds: ArrayList<Long>,
         limit: Long,
         offset: Long
-    ): PagedPostKeysQuery<Any> {
+    ): PagedPostKeysQuery<PagedPostKeys> {
         return PagedPostKeysQuery(
             vgrLanguageCode,
             categoryIds,
             limit,
             offset,
-            PostKeyCursorMapper(PostKeyFactory)
+            PublishDateCursorMapper(PublishDateMapper)
         )
     }
 
@@ -224,24 +237,24 @@ class PublicationQueries(
         categoryIds: ArrayList<Long>,
         limit: Long,
         offset: Long
-    ): PagedPostKeysOfflineQuery<Any> {
+    ): PagedPostKeysOfflineQuery<PagedPostKeysOffline> {
         return PagedPostKeysOfflineQuery(
             vgrLanguageCode,
             categoryIds,
             limit,
             offset,
-            OfflinePostKeyCursorMapper(OfflinePostKeyFactory)
+            AltPublishDateCursorMapper(AltPublishDateMapper)
         )
     }
 
     inner class PostVersioningQuery<out T : Any>(
         val vgrLanguageCode: String,
-        mapper: (ka.b_2) -> T
-    ) : ia.a_2<T>(postVersioningListeners, mapper) {
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(postVersioningListeners, mapper) {
         /**
          * Language code is bound at index 1, which is the only placeholder.
          */
-        override fun a(): ka.b_2 = driver.F0(
+        override fun execute(): SqlCursor = driver.executeQuery(
             1220612319,
             """
       |SELECT PageId, FileHash, CategoryId
@@ -250,7 +263,7 @@ class PublicationQueries(
       """.trimMargin(),
             1
         ) {
-            b(1, vgrLanguageCode)
+            bindString(1, vgrLanguageCode)
         }
 
 
@@ -259,9 +272,9 @@ class PublicationQueries(
 
     inner class ContentCountQuery<out T : Any>(
         val vgrLanguageCode: String,
-        mapper: (ka.b_2) -> T
-    ) : ia.a_2<T>(contentCountListeners, mapper) {
-        override fun a(): ka.b_2 = driver.F0(
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(contentCountListeners, mapper) {
+        override fun execute(): SqlCursor = driver.executeQuery(
             -89218029,
             """
       |SELECT COUNT(PageId)
@@ -270,7 +283,7 @@ class PublicationQueries(
       """.trimMargin(),
             1
         ) {
-            b(1, vgrLanguageCode)
+            bindString(1, vgrLanguageCode)
         }
 
         override fun toString(): String = "PostContent.sq:getContentCountForLanguage"
@@ -278,9 +291,9 @@ class PublicationQueries(
 
     inner class ContentByPageIdQuery<out T : Any>(
         val pageId: Long,
-        mapper: (ka.b_2) -> T
-    ) : ia.a_2<T>(contentByPageIdListeners, mapper) {
-        override fun a(): ka.b_2 = driver.F0(
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(contentByPageIdListeners, mapper) {
+        override fun execute(): SqlCursor = driver.executeQuery(
             2116144114,
             """
       |SELECT PageId, MasterPageId, CollectionItem, CategoryId, ContentCategoryId, ExpireDate, PublishDate, LifelineType, PublishStatus, Title, UseLocalTime, FileHash
@@ -289,7 +302,7 @@ class PublicationQueries(
       """.trimMargin(),
             1
         ) {
-            c(1, pageId)
+            bindLong(1, pageId)
         }
 
         override fun toString(): String = "PostContent.sq:getContentForPageId"
@@ -298,26 +311,26 @@ class PublicationQueries(
     inner class AllContentForCategoriesQuery<out T : Any>(
         val vgrLanguageCode: String,
         val categoryIds: Collection<Long>,
-        mapper: (ka.b_2) -> T
-    ) : ia.a_2<T>(allContentListeners, mapper) {
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(allContentListeners, mapper) {
         /**
          * The id is null because the SQL text changes with the number of categories. The parameter
          * count is the categories plus one, so 3 categories give 4 bindings.
          */
-        override fun a(): ka.b_2 = driver.F0(
+        override fun execute(): SqlCursor = driver.executeQuery(
             null,
             """
       |SELECT PageId, MasterPageId, CollectionItem, CategoryId, ContentCategoryId, ExpireDate, PublishDate, LifelineType, PublishStatus, Title, UseLocalTime, FileHash
       |FROM Publication
-      |WHERE VgrLanguageCode = ? AND CategoryId IN ${n(categoryIds.size)}
+      |WHERE VgrLanguageCode = ? AND CategoryId IN ${createArguments(categoryIds.size)}
       """.trimMargin(),
             categoryIds.size + 1
         ) {
-            b(1, vgrLanguageCode)
+            bindString(1, vgrLanguageCode)
 
             // The category ids follow the language code, starting at index 2
             categoryIds.forEachIndexed { id, i ->
-                c(2 + id, i)
+                bindLong(2 + id, i)
             }
 
         }
@@ -331,17 +344,17 @@ class PublicationQueries(
         val categoryIds: Collection<Long>,
         val limit: Long,
         val offset: Long,
-        mapper: (ka.b_2) -> T
-    ) : ia.a_2<T>(pagedPostKeysListeners, mapper) {
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(pagedPostKeysListeners, mapper) {
         /**
          * The id is null because the placeholder count depends on categoryIds.size. Only rows with
          * CollectionItem 0 and PublishStatus 3 qualify, newest PublishDate first.
          */
-        override fun a(): ka.b_2 = driver.F0(
+        override fun execute(): SqlCursor = driver.executeQuery(
             null,
             """
       |SELECT PageId, CategoryId, PublishDate
-      |FROM Publication WHERE CollectionItem = 0 AND VgrLanguageCode = ? AND PublishStatus = 3 AND CategoryId IN ${n(categoryIds.size)}
+      |FROM Publication WHERE CollectionItem = 0 AND VgrLanguageCode = ? AND PublishStatus = 3 AND CategoryId IN ${createArguments(categoryIds.size)}
       |ORDER BY PublishDate DESC
       |LIMIT ? OFFSET ?
       """.trimMargin(),
@@ -349,15 +362,15 @@ class PublicationQueries(
         ) {
             // With 2 categories, language is index 1 and categories are 2 and 3. Limit then goes
             // to 4 and offset to 5, for 5 bindings in all.
-            b(1, vgrLanguageCode)
+            bindString(1, vgrLanguageCode)
 
             categoryIds.forEachIndexed { id, i ->
-                c(2 + id, i)
+                bindLong(2 + id, i)
             }
 
             // Limit and offset come after the category ids
-            c(categoryIds.size + 2, limit)
-            c(categoryIds.size + 3, offset)
+            bindLong(categoryIds.size + 2, limit)
+            bindLong(categoryIds.size + 3, offset)
         }
 
         override fun toString(): String = "PostContent.sq:getPagedPostKeys"
@@ -368,14 +381,14 @@ class PublicationQueries(
         val categoryIds: Collection<Long>,
         val limit: Long,
         val offset: Long,
-        mapper: (ka.b_2) -> T
-    ) : ia.a_2<T>(pagedPostKeysOfflineListeners, mapper) {
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(pagedPostKeysOfflineListeners, mapper) {
         /**
          * The inner join keeps only pages that have an OfflinePost row. More than one such row for
          * a page would repeat that page in the results. The binding layout matches
          * PagedPostKeysQuery.
          */
-        override fun a(): ka.b_2 = driver.F0(
+        override fun execute(): SqlCursor = driver.executeQuery(
             null,
             """
       |SELECT p.PageId, CategoryId, PublishDate
@@ -383,21 +396,21 @@ class PublicationQueries(
       |INNER JOIN
       |OfflinePost op
       |ON op.PageId = p.PageId
-      |WHERE CollectionItem = 0 AND VgrLanguageCode = ? AND PublishStatus = 3 AND CategoryId IN ${n(categoryIds.size)}
+      |WHERE CollectionItem = 0 AND VgrLanguageCode = ? AND PublishStatus = 3 AND CategoryId IN ${createArguments(categoryIds.size)}
       |ORDER BY PublishDate DESC
       |LIMIT ? OFFSET ?
       """.trimMargin(),
             categoryIds.size + 3
         ) {
-            b(1, vgrLanguageCode)
+            bindString(1, vgrLanguageCode)
 
             categoryIds.forEachIndexed { id, i ->
-                c(2 + id, i)
+                bindLong(2 + id, i)
             }
 
             // Limit and offset come after the category ids, as in the online query.
-            c(categoryIds.size + 2, limit)
-            c(categoryIds.size + 3, offset)
+            bindLong(categoryIds.size + 2, limit)
+            bindLong(categoryIds.size + 3, offset)
         }
 
         override fun toString(): String = "PostContent.sq:getPagedPostKeysOffline"

@@ -1,5 +1,7 @@
 package app.database2
 
+import com.squareup.sqldelight.db.SqlCursor
+
 import app.query.QOTDContents
 
 /**
@@ -7,13 +9,13 @@ import app.query.QOTDContents
  */
 class QotdCursorMapper(
 	val mapper: (Long, String, String, String, String, String, String) -> QOTDContents
-) : (ka.b_2) -> QOTDContents {
+) : (SqlCursor) -> QOTDContents {
 	
 	/**
 	 * A NULL column throws at the !!. Rows fetched by PageId = ? always have a non-null PageId,
 	 * but the text columns could still be NULL.
 	 */
-	override operator fun invoke(cursor: ka.b_2): QOTDContents = mapper(
+	override operator fun invoke(cursor: SqlCursor): QOTDContents = mapper(
 		cursor.getLong(0)!!,
 		cursor.getString(1)!!,
 		cursor.getString(2)!!,

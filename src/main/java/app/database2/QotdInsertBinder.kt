@@ -1,5 +1,7 @@
 package app.database2
 
+import com.squareup.sqldelight.db.SqlPreparedStatement
+
 /**
  * Indexes 1 to 7 follow the column list of the INSERT into QOTDContents. Reordering either side
  * swaps stored values.
@@ -12,15 +14,15 @@ class QotdInsertBinder(
     val scriptureText: String,
     val tapeDate: String,
     val title: String
-) : (ka.e_2) -> Unit {
-    override operator fun invoke(valueSink: ka.e_2) {
+) : (SqlPreparedStatement) -> Unit {
+    override operator fun invoke(valueSink: SqlPreparedStatement) {
         // pageId may be null here, and it is passed through to index 1 unchanged.
-        valueSink.c(1, pageId)
-        valueSink.b(2, quoteFile)
-        valueSink.b(3, quoteText)
-        valueSink.b(4, scripture)
-        valueSink.b(5, scriptureText)
-        valueSink.b(6, tapeDate)
-        valueSink.b(7, title)
+        valueSink.bindLong(1, pageId)
+        valueSink.bindString(2, quoteFile)
+        valueSink.bindString(3, quoteText)
+        valueSink.bindString(4, scripture)
+        valueSink.bindString(5, scriptureText)
+        valueSink.bindString(6, tapeDate)
+        valueSink.bindString(7, title)
     }
 }

@@ -1,22 +1,27 @@
 package app.database2
 
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+
 import app.query.QOTDContents
 import java.util.concurrent.CopyOnWriteArrayList
 
 class QotdQueries(
     val database: AppDatabase,
-    vgrHandleVgr: ja.d_2
-) : ia.d_2(vgrHandleVgr) {
+    vgrHandleVgr: SqlDriver
+) : TransacterImpl(vgrHandleVgr) {
 
-    val driver: ka.c_2 = vgrHandleVgr
+    val driver: SqlDriver = vgrHandleVgr
 
-    val qotdListeners: MutableList<ia.a_2<*>> =
-        CopyOnWriteArrayList<ia.a_2<*>>()
+    val qotdListeners: MutableList<Query<*>> =
+        CopyOnWriteArrayList<Query<*>>()
 
     /**
      * Results come from the QotdFactory object, built through QotdCursorMapper.
      */
-    fun selectByPageId(pageId: Long): ia.a_2<QOTDContents> {
+    fun selectByPageId(pageId: Long): Query<QOTDContents> {
         return QotdByPageIdQuery(pageId, QotdCursorMapper(QotdFactory))
     }
 
@@ -33,12 +38,13 @@ class QotdQueries(
         TapeDate: String,
         Title: String
     ) {
-        driver.s(
+        driver.execute(
             1292121240,
             """
             |INSERT INTO QOTDContents(PageId, QuoteFile, QuoteText, Scripture, ScriptureText, TapeDate, Title)
             |VALUES (?,?,?,?,?,?,?)
           """.trimMargin(),
+            7,
             QotdInsertBinder(
                 pageId = pageId,
                 quoteFile = QuoteFile,
@@ -51,30 +57,31 @@ class QotdQueries(
         )
 
         // The insert passes only qotdListeners. Queries over other tables are not included.
-        o(1292121240) { database.qotdQueries.qotdListeners }
+        notifyQueries(1292121240) { database.qotdQueries.qotdListeners }
     }
 
     /**
      * This deletes every quote row with that PageId, if there are duplicates.
      */
     fun deleteByPageId(pageId: Long) {
-        driver.s(
+        driver.execute(
             -2048831253,
             """
             |DELETE FROM QOTDContents
             |WHERE PageId = ?
           """.trimMargin(),
+            1,
             QotdPageIdBinder(pageId)
         )
-        o(-2048831253) { database.qotdQueries.qotdListeners }
+        notifyQueries(-2048831253) { database.qotdQueries.qotdListeners }
     }
 
     inner class QotdByPageIdQuery<out T : Any>(
         val pageId: Long,
-        mapper: (ka.b_2) -> T
-    ) : ia.a_2<T>(qotdListeners, mapper) {
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(qotdListeners, mapper) {
 
-        override fun a(): ka.b_2 = driver.F0(
+        override fun execute(): SqlCursor = driver.executeQuery(
             -815907272,
             """
       |SELECT PageId, QuoteFile, QuoteText, Scripture, ScriptureText, TapeDate, Title
@@ -83,7 +90,7 @@ class QotdQueries(
       """.trimMargin(),
             1
         ) {
-            c(1, pageId)
+            bindLong(1, pageId)
         }
 
 

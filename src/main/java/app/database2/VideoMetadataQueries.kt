@@ -32,8 +32,7 @@ class VideoMetadataQueries(val database: AppDatabase, val driver: SqlDriver) : T
             bindLong(8, Width)
             bindLong(9, Height)
         }
-        // Notifies listeners held by metadataQueries rather than this class, so queries observing
-        // video metadata refresh after the insert.
-        notifyQueries(602676936) { database.metadataQueries.videoMetadataListeners }
+        // Notifies the asset queries that join video metadata, so they refresh after the insert.
+        notifyQueries(602676936) { database.assetQueries.assetMetadataListeners }
     }
 }

@@ -12,13 +12,13 @@ import app.database2.QotdQueries
 import app.database2.RegularContentsQueries
 import app.database2.VideoMetadataQueries
 
-import app.listeners.Listeners
+import com.squareup.sqldelight.Transacter
 
 /**
  * Gathers one query object per result type, each named for the query it runs, along with the
- * listeners it inherits.
+ * transactions it inherits.
  */
-interface Queries : Listeners {
+interface Queries : Transacter {
   val allContentForLanguageAndCategoryListQuery: VideoMetadataQueries
 
   val byCollectionPageIdQuery: QotdQueries
