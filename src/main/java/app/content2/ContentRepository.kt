@@ -2,6 +2,7 @@ package app.content2
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database2.AppDatabase
+import app.scope.AppScope
 import model.ContentFilterItem
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.generated.v4.content.Asset
@@ -10,20 +11,18 @@ import org.torvitia.lifeline.data.generated.v4.content.Notification
 import org.torvitia.lifeline.data.generated.v4.content.PostContent
 import org.torvitia.lifeline.data.generated.v4.content.video.VideoMetadata
 import org.torvitia.lifeline.data.generated.v4.manifest.PostListing
-import scope.AppScope
-import storage.AppDatabaseImpl
 
 class ContentRepository constructor(
-    database: AppDatabaseImpl,
+    database: AppDatabase,
     val scope: AppScope
 ) : PostContentHandler {
 
     val database: AppDatabase = database
 
     override fun listPostContents(vgrLanguageCode: String): ArrayList<PostListing> {
-        return database.publicationQueries()
+        return database.publicationQueries
             .selectPostVersioning(vgrLanguageCode)
-            .b()
+            .executeAsList()
             .map {
                 // The cast only succeeds when map returns an ArrayList, which the standard library
                 // does today but does not promise.
@@ -37,20 +36,20 @@ class ContentRepository constructor(
         vgrLanguageCode: String,
         filter: List<ContentCategory>
     ): ArrayList<ContentFilterItem> {
-        val keys = database.publicationQueries()
+        val keys = database.publicationQueries
             .selectPagedPostKeysOffline(
                 vgrLanguageCode,
-                filter.map { it.id.toLong() },
+                filter.mapTo(ArrayList()) { it.id.toLong() },
                 savePageIdCursorKey.toLong(),
                 filterPageIdCursors.toLong()
             )
-            .b()
+            .executeAsList()
             .map {
                 // Category codes that forCode does not recognize fall back to
                 // ContentCategory.other instead of dropping the item.
                 ContentFilterItem(
                     it.pageId.toInt(),
-                    ContentCategory.forCode(it.contentCategoryId.toInt())
+                    ContentCategory.forCode(it.categoryId.toInt())
                         ?: ContentCategory.other
                 )
             }
@@ -63,7 +62,7 @@ class ContentRepository constructor(
      */
     override fun loadCollections(vgrLanguageCode: String): ArrayList<PostContent> {
         val allContentForLanguageAndCategoryList =
-            database.publicationQueries().selectAllContentForCategories(
+            database.publicationQueries.selectAllContentForCategories(
                 vgrLanguageCode,
                 listOf(
                     ContentCategory.twentyFourHourVideo.id.toLong(),
@@ -75,7 +74,7 @@ class ContentRepository constructor(
                     ContentCategory.video.id.toLong(),
                     ContentCategory.otherWallpaper.id.toLong()
                 )
-            ).b()
+            ).executeAsList()
         return allContentForLanguageAndCategoryList.map {
             val pageId = it.pageId.toInt()
             val assets = loadAssets(pageId)
@@ -105,28 +104,27 @@ class ContentRepository constructor(
     override fun saveCollections(vgrLanguageCode: String, contentList: List<PostContent>) {
         // All saves run inside one database transaction built from this repository and the
         // language code.
-        database.runTransaction(
+        database.transaction(
+            false,
             PostSaveTransaction(
-                contentList = contentList,
-                presenter = this,
-                vgrLanguageCode = vgrLanguageCode
-            ),
-            false
+                contents = contentList,
+                repository = this,
+                languageCode = vgrLanguageCode
+            )
         )
     }
 
-    override fun deleteCollections(vgrLanguageCode: String, contentList: ArrayList<PostContent>) {
-        contentList.size
-        database.runTransaction(PostDeleteTransaction(contentList, this), false)
+    override fun deleteCollections(vgrLanguageCode: String, pageIds: ArrayList<Int>) {
+        database.transaction(false, PostDeleteTransaction(pageIds, this))
     }
 
     /**
      * The lookup uses pageId alone; vgrLanguageCode is not part of the query.
      */
     override fun getCollectionContent(pageId: Int, vgrLanguageCode: String): PostContent? {
-        val queryContent = database.publicationQueries()
+        val queryContent = database.publicationQueries
             .selectContentByPageId(pageId.toLong())
-            .c()
+            .executeAsOneOrNull()
 
         return queryContent?.let {
             PostContent(
@@ -152,9 +150,9 @@ class ContentRepository constructor(
 
     override fun getCollectionCount(vgrLanguageCode: String): Long {
         // A null count is reported as 0.
-        return database.publicationQueries()
+        return database.publicationQueries
             .countContentForLanguage(vgrLanguageCode)
-            .c() ?: 0L
+            .executeAsOneOrNull() ?: 0L
     }
 
     override fun savePostSection(
@@ -163,18 +161,18 @@ class ContentRepository constructor(
         filter: List<ContentCategory>
     ): ArrayList<ContentFilterItem> {
         // The page size is fixed at 25 rows, starting after filterPageIdCursor.
-        val keys = database.publicationQueries()
+        val keys = database.publicationQueries
             .selectPagedPostKeys(
                 vgrLanguageCode,
-                filter.map { it.id.toLong() },
+                filter.mapTo(ArrayList()) { it.id.toLong() },
                 25L,
                 filterPageIdCursor.toLong()
             )
-            .b()
+            .executeAsList()
             .map {
                 ContentFilterItem(
                     it.pageId.toInt(),
-                    ContentCategory.forCode(it.contentCategoryId.toInt())
+                    ContentCategory.forCode(it.categoryId.toInt())
                         ?: ContentCategory.other
                 )
             }
@@ -187,9 +185,9 @@ class ContentRepository constructor(
      * null.
      */
     private fun loadNotification(pageId: Int): Notification = database
-        .notificationQueries()
-        .selectNotification(pageId.toLong())
-        .c()?.let {
+        .notificationQueries
+        .selectForPageId(pageId.toLong())
+        .executeAsOneOrNull()?.let {
             Notification(it.androidSound, it.content, it.title)
         } ?: Notification("", "", "")
 
@@ -197,9 +195,9 @@ class ContentRepository constructor(
      * Returns null when the page has no contents row; callers substitute an empty Contents.
      */
     private fun loadContents(pageId: Int): Contents? = database
-        .contentsQueries()
-        .selectContents(pageId.toLong())
-        .c()?.let {
+        .regularContentsQueries
+        .selectByPageId(pageId.toLong())
+        .executeAsOneOrNull()?.let {
             Contents(it.content, it.summary)
         }
 
@@ -208,7 +206,7 @@ class ContentRepository constructor(
      * metadata row; grouping keeps the order in which each maid first appears.
      */
     private fun loadAssets(pageId: Int): ArrayList<Asset> {
-        return database.assetQueries().selectAssets(pageId.toLong()).b()
+        return database.assetQueries.getByPageIdWithMetadata(pageId.toLong()).executeAsList()
             .groupBy { it.maid }
             .mapNotNullTo(ArrayList<Asset>()) {
                 it.value.firstOrNull()?.let { firstObject ->
@@ -219,7 +217,7 @@ class ContentRepository constructor(
                             VideoMetadata(
                                 objectWithMetadata.bitRate!!.toInt(),
                                 objectWithMetadata.dateCreated!!,
-                                objectWithMetadata.fileName!!,
+                                objectWithMetadata.videoFileName!!,
                                 objectWithMetadata.height!!.toInt(),
                                 objectWithMetadata.maid,
                                 objectWithMetadata.metaDataId!!,
@@ -256,47 +254,47 @@ class ContentRepository constructor(
          * Posts whose masterPageId is 0 are skipped entirely, so nothing is written for them.
          */
         fun ContentRepository.saveContent(postContent: PostContent, vgrLanguageCode: String) {
-            if (postContent.masterPageId != 0) {
+            if (postContent.MasterPageId != 0) {
                 val databaseHelper = this.database
                 try {
                     // The publication row is updated when the pageId already exists and inserted
                     // otherwise, so saving the same post twice gives one publication row.
                     val query1 =
-                        databaseHelper.publicationQueries()
-                            .selectContentByPageId(postContent.pageId.toLong()).c()
+                        databaseHelper.publicationQueries
+                            .selectContentByPageId(postContent.PageId.toLong()).executeAsOneOrNull()
 
                     if (query1 != null) {
-                        databaseHelper.publicationQueries().updatePublication(
-                            masterPageId = postContent.masterPageId.toLong(),
-                            collectionItem = postContent.collectionItem.toLong(),
-                            categoryId = postContent.categoryId.toLong(),
-                            contentCategoryId = postContent.contentCategoryId.toLong(),
-                            lifelineType = postContent.lifelineType.toLong(),
-                            publishStatus = postContent.publishStatus.toLong(),
-                            pageId = postContent.pageId.toLong(),
-                            expireDate = postContent.expireDate,
-                            publishDate = postContent.publishDate,
-                            title = postContent.title,
-                            identifier = postContent.fileHash,
+                        databaseHelper.publicationQueries.updatePublication(
+                            masterPageId = postContent.MasterPageId.toLong(),
+                            collectionItem = postContent.CollectionItem.toLong(),
+                            categoryId = postContent.CategoryId.toLong(),
+                            contentCategoryId = postContent.ContentCategoryId.toLong(),
+                            lifelineType = postContent.LifelineType.toLong(),
+                            publishStatus = postContent.PublishStatus.toLong(),
+                            pageId = postContent.PageId.toLong(),
+                            expireDate = postContent.ExpireDate,
+                            publishDate = postContent.PublishDate,
+                            title = postContent.Title,
+                            fileHash = postContent.FileHash,
                             vgrLanguageCode = vgrLanguageCode,
-                            useLocalTime = postContent.useLocalTime
+                            useLocalTimezone = postContent.UseLocalTime
 
                         )
                     } else {
-                        databaseHelper.publicationQueries().insertPublication(
-                            pageId = postContent.pageId.toLong(),
-                            masterPageId = postContent.masterPageId.toLong(),
-                            collectionItem = postContent.collectionItem.toLong(),
-                            categoryId = postContent.categoryId.toLong(),
-                            contentCategoryId = postContent.contentCategoryId.toLong(),
-                            lifelineType = postContent.lifelineType.toLong(),
-                            publishStatus = postContent.publishStatus.toLong(),
-                            expireDate = postContent.expireDate,
-                            publishDate = postContent.publishDate,
-                            title = postContent.title,
-                            identifier = postContent.fileHash,
+                        databaseHelper.publicationQueries.insertPublication(
+                            pageId = postContent.PageId.toLong(),
+                            masterPageId = postContent.MasterPageId.toLong(),
+                            collectionItem = postContent.CollectionItem.toLong(),
+                            categoryId = postContent.CategoryId.toLong(),
+                            contentCategoryId = postContent.ContentCategoryId.toLong(),
+                            lifelineType = postContent.LifelineType.toLong(),
+                            publishStatus = postContent.PublishStatus.toLong(),
+                            expireDate = postContent.ExpireDate,
+                            publishDate = postContent.PublishDate,
+                            title = postContent.Title,
+                            fileHash = postContent.FileHash,
                             vgrLanguageCode = vgrLanguageCode,
-                            useLocalTime = postContent.useLocalTime
+                            useLocalTimezone = postContent.UseLocalTime
 
                         )
                     }
@@ -304,56 +302,56 @@ class ContentRepository constructor(
                     // Assets, video metadata, notification and contents are written with insert
                     // calls after the upsert, so whether a repeated save creates duplicate rows
                     // depends on those queries.
-                    for (asset in postContent.assets) {
-                        databaseHelper.assetQueries().insertAsset(
-                            maid = asset.maid,
-                            pageId = postContent.pageId.toLong(),
-                            digitalAssetUrl = asset.digitalAssetUrl,
-                            container = asset.container,
-                            assetFileName = asset.fileName,
-                            multimediaTags = asset.multimediaTags,
-                            sortOrder = asset.sortOrder,
-                            type = asset.type
+                    for (asset in postContent.Assets) {
+                        databaseHelper.assetQueries.insert(
+                            maid = asset.Maid.toLong(),
+                            pageId = postContent.PageId.toLong(),
+                            digitalAssetUrl = asset.DigitalAssetUrl,
+                            container = asset.Container,
+                            fileName = asset.FileName,
+                            multimediaTags = asset.MultimediaTags,
+                            sortOrder = asset.SortOrder.toLong(),
+                            type = asset.Type.toLong()
                         )
 
-                        asset.videoMetadata?.let { videoMetaDatas ->
+                        asset.VideoMetadata?.let { videoMetaDatas ->
                             for (videoMetadata in videoMetaDatas) {
-                                databaseHelper.videoMetadataQueries().insertVideoMetadata(
-                                    videoMetadata.metaDataId,
-                                    videoMetadata.maid,
-                                    videoMetadata.fileName,
-                                    videoMetadata.dateCreated,
-                                    videoMetadata.bitRate,
-                                    videoMetadata.targetBitRate,
-                                    videoMetadata.size,
-                                    videoMetadata.width,
-                                    videoMetadata.height
+                                databaseHelper.videoMetadataQueries.insert(
+                                    videoMetadata.MetaDataId,
+                                    videoMetadata.Maid,
+                                    videoMetadata.FileName,
+                                    videoMetadata.DateCreated,
+                                    videoMetadata.BitRate.toLong(),
+                                    videoMetadata.TargetBitRate.toLong(),
+                                    videoMetadata.Size,
+                                    videoMetadata.Width.toLong(),
+                                    videoMetadata.Height.toLong()
                                 )
                             }
                         }
                     }
 
-                    val notification = postContent.notification
+                    val notification = postContent.Notification
                     if (notification != null) {
-                        databaseHelper.notificationQueries().insertNotification(
-                            pageId = postContent.pageId.toLong(),
-                            androidSound = notification.androidSound,
-                            content = notification.content,
-                            title = notification.title
+                        databaseHelper.notificationQueries.insertNotification(
+                            pageId = postContent.PageId.toLong(),
+                            androidSound = notification.AndroidSound,
+                            content = notification.Content,
+                            title = notification.Title
                         )
                     } else {
-                        postContent.pageId
+                        postContent.PageId
                     }
 
-                    databaseHelper.contentsQueries().insertContents(
-                        pageId = postContent.pageId.toLong(),
-                        content = postContent.contents.content,
-                        summary = postContent.contents.summary
+                    databaseHelper.regularContentsQueries.insert(
+                        pageId = postContent.PageId.toLong(),
+                        content = postContent.Contents.Content,
+                        summary = postContent.Contents.Summary
                     )
                 } catch (e: Exception) {
-                    postContent.pageId
+                    postContent.PageId
                     FirebaseCrashlytics.getInstance().recordException(
-                        Throwable("PageId : ${postContent.pageId} : ${e.message}", e)
+                        Throwable("PageId : ${postContent.PageId} : ${e.message}", e)
                     )
                 }
             }

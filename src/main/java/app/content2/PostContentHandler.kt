@@ -1,13 +1,15 @@
 package app.content2
 
-import app.query.ContentForPageId
+import model.ContentFilterItem
+import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.generated.v4.content.PostContent
+import org.torvitia.lifeline.data.generated.v4.manifest.PostListing
 
 /**
- * Adds section-level and per-section writes to post content storage; both return stored page rows.
+ * Adds the listing of stored posts and the paged reads of their keys, filtered by category.
  */
 interface PostContentHandler : ContentStore<PostContent> {
-    fun savePostSection(pageId: Int, languageCode: String, sections: List<PostContent.Section>): ArrayList<ContentForPageId>
-    fun listPostContents(languageCode: String): ArrayList<PostContent>
-    fun savePostContent(pageId: Int, sectionId: Int, languageCode: String, contents: List<PostContent>): ArrayList<ContentForPageId>
+    fun savePostSection(filterPageIdCursor: Int, vgrLanguageCode: String, filter: List<ContentCategory>): ArrayList<ContentFilterItem>
+    fun listPostContents(vgrLanguageCode: String): ArrayList<PostListing>
+    fun savePostContent(savePageIdCursorKey: Int, filterPageIdCursors: Int, vgrLanguageCode: String, filter: List<ContentCategory>): ArrayList<ContentFilterItem>
 }

@@ -1,6 +1,7 @@
 package app.content2
 
-import app.transaction.TransactionScope
+import app.content2.ContentRepository.Companion.saveContent
+import com.squareup.sqldelight.TransactionWithoutReturn
 import org.torvitia.lifeline.data.generated.v4.content.PostContent
 
 /**
@@ -10,8 +11,8 @@ class PostSaveTransaction(
     private val contents: List<PostContent>,
     private val repository: ContentRepository,
     private val languageCode: String
-) : (TransactionScope) -> Unit {
-    override fun invoke(p1: TransactionScope) {
+) : (TransactionWithoutReturn) -> Unit {
+    override fun invoke(p1: TransactionWithoutReturn) {
         contents.forEach { postContent ->
             try {
                 // A failed save is logged and the loop goes on, so an item may remain partly

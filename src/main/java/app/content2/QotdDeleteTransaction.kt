@@ -1,6 +1,6 @@
 package app.content2
 
-import app.transaction.TransactionScope
+import com.squareup.sqldelight.TransactionWithoutReturn
 
 /**
  * Removes a quote's publication, quote body and messages for each page id.
@@ -8,12 +8,12 @@ import app.transaction.TransactionScope
 class QotdDeleteTransaction(
     private val pageIds: List<Int>,
     private val store: QotdContentStore
-) : (TransactionScope) -> Unit {
+) : (TransactionWithoutReturn) -> Unit {
     /**
      * Runs inside the caller's transaction, so a failure stops all remaining deletes and rolls
      * them back.
      */
-    override fun invoke(p1: TransactionScope) {
+    override fun invoke(p1: TransactionWithoutReturn) {
         pageIds.forEach { pageId ->
             store.database.postVersioningForLanguageQuery.deleteByPageId(pageId.toLong())
             store.database.byCollectionPageIdQuery.deleteByPageId(pageId.toLong())

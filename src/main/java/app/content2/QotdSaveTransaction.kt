@@ -1,6 +1,6 @@
 package app.content2
 
-import app.transaction.TransactionScope
+import com.squareup.sqldelight.TransactionWithoutReturn
 import org.torvitia.lifeline.data.generated.v4.content.qotd.QOTDContent
 
 /**
@@ -10,8 +10,8 @@ class QotdSaveTransaction(
     private val contents: List<QOTDContent>,
     private val store: QotdContentStore,
     private val languageCode: String
-) : (TransactionScope) -> Unit {
-    override fun invoke(p1: TransactionScope) {
+) : (TransactionWithoutReturn) -> Unit {
+    override fun invoke(p1: TransactionWithoutReturn) {
         contents.forEach { qotdContent ->
             try {
                 store.saveQotdContent(qotdContent, languageCode = languageCode)

@@ -71,11 +71,11 @@ class PublicationQueries(
         contentCategoryId: Long,
         lifelineType: Long,
         publishStatus: Long,
-        ExpireDate: String,
-        PublishDate: String,
-        Title: String,
-        FileHash: String,
-        VgrLanguageCode: String,
+        expireDate: String,
+        publishDate: String,
+        title: String,
+        fileHash: String,
+        vgrLanguageCode: String,
         useLocalTimezone: Boolean
     ) {
         // The same numeric id goes to both the statement and the following o call, and must stay
@@ -97,11 +97,11 @@ class PublicationQueries(
                 contentCategoryId = contentCategoryId,
                 lifelineType = lifelineType,
                 publishStatus = publishStatus,
-                expireDate = ExpireDate,
-                publishDate = PublishDate,
-                title = Title,
-                fileHash = FileHash,
-                vgrLanguageCode = VgrLanguageCode,
+                expireDate = expireDate,
+                publishDate = publishDate,
+                title = title,
+                fileHash = fileHash,
+                vgrLanguageCode = vgrLanguageCode,
                 useLocalTimezone = useLocalTimezone
             )
         )

@@ -31,15 +31,15 @@ class RegularContentsQueries(val database: AppDatabase, val driver: SqlDriver) :
         PageContentQuery(PageId, ContentSummaryCursorMapper(ContentSummaryMapper))
 
     fun insert(
-        PageId: Long?,
-        Content: String,
-        Summary: String
+        pageId: Long?,
+        content: String,
+        summary: String
     ) {
         driver.execute(1196863508, "INSERT INTO RegularContents(PageId, Content, Summary)\nVALUES (?, ?, ?)", 3) {
             // A null PageId is bound as SQL NULL, so such rows never match the PageId = ? lookups.
-            bindLong(1, PageId)
-            bindString(2, Content)
-            bindString(3, Summary)
+            bindLong(1, pageId)
+            bindString(2, content)
+            bindString(3, summary)
         }
         notifyQueries(1196863508) { database.regularContentsQueries.queryListeners }
     }
