@@ -18,11 +18,11 @@ internal class CollectionDeleteTask(
             // Children are read before their link rows are deleted below; reversing the order
             // would leave child pages behind.
             repository.getChildPosts(pageId).forEach { childPost ->
-                repository.deletePage(pageId = childPost.pageId)
+                repository.deletePage(pageId = childPost.PageId)
             }
             // Link rows are keyed by the parent page id, so this clears every child entry of the
             // collection.
-            repository.database.getPagedPostKeysQuery().deleteByPageId(pageId.toLong())
+            repository.database.pagedPostMetadataQuery.deleteByCollectionPageId(pageId.toLong())
         }
     }
 }

@@ -11,7 +11,7 @@ import org.torvitia.lifeline.data.generated.v4.content.other.CollectionContent
 import org.torvitia.lifeline.data.generated.v4.content.other.CollectionWithChildren
 import org.torvitia.lifeline.data.generated.v4.content.video.VideoMetadata
 import org.torvitia.lifeline.data.ContentCategory.collection
-import logging.AppScope
+import app.scope.AppScope
 
 /**
  * Stores collections and their assets, video metadata, notifications and child links across
@@ -28,11 +28,11 @@ class CollectionRepository(
      * Returns null when the page has no row, so callers can substitute empty url and hash.
      */
     private fun findContents(pageId: Int): Contents? {
-        val result = database.getByPageIdWithMetadataQuery().getByPageId(pageId.toLong()).executeAsOneOrNull()
+        val result = database.byPageIdWithMetadataQuery.selectByPageId(pageId.toLong()).executeAsOneOrNull()
         return if (result != null) {
             Contents(
-                postFileUrl = result.contentUrl,
-                postFileHash = result.contentSignature
+                Content = result.content,
+                Summary = result.summary
             )
         } else null
     }
@@ -42,70 +42,68 @@ class CollectionRepository(
      * nothing here opens one.
      */
     internal fun insertCollection(collection: CollectionContent, languageCode: String) {
-        // Title and local-time flag are stored in the publishDateOverride and adultOverride
-        // columns; the read paths map them back the same way.
-        database.getPostVersioningForLanguageQuery().insertPublication(
-            pageId = collection.pageId.toLong(),
-            masterCategoryId = collection.collectionItem.toLong(),
-            masterPageId = collection.masterPageId.toLong(),
-            categoryId = collection.categoryId.toLong(),
-            contentCategoryId = collection.contentCategoryId.toLong(),
-            lifelineType = collection.lifelineType.toLong(),
-            publishStatus = collection.publishStatus,
-            expireDate = collection.expireDate,
-            publishDate = collection.publishDate,
-            publishDateOverride = collection.title,
-            contentSignature = collection.fileHash,
-            languageCode = languageCode,
-            adultOverride = collection.useLocalTime
+        database.postVersioningForLanguageQuery.insertPublication(
+            pageId = collection.PageId.toLong(),
+            collectionItem = collection.CollectionItem.toLong(),
+            masterPageId = collection.MasterPageId.toLong(),
+            categoryId = collection.CategoryId.toLong(),
+            contentCategoryId = collection.ContentCategoryId.toLong(),
+            lifelineType = collection.LifelineType.toLong(),
+            publishStatus = collection.PublishStatus.toLong(),
+            expireDate = collection.ExpireDate,
+            publishDate = collection.PublishDate,
+            title = collection.Title,
+            fileHash = collection.FileHash,
+            vgrLanguageCode = languageCode,
+            useLocalTimezone = collection.UseLocalTime
         )
 
         // One content row per asset; any video renditions are written as separate metadata rows
         // tied by maid.
-        collection.assets.forEach { asset ->
-            database.getContentForPageIdQuery().insertContent(
-                maid = asset.maid,
-                pageId = collection.pageId,
-                digitalAssetUrl = asset.digitalAssetUrl,
-                container = asset.container,
-                assetFileName = asset.fileName,
-                multimediaTags = asset.multimediaTags,
-                sortOrder = asset.sortOrder,
-                type = asset.type,
+        collection.Assets.forEach { asset ->
+            database.contentForPageIdQuery.insert(
+                maid = asset.Maid.toLong(),
+                pageId = collection.PageId.toLong(),
+                digitalAssetUrl = asset.DigitalAssetUrl,
+                container = asset.Container,
+                fileName = asset.FileName,
+                multimediaTags = asset.MultimediaTags,
+                sortOrder = asset.SortOrder.toLong(),
+                type = asset.Type.toLong(),
             )
 
             // Null metadata means a non-video asset, so no metadata rows are written.
-            asset.videoMetadata?.forEach { videoData ->
-                database.getPagedPostMetadataQuery().insertMetadata(
-                    fileName = videoData.fileName,
-                    height = videoData.height,
-                    metaDataId = videoData.metaDataId,
-                    maid = videoData.maid,
-                    dateCreated = videoData.dateCreated,
-                    size = videoData.size,
-                    width = videoData.width,
-                    bitRate = videoData.bitRate,
-                    targetBitRate = videoData.targetBitRate,
+            asset.VideoMetadata?.forEach { videoData ->
+                database.allContentForLanguageAndCategoryListQuery.insert(
+                    FileName = videoData.FileName,
+                    Height = videoData.Height.toLong(),
+                    MetaDataId = videoData.MetaDataId,
+                    Maid = videoData.Maid,
+                    DateCreated = videoData.DateCreated,
+                    Size = videoData.Size,
+                    Width = videoData.Width.toLong(),
+                    BitRate = videoData.BitRate.toLong(),
+                    TargetBitRate = videoData.TargetBitRate.toLong(),
                 )
             }
         }
 
         // A notification row is written only when present; reads fall back to an all-empty
         // notification otherwise.
-        if (collection.notification != null) {
-            database.getForPageIdQuery().insertNotification(
-                pageId = collection.pageId.toLong(),
-                androidSound = collection.notification.androidSound,
-                content = collection.notification.content,
-                title = collection.notification.title,
+        if (collection.Notification != null) {
+            database.pagedPostKeysQuery.insertNotification(
+                pageId = collection.PageId.toLong(),
+                androidSound = collection.Notification.AndroidSound,
+                content = collection.Notification.Content,
+                title = collection.Notification.Title,
             )
         }
         // Each child is linked to the parent page id together with its file hash.
-        collection.children.forEach { childPostListing ->
-            database.getPagedPostKeysQuery().insertChild(
-                childPageId = childPostListing.pageId.toLong(),
-                childSignature = childPostListing.fileHash,
-                parentPageId = collection.pageId
+        collection.Children.forEach { childPostListing ->
+            database.pagedPostMetadataQuery.insert(
+                pageId = childPostListing.PageId.toLong(),
+                fileHash = childPostListing.FileHash,
+                collectionPageId = collection.PageId.toLong()
             )
         }
     }
@@ -118,31 +116,31 @@ class CollectionRepository(
             loadCollections(vgrLanguageCode = vgrLanguageCode).map { content ->
                 CollectionWithChildren(
                     collection = content,
-                    posts = ArrayList(
-                        database.getPagedPostKeysQuery().getByPageId(content.pageId.toLong()).executeAsList().mapNotNull {
+                    childPosts = ArrayList(
+                        database.pagedPostMetadataQuery.getByCollectionPageId(content.PageId.toLong()).executeAsList().mapNotNull {
                             // A child link whose post row is missing yields null and is dropped by
                             // mapNotNull.
-                            val post = database.getPostVersioningForLanguageQuery().selectContentByPageId(it.pageId).executeAsOneOrNull()
+                            val post = database.postVersioningForLanguageQuery.selectContentByPageId(it.pageId).executeAsOneOrNull()
                             val id = post?.pageId?.toInt()
                             if (id != null) {
                                 PostContent(
-                                    assets = getAssets(pageId = id),
-                                    categoryId = post.categoryId.toInt(),
-                                    collectionItem = post.masterCategoryId.toInt(),
-                                    contentCategoryId = post.sourceCollectionId.toInt(),
-                                    contents = findContents(pageId = id) ?: Contents(
-                                        postFileUrl = "",
-                                        postFileHash = ""
+                                    Assets = getAssets(pageId = id),
+                                    CategoryId = post.categoryId.toInt(),
+                                    CollectionItem = post.collectionItem.toInt(),
+                                    ContentCategoryId = post.contentCategoryId.toInt(),
+                                    Contents = findContents(pageId = id) ?: Contents(
+                                        Content = "",
+                                        Summary = ""
                                     ),
-                                    expireDate = post.expireDate,
-                                    masterPageId = post.masterPageId.toInt(),
-                                    notification = getNotification(pageId = id),
-                                    pageId = id,
-                                    publishStatus = post.publishStatus.toInt(),
-                                    lifelineType = post.postTypeOverride.toInt(),
-                                    publishDate = post.publishDate,
-                                    title = post.publishDateOverride,
-                                    useLocalTime = post.adultOverride
+                                    ExpireDate = post.expireDate,
+                                    MasterPageId = post.masterPageId.toInt(),
+                                    Notification = getNotification(pageId = id),
+                                    PageId = id,
+                                    PublishStatus = post.publishStatus.toInt(),
+                                    LifelineType = post.lifelineType.toInt(),
+                                    PublishDate = post.publishDate,
+                                    Title = post.title,
+                                    UseLocalTime = post.useLocalTime
                                 )
                             } else null
                         })
@@ -167,28 +165,28 @@ class CollectionRepository(
      * an empty list.
      */
     override fun loadCollections(vgrLanguageCode: String): ArrayList<CollectionContent> {
-        return database.getPostVersioningForLanguageQuery()
-            .getAllContentForLanguageAndCategoryList(language = vgrLanguageCode, categoryIds = listOf(collection.id.toLong()))
+        return database.postVersioningForLanguageQuery
+            .selectAllContentForCategories(vgrLanguageCode = vgrLanguageCode, categoryIds = listOf(collection.id.toLong()))
             .executeAsList()
             .mapTo(arrayListOf()) {
                 // Each row triggers separate asset, child and notification queries, so cost grows
                 // with the number of collections.
                 CollectionContent(
-                    assets = getAssets(pageId = it.contentId.toInt()),
-                    categoryId = it.categoryId.toInt(),
-                    children = getChildPosts(it.contentId.toInt()),
-                    collectionItem = it.masterCategoryId.toInt(),
-                    contentCategoryId = it.sourceCollectionId.toInt(),
-                    expireDate = it.expireDate,
-                    masterPageId = it.masterPageId.toInt(),
-                    notification = getNotification(it.contentId.toInt()),
-                    pageId = it.contentId.toInt(),
-                    publishStatus = it.publishStatus.toInt(),
-                    lifelineType = it.postTypeOverride.toInt(),
-                    fileHash = it.contentSignature,
-                    publishDate = it.publishDate,
-                    title = it.publishDateOverride,
-                    useLocalTime = it.adultOverride,
+                    Assets = getAssets(pageId = it.pageId.toInt()),
+                    CategoryId = it.categoryId.toInt(),
+                    Children = getChildPosts(it.pageId.toInt()),
+                    CollectionItem = it.collectionItem.toInt(),
+                    ContentCategoryId = it.contentCategoryId.toInt(),
+                    ExpireDate = it.expireDate,
+                    MasterPageId = it.masterPageId.toInt(),
+                    Notification = getNotification(it.pageId.toInt()),
+                    PageId = it.pageId.toInt(),
+                    PublishStatus = it.publishStatus.toInt(),
+                    LifelineType = it.lifelineType.toInt(),
+                    FileHash = it.fileHash,
+                    PublishDate = it.publishDate,
+                    Title = it.title,
+                    UseLocalTime = it.useLocalTime,
                 )
             }
     }
@@ -208,52 +206,52 @@ class CollectionRepository(
     override fun getCollectionWithChildren(pageId: Int, languageCode: String): CollectionWithChildren? {
         return database.transactionWithResult {
             // The language code is not used in this lookup; the row is selected by page id alone.
-            database.getPostVersioningForLanguageQuery().selectContentByPageId(pageId.toLong()).executeAsOneOrNull()?.let {
+            database.postVersioningForLanguageQuery.selectContentByPageId(pageId.toLong()).executeAsOneOrNull()?.let {
                 CollectionContent(
-                    assets = getAssets(pageId),
-                    categoryId = it.categoryId.toInt(),
-                    children = getChildPosts(pageId),
-                    collectionItem = it.masterCategoryId.toInt(),
-                    contentCategoryId = it.sourceCollectionId.toInt(),
-                    expireDate = it.expireDate,
-                    masterPageId = it.masterPageId.toInt(),
-                    notification = getNotification(pageId),
-                    pageId = pageId,
-                    publishStatus = it.publishStatus.toInt(),
-                    lifelineType = it.postTypeOverride.toInt(),
-                    fileHash = it.contentSignature,
-                    publishDate = it.publishDate,
-                    title = it.publishDateOverride,
-                    useLocalTime = it.adultOverride,
+                    Assets = getAssets(pageId),
+                    CategoryId = it.categoryId.toInt(),
+                    Children = getChildPosts(pageId),
+                    CollectionItem = it.collectionItem.toInt(),
+                    ContentCategoryId = it.contentCategoryId.toInt(),
+                    ExpireDate = it.expireDate,
+                    MasterPageId = it.masterPageId.toInt(),
+                    Notification = getNotification(pageId),
+                    PageId = pageId,
+                    PublishStatus = it.publishStatus.toInt(),
+                    LifelineType = it.lifelineType.toInt(),
+                    FileHash = it.fileHash,
+                    PublishDate = it.publishDate,
+                    Title = it.title,
+                    UseLocalTime = it.useLocalTime,
                 )
             }?.let { content ->
                 CollectionWithChildren(
                     collection = content,
-                    posts = ArrayList(
-                        database.getPagedPostKeysQuery().getByPageId(content.pageId.toLong()).executeAsList().mapNotNull {
+                    childPosts = ArrayList(
+                        database.pagedPostMetadataQuery.getByCollectionPageId(content.PageId.toLong()).executeAsList().mapNotNull {
                             // Missing child posts are skipped, so the result can hold fewer posts
                             // than there are links.
-                            val post = database.getPostVersioningForLanguageQuery().selectContentByPageId(it.pageId).executeAsOneOrNull()
+                            val post = database.postVersioningForLanguageQuery.selectContentByPageId(it.pageId).executeAsOneOrNull()
                             val id = post?.pageId?.toInt()
                             if (id != null) {
                                 PostContent(
-                                    assets = getAssets(pageId = id),
-                                    categoryId = post.categoryId.toInt(),
-                                    collectionItem = post.masterCategoryId.toInt(),
-                                    contentCategoryId = post.sourceCollectionId.toInt(),
-                                    contents = findContents(pageId = id) ?: Contents(
-                                        postFileUrl = "",
-                                        postFileHash = ""
+                                    Assets = getAssets(pageId = id),
+                                    CategoryId = post.categoryId.toInt(),
+                                    CollectionItem = post.collectionItem.toInt(),
+                                    ContentCategoryId = post.contentCategoryId.toInt(),
+                                    Contents = findContents(pageId = id) ?: Contents(
+                                        Content = "",
+                                        Summary = ""
                                     ),
-                                    expireDate = post.expireDate,
-                                    masterPageId = post.masterPageId.toInt(),
-                                    notification = getNotification(pageId = id),
-                                    pageId = id,
-                                    publishStatus = post.publishStatus.toInt(),
-                                    lifelineType = post.postTypeOverride.toInt(),
-                                    publishDate = post.publishDate,
-                                    title = post.publishDateOverride,
-                                    useLocalTime = post.adultOverride
+                                    ExpireDate = post.expireDate,
+                                    MasterPageId = post.masterPageId.toInt(),
+                                    Notification = getNotification(pageId = id),
+                                    PageId = id,
+                                    PublishStatus = post.publishStatus.toInt(),
+                                    LifelineType = post.lifelineType.toInt(),
+                                    PublishDate = post.publishDate,
+                                    Title = post.title,
+                                    UseLocalTime = post.useLocalTime
                                 )
                             } else null
                         })
@@ -266,32 +264,32 @@ class CollectionRepository(
      * Not wrapped in a transaction, unlike getCollectionWithChildren.
      */
     override fun getCollectionContent(pageId: Int, vgrLanguageCode: String): CollectionContent? {
-        return database.getPostVersioningForLanguageQuery().selectContentByPageId(pageId = pageId.toLong()).executeAsOneOrNull()?.let {
+        return database.postVersioningForLanguageQuery.selectContentByPageId(pageId = pageId.toLong()).executeAsOneOrNull()?.let {
             CollectionContent(
-                assets = getAssets(pageId),
-                categoryId = it.categoryId.toInt(),
-                children = getChildPosts(pageId),
-                collectionItem = it.masterCategoryId.toInt(),
-                contentCategoryId = it.sourceCollectionId.toInt(),
-                expireDate = it.expireDate,
-                masterPageId = it.masterPageId.toInt(),
-                notification = getNotification(pageId),
-                pageId = pageId,
-                publishStatus = it.publishStatus.toInt(),
-                lifelineType = it.postTypeOverride.toInt(),
-                fileHash = it.contentSignature,
-                publishDate = it.publishDate,
-                title = it.publishDateOverride,
-                useLocalTime = it.adultOverride,
+                Assets = getAssets(pageId),
+                CategoryId = it.categoryId.toInt(),
+                Children = getChildPosts(pageId),
+                CollectionItem = it.collectionItem.toInt(),
+                ContentCategoryId = it.contentCategoryId.toInt(),
+                ExpireDate = it.expireDate,
+                MasterPageId = it.masterPageId.toInt(),
+                Notification = getNotification(pageId),
+                PageId = pageId,
+                PublishStatus = it.publishStatus.toInt(),
+                LifelineType = it.lifelineType.toInt(),
+                FileHash = it.fileHash,
+                PublishDate = it.publishDate,
+                Title = it.title,
+                UseLocalTime = it.useLocalTime,
             )
         }
     }
 
     /**
-     * Falls back to 0 when the count query returns no row.
+     * Counts the collection rows of this language.
      */
     override fun getCollectionCount(vgrLanguageCode: String): Long {
-        return database.getPostVersioningForLanguageQuery().getTotalFilteredByLanguage(collection.id.toLong(), vgrLanguageCode).executeAsOneOrNull() ?: 0
+        return database.postVersioningForLanguageQuery.selectAllContentForCategories(vgrLanguageCode, listOf(collection.id.toLong())).executeAsList().size.toLong()
     }
 
     /**
@@ -299,10 +297,10 @@ class CollectionRepository(
      * the caller.
      */
     internal fun deletePage(pageId: Int) {
-        database.getPostVersioningForLanguageQuery().deleteByPageId(pageId = pageId.toLong())
-        database.getContentForPageIdQuery().deleteByPageId(pageId = pageId.toLong())
-        database.getForPageIdQuery().deleteByPageId(pageId = pageId.toLong())
-        database.getByPageIdWithMetadataQuery().deleteByPageId(pageId = pageId.toLong())
+        database.postVersioningForLanguageQuery.deleteByPageId(pageId = pageId.toLong())
+        database.contentForPageIdQuery.deleteByPageId(pageId = pageId.toLong())
+        database.pagedPostKeysQuery.deleteForPage(pageId = pageId.toLong())
+        database.byPageIdWithMetadataQuery.deleteByPageId(PageId = pageId.toLong())
     }
 
     /**
@@ -310,34 +308,34 @@ class CollectionRepository(
      * maid.
      */
     internal fun getAssets(pageId: Int): ArrayList<Asset> {
-        return database.getContentForPageIdQuery().getForPageId(pageId.toLong()).executeAsList()
+        return database.contentForPageIdQuery.getByPageIdWithMetadata(pageId.toLong()).executeAsList()
             // one row per asset and video rendition, so rows are grouped back by the asset's maid
             .groupBy { it.maid }.mapNotNull { entry ->
                 val first = entry.value.firstOrNull()
                 if (first != null) {
                     Asset(
-                        digitalAssetUrl = first.digitalAssetUrl,
-                        container = first.container,
-                        fileName = first.assetFileName,
-                        maid = first.maid.toInt(),
-                        multimediaTags = first.multimediaTags,
-                        sortOrder = first.sortOrder.toInt(),
-                        type = first.type.toInt(),
-                        pageId = first.pageId.toInt(),
-                        videoMetadata = entry.value.mapNotNull {
+                        DigitalAssetUrl = first.digitalAssetUrl,
+                        Container = first.container,
+                        FileName = first.assetFileName,
+                        Maid = first.maid.toInt(),
+                        MultimediaTags = first.multimediaTags,
+                        SortOrder = first.sortOrder.toInt(),
+                        Type = first.type.toInt(),
+                        PageId = first.pageId.toInt(),
+                        VideoMetadata = entry.value.mapNotNull {
                             // Video metadata is built only when the group's first row has a bit
                             // rate; the non-null assertions assume every other rendition column is
                             // then filled too.
                             if (first.bitRate != null) VideoMetadata(
-                                bitRate = it.bitRate!!.toInt(),
-                                fileName = it.videoFileName!!,
-                                height = it.height!!.toInt(),
-                                maid = it.maid,
-                                metaDataId = it.metaDataId!!,
-                                dateCreated = it.dateCreated!!,
-                                size = it.size!!,
-                                width = it.width!!.toInt(),
-                                targetBitRate = it.targetBitRate!!.toInt()
+                                BitRate = it.bitRate!!.toInt(),
+                                FileName = it.videoFileName!!,
+                                Height = it.height!!.toInt(),
+                                Maid = it.maid,
+                                MetaDataId = it.metaDataId!!,
+                                DateCreated = it.dateCreated!!,
+                                Size = it.size!!,
+                                Width = it.width!!.toInt(),
+                                TargetBitRate = it.targetBitRate!!.toInt()
                             )
                             else null
                         }
@@ -351,20 +349,20 @@ class CollectionRepository(
      */
     internal fun getChildPosts(pageId: Int): ArrayList<ChildPostListing> {
         return ArrayList(
-            database.getPagedPostKeysQuery().getByPageId(pageId.toLong()).executeAsList()
-                .map { ChildPostListing(pageId = it.pageId.toInt(), fileHash = it.fileHash) })
+            database.pagedPostMetadataQuery.getByCollectionPageId(pageId.toLong()).executeAsList()
+                .map { ChildPostListing(PageId = it.pageId.toInt(), FileHash = it.fileHash) })
     }
 
     /**
      * Never returns null: a missing row gives a notification with empty content, title and sound.
      */
     internal fun getNotification(pageId: Int): Notification {
-        return database.getForPageIdQuery().selectByPageId(pageId = pageId.toLong()).executeAsOneOrNull()?.let { notification ->
+        return database.pagedPostKeysQuery.selectForPageId(pageId = pageId.toLong()).executeAsOneOrNull()?.let { notification ->
             Notification(
-                content = notification.content,
-                title = notification.title,
-                androidSound = notification.androidSound
+                Content = notification.content,
+                Title = notification.title,
+                AndroidSound = notification.androidSound
             )
-        } ?: Notification(content = "", title = "", androidSound = "")
+        } ?: Notification(Content = "", Title = "", AndroidSound = "")
     }
 }
