@@ -29,21 +29,21 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
             val assets = loadAssets(pageId)
             val notification = loadNotification(pageId)
             OTDContent(
-                pageId = postTable.pageId.toInt(),
-                masterPageId = postTable.masterPageId.toInt(),
-                collectionItem = postTable.collectionItem.toInt(),
-                categoryId = postTable.categoryId.toInt(),
-                contentCategoryId = postTable.contentCategoryId.toInt(),
-                lifelineType = postTable.lifelineType.toInt(),
-                title = postTable.title,
-                useLocalTime = postTable.useLocalTime,
-                publishStatus = postTable.publishStatus.toInt(),
-                expireDate = postTable.expireDate,
-                publishDate = postTable.publishDate,
-                notification = notification,
-                contents = contentSections,
-                assets = assets,
-                fileHash = postTable.fileHash
+                PageId = postTable.pageId.toInt(),
+                MasterPageId = postTable.masterPageId.toInt(),
+                CollectionItem = postTable.collectionItem.toInt(),
+                CategoryId = postTable.categoryId.toInt(),
+                ContentCategoryId = postTable.contentCategoryId.toInt(),
+                LifelineType = postTable.lifelineType.toInt(),
+                Title = postTable.title,
+                UseLocalTime = postTable.useLocalTime,
+                PublishStatus = postTable.publishStatus.toInt(),
+                ExpireDate = postTable.expireDate,
+                PublishDate = postTable.publishDate,
+                Notification = notification,
+                Contents = contentSections,
+                Assets = assets,
+                FileHash = postTable.fileHash
             )
         }
     }
@@ -53,7 +53,7 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
      * same language are never returned here.
      */
     override fun loadCollections(languageCode: String): ArrayList<OTDContent> {
-        val result = database.postVersioningForLanguageQuery.selectPublications(
+        val result = database.postVersioningForLanguageQuery.selectAllContentForCategories(
             languageCode, listOf(ContentCategory.otherTapeHistory.id.toLong())
         ).executeAsList()
         // Each publication triggers three more lookups plus one asset lookup per section, so the
@@ -63,24 +63,32 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
             val assets = loadAssets(pageId = postTable.pageId.toInt())
             val notification = loadNotification(pageId = postTable.pageId.toInt())
             OTDContent(
-                pageId = postTable.pageId.toInt(),
-                masterPageId = postTable.masterPageId.toInt(),
-                collectionItem = postTable.collectionItem.toInt(),
-                categoryId = postTable.categoryId.toInt(),
-                contentCategoryId = postTable.contentCategoryId.toInt(),
-                lifelineType = postTable.lifelineType.toInt(),
-                title = postTable.title,
-                useLocalTime = postTable.useLocalTime,
-                publishStatus = postTable.publishStatus.toInt(),
-                expireDate = postTable.expireDate,
-                publishDate = postTable.publishDate,
-                notification = notification,
-                contents = contentSections,
-                assets = assets,
-                fileHash = postTable.fileHash
+                PageId = postTable.pageId.toInt(),
+                MasterPageId = postTable.masterPageId.toInt(),
+                CollectionItem = postTable.collectionItem.toInt(),
+                CategoryId = postTable.categoryId.toInt(),
+                ContentCategoryId = postTable.contentCategoryId.toInt(),
+                LifelineType = postTable.lifelineType.toInt(),
+                Title = postTable.title,
+                UseLocalTime = postTable.useLocalTime,
+                PublishStatus = postTable.publishStatus.toInt(),
+                ExpireDate = postTable.expireDate,
+                PublishDate = postTable.publishDate,
+                Notification = notification,
+                Contents = contentSections,
+                Assets = assets,
+                FileHash = postTable.fileHash
             )
-        }.toArrayList()
+        }.toCollection(ArrayList())
     }
+
+    /**
+     * Counts the on-this-day rows of this language.
+     */
+    override fun getCollectionCount(vgrLanguageCode: String): Long =
+        database.postVersioningForLanguageQuery.selectAllContentForCategories(
+            vgrLanguageCode, listOf(ContentCategory.otherTapeHistory.id.toLong())
+        ).executeAsList().size.toLong()
 
     /**
      * Runs every page delete in one transaction, so a thrown error rolls back all pages together.
@@ -103,74 +111,74 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
     fun saveOtdContent(content: OTDContent, languageCode: String) {
         // PostVersioning
         database.postVersioningForLanguageQuery.insertPublication(
-            pageId = content.pageId.toLong(),
-            masterPageId = content.masterPageId.toLong(),
-            collectionItem = content.collectionItem.toLong(),
-            categoryId = content.categoryId.toLong(),
-            contentCategoryId = content.contentCategoryId.toLong(),
-            lifelineType = content.lifelineType.toLong(),
-            publishStatus = content.publishStatus.toLong(),
-            expireDate = content.expireDate,
-            publishDate = content.publishDate,
-            title = content.title,
-            fileHash = content.fileHash,
-            languageCode = languageCode,
-            useLocalTime = content.useLocalTime
+            pageId = content.PageId.toLong(),
+            masterPageId = content.MasterPageId.toLong(),
+            collectionItem = content.CollectionItem.toLong(),
+            categoryId = content.CategoryId.toLong(),
+            contentCategoryId = content.ContentCategoryId.toLong(),
+            lifelineType = content.LifelineType.toLong(),
+            publishStatus = content.PublishStatus.toLong(),
+            expireDate = content.ExpireDate,
+            publishDate = content.PublishDate,
+            title = content.Title,
+            fileHash = content.FileHash,
+            vgrLanguageCode = languageCode,
+            useLocalTimezone = content.UseLocalTime
         )
 
         // Top-level assets are stored under the publication page id, while section assets below
         // use the section page id, so both share one asset table.
-        content.assets.forEach { assets: Asset ->
-            database.contentForPageIdQuery.insertAsset(
-                assetId = assets.maid, pageId = content.pageId.toLong(),
-                digitalAssetUrl = assets.digitalAssetUrl, container = assets.container,
-                assetFileName = assets.fileName, multimediaTags = assets.multimediaTags,
-                sortOrder = assets.sortOrder, type = assets.type
+        content.Assets.forEach { assets: Asset ->
+            database.contentForPageIdQuery.insert(
+                maid = assets.Maid.toLong(), pageId = content.PageId.toLong(),
+                digitalAssetUrl = assets.DigitalAssetUrl, container = assets.Container,
+                fileName = assets.FileName, multimediaTags = assets.MultimediaTags,
+                sortOrder = assets.SortOrder.toLong(), type = assets.Type.toLong()
             )
 
             // Video metadata rows link to the asset only through maid, not through the page id.
-            assets.videoMetadata?.forEach { metadata: VideoMetadata ->
-                database.allContentForLanguageAndCategoryListQuery.insertVideoMetadata(
-                    dateCreated = metadata.dateCreated, bitRate = metadata.bitRate,
-                    targetBitRate = metadata.targetBitRate, size = metadata.size, width = metadata.width,
-                    height = metadata.height, metaDataId = metadata.metaDataId, maid = metadata.maid,
-                    videoFileName = metadata.fileName
+            assets.VideoMetadata?.forEach { metadata: VideoMetadata ->
+                database.allContentForLanguageAndCategoryListQuery.insert(
+                    DateCreated = metadata.DateCreated, BitRate = metadata.BitRate.toLong(),
+                    TargetBitRate = metadata.TargetBitRate.toLong(), Size = metadata.Size, Width = metadata.Width.toLong(),
+                    Height = metadata.Height.toLong(), MetaDataId = metadata.MetaDataId, Maid = metadata.Maid,
+                    FileName = metadata.FileName
                 )
             }
         }
 
         // Section rows carry their own page id and point back to the parent through otdPageId.
-        content.contents.forEach { contentSection ->
+        content.Contents.forEach { contentSection ->
 
-            database.qOTDContentsQuery.insertSection(
-                pageId = contentSection.pageId,
-                otdPageId = content.pageId.toLong(),
-                contents = contentSection.contents,
-                onThisDayPlus = contentSection.onThisDayPlus,
-                publishDate = contentSection.publishDate,
-                sortId = contentSection.sortId,
-                summary = contentSection.summary,
-                otdTitle = contentSection.title
+            database.qOTDContentsQuery.insertOtdContent(
+                pageId = contentSection.PageId.toLong(),
+                onThisDayRootPageId = content.PageId.toLong(),
+                contents = contentSection.Contents,
+                onThisDayPlus = contentSection.OnThisDayPlus,
+                publishDate = contentSection.PublishDate,
+                sortId = contentSection.SortId.toLong(),
+                summary = contentSection.Summary,
+                title = contentSection.Title
             )
 
             // Messages are keyed by the section page id, the same key loadSections later groups
             // on.
-            contentSection.messagesOnThisDay.forEach { messagesOnThisDay ->
-                database.forPageIdQuery.insertMessage(
-                    pageId = contentSection.pageId,
-                    messageTitle = messagesOnThisDay.title,
-                    messageSortId = messagesOnThisDay.sortId,
-                    productIdentityId = messagesOnThisDay.productIdentityId,
-                    productId = messagesOnThisDay.productId
+            contentSection.MessagesOnThisDay.forEach { messagesOnThisDay ->
+                database.forPageIdQuery.insert(
+                    PageId = contentSection.PageId.toLong(),
+                    Title = messagesOnThisDay.Title,
+                    SortId = messagesOnThisDay.SortId.toLong(),
+                    ProductIdentityId = messagesOnThisDay.ProductIdentityId.toLong(),
+                    ProductId = messagesOnThisDay.ProductId
                 )
             }
             
-            contentSection.assets.forEach { assets ->
-                database.contentForPageIdQuery.insertAsset(
-                    assetId = assets.maid, pageId = contentSection.pageId.toLong(),
-                    digitalAssetUrl = assets.digitalAssetUrl, container = assets.container,
-                    assetFileName = assets.fileName, multimediaTags = assets.multimediaTags,
-                    sortOrder = assets.sortOrder, type = assets.type
+            contentSection.Assets.forEach { assets ->
+                database.contentForPageIdQuery.insert(
+                    maid = assets.Maid.toLong(), pageId = contentSection.PageId.toLong(),
+                    digitalAssetUrl = assets.DigitalAssetUrl, container = assets.Container,
+                    fileName = assets.FileName, multimediaTags = assets.MultimediaTags,
+                    sortOrder = assets.SortOrder.toLong(), type = assets.Type.toLong()
                 )
             }
         }
@@ -179,12 +187,12 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
 
         // A null notification writes no row; loading then returns a notification with three empty
         // strings instead of null.
-        content.notification?.let { notification ->
+        content.Notification?.let { notification ->
             database.pagedPostKeysQuery.insertNotification(
-                pageId = content.pageId.toLong(),
-                title = notification.title,
-                content = notification.content,
-                androidSound = notification.androidSound
+                pageId = content.PageId.toLong(),
+                title = notification.Title,
+                content = notification.Content,
+                androidSound = notification.AndroidSound
             )
         }
     }
@@ -194,34 +202,34 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
      * three VideoMetadata entries.
      */
     private fun loadAssets(pageId: Int): ArrayList<Asset> {
-        val result = database.contentForPageIdQuery.selectByPageId(pageId).executeAsList()
+        val result = database.contentForPageIdQuery.getByPageIdWithMetadata(pageId.toLong()).executeAsList()
         // Each row joins one asset with at most one video metadata entry.
         val assets = result.groupBy { it.maid }.mapNotNull { (assetId, list) ->
             list.firstOrNull()?.let { firstAsset ->
                 Asset(
-                    digitalAssetUrl = firstAsset.digitalAssetUrl,
-                    container = firstAsset.container,
-                    fileName = firstAsset.assetFileName,
-                    maid = assetId.toInt(),
-                    multimediaTags = firstAsset.multimediaTags,
-                    pageId = firstAsset.pageId.toInt(),
-                    sortOrder = firstAsset.sortOrder.toInt(),
-                    type = firstAsset.type.toInt(),
-                    videoMetadata = list.mapNotNull { metadata ->
+                    DigitalAssetUrl = firstAsset.digitalAssetUrl,
+                    Container = firstAsset.container,
+                    FileName = firstAsset.assetFileName,
+                    Maid = assetId.toInt(),
+                    MultimediaTags = firstAsset.multimediaTags,
+                    PageId = firstAsset.pageId.toInt(),
+                    SortOrder = firstAsset.sortOrder.toInt(),
+                    Type = firstAsset.type.toInt(),
+                    VideoMetadata = list.mapNotNull { metadata ->
                         firstAsset.bitRate?.let {
                             // The check reads the first row's bitRate, yet the fields come from
                             // each row; a row with null columns behind a non-null first row would
                             // throw here.
                             VideoMetadata(
-                                bitRate = metadata.bitRate!!.toInt(),
-                                dateCreated = metadata.dateCreated!!,
-                                fileName = metadata.videoFileName!!,
-                                height = metadata.height!!.toInt(),
-                                maid = metadata.maid,
-                                metaDataId = metadata.metaDataId!!,
-                                size = metadata.size!!,
-                                targetBitRate = metadata.targetBitRate!!.toInt(),
-                                width = metadata.width!!.toInt()
+                                BitRate = metadata.bitRate!!.toInt(),
+                                DateCreated = metadata.dateCreated!!,
+                                FileName = metadata.videoFileName!!,
+                                Height = metadata.height!!.toInt(),
+                                Maid = metadata.maid,
+                                MetaDataId = metadata.metaDataId!!,
+                                Size = metadata.size!!,
+                                TargetBitRate = metadata.targetBitRate!!.toInt(),
+                                Width = metadata.width!!.toInt()
                             )
                         }
                     }
@@ -230,18 +238,18 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
         }
 
         // groupBy keeps first-seen order, so assets follow the order the query returns.
-        return assets.toArrayList()
+        return assets.toCollection(ArrayList())
     }
 
     /**
      * Never returns null; absence is shown by empty title, content and sound.
      */
     private fun loadNotification(pageId: Int): Notification {
-        return database.pagedPostKeysQuery.selectByPageId(pageId).executeAsOneOrNull()?.let {
+        return database.pagedPostKeysQuery.selectForPageId(pageId.toLong()).executeAsOneOrNull()?.let {
             Notification(
-                androidSound = it.androidSound,
-                content = it.content,
-                title = it.title,
+                AndroidSound = it.androidSound,
+                Content = it.content,
+                Title = it.title,
             )
         } ?: Notification("", "", "")
     }
@@ -252,7 +260,7 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
      */
     private fun loadSections(pageId: Int): ArrayList<Content> {
 
-        val result = database.qOTDContentsQuery.selectByPageId(pageId).executeAsList()
+        val result = database.qOTDContentsQuery.selectByPageId(pageId.toLong()).executeAsList()
 
         // The lambda's pageId is the section id and shadows the parameter, which is the parent
         // page id.
@@ -263,10 +271,10 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
             val messages = list.mapNotNull { pageRecord: PageRecord ->
                 pageRecord.productId?.let {
                     MessagesOnThisDay(
-                        productId = pageRecord.productId,
-                        productIdentityId = pageRecord.productIdentityId!!.toInt(),
-                        sortId = pageRecord.sortId.toInt(),
-                        title = pageRecord.messageTitle!!
+                        ProductId = pageRecord.productId,
+                        ProductIdentityId = pageRecord.productIdentityId!!.toInt(),
+                        SortId = pageRecord.sortId.toInt(),
+                        Title = pageRecord.messageTitle!!
                     )
                 }
             }
@@ -274,16 +282,16 @@ class OtdContentStore(internal val database: AppDatabase, internal val scope: Ap
             // stored them.
             val assets = loadAssets(pageId = postSectionTable.pageId.toInt())
             Content(
-                contents = postSectionTable.contents,
-                messagesOnThisDay = messages.toArrayList(),
-                onThisDayPlus = postSectionTable.onThisDayPlus,
-                sortId = postSectionTable.sortId.toInt(),
-                title = postSectionTable.otdTitle,
-                summary = postSectionTable.summary,
-                pageId = postSectionTable.pageId.toInt(),
-                publishDate = postSectionTable.publishDate,
-                assets = assets
+                Contents = postSectionTable.contents,
+                MessagesOnThisDay = messages.toCollection(ArrayList()),
+                OnThisDayPlus = postSectionTable.onThisDayPlus,
+                SortId = postSectionTable.sortId.toInt(),
+                Title = postSectionTable.otdTitle,
+                Summary = postSectionTable.summary,
+                PageId = postSectionTable.pageId.toInt(),
+                PublishDate = postSectionTable.publishDate,
+                Assets = assets
             )
-        }.toArrayList()
+        }.toCollection(ArrayList())
     }
 }

@@ -15,10 +15,10 @@ class OtdDeleteTask(
      */
     override fun invoke(transaction: Any) {
         pageIds.forEach { pageId ->
-            repository.database.getPostVersioningForLanguageQuery().deleteByPageId(pageId.toLong())
-            repository.database.getQOTDContentsQuery().deleteByPageId(pageId.toLong())
-            repository.database.getContentForPageIdQuery().deleteByPageId(pageId.toLong())
-            repository.database.getForPageIdQuery().deleteByPageId(pageId.toLong())
+            repository.database.postVersioningForLanguageQuery.deleteByPageId(pageId.toLong())
+            repository.database.qOTDContentsQuery.deleteOnThisDay(pageId.toLong())
+            repository.database.contentForPageIdQuery.deleteByPageId(pageId.toLong())
+            repository.database.forPageIdQuery.deleteByPageId(pageId.toLong())
         }
     }
 }

@@ -22,7 +22,7 @@ internal class OtdInsertTask(
             } catch (e: Exception) {
                 // Swallowing the error lets the enclosing transaction keep the items already
                 // saved.
-                repository.errorLogger.logError(e)
+                repository.scope.logError(e)
             }
         }
     }

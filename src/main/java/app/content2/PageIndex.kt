@@ -7,7 +7,7 @@ import app.database2.AppDatabase
  */
 class PageIndex(private val database: AppDatabase) : PageExistence {
     override fun isPagePresent(pageId: Int): Boolean {
-        return database.pagedPostListingContentQuery.selectByPageId(pageId).executeAsOneOrNull() != null
+        return database.postListingQuery.selectPage(pageId.toLong()).executeAsOneOrNull() != null
     }
 
     /**
@@ -16,13 +16,13 @@ class PageIndex(private val database: AppDatabase) : PageExistence {
      */
     fun deletePage(pageId: Int) {
         database.transaction {
-            database.pagedPostListingContentQuery.deleteByPageId(pageId = pageId.toLong())
+            database.postListingQuery.deleteOfflinePost(pageId = pageId.toLong())
         }
     }
 
     fun removePage(pageId: Int) {
         database.transaction {
-            database.pagedPostListingContentQuery.removeByPageId(pageId)
+            database.postListingQuery.deleteOfflinePost(pageId.toLong())
         }
     }
 }

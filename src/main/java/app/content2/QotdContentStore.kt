@@ -1,7 +1,7 @@
 package app.content2
 
 import app.database2.AppDatabase
-import app.query.ForPageId
+import app.pageinfo.PageInfo
 import app.scope.AppScope
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.generated.v4.content.MessagesOnThisDay
@@ -19,38 +19,38 @@ class QotdContentStore(internal val database: AppDatabase, internal val scope: A
      */
     fun saveQotdContent(content: QOTDContent, languageCode: String) {
         database.postVersioningForLanguageQuery.insertPublication(
-            pageId = content.pageId.toLong(),
-            masterPageId = content.masterPageId.toLong(),
-            collectionItem = content.collectionItem.toLong(),
-            categoryId = content.categoryId.toLong(),
-            contentCategoryId = content.contentCategoryId.toLong(),
-            lifelineType = content.lifelineType.toLong(),
-            publishStatus = content.publishStatus.toLong(),
-            expireDate = content.expireDate,
-            publishDate = content.publishDate,
-            title = content.title,
-            fileHash = content.fileHash,
-            languageCode = languageCode,
-            useLocalTime = content.useLocalTime
+            pageId = content.PageId.toLong(),
+            masterPageId = content.MasterPageId.toLong(),
+            collectionItem = content.CollectionItem.toLong(),
+            categoryId = content.CategoryId.toLong(),
+            contentCategoryId = content.ContentCategoryId.toLong(),
+            lifelineType = content.LifelineType.toLong(),
+            publishStatus = content.PublishStatus.toLong(),
+            expireDate = content.ExpireDate,
+            publishDate = content.PublishDate,
+            title = content.Title,
+            fileHash = content.FileHash,
+            vgrLanguageCode = languageCode,
+            useLocalTimezone = content.UseLocalTime
         )
 
         database.byCollectionPageIdQuery.insertQotd(
-            pageId = content.pageId.toLong(),
-            quoteFile = content.contents.quoteFile,
-            quoteText = content.contents.quoteText,
-            scripture = content.contents.scripture,
-            scriptureText = content.contents.scriptureText,
-            tapeDate = content.contents.tapeDate,
-            title = content.contents.title
+            pageId = content.PageId.toLong(),
+            quoteFile = content.Contents.QuoteFile,
+            quoteText = content.Contents.QuoteText,
+            scripture = content.Contents.Scripture,
+            scriptureText = content.Contents.ScriptureText,
+            tapeDate = content.Contents.TapeDate,
+            title = content.Contents.Title
         )
 
-        content.contents.messagesOnThisDay.forEach { messagesOnThisDay ->
-            database.forPageIdQuery.insertMessage(
-                pageId = content.pageId,
-                messageTitle = messagesOnThisDay.title,
-                messageSortId = messagesOnThisDay.sortId,
-                productIdentityId = messagesOnThisDay.productIdentityId,
-                productId = messagesOnThisDay.productId
+        content.Contents.MessagesOnThisDay.forEach { messagesOnThisDay ->
+            database.forPageIdQuery.insert(
+                PageId = content.PageId.toLong(),
+                Title = messagesOnThisDay.Title,
+                SortId = messagesOnThisDay.SortId.toLong(),
+                ProductIdentityId = messagesOnThisDay.ProductIdentityId.toLong(),
+                ProductId = messagesOnThisDay.ProductId
             )
         }
 
@@ -67,21 +67,21 @@ class QotdContentStore(internal val database: AppDatabase, internal val scope: A
 
             val contentMessages: Contents = loadContents(pageId)
             QOTDContent(
-                pageId = postListView.pageId.toInt(),
-                masterPageId = postListView.masterPageId.toInt(),
-                collectionItem = postListView.collectionItem.toInt(),
-                categoryId = postListView.categoryId.toInt(),
-                contentCategoryId = postListView.contentCategoryId.toInt(),
-                lifelineType = postListView.lifelineType.toInt(),
-                title = postListView.title,
-                useLocalTime = postListView.useLocalTime,
-                publishStatus = postListView.publishStatus.toInt(),
-                expireDate = postListView.expireDate,
-                publishDate = postListView.publishDate,
-                notification = null,
-                contents = contentMessages,
-                assets = null,
-                fileHash = postListView.fileHash
+                PageId = postListView.pageId.toInt(),
+                MasterPageId = postListView.masterPageId.toInt(),
+                CollectionItem = postListView.collectionItem.toInt(),
+                CategoryId = postListView.categoryId.toInt(),
+                ContentCategoryId = postListView.contentCategoryId.toInt(),
+                LifelineType = postListView.lifelineType.toInt(),
+                Title = postListView.title,
+                UseLocalTime = postListView.useLocalTime,
+                PublishStatus = postListView.publishStatus.toInt(),
+                ExpireDate = postListView.expireDate,
+                PublishDate = postListView.publishDate,
+                Notification = null,
+                Contents = contentMessages,
+                Assets = null,
+                FileHash = postListView.fileHash
             )
         }
     }
@@ -90,30 +90,38 @@ class QotdContentStore(internal val database: AppDatabase, internal val scope: A
      * Filters on the qotd category only.
      */
     override fun loadCollections(languageCode: String): ArrayList<QOTDContent> {
-        val result = database.postVersioningForLanguageQuery.selectPublications(
+        val result = database.postVersioningForLanguageQuery.selectAllContentForCategories(
             languageCode, listOf(ContentCategory.qotd.id.toLong())
         ).executeAsList()
         return result.map { postListView ->
             val contentMessages: Contents = loadContents(postListView.pageId.toInt())
             QOTDContent(
-                pageId = postListView.pageId.toInt(),
-                masterPageId = postListView.masterPageId.toInt(),
-                collectionItem = postListView.collectionItem.toInt(),
-                categoryId = postListView.categoryId.toInt(),
-                contentCategoryId = postListView.contentCategoryId.toInt(),
-                lifelineType = postListView.lifelineType.toInt(),
-                title = postListView.title,
-                useLocalTime = postListView.useLocalTime,
-                publishStatus = postListView.publishStatus.toInt(),
-                expireDate = postListView.expireDate,
-                publishDate = postListView.publishDate,
-                notification = null,
-                contents = contentMessages,
-                assets = null,
-                fileHash = postListView.fileHash
+                PageId = postListView.pageId.toInt(),
+                MasterPageId = postListView.masterPageId.toInt(),
+                CollectionItem = postListView.collectionItem.toInt(),
+                CategoryId = postListView.categoryId.toInt(),
+                ContentCategoryId = postListView.contentCategoryId.toInt(),
+                LifelineType = postListView.lifelineType.toInt(),
+                Title = postListView.title,
+                UseLocalTime = postListView.useLocalTime,
+                PublishStatus = postListView.publishStatus.toInt(),
+                ExpireDate = postListView.expireDate,
+                PublishDate = postListView.publishDate,
+                Notification = null,
+                Contents = contentMessages,
+                Assets = null,
+                FileHash = postListView.fileHash
             )
-        }.toArrayList()
+        }.toCollection(ArrayList())
     }
+
+    /**
+     * Counts the quote rows of this language.
+     */
+    override fun getCollectionCount(vgrLanguageCode: String): Long =
+        database.postVersioningForLanguageQuery.selectAllContentForCategories(
+            vgrLanguageCode, listOf(ContentCategory.qotd.id.toLong())
+        ).executeAsList().size.toLong()
 
     override fun deleteCollections(languageCode: String, pageIds: ArrayList<Int>) =
         database.transaction { QotdDeleteTransaction(pageIds, this@QotdContentStore).invoke(this) }
@@ -135,35 +143,35 @@ class QotdContentStore(internal val database: AppDatabase, internal val scope: A
 
             // Messages are fetched only when the quote row exists.
             val messages =
-                database.forPageIdQuery.selectByPageId(pageId.toLong())
-                    .executeAsList().map { pageRecord: ForPageId ->
+                database.forPageIdQuery.getByPageId(pageId.toLong())
+                    .executeAsList().map { pageRecord: PageInfo ->
                         MessagesOnThisDay(
-                            productId = pageRecord.productId,
-                            productIdentityId = pageRecord.productIdentityId.toInt(),
-                            sortId = pageRecord.sortId.toInt(),
-                            title = pageRecord.title
+                            ProductId = pageRecord.productId,
+                            ProductIdentityId = pageRecord.productIdentityId.toInt(),
+                            SortId = pageRecord.sortId.toInt(),
+                            Title = pageRecord.title
                         )
                     }
 
             return Contents(
-                messagesOnThisDay = messages,
-                quoteFile = qotdResult.quoteFile,
-                quoteText = qotdResult.quoteText,
-                scripture = qotdResult.scripture,
-                scriptureText = qotdResult.scriptureText,
-                tapeDate = qotdResult.tapeDate,
-                title = qotdResult.title
+                MessagesOnThisDay = messages,
+                QuoteFile = qotdResult.quoteFile,
+                QuoteText = qotdResult.quoteText,
+                Scripture = qotdResult.scripture,
+                ScriptureText = qotdResult.scriptureText,
+                TapeDate = qotdResult.tapeDate,
+                Title = qotdResult.title
             )
 
         } else {
             return Contents(
-                messagesOnThisDay = emptyList(),
-                quoteFile = "",
-                quoteText = "",
-                scripture = "",
-                scriptureText = "",
-                tapeDate = "",
-                title = ""
+                MessagesOnThisDay = emptyList(),
+                QuoteFile = "",
+                QuoteText = "",
+                Scripture = "",
+                ScriptureText = "",
+                TapeDate = "",
+                Title = ""
             )
         }
 

@@ -31,12 +31,12 @@ class QotdQueries(
      */
     fun insertQotd(
         pageId: Long?,
-        QuoteFile: String,
-        QuoteText: String,
-        Scripture: String,
-        ScriptureText: String,
-        TapeDate: String,
-        Title: String
+        quoteFile: String,
+        quoteText: String,
+        scripture: String,
+        scriptureText: String,
+        tapeDate: String,
+        title: String
     ) {
         driver.execute(
             1292121240,
@@ -47,12 +47,12 @@ class QotdQueries(
             7,
             QotdInsertBinder(
                 pageId = pageId,
-                quoteFile = QuoteFile,
-                quoteText = QuoteText,
-                scripture = Scripture,
-                scriptureText = ScriptureText,
-                tapeDate = TapeDate,
-                title = Title
+                quoteFile = quoteFile,
+                quoteText = quoteText,
+                scripture = scripture,
+                scriptureText = scriptureText,
+                tapeDate = tapeDate,
+                title = title
             )
         )
 
