@@ -2,30 +2,32 @@ package app.di;
 
 import app.archive.ArchiveActivityInjector;
 import app.collection.CollectionActivityInjector;
-import app.generated.GeneratedComponent;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 import app.image.ImageActivityInjector;
 import app.main.MainInjector;
-import app.onthisday.AdaptiveVideoPlayerActivityInjector;
-import app.onthisday.AudioBaseActivityInjector;
-import app.onthisday.AudioPlayerActivityInjector;
-import app.onthisday.GoodNewsActivityInjector;
-import app.onthisday.MessagesOtdActivityInjector;
-import app.onthisday.RequestingActivityHostInjector;
+import app.onthisday.AdaptiveVideoPlayerInjector;
+import app.onthisday.TapePlayerInjector;
+import app.onthisday.AudioPlayerInjector;
+import app.onthisday.GoodNewsInjector;
+import app.onthisday.MessagesOtdInjector;
+import app.onthisday.BaseActivityInjector;
 import app.onthisday.SilentActivityInjector;
 import app.otdimage.OTDImageActivityInjector;
 import app.brivador.QotdActivityInjector;
 import app.sermon.download.PlayerInjector;
 import app.settings.SettingsInjector;
-import app.splash.SplashActivityInjector;
+import splash.SplashDelegate;
 import app.textnotifications.TextNotificationActivityInjector;
-import app.viewmodel.ViewModelFactories;
 import audio.AudioInjector;
-import journal.JournalInjector;
-import journal.JournalListInjector;
+import journal.JournalComponent;
+import journal.NoteEditorComponent;
 
 /**
  * Gathers every activity injector interface so one activity-scoped component can serve all of
  * them.
  */
-public abstract class ActivityComponentBase implements ViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.f_2.a_2, GeneratedComponent, AdaptiveVideoPlayerActivityInjector, AudioPlayerActivityInjector, GoodNewsActivityInjector, MessagesOtdActivityInjector, SilentActivityInjector, AudioBaseActivityInjector, RequestingActivityHostInjector, ArchiveActivityInjector, CollectionActivityInjector, AudioInjector, ImageActivityInjector, JournalInjector, JournalListInjector, MainInjector, OTDImageActivityInjector, QotdActivityInjector, SettingsInjector, SplashActivityInjector, TextNotificationActivityInjector, PlayerInjector
+public abstract class ActivityComponentBase implements ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent, AdaptiveVideoPlayerInjector, AudioPlayerInjector, GoodNewsInjector, MessagesOtdInjector, SilentActivityInjector, TapePlayerInjector, BaseActivityInjector, ArchiveActivityInjector, CollectionActivityInjector, AudioInjector, ImageActivityInjector, JournalComponent, NoteEditorComponent, MainInjector, OTDImageActivityInjector, QotdActivityInjector, SettingsInjector, SplashDelegate, TextNotificationActivityInjector, PlayerInjector
 { }

@@ -3,9 +3,14 @@ package app.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.collect.StringSet;
+import com.google.common.collect.ImmutableSet;
 
-import app.viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.Preconditions;
+
+import java.util.Set;
 import app.onthisday.AudioBaseActivity;
 import app.onthisday.RequestingActivityHost;
 import audio.CollectionAudioBaseActivity;
@@ -78,7 +83,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
     }
 
     @Override
-    public void injectSplashActivity(SplashActivity activity)
+    public void attach(SplashActivity activity)
     {
         this.injectSplashActivity2(activity);
     }
@@ -120,7 +125,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
     }
 
     @Override
-    public void injectFragment(RequestingActivityHost requestingActivityHost)
+    public void injectBaseActivity(RequestingActivityHost requestingActivityHost)
     {
         this.injectRequestingActivityHost(requestingActivityHost);
     }
@@ -144,7 +149,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
     }
 
     @Override
-    public void injectBaseFragment(AudioBaseActivity audioBaseActivity)
+    public void injectTapePlayerActivity(AudioBaseActivity audioBaseActivity)
     {
         this.injectAudioBaseActivity(audioBaseActivity);
     }
@@ -156,7 +161,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
     }
 
     @Override
-    public void injectJournalActivity(JournalActivity activity)
+    public void onJournalReady(JournalActivity activity)
     {
         this.injectJournalActivity2(activity);
     }
@@ -165,7 +170,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
      * Nothing is injected here; the entry point exists only to satisfy the interface.
      */
     @Override
-    public void injectNothing()
+    public void saveNote()
     {
     }
 
@@ -186,14 +191,12 @@ public final class ActivityComponentImpl extends ActivityComponentBase
      * the keys registered in ViewModelFactoryImpl.getViewModelMap, or a lookup will miss.
      */
     @Override
-    public ViewModelFactories.FactoryHolder createHiltViewModelFactory()
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory()
     {
         String[] remainingNames = new String[]{"org.torvitia.lifeline.ui.voice.TapeScheduleViewModel", "org.torvitia.lifeline.ui.textnotifications.TextNotificationViewModel"};
-        // The value is read but not used.
-        int capacityHint = StringSet.capacityHint;
         // Eight slots: six names are set directly and the last two are copied in at indexes 6 and
         // 7. A name added here means a larger array, copy offset and size count.
-        Object[] names = new Object[8];
+        String[] names = new String[8];
         names[0] = "org.torvitia.lifeline.ui.dialogs.feedback.FeedbackViewModel";
         names[1] = "org.torvitia.lifeline.ui.image.ImageViewModel";
         names[2] = "org.torvitia.lifeline.ui.journal.JournalViewModel";
@@ -201,13 +204,12 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         names[4] = "org.torvitia.lifeline.ui.settings.SettingsViewModel";
         names[5] = "org.torvitia.lifeline.ui.splash.SplashViewModel";
         System.arraycopy(remainingNames, 0, names, 6, 2);
-        // The size passed here must equal the number of filled slots, which is 8.
-        StringSet stringSet = StringSet.construct(8, names);
-        return new ViewModelFactories.FactoryHolder(stringSet, new ViewModelSupplier(this.appComponent, this.activityRetainedComponent));
+        Set<String> stringSet = ImmutableSet.copyOf(names);
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(stringSet, new ViewModelSupplier(this.appComponent, this.activityRetainedComponent));
     }
 
     @Override
-    public ViewComponentBuilder u()
+    public ViewComponentBuilder fragmentComponentBuilder()
     {
         return new ViewComponentBuilder(this.appComponent, this.activityRetainedComponent, this.activityComponent);
     }
@@ -231,10 +233,10 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         tapePlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         tapePlayerActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         tapePlayerActivity.ratingDao = this.appComponent.ratingDao.get();
-        tapePlayerActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        tapePlayerActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         // Two fields are filled from the same provider, so both refer to whatever object it
         // returns.
-        tapePlayerActivity.languageManager = this.appComponent.getOneSignalNotificationManager.get();
+        tapePlayerActivity.languageManager = this.appComponent.languageManager.get();
         tapePlayerActivity.voiceSubscribeInteractor = this.appComponent.preferencesWrapper.get();
         return tapePlayerActivity;
     }
@@ -246,7 +248,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         qotdActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         qotdActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         qotdActivity.ratingDao = this.appComponent.ratingDao.get();
-        qotdActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        qotdActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         // Each call builds a fresh StatsRecorder rather than sharing one between activities.
         qotdActivity.statsTracker = this.getServiceLocator();
         return qotdActivity;
@@ -259,16 +261,16 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         archiveActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         archiveActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         archiveActivity.ratingDao = this.appComponent.ratingDao.get();
-        archiveActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        archiveActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         AppComponentImpl appComponentImpl = this.appComponent;
         ArchiveRepoImpl archiveRepo = AppComponentImpl.createArchiveRepo(appComponentImpl);
         CacheManager cacheManager = appComponentImpl.localeRepository.get();
-        SharedPreferences preferences = appComponentImpl.getAppConfig.get();
-        LanguageCache languageCache = appComponentImpl.getOneSignalNotificationManager.get();
-        Context context = appComponentImpl.contextModule.context;
+        SharedPreferences preferences = appComponentImpl.sharedPreferences.get();
+        LanguageCache languageCache = appComponentImpl.languageManager.get();
+        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.contextModule);
         // Context is passed through this call before it is used. Keep the order, so the call runs
         // ahead of building the download manager.
-        androidx.activity.r_2.o(context);
+        Preconditions.checkNotNullFromProvides(context);
         // The presenter and the download manager each resolve the localeRepository provider on
         // their own.
         archiveActivity.presenter = new org.torvitia.lifeline.ui.archive.ArchivePresenter(archiveRepo, cacheManager, preferences, languageCache, new DownloadManagerImpl(context, appComponentImpl.localeRepository.get()));
@@ -284,8 +286,8 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         splashActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         splashActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         splashActivity.ratingDao = this.appComponent.ratingDao.get();
-        splashActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
-        splashActivity.notificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        splashActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        splashActivity.notificationManager = this.appComponent.languageManager.get();
         splashActivity.contentManager = this.appComponent.contentManager.get();
         splashActivity.contextHelper = this.appComponent.contextHelper.get();
         splashActivity.oneSignalHelper = this.appComponent.oneSignalManager.get();
@@ -299,12 +301,12 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         mainActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         mainActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         mainActivity.ratingDao = this.appComponent.ratingDao.get();
-        mainActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        mainActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         AppComponentImpl appComponentImpl = this.appComponent;
         // A new presenter is made on each injection, so a recreated activity never reuses the
         // previous presenter.
-        mainActivity.presenter = new MainPresenter(appComponentImpl.oneSignalManager.get(), appComponentImpl.getAppConfig.get(), appComponentImpl.localeRepository.get(), appComponentImpl.getOneSignalNotificationManager.get(), AppComponentImpl.createOfflineNotificationHandler(appComponentImpl), new ScreenUtils(), AppComponentImpl.createArchiveRepo(appComponentImpl), appComponentImpl.placeholderProvider.get(), appComponentImpl.offlineStateStore.get(), appComponentImpl.journalRepo.get());
-        mainActivity.languageManager = this.appComponent.getOneSignalNotificationManager.get();
+        mainActivity.presenter = new MainPresenter(appComponentImpl.oneSignalManager.get(), appComponentImpl.sharedPreferences.get(), appComponentImpl.localeRepository.get(), appComponentImpl.languageManager.get(), AppComponentImpl.createOfflineNotificationHandler(appComponentImpl), new ScreenUtils(), AppComponentImpl.createArchiveRepo(appComponentImpl), appComponentImpl.placeholderProvider.get(), appComponentImpl.offlineStateStore.get(), appComponentImpl.journalRepo.get());
+        mainActivity.languageManager = this.appComponent.languageManager.get();
         mainActivity.dataManager = this.appComponent.offlineDataStore.get();
         mainActivity.mediaCacheProvider = this.appComponent.localeRepository.get();
         // A separate ScreenUtils instance from the one given to the presenter.
@@ -319,7 +321,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         textNotificationActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         textNotificationActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         textNotificationActivity.ratingDao = this.appComponent.ratingDao.get();
-        textNotificationActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        textNotificationActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         return textNotificationActivity;
     }
 
@@ -330,8 +332,8 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         goodNewsActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         goodNewsActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         goodNewsActivity.ratingDao = this.appComponent.ratingDao.get();
-        goodNewsActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
-        goodNewsActivity.languageSource = this.appComponent.getOneSignalNotificationManager.get();
+        goodNewsActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        goodNewsActivity.languageSource = this.appComponent.languageManager.get();
         return goodNewsActivity;
     }
 
@@ -342,7 +344,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         collectionAudioBaseActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         collectionAudioBaseActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         collectionAudioBaseActivity.ratingDao = this.appComponent.ratingDao.get();
-        collectionAudioBaseActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        collectionAudioBaseActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         collectionAudioBaseActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
         // This field takes a fresh offline notification handler, separate from the one assigned at
         // the top.
@@ -358,13 +360,13 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         collectionActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         collectionActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         collectionActivity.ratingDao = this.appComponent.ratingDao.get();
-        collectionActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        collectionActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         collectionActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
         collectionActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
         collectionActivity.archiveRepository = AppComponentImpl.createArchiveRepo(this.appComponent);
         // The presenter gets its own new handler and archive repo; it shares no instance with the
         // activity's fields.
-        collectionActivity.presenter = new CollectionPresenterImpl(AppComponentImpl.createOfflineNotificationHandler(this.appComponent), AppComponentImpl.createArchiveRepo(this.appComponent), this.appComponent.localeRepository.get(), this.appComponent.offlineDataStore.get(), this.appComponent.getAppConfig.get(), new ScreenUtils(), this.appComponent.collectionResumeDao.get());
+        collectionActivity.presenter = new CollectionPresenterImpl(AppComponentImpl.createOfflineNotificationHandler(this.appComponent), AppComponentImpl.createArchiveRepo(this.appComponent), this.appComponent.localeRepository.get(), this.appComponent.offlineDataStore.get(), this.appComponent.sharedPreferences.get(), new ScreenUtils(), this.appComponent.collectionResumeDao.get());
         collectionActivity.statsHelper = this.appComponent.localeRepository.get();
         return collectionActivity;
     }
@@ -376,7 +378,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         audioPlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         audioPlayerActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         audioPlayerActivity.ratingDao = this.appComponent.ratingDao.get();
-        audioPlayerActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        audioPlayerActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         audioPlayerActivity.statsTracker = this.getServiceLocator();
         audioPlayerActivity.archiveSource = AppComponentImpl.createArchiveRepo(this.appComponent);
         audioPlayerActivity.imageCache = this.appComponent.localeRepository.get();
@@ -390,7 +392,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         requestingActivityHost.oneSignalManager = this.appComponent.oneSignalManager.get();
         requestingActivityHost.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         requestingActivityHost.ratingDao = this.appComponent.ratingDao.get();
-        requestingActivityHost.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        requestingActivityHost.oneSignalNotificationManager = this.appComponent.languageManager.get();
         return requestingActivityHost;
     }
 
@@ -401,7 +403,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         oTDImageActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         oTDImageActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         oTDImageActivity.ratingDao = this.appComponent.ratingDao.get();
-        oTDImageActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        oTDImageActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         oTDImageActivity.presenter = new OTDImagePresenter(this.appComponent.localeRepository.get());
         return oTDImageActivity;
     }
@@ -413,9 +415,9 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         settingsActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         settingsActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         settingsActivity.ratingDao = this.appComponent.ratingDao.get();
-        settingsActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        settingsActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         settingsActivity.settingsHelper = this.appComponent.contentManager.get();
-        settingsActivity.languageManager = this.appComponent.getOneSignalNotificationManager.get();
+        settingsActivity.languageManager = this.appComponent.languageManager.get();
         // The provider is resolved but its value is not used.
         AuthSession authSession = this.appComponent.authSession.get();
         // A new locale provider is built for each settings activity.
@@ -430,7 +432,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         adaptiveVideoPlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         adaptiveVideoPlayerActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         adaptiveVideoPlayerActivity.ratingDao = this.appComponent.ratingDao.get();
-        adaptiveVideoPlayerActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        adaptiveVideoPlayerActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         adaptiveVideoPlayerActivity.archiveRepo = AppComponentImpl.createArchiveRepo(this.appComponent);
         adaptiveVideoPlayerActivity.mediaCacheProvider = this.appComponent.localeRepository.get();
         adaptiveVideoPlayerActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
@@ -444,7 +446,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         audioBaseActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         audioBaseActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         audioBaseActivity.ratingDao = this.appComponent.ratingDao.get();
-        audioBaseActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        audioBaseActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         audioBaseActivity.statsTracker = this.getServiceLocator();
         return audioBaseActivity;
     }
@@ -456,7 +458,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         silentActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         silentActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         silentActivity.ratingDao = this.appComponent.ratingDao.get();
-        silentActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        silentActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         // The publication store comes from the download manager binding, not from the content
         // store.
         silentActivity.publicationStore = this.appComponent.downloadManager.get();
@@ -471,7 +473,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         journalActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         journalActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         journalActivity.ratingDao = this.appComponent.ratingDao.get();
-        journalActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        journalActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         journalActivity.ssoInteractor = this.appComponent.contentManager.get();
         return journalActivity;
     }
@@ -483,9 +485,9 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         messagesOtdActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         messagesOtdActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         messagesOtdActivity.ratingDao = this.appComponent.ratingDao.get();
-        messagesOtdActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        messagesOtdActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         messagesOtdActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
-        messagesOtdActivity.languageManager = this.appComponent.getOneSignalNotificationManager.get();
+        messagesOtdActivity.languageManager = this.appComponent.languageManager.get();
         messagesOtdActivity.ssoInteractor = this.appComponent.contentManager.get();
         messagesOtdActivity.mediaCacheProvider = this.appComponent.localeRepository.get();
         return messagesOtdActivity;
@@ -498,7 +500,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         imageActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         imageActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
         imageActivity.ratingDao = this.appComponent.ratingDao.get();
-        imageActivity.oneSignalNotificationManager = this.appComponent.getOneSignalNotificationManager.get();
+        imageActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
         imageActivity.archiveRepository = AppComponentImpl.createArchiveRepo(this.appComponent);
         return imageActivity;
     }

@@ -1,11 +1,13 @@
 package app.di;
 
-import app.lifecycle.ActivityRetainedLifecycle;
-import app.provider.Provider;
-import app.providers.Providers;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
 
 /**
- * Component that outlives single activity instances; it hands its parents to children through b().
+ * Component that outlives single activity instances; it hands its parents to children through activityComponentBuilder().
  */
 public final class ActivityRetainedComponentImpl extends ServiceComponentBase
 {
@@ -16,19 +18,19 @@ public final class ActivityRetainedComponentImpl extends ServiceComponentBase
     public ActivityRetainedComponentImpl(AppComponentImpl appComponent)
     {
         this.appComponent = appComponent;
-        // Wrapped once at construction, so a() goes through the same provider for the whole life
+        // Wrapped once at construction, so getActivityRetainedLifecycle() goes through the same provider for the whole life
         // of this component.
-        this.lifecycleSupplier = Providers.provider((Provider)new ActivityRetainedSupplier());
+        this.lifecycleSupplier = DoubleCheck.provider((Provider)new ActivityRetainedSupplier());
     }
 
     @Override
-    public ActivityRetainedParams b()
+    public ActivityRetainedParams activityComponentBuilder()
     {
         return new ActivityRetainedParams(this.appComponent, this.activityRetainedComponent);
     }
 
     @Override
-    public ActivityRetainedLifecycle a()
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle()
     {
         return (ActivityRetainedLifecycle)this.lifecycleSupplier.get();
     }
@@ -41,7 +43,7 @@ public final class ActivityRetainedComponentImpl extends ServiceComponentBase
         @Override
         public T get()
         {
-            return (T) new dagger.hilt.android.internal.managers.c_2.d_2();
+            return (T) new RetainedLifecycleImpl();
         }
     }
 }

@@ -7,19 +7,27 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.preference.PreferenceManager
 
+import androidx.hilt.work.HiltWorkerFactory
+import androidx.hilt.work.WorkerAssistedFactory
+import androidx.room.Room
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 
-import java.util.Objects
+import com.google.common.collect.ImmutableMap
+import com.google.common.collect.ImmutableSet
 
-import kotlinx.coroutines.c0_2
+import dagger.Lazy
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
+import dagger.internal.SingleCheck
 
-import l1.w_2
+import javax.inject.Provider
+
+import kotlinx.coroutines.CoroutineScope
 
 import net.openid.appauth.client.LoginReceiver
-
-import o8.p0_2
-import o8.q0_2
 
 import org.torvitia.generic.Device
 import org.torvitia.generic.VgrApp
@@ -35,113 +43,114 @@ import org.torvitia.lifeline.workers.ApiUpdateWorker
 import org.torvitia.lifeline.workers.BackgroundCacheWorker
 import org.torvitia.lifeline.workers.OfflineStatsWorker
 
-import app.sermon.download.PreferencesWrapper
+import app.locale.SystemLocaleProvider
+import app.sermon.download.VoiceSubscribeInteractor
 
 /**
  * Hand-written dependency graph: every binding lives in a provider field filled in init, and
  * SwitchingProvider builds the object for each numeric id on demand.
  */
-class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
+class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentComponentBase() {
 
     /**
      * Captured so holder objects get this component even from nested scopes.
      */
     val self: AppComponentImpl = this
 
-    lateinit var sharedPreferences: gb.a_2<SharedPreferences>
+    lateinit var sharedPreferences: Provider<SharedPreferences>
 
-    lateinit var contextHelper: gb.a_2<auth.ContextHelper>
+    lateinit var contextHelper: Provider<auth.ContextHelper>
 
-    lateinit var intentProvider: gb.a_2<auth.IntentProvider>
+    lateinit var intentProvider: Provider<auth.IntentProvider>
 
-    lateinit var dataSource: gb.a_2<auth.DataSource>
+    lateinit var dataSource: Provider<auth.DataSource>
 
-    lateinit var contentManager: gb.a_2<app.sso.SsoInteractorImpl>
+    lateinit var contentManager: Provider<app.sso.SsoInteractorImpl>
 
-    lateinit var languageManager: gb.a_2<app.language2.LanguageManager>
+    lateinit var languageManager: Provider<app.language2.LanguageCache>
 
-    lateinit var localeRepository: gb.a_2<app.cache.LocaleRepository>
+    lateinit var localeRepository: Provider<app.cache.DiskCache>
 
-    lateinit var archiveDb: gb.a_2<app.content2.PublicationDatabase>
+    lateinit var archiveDb: Provider<app.content2.PublicationDatabase>
 
-    lateinit var archiveDao: gb.a_2<app.posts.PublicationDao>
+    lateinit var archiveDao: Provider<app.posts.PublicationDao>
 
-    lateinit var contentDao: gb.a_2<app.posts.PublicationDao>
+    lateinit var contentDao: Provider<app.posts.PublicationDao>
 
-    lateinit var contentDb: gb.a_2<app.content2.PublicationDatabase>
+    lateinit var contentDb: Provider<app.content2.PublicationDatabase>
 
-    lateinit var appScope: gb.a_2<c0_2>
+    lateinit var appScope: Provider<CoroutineScope>
 
-    lateinit var settingsStore: gb.a_2<app.download.StatusCheck>
+    lateinit var settingsStore: Provider<app.download.StatusCheck>
 
-    lateinit var offlineStateStore: gb.a_2<app.journal.SpecialSettingsRepo>
+    lateinit var offlineStateStore: Provider<app.journal.SpecialSettingsRepo>
 
-    lateinit var downloadManager: gb.a_2<td.DownloadManagerImpl>
+    lateinit var downloadManager: Provider<td.DownloadManagerImpl>
 
-    lateinit var mediaCache: gb.a_2<td.MediaCache>
+    lateinit var mediaCache: Provider<td.MediaCache>
 
-    lateinit var notificationRepo: gb.a_2<td.NotificationRepoImpl>
+    lateinit var notificationRepo: Provider<td.NotificationRepoImpl>
 
-    lateinit var offlineNotificationDao: gb.a_2<kd.OfflineNotificationDao>
+    lateinit var offlineNotificationDao: Provider<kd.OfflineNotificationDao>
 
-    lateinit var offlineNotificationDb: gb.a_2<OfflineNotificationDb>
+    lateinit var offlineNotificationDb: Provider<OfflineNotificationDb>
 
-    lateinit var apiUpdateWorkerFactory: gb.a_2<Any>
+    lateinit var apiUpdateWorkerFactory: Provider<Any>
 
-    lateinit var backgroundCacheWorkerFactory: gb.a_2<Any>
+    lateinit var backgroundCacheWorkerFactory: Provider<Any>
 
-    lateinit var offlineStatsWorkerFactory: gb.a_2<Any>
+    lateinit var offlineStatsWorkerFactory: Provider<Any>
 
-    lateinit var scheduledAudioCheckinWorkerFactory: gb.a_2<Any>
+    lateinit var scheduledAudioCheckinWorkerFactory: Provider<Any>
 
-    lateinit var localizedStrings: gb.a_2<app.stats.LocalizedStringsImpl>
+    lateinit var localizedStrings: Provider<app.stats.LocalizedStringsImpl>
 
-    lateinit var ratingDao: gb.a_2<app.cache2.RatingDao>
+    lateinit var ratingDao: Provider<app.cache2.RatingDao>
 
-    lateinit var publicationDb: gb.a_2<PublicationDb>
+    lateinit var publicationDb: Provider<PublicationDb>
 
-    lateinit var analyticsTracker: gb.a_2<app.download.DefaultAnalyticsTracker>
+    lateinit var analyticsTracker: Provider<app.download.DefaultAnalyticsTracker>
 
-    lateinit var preferencesWrapper: gb.a_2<PreferencesWrapper>
+    lateinit var preferencesWrapper: Provider<VoiceSubscribeInteractor>
 
-    lateinit var radioTapeDao: gb.a_2<app.cache2.RadioTapeDao>
+    lateinit var radioTapeDao: Provider<app.cache2.RadioTapeDao>
 
-    lateinit var radioTapeRepo: gb.a_2<app.journal.RadioTapeRepo>
+    lateinit var radioTapeRepo: Provider<app.journal.RadioTapeRepo>
 
-    lateinit var featureFlags: gb.a_2<af.FeatureFlags>
+    lateinit var featureFlags: Provider<af.FeatureFlags>
 
-    lateinit var oneSignalManager: gb.a_2<OneSignalNotificationManager>
+    lateinit var oneSignalManager: Provider<OneSignalNotificationManager>
 
-    lateinit var offlineDataStore: gb.a_2<org.torvitia.lifeline.data.OfflineDataStore>
+    lateinit var offlineDataStore: Provider<org.torvitia.lifeline.data.OfflineDataStore>
 
-    lateinit var collectionResumeDao: gb.a_2<app.cache2.CollectionResumeDao>
+    lateinit var collectionResumeDao: Provider<app.cache2.CollectionResumeDao>
 
-    lateinit var placeholderProvider: gb.a_2<app.download.PlaceholderProvider>
+    lateinit var placeholderProvider: Provider<app.download.PlaceholderProvider>
 
-    lateinit var journalRepo: gb.a_2<app.journal.JournalRepo>
+    lateinit var journalRepo: Provider<app.journal.JournalRepo>
 
-    lateinit var journalDao: gb.a_2<app.cache2.JournalDao>
+    lateinit var journalDao: Provider<app.cache2.JournalDao>
 
-    lateinit var journalSettings: gb.a_2<app.infra.JournalSettings>
+    lateinit var journalSettings: Provider<app.infra.JournalSettings>
 
-    lateinit var appDataStore: gb.a_2<org.torvitia.lifeline.data.AppDataStore>
+    lateinit var appDataStore: Provider<org.torvitia.lifeline.data.FeedbackService>
 
-    lateinit var audioProvider: gb.a_2<AudioProviderImpl>
+    lateinit var audioProvider: Provider<AudioProviderImpl>
 
 
     /**
-     * Returns the shared q0_2.s instance rather than building a new set per call.
+     * Returns the shared empty set rather than building a new set per call.
      */
-    override fun getEmptySet(): q0_2 = q0_2.s
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = ImmutableSet.of()
 
-    override fun getOneSignalNotificationManager(): OneSignalNotificationManager = oneSignalManager.get()
+    override fun getNotificationManager(): OneSignalNotificationManager = oneSignalManager.get()
 
     /**
      * A fresh ServiceHolder is built on every call, each backed by this component.
      */
-    override fun getServiceHolder(): ServiceHolder = ServiceHolder(self)
+    override fun serviceComponentBuilder(): ServiceHolder = ServiceHolder(self)
 
-    override fun getComponentHolder(): ComponentHolder = ComponentHolder(self)
+    override fun retainedComponentBuilder(): ComponentHolder = ComponentHolder(self)
 
     /**
      * Builds a new repository on every call; only the providers it pulls from can share instances.
@@ -261,23 +270,23 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
     override fun inject(app: App) {
         app.languageManager = languageManager.get()
         app.prefs = sharedPreferences.get()
-        app.localeLocator = zc.SystemLocaleProvider()
-        app.securePrefs = contextHelper.get()
+        app.mSystemLocaleLocator = SystemLocaleProvider()
+        app.secureSharedPreferences = contextHelper.get()
         // Reuse the provider as a lazy if it already is one, otherwise wrap it
         val localeRepository = this.localeRepository
         // Delays creating the locale repository until the app first reads it.
-        app.userSessionCache = if (localeRepository is xa.a_2<*>) {
-            localeRepository as xa.a_2<app.cache.LocaleRepository>
+        app.userSessionCache = if (localeRepository is Lazy<*>) {
+            localeRepository as Lazy<app.cache.CacheManager>
         } else {
-            fb.a_2<app.cache.LocaleRepository>(Objects.requireNonNull(localeRepository))
+            DoubleCheck.lazy<Provider<app.cache.CacheManager>, app.cache.CacheManager>(localeRepository)
         }
         val archiveDb = this.archiveDb
         // Same lazy handling for the archive database, so its SQLite helper is not built during
         // App injection.
-        app.notificationCache = if (archiveDb is xa.a_2<*>) {
-            archiveDb as xa.a_2<app.content2.PublicationDatabase>
+        app.notificationCache = if (archiveDb is Lazy<*>) {
+            archiveDb as Lazy<app.content2.DataAccessors>
         } else {
-            fb.a_2<app.content2.PublicationDatabase>(Objects.requireNonNull(archiveDb))
+            DoubleCheck.lazy<Provider<app.content2.DataAccessors>, app.content2.DataAccessors>(archiveDb)
         }
         val apiUpdateWorkerFactory = this.apiUpdateWorkerFactory
         val backgroundCacheWorkerFactory = this.backgroundCacheWorkerFactory
@@ -285,26 +294,28 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
         val scheduledAudioCheckinWorkerFactory = this.scheduledAudioCheckinWorkerFactory
         // Each key must be the worker's fully qualified class name; the lookup by that name fails
         // if a worker is renamed or moved without updating the key.
-        o8.h_2.b("org.torvitia.lifeline.workers.ApiUpdateWorker", apiUpdateWorkerFactory)
-        o8.h_2.b("org.torvitia.lifeline.workers.BackgroundCacheWorker", backgroundCacheWorkerFactory)
-        o8.h_2.b("org.torvitia.lifeline.workers.OfflineStatsWorker", offlineStatsWorkerFactory)
-        o8.h_2.b("org.torvitia.lifeline.media.ScheduledAudioCheckinWorker", scheduledAudioCheckinWorkerFactory)
-        // The 4 is the number of key-value pairs, and the array alternates key, value; adding a
-        // worker means changing both the count and the pairs.
-        val workerFactories = p0_2.h(
-            4,
-            arrayOf<Any>(
-                "org.torvitia.lifeline.workers.ApiUpdateWorker", apiUpdateWorkerFactory,
-                "org.torvitia.lifeline.workers.BackgroundCacheWorker", backgroundCacheWorkerFactory,
-                "org.torvitia.lifeline.workers.OfflineStatsWorker", offlineStatsWorkerFactory,
-                "org.torvitia.lifeline.media.ScheduledAudioCheckinWorker", scheduledAudioCheckinWorkerFactory
-            )
-        )
+        val workerFactories = ImmutableMap.of(
+            "org.torvitia.lifeline.workers.ApiUpdateWorker", apiUpdateWorkerFactory,
+            "org.torvitia.lifeline.workers.BackgroundCacheWorker", backgroundCacheWorkerFactory,
+            "org.torvitia.lifeline.workers.OfflineStatsWorker", offlineStatsWorkerFactory,
+            "org.torvitia.lifeline.media.ScheduledAudioCheckinWorker", scheduledAudioCheckinWorkerFactory
+        ) as Map<String, Provider<WorkerAssistedFactory<out ListenableWorker>>>
         // Workers are created through this factory so they receive the repositories built here.
-        app.workerFactory = a1.a_2(workerFactories)
+        app.workerFactory = HiltWorkerFactory(workerFactories)
     }
 
     companion object {
+        /** The publication repository that the screens and view models get, a new one per call. */
+        @JvmStatic
+        fun createOfflineNotificationHandler(component: AppComponentImpl): app.content.PublicationRepository =
+            component.createPublicationRepo()
+
+        @JvmStatic
+        fun createArchiveRepo(component: AppComponentImpl): app.journal.ArchiveRepository = component.createArchiveRepo()
+
+        @JvmStatic
+        fun createStatsInteractor(component: AppComponentImpl): app.stats.StatsInteractor = component.createStatsInteractor()
+
         @JvmStatic
         fun createRepository(component: AppComponentImpl): g4.StatsRepository {
             return g4.StatsRepository(
@@ -317,9 +328,9 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
         fun createMediaController(component: AppComponentImpl): i1.MediaController {
             // Context and provider are read when the controller is built; each call makes a new
             // controller.
-            val context = component.contextModule.a
+            val context = provideContext(component.contextModule)
             // Guards against a null context before it reaches the controller.
-            androidx.activity.r_2.o(context)
+            Preconditions.checkNotNullFromProvides(context)
             val provider = component.audioProvider.get()
             return i1.MediaController(
                 context,
@@ -332,7 +343,7 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
     class SwitchingProvider<T>(
         val component: AppComponentImpl,
         val providerId: Int
-    ) : gb.a_2<T> {
+    ) : Provider<T> {
 
         /**
          * The cast to T is unchecked: the id passed in init must match the declared type, or a
@@ -371,28 +382,28 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                 }
 
                 3 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     auth.ContextHelper(context) as T
                 }
 
-                4 -> app.language2.LanguageManager(
+                4 -> app.language2.LanguageCache(
                     component.sharedPreferences.get(),
-                    zc.SystemLocaleProvider(),
+                    SystemLocaleProvider(),
                     app.infra.SupportedLanguagesProvider
                 ) as T
 
                 5 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     PreferenceManager.getDefaultSharedPreferences(context) as T
                 }
 
-                6 -> app.cache.LocaleRepository(app.download.AppStateStore(component.languageManager.get())) as T
+                6 -> app.cache.DiskCache(app.download.CacheKeyMapperProvider(component.languageManager.get())) as T
 
                 7 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     val cache = b0.DbCache()
                     // The file name selects the database; id 10 uses the same code with
                     // "content.db", so the two must stay distinct.
@@ -402,8 +413,8 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
 
                 // Returns a factory, not a worker; each call to a builds a worker with fresh
                 // repositories.
-                8 -> object : a1.b_2 {
-                    override fun a(context: Context, parameters: WorkerParameters): ListenableWorker {
+                8 -> object : WorkerAssistedFactory<ListenableWorker> {
+                    override fun create(context: Context, parameters: WorkerParameters): ListenableWorker {
                         return ApiUpdateWorker(
                             context,
                             parameters,
@@ -417,13 +428,13 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
 
                 9 -> {
                     val dao = component.contentDb.get().publicationDao()
-                    androidx.activity.r_2.o(dao)
+                    Preconditions.checkNotNullFromProvides(dao)
                     dao as T
                 }
 
                 10 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     val cache = b0.DbCache()
                     val helper = ja.SqliteHelper(context, "content.db")
                     app.content2.PublicationDatabaseImpl(app.database2.DatabaseAccessor(helper), cache) as T
@@ -431,32 +442,32 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
 
                 11 -> {
                     val scope = App.AppHelpers.getAppScope()
-                    androidx.activity.r_2.o(scope)
+                    Preconditions.checkNotNullFromProvides(scope)
                     scope as T
                 }
 
                 12 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     app.infra.StatusCheckImpl(context) as T
                 }
 
                 13 -> {
                     val dao = component.archiveDb.get().publicationDao()
-                    androidx.activity.r_2.o(dao)
+                    Preconditions.checkNotNullFromProvides(dao)
                     dao as T
                 }
 
                 14 -> app.journal.SpecialSettingsRepo(component.languageManager.get(), component.sharedPreferences.get()) as T
 
                 15 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     td.DownloadManagerImpl(
                         context,
                         component.mediaCache.get(),
                         component.sharedPreferences.get(),
-                        zc.SystemLocaleProvider(),
+                        SystemLocaleProvider(),
                         component.notificationRepo.get()
                     ) as T
                 }
@@ -472,16 +483,16 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                 18 -> component.offlineNotificationDb.get().offlineNotificationDao as T
 
                 19 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
-                    val builder = w_2.a(context, OfflineNotificationDb::class.java, "notification")
-                    // Builder flag h is set here and for the publication database at id 23.
-                    builder.h = true
-                    builder.b() as T
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
+                    val builder = Room.databaseBuilder(context, OfflineNotificationDb::class.java, "notification")
+                    // Main-thread queries are allowed here and for the publication database at id 23.
+                    builder.allowMainThreadQueries()
+                    builder.build() as T
                 }
 
-                20 -> object : a1.b_2 {
-                    override fun a(context: Context, parameters: WorkerParameters): ListenableWorker {
+                20 -> object : WorkerAssistedFactory<ListenableWorker> {
+                    override fun create(context: Context, parameters: WorkerParameters): ListenableWorker {
                         return BackgroundCacheWorker(
                             context,
                             parameters,
@@ -493,8 +504,8 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                     }
                 } as T
 
-                21 -> object : a1.b_2 {
-                    override fun a(context: Context, parameters: WorkerParameters): ListenableWorker {
+                21 -> object : WorkerAssistedFactory<ListenableWorker> {
+                    override fun create(context: Context, parameters: WorkerParameters): ListenableWorker {
                         return OfflineStatsWorker(context, parameters, component.createStatsInteractor())
                     }
                 } as T
@@ -502,13 +513,13 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                 22 -> component.publicationDb.get().ratingDao as T
 
                 23 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
-                    val builder = w_2.a(context, PublicationDb::class.java, "publication")
-                    builder.h = true
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
+                    val builder = Room.databaseBuilder(context, PublicationDb::class.java, "publication")
+                    builder.allowMainThreadQueries()
                     // Migrations are listed in order; a schema bump needs a new migration appended
                     // here, or opening an older database fails.
-                    builder.a(
+                    builder.addMigrations(
                         app.infra.PublicationMigrations.MIGRATION_1,
                         app.infra.PublicationMigrations.MIGRATION_2,
                         app.infra.PublicationMigrations.MIGRATION_3,
@@ -516,19 +527,19 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                         app.infra.PublicationMigrations.MIGRATION_5,
                         app.infra.PublicationMigrations.MIGRATION_6
                     )
-                    builder.b() as T
+                    builder.build() as T
                 }
 
                 24 -> app.stats.LocalizedStringsImpl(component.languageManager.get()) as T
 
                 25 -> {
                     val tracker = app.download.DefaultAnalyticsTracker
-                    androidx.activity.r_2.o(tracker)
+                    Preconditions.checkNotNullFromProvides(tracker)
                     tracker as T
                 }
 
-                26 -> object : a1.b_2 {
-                    override fun a(context: Context, parameters: WorkerParameters): ListenableWorker {
+                26 -> object : WorkerAssistedFactory<ListenableWorker> {
+                    override fun create(context: Context, parameters: WorkerParameters): ListenableWorker {
                         return ScheduledAudioCheckinWorker(
                             context,
                             parameters,
@@ -539,8 +550,8 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                 } as T
 
                 27 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     app.journal.RadioTapeRepo(
                         context,
                         component.languageManager.get(),
@@ -551,25 +562,25 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
 
                 28 -> component.publicationDb.get().radioTapeDao as T
 
-                29 -> PreferencesWrapper(component.sharedPreferences.get()) as T
+                29 -> VoiceSubscribeInteractor(component.sharedPreferences.get()) as T
 
                 30 -> af.FeatureFlags() as T
 
                 31 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     val languageManager = component.languageManager.get()
                     val publicationRepo = component.createPublicationRepo()
                     val manager = OneSignalNotificationManager(context, publicationRepo, languageManager)
-                    // initialize runs once per instance; sharing the instance relies on the fb.a_2
+                    // initialize runs once per instance; sharing the instance relies on the DoubleCheck
                     // wrapper in init.
                     manager.initialize()
                     manager as T
                 }
 
                 32 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     org.torvitia.lifeline.data.OfflineDataStore(
                         context,
                         component.sharedPreferences.get(),
@@ -584,8 +595,8 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                 34 -> app.download.PlaceholderProvider(0) as T
 
                 35 -> {
-                    val context = component.contextModule.a
-                    androidx.activity.r_2.o(context)
+                    val context = provideContext(component.contextModule)
+                    Preconditions.checkNotNullFromProvides(context)
                     app.journal.JournalRepo(context, component.journalDao.get(), component.contentManager.get()) as T
                 }
 
@@ -598,13 +609,13 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
                     // same instance.
                     if (App.dataStore == null) {
                         val context = App.appContext
-                        App.dataStore = org.torvitia.lifeline.data.AppDataStore(context)
+                        App.dataStore = org.torvitia.lifeline.data.FeedbackService(context)
                     }
                     App.dataStore!! as T
                 }
 
                 // Reads the lazy value, creating the audio provider on first access.
-                39 -> App.audioProvider.value as AudioProviderImpl as T
+                39 -> App.audioProvider as T
 
                 else -> throw AssertionError(providerId)
             }
@@ -616,127 +627,127 @@ class AppComponentImpl(val contextModule: db.a_2) : AppComponent() {
      * field must be set before the first get.
      */
     init {
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<auth.ContextHelper>(component = this, providerId = 3)
         ).also { contextHelper = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<auth.IntentProvider>(component = this, providerId = 2)
         ).also { intentProvider = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<auth.DataSource>(component = this, providerId = 1)
         ).also { dataSource = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<SharedPreferences>(component = this, providerId = 5)
         ).also { sharedPreferences = it }
-        fb.a_2.a(
-            SwitchingProvider<app.language2.LanguageManager>(component = this, providerId = 4)
+        DoubleCheck.provider(
+            SwitchingProvider<app.language2.LanguageCache>(component = this, providerId = 4)
         ).also { languageManager = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.sso.SsoInteractorImpl>(component = this, providerId = 0)
         ).also { contentManager = it }
-        fb.a_2.a(
-            SwitchingProvider<app.cache.LocaleRepository>(component = this, providerId = 6)
+        DoubleCheck.provider(
+            SwitchingProvider<app.cache.DiskCache>(component = this, providerId = 6)
         ).also { localeRepository = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.content2.PublicationDatabase>(component = this, providerId = 7)
         ).also { archiveDb = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.content2.PublicationDatabase>(component = this, providerId = 10)
         ).also { contentDb = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.posts.PublicationDao>(component = this, providerId = 9)
         ).also { contentDao = it }
-        fb.a_2.a(
-            SwitchingProvider<c0_2>(component = this, providerId = 11)
+        DoubleCheck.provider(
+            SwitchingProvider<CoroutineScope>(component = this, providerId = 11)
         ).also { appScope = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.download.StatusCheck>(component = this, providerId = 12)
         ).also { settingsStore = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.posts.PublicationDao>(component = this, providerId = 13)
         ).also { archiveDao = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.journal.SpecialSettingsRepo>(component = this, providerId = 14)
         ).also { offlineStateStore = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<OfflineNotificationDb>(component = this, providerId = 19)
         ).also { offlineNotificationDb = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<kd.OfflineNotificationDao>(component = this, providerId = 18)
         ).also { offlineNotificationDao = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<td.NotificationRepoImpl>(component = this, providerId = 17)
         ).also { notificationRepo = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<td.MediaCache>(component = this, providerId = 16)
         ).also { mediaCache = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<td.DownloadManagerImpl>(component = this, providerId = 15)
         ).also { downloadManager = it }
-        // Worker factories use fb.b_2 rather than fb.a_2, so they are wrapped differently from the
+        // Worker factories use SingleCheck rather than DoubleCheck, so they are wrapped differently from the
         // other bindings.
-        fb.b_2.a(
+        SingleCheck.provider(
             SwitchingProvider<Any>(component = this, providerId = 8)
         ).also { apiUpdateWorkerFactory = it }
-        fb.b_2.a(
+        SingleCheck.provider(
             SwitchingProvider<Any>(component = this, providerId = 20)
         ).also { backgroundCacheWorkerFactory = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<PublicationDb>(component = this, providerId = 23)
         ).also { publicationDb = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.cache2.RatingDao>(component = this, providerId = 22)
         ).also { ratingDao = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.stats.LocalizedStringsImpl>(component = this, providerId = 24)
         ).also { localizedStrings = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.download.DefaultAnalyticsTracker>(component = this, providerId = 25)
         ).also { analyticsTracker = it }
-        fb.b_2.a(
+        SingleCheck.provider(
             SwitchingProvider<Any>(component = this, providerId = 21)
         ).also { offlineStatsWorkerFactory = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.cache2.RadioTapeDao>(component = this, providerId = 28)
         ).also { radioTapeDao = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.journal.RadioTapeRepo>(component = this, providerId = 27)
         ).also { radioTapeRepo = it }
-        fb.a_2.a(
-            SwitchingProvider<PreferencesWrapper>(component = this, providerId = 29)
+        DoubleCheck.provider(
+            SwitchingProvider<VoiceSubscribeInteractor>(component = this, providerId = 29)
         ).also { preferencesWrapper = it }
-        fb.b_2.a(
+        SingleCheck.provider(
             SwitchingProvider<Any>(component = this, providerId = 26)
         ).also { scheduledAudioCheckinWorkerFactory = it }
-        // FeatureFlags is also wrapped with fb.b_2, unlike the other non-worker bindings.
-        fb.b_2.a(
+        // FeatureFlags is also wrapped with SingleCheck, unlike the other non-worker bindings.
+        SingleCheck.provider(
             SwitchingProvider<af.FeatureFlags>(component = this, providerId = 30)
         ).also { featureFlags = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<OneSignalNotificationManager>(component = this, providerId = 31)
         ).also { oneSignalManager = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<org.torvitia.lifeline.data.OfflineDataStore>(component = this, providerId = 32)
         ).also { offlineDataStore = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.cache2.CollectionResumeDao>(component = this, providerId = 33)
         ).also { collectionResumeDao = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.download.PlaceholderProvider>(component = this, providerId = 34)
         ).also { placeholderProvider = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.cache2.JournalDao>(component = this, providerId = 36)
         ).also { journalDao = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.journal.JournalRepo>(component = this, providerId = 35)
         ).also { journalRepo = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<app.infra.JournalSettings>(component = this, providerId = 37)
         ).also { journalSettings = it }
-        fb.a_2.a(
-            SwitchingProvider<org.torvitia.lifeline.data.AppDataStore>(component = this, providerId = 38)
+        DoubleCheck.provider(
+            SwitchingProvider<org.torvitia.lifeline.data.FeedbackService>(component = this, providerId = 38)
         ).also { appDataStore = it }
-        fb.a_2.a(
+        DoubleCheck.provider(
             SwitchingProvider<AudioProviderImpl>(component = this, providerId = 39)
         ).also { audioProvider = it }
 

@@ -1,10 +1,13 @@
 package app.di;
 
-import app.entrypoints.FragmentEntryPoints;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 import auth.AuthInjector;
 
-import app.generated.GeneratedComponent;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import app.download.ReceiverBindings;
 
@@ -16,5 +19,5 @@ import org.torvitia.lifeline.services.NotificationComponent;
  * Base for the application-wide component; it implements AppInjector, which the application uses
  * for its own injection.
  */
-public abstract class FragmentComponentBase implements FragmentEntryPoints.FragmentEntry, dagger.hilt.android.internal.managers.c_2.a_2, dagger.hilt.android.internal.managers.g_2.a_2, GeneratedComponent, AuthInjector, AppInjector, ReceiverBindings, ReceiverInjector, NotificationComponent
+public abstract class FragmentComponentBase implements SingletonComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent, AuthInjector, AppInjector, ReceiverBindings, ReceiverInjector, NotificationComponent
 { }

@@ -3,20 +3,27 @@ package app.di;
 import org.torvitia.generic.VgrApp;
 import org.torvitia.lifeline.App;
 
-import app.generated.GeneratedApplication;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Application base that builds the application component lazily and injects the application once.
  */
-public abstract class InjectableApp extends VgrApp implements GeneratedApplication  {
-    public final dagger.hilt.android.internal.managers.d_2 componentManager = new dagger.hilt.android.internal.managers.d_2(new dagger.hilt.android.internal.managers.e_2() {
+public abstract class InjectableApp extends VgrApp implements GeneratedComponentManager<Object>  {
+    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
+        @Override
+        public Object get() {
+            return new AppComponentImpl(new ApplicationContextModule(InjectableApp.this));
+        }
     });
 
     @Override
     public final Object generatedComponent() {
         // The component manager creates the component on first call and returns the same one on
         // later calls.
-        return componentManager.F();
+        return componentManager.generatedComponent();
     }
 
     public boolean injected = false;

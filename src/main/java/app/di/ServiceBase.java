@@ -1,6 +1,7 @@
 package app.di;
 
-import app.generated.GeneratedComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import app.services.MediaDownloadServiceInjector;
 import app.services.MediaPlayerServiceInjector;
@@ -9,5 +10,5 @@ import app.services.SchedulePlayerServiceInjector;
 /**
  * Base for the service component, which fills fields of the three media services.
  */
-public abstract class ServiceBase implements GeneratedComponent, MediaDownloadServiceInjector, MediaPlayerServiceInjector, SchedulePlayerServiceInjector
+public abstract class ServiceBase implements ServiceComponent, GeneratedComponent, MediaDownloadServiceInjector, MediaPlayerServiceInjector, SchedulePlayerServiceInjector
 { }

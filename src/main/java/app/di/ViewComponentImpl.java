@@ -1,6 +1,6 @@
 package app.di;
 
-import app.viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.sermon.download.TapeScheduleDialog;
 
 /**
@@ -32,9 +32,9 @@ public final class ViewComponentImpl extends ViewModelComponentBase
      * Each call rebuilds the name set through the activity component; nothing is cached.
      */
     @Override
-    public ViewModelFactories.FactoryHolder getHiltViewModelMap()
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory()
     {
-        return this.activityComponent.createHiltViewModelFactory();
+        return this.activityComponent.getHiltInternalFactoryFactory();
     }
 
     private TapeScheduleDialog injectTapeScheduleDialog(TapeScheduleDialog tapeScheduleDialog)
@@ -42,7 +42,7 @@ public final class ViewComponentImpl extends ViewModelComponentBase
         AppComponentImpl appComponentImpl = this.appComponent;
         // The dialog's data source comes from the same binding that supplies language and
         // notification objects elsewhere.
-        tapeScheduleDialog.dataSource = appComponentImpl.getOneSignalNotificationManager.get();
+        tapeScheduleDialog.dataSource = appComponentImpl.languageManager.get();
         return tapeScheduleDialog;
     }
 }

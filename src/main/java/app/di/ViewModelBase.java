@@ -1,11 +1,11 @@
 package app.di;
 
-import app.viewmodel.ScopedViewModelFactory;
-
-import app.generated.GeneratedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Base for the factory that maps view model class names to providers.
  */
-public abstract class ViewModelBase implements ScopedViewModelFactory.EntryPoint, GeneratedComponent
+public abstract class ViewModelBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent
 { }

@@ -1,8 +1,8 @@
 package app.di;
 
-import app.viewmodel.ViewModelFactories;
-
-import app.generated.GeneratedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 import app.ui.dialogs.InjectionCallback;
 import app.sermon.download.FragmentInjector;
@@ -10,5 +10,5 @@ import app.sermon.download.FragmentInjector;
 /**
  * Base for the view component; it also exposes the view model name set through its entry point.
  */
-public abstract class ViewModelComponentBase implements ViewModelFactories.FactoryEntryPoint, GeneratedComponent, InjectionCallback, FragmentInjector
+public abstract class ViewModelComponentBase implements FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent, InjectionCallback, FragmentInjector
 { }

@@ -2,9 +2,13 @@ package app.di;
 
 import android.content.Context;
 
-import app.collect.Preconditions;
-import app.collect.ImmutableMapBuilder;
-import app.collect.ViewModelCache;
+import androidx.lifecycle.ViewModel;
+
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+
+import java.util.Map;
 
 import org.torvitia.lifeline.ui.dialogs.feedback.FeedbackViewModel;
 import org.torvitia.lifeline.ui.image.ImageViewModel;
@@ -25,7 +29,7 @@ import install.InstallEndpointImpl;
 import install.ManifestArchiveUrlSource;
 import install.InstallPackageInteractorImpl;
 import app.media.LocalAudioProvider;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Maps view model class names to lazy providers. Each provider carries an id that picks which view
@@ -59,12 +63,11 @@ public final class ViewModelFactoryImpl extends ViewModelBase
     }
 
     @Override
-    public ViewModelCache getViewModelMap()
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap()
     {
         // Eight entries are registered below, and this count must match them. These keys must also
-        // match the names in createHiltViewModelFactory.
-        Preconditions.checkNonnegative(8, "expectedSize");
-        ImmutableMapBuilder.Builder builder = new ImmutableMapBuilder.Builder(8);
+        // match the names in getHiltInternalFactoryFactory.
+        MapBuilder builder = MapBuilder.newMapBuilder(8);
         builder.put("org.torvitia.lifeline.ui.dialogs.feedback.FeedbackViewModel", this.feedbackProvider);
         builder.put("org.torvitia.lifeline.ui.image.ImageViewModel", this.imagePresenterProvider);
         builder.put("org.torvitia.lifeline.ui.journal.JournalViewModel", this.journalProvider);
@@ -73,8 +76,7 @@ public final class ViewModelFactoryImpl extends ViewModelBase
         builder.put("org.torvitia.lifeline.ui.splash.SplashViewModel", this.splashProvider);
         builder.put("org.torvitia.lifeline.ui.voice.TapeScheduleViewModel", this.tapescheduleProvider);
         builder.put("org.torvitia.lifeline.ui.textnotifications.TextNotificationViewModel", this.textnotificationProvider);
-        // Only the first builder.size entries are used.
-        return ViewModelCache.create(builder.entries, builder.size);
+        return builder.build();
     }
 
     /**
@@ -102,19 +104,19 @@ public final class ViewModelFactoryImpl extends ViewModelBase
             switch (this.id)
             {
                 case 0:
-                    return (T)new FeedbackViewModel(appComponent.journalSettings.get(), appComponent.appDataStore.get(), appComponent.getAppConfig.get());
+                    return (T)new FeedbackViewModel(appComponent.journalSettings.get(), appComponent.appDataStore.get(), appComponent.sharedPreferences.get());
                 case 1:
                     return (T)new ImageViewModel(AppComponentImpl.createStatsInteractor(appComponent), AppComponentImpl.createOfflineNotificationHandler(appComponent), AppComponentImpl.createArchiveRepo(appComponent), appComponent.localeRepository.get(), appComponent.appScope.get());
                 case 2:
-                    return (T)new JournalViewModel(appComponent.journalRepo.get(), appComponent.contentManager.get(), appComponent.getAppConfig.get());
+                    return (T)new JournalViewModel(appComponent.journalRepo.get(), appComponent.contentManager.get(), appComponent.sharedPreferences.get());
                 case 3:
                     return (T)new QotdViewModel(AppComponentImpl.createOfflineNotificationHandler(appComponent), AppComponentImpl.createStatsInteractor(appComponent));
                 case 4:
-                    return (T)new SettingsViewModel(appComponent.offlineDataStore.get(), appComponent.getAppConfig.get(), appComponent.getOneSignalNotificationManager.get(), appComponent.downloadManager.get(), appComponent.contentManager.get(), appComponent.journalRepo.get(), appComponent.appScope.get());
+                    return (T)new SettingsViewModel(appComponent.offlineDataStore.get(), appComponent.sharedPreferences.get(), appComponent.languageManager.get(), appComponent.downloadManager.get(), appComponent.contentManager.get(), appComponent.journalRepo.get(), appComponent.appScope.get());
                 case 5:
                     // The install interactor and its endpoints are built fresh for each splash
                     // view model; none are shared.
-                    return (T)new SplashViewModel(appComponent.getAppConfig.get(), AppComponentImpl.createStatsInteractor(appComponent), appComponent.getOneSignalNotificationManager.get(), AppComponentImpl.createOfflineNotificationHandler(appComponent), AppComponentImpl.createArchiveRepo(appComponent), new InstallPackageInteractorImpl(appComponent.contentDb.get(), appComponent.archiveDb.get(), new ContentApiImpl(), new InstallEndpointImpl(new PostManifestApiImpl()), new ManifestArchiveUrlSource(new PostManifestApiImpl())));
+                    return (T)new SplashViewModel(appComponent.sharedPreferences.get(), AppComponentImpl.createStatsInteractor(appComponent), appComponent.languageManager.get(), AppComponentImpl.createOfflineNotificationHandler(appComponent), AppComponentImpl.createArchiveRepo(appComponent), new InstallPackageInteractorImpl(appComponent.contentDb.get(), appComponent.archiveDb.get(), new ContentApiImpl(), new InstallEndpointImpl(new PostManifestApiImpl()), new ManifestArchiveUrlSource(new PostManifestApiImpl())));
                 case 6:
                 {
                     VoiceSubscribeInteractor voiceSubscribeInteractor = appComponent.preferencesWrapper.get();
@@ -123,10 +125,10 @@ public final class ViewModelFactoryImpl extends ViewModelBase
                     // The downloader draws its context and controller from the factory's own app
                     // component, which can differ from the app component this provider holds.
                     AppComponentImpl factoryAppComponent = this.viewModelFactory.appComponent;
-                    Context context = factoryAppComponent.contextModule.context;
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(factoryAppComponent.contextModule);
                     // Context is passed through this call before the downloader is built, matching
                     // the archive presenter path.
-                    androidx.activity.r_2.o(context);
+                    Preconditions.checkNotNullFromProvides(context);
                     return (T)new TapeScheduleViewModel(voiceSubscribeInteractor, radioTapeRepo, localAudioProvider, new SermonDownloader(context, AppComponentImpl.createMediaController(factoryAppComponent)));
                 }
                 case 7:

@@ -1,11 +1,14 @@
 package app.di;
 
-import app.store.CacheStore;
+import androidx.lifecycle.SavedStateHandle;
+
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
 /**
  * Captures both parent components so view models can be created later within the retained scope.
  */
-public final class ViewModelSupplier implements CacheStore
+public final class ViewModelSupplier implements ViewModelComponentBuilder
 {
     public final AppComponentImpl appComponent;
     public final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -14,5 +17,23 @@ public final class ViewModelSupplier implements CacheStore
     {
         this.appComponent = appComponent;
         this.activityRetainedComponent = activityRetainedComponent;
+    }
+
+    @Override
+    public ViewModelSupplier savedStateHandle(SavedStateHandle handle)
+    {
+        return this;
+    }
+
+    @Override
+    public ViewModelSupplier viewModelLifecycle(ViewModelLifecycle viewModelLifecycle)
+    {
+        return this;
+    }
+
+    @Override
+    public ViewModelFactoryImpl build()
+    {
+        return new ViewModelFactoryImpl(this.appComponent, this.activityRetainedComponent);
     }
 }

@@ -20,10 +20,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import locale.LocaleProvider
-import locale.SystemLocaleProvider
+import app.locale.LocaleProvider
+import app.locale.SystemLocaleProvider
 import app.language2.LanguageCache
-import localization.LifelineLanguageLoader
+import app.language2.ContentLanguageSource
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
 import messages.ActionToPerformOnStringCache
 import messages.PlayAudioMessage
 import org.torvitia.generic.Device
@@ -32,18 +34,13 @@ import org.torvitia.generic.audio.AudioProviderImpl
 import org.torvitia.generic.cache.StringCacheProvider
 import org.torvitia.lifeline.data.FeedbackService
 import org.greenrobot.eventbus.EventBus
-import security.SecurePreferences
-import session.SessionHelper
-import setup.AppSettings
+import auth.SecureSharedPreferences
 import app.cache.CacheManager
 import app.cache.NotificationQueueStore
 import app.cache.SessionStore
-import storage.UserSessionCache
+import app.download.UuidGenerator
 import textkit.TextKit
-import transfer.TransferSettings
-import transfer.Transfers
 import translation.TranslationProvider
-import util.IdGenerator
 
 /**
  * Application class for injections
@@ -60,10 +57,10 @@ class App : InjectableApp(), Configuration.Provider{
     lateinit var mSystemLocaleLocator: LocaleProvider
 
     @Inject
-    lateinit var secureSharedPreferences: SecurePreferences
+    lateinit var secureSharedPreferences: SecureSharedPreferences
 
     @Inject
-    lateinit var userSessionCache: Lazy<UserSessionCache>
+    lateinit var userSessionCache: Lazy<CacheManager>
 
     @Inject
     lateinit var notificationCache: Lazy<DataAccessors>
@@ -88,9 +85,11 @@ class App : InjectableApp(), Configuration.Provider{
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         appContext = applicationContext
-        AppSettings.initializeHaystackProvider(applicationContext)
         appPrefs = prefs
+        preferences = prefs
+        appComponent = generatedComponent()
         // The first-launch flag is recomputed on each process start. It is true until
         // "beenViewedSetKey" has been stored.
         if (VgrApp.getSharedPreferences().contains("beenViewedSetKey")) {
@@ -107,19 +106,19 @@ class App : InjectableApp(), Configuration.Provider{
         // This must come before the notification check below, because areHeroNotifsAllowed
         // dereferences systemLocaleLocator.
         systemLocaleLocator = mSystemLocaleLocator
-        secureSharedPreferences.initialize(VgrApp.getSharedPreferences())
+        secureSharedPreferences.importFrom(VgrApp.getSharedPreferences())
 
-        val transitionSettings = TransferSettings.Builder(this)
-        transitionSettings.retryEnabled = true
+        val transitionSettings = FetchConfiguration.Builder(this)
+        transitionSettings.enableRetryOnNetworkGain(true)
         // Transfers retry on failure, run at most 5 at once, and use a 1000 ms interval.
-        transitionSettings.setConcurrentLimit(5)
-        transitionSettings.intervalMillis = 1000L
-        Transfers.setDefaultSettings(transitionSettings.build())
+        transitionSettings.setDownloadConcurrentLimit(5)
+        transitionSettings.setProgressReportingInterval(1000L)
+        Fetch.setDefaultInstanceConfiguration(transitionSettings.build())
 
         if(Device.isHeroGeneric() || Device.isAgapaoGeneric()){
             // On these devices the helper is created once per process and then reused.
             if (sessionHelper == null) {
-                sessionHelper = SessionHelper()
+                sessionHelper = NotificationQueueStore()
             }
         }
         if(Device.isAgapaoGeneric() || Device.isHeroGeneric()){
@@ -136,7 +135,8 @@ class App : InjectableApp(), Configuration.Provider{
             }
         }
 
-        val contentLanguageSource = LifelineLanguageLoader.getInstance(languageManager) as LifelineLanguageLoader
+        val contentLanguageSource = ContentLanguageSource(languageManager)
+        ContentLanguageSource.instance = contentLanguageSource
         val translationProvider = TranslationProvider()
         translationProvider.loader = contentLanguageSource
         TextKit.translationProvider = translationProvider
@@ -162,8 +162,13 @@ class App : InjectableApp(), Configuration.Provider{
     }
 
     object AppHelpers{
+        @JvmStatic
         fun getAppScope():CoroutineScope = scope
 
+        val appScope: CoroutineScope
+            @JvmName("appScopeValue") get() = scope
+
+        @JvmStatic
         fun getStringCacheProvider():StringCacheProvider{
             if(stringCacheProvider == null)
                 // The provider is created on first use over the shared preferences, with the key
@@ -172,6 +177,10 @@ class App : InjectableApp(), Configuration.Provider{
             return stringCacheProvider!!
         }
 
+        @JvmStatic
+        fun getDisplayMetrics(): DisplayMetrics = getDisplayMetrics2()
+
+        @JvmStatic
         fun getDisplayMetrics2(): DisplayMetrics {
             if(displayMetrics == null)
                 // This depends on onCreate having set appContext, and the metrics are read only
@@ -180,23 +189,29 @@ class App : InjectableApp(), Configuration.Provider{
             return displayMetrics!!
         }
 
-        fun getAudioProvider(): CacheManager {
+        @JvmStatic
+        fun getAudioProvider(): SessionStore {
             if(sessionManager == null)
-                sessionManager = CacheManager()
+                sessionManager = SessionStore()
             return sessionManager!!
         }
 
+        @JvmStatic
+        fun getPositionStore(): SessionStore = getAudioProvider()
+
+        @JvmStatic
         fun getOrCreateUuid():String{
             var uuid = ""
             // The lock makes the check and the write one step for callers on different threads.
             synchronized(uuidLock) {
                 if(!VgrApp.getSharedPreferences().contains("uuid")){
-                    uuid = IdGenerator.generate()
-                    VgrApp.getSharedPreferences().edit().putString("uuid", IdGenerator.generate()).apply()
+                    uuid = UuidGenerator.generateId()
+                    VgrApp.getSharedPreferences().edit().putString("uuid", uuid).apply()
                 } else{
                     uuid = VgrApp.getSharedPreferences().getString("uuid", "") as String
                     if("".equals(uuid, ignoreCase = true)){
-                        VgrApp.getSharedPreferences().edit().putString("uuid", IdGenerator.generate()).apply()
+                        uuid = UuidGenerator.generateId()
+                        VgrApp.getSharedPreferences().edit().putString("uuid", uuid).apply()
                     }
                 }
             }
@@ -207,6 +222,7 @@ class App : InjectableApp(), Configuration.Provider{
          * A stored preference always wins. Without one, Hero and Agapao devices are allowed only
          * when the system locale's language is English, and every other device is refused.
          */
+        @JvmStatic
         fun areHeroNotifsAllowed(): Boolean {
             if(VgrApp.getSharedPreferences().contains("allowHeroNotifs"))
                 return VgrApp.getSharedPreferences().getBoolean("allowHeroNotifs", true)
@@ -222,6 +238,7 @@ class App : InjectableApp(), Configuration.Provider{
         }
 
         //Check if the user is a tester that should be testing the notification queue on Hero/Agapao tablets
+        @JvmStatic
         fun isLifelineTestUser(): Boolean {
             // A tester needs non-empty roles, a stored "loginUser", and a case-sensitive
             // "LifelineNotificationsTest" inside the roles string.
@@ -238,6 +255,7 @@ class App : InjectableApp(), Configuration.Provider{
          * A build counts as beta when its package name ends in "beta". It is false when the
          * package info or its name is null.
          */
+        @JvmStatic
         fun isBetaBuild(): Boolean{
             var beta = false
             val packageInfo = VgrApp.getPackageInfo()
@@ -258,7 +276,30 @@ class App : InjectableApp(), Configuration.Provider{
 
         @SuppressLint("StaticFieldLeak")
         internal var appContext: Context? = null
-        internal var appPrefs: SharedPreferences? = null
+        @JvmField
+        var appPrefs: SharedPreferences? = null
+
+        /** The same preferences as [appPrefs], set in onCreate. */
+        lateinit var preferences: SharedPreferences
+
+        /** The application component, set in onCreate. */
+        @JvmField
+        var appComponent: Any? = null
+
+        @SuppressLint("StaticFieldLeak")
+        private lateinit var instance: App
+
+        /** Set while a content language change waits for the next screen. */
+        @JvmField
+        var languageChanged: Boolean = false
+
+        /** Set to keep background sync and the periodic workers from being scheduled. */
+        @JvmField
+        var backgroundWorkDisabled: Boolean = false
+
+        /** The page id of the banner item whose countdown runs; 0 when none runs. */
+        @JvmField
+        var sessionCount: Int = 0
         internal var displayMetrics: DisplayMetrics? = null
         internal var systemLocaleLocator: LocaleProvider? = null
         internal var userSessionCacheHolder: SessionStore? = null
@@ -266,15 +307,16 @@ class App : InjectableApp(), Configuration.Provider{
 
         internal var dataStore: FeedbackService? = null
 
-        internal var sessionHelper: SessionHelper? = null
+        internal var sessionHelper: NotificationQueueStore? = null
 
-        internal var initialized: Boolean = false
+        @JvmField
+        var initialized: Boolean = false
 
         internal var currentMode: Int = 0
 
         internal var stringCacheProvider: StringCacheProvider? = null
 
-        internal var sessionManager: CacheManager? = null
+        internal var sessionManager: SessionStore? = null
 
         internal val uuidLock = Any()
 
@@ -305,6 +347,69 @@ class App : InjectableApp(), Configuration.Provider{
                 notificationQueue = NotificationQueueStore()
             return notificationQueue!!
         }
+
+        @JvmStatic
+        fun getNotificationQueue(): NotificationQueueStore = getNotificationQueueStore()
+
+        /** The stored notifications; created on first use where onCreate has not made it. */
+        @JvmStatic
+        fun getSessionHelper(): NotificationQueueStore {
+            if (sessionHelper == null)
+                sessionHelper = NotificationQueueStore()
+            return sessionHelper!!
+        }
+
+        @JvmStatic
+        fun getInstance(): App = instance
+
+        @JvmStatic
+        fun getAppComponent(): Any? = appComponent
+
+        @JvmStatic
+        fun getAppPrefs(): SharedPreferences? = appPrefs
+
+        var prefs: SharedPreferences?
+            get() = appPrefs
+            set(value) { appPrefs = value }
+
+        var isInitialized: Boolean
+            get() = initialized
+            set(value) { initialized = value }
+
+        val appScope: CoroutineScope get() = scope
+
+        val applicationScope: CoroutineScope get() = scope
+
+        val sessionStorageProvider: SessionStore get() = AppHelpers.getAudioProvider()
+
+        val supportedLanguages: Array<String> get() = languages
+
+        @JvmStatic
+        fun getDisplayMetrics(): DisplayMetrics = AppHelpers.getDisplayMetrics2()
+
+        @JvmStatic
+        fun getBus(): EventBus = EventBus.getDefault()
+
+        @JvmStatic
+        fun isBetaBuild(): Boolean = AppHelpers.isBetaBuild()
+
+        /** Beta builds talk to the staging servers. */
+        @JvmStatic
+        fun isStagingBuild(): Boolean = AppHelpers.isBetaBuild()
+
+        @JvmStatic
+        fun isBackgroundWorkDisabled(): Boolean = backgroundWorkDisabled
+
+        /** A screen at least 600 dp wide on its shorter side. */
+        @JvmStatic
+        fun isTablet(): Boolean = appContext!!.resources.configuration.smallestScreenWidthDp >= 600
+
+        @JvmStatic
+        fun getOrCreateUuid(): String = AppHelpers.getOrCreateUuid()
+
+        /** A new random id, for a device id that is not stored yet. */
+        @JvmStatic
+        fun createDeviceId(): String = UuidGenerator.generateId()
     }
 
     private class LoggingExceptionHandler :

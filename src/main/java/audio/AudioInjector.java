@@ -1,0 +1,8 @@
+package audio;
+
+/**
+ * Supplies dependencies to a CollectionAudioBaseActivity.
+ */
+public interface AudioInjector {
+    void injectBaseActivity(CollectionAudioBaseActivity activity);
+}

@@ -1,0 +1,38 @@
+// Stand-in written for this project: replaces androidx.hilt:hilt-work's HiltWorkerFactory (not served by the
+// registry).
+package androidx.hilt.work;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a worker through the assisted factory registered under the worker's class name; for any
+ * other class it returns null, so WorkManager falls back to its default factory.
+ */
+public final class HiltWorkerFactory extends WorkerFactory {
+    private final Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> workerFactories;
+
+    public HiltWorkerFactory(@NonNull Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> workerFactories) {
+        this.workerFactories = workerFactories;
+    }
+
+    @Nullable
+    @Override
+    public ListenableWorker createWorker(@NonNull Context appContext, @NonNull String workerClassName,
+                                         @NonNull WorkerParameters workerParameters) {
+        Provider<WorkerAssistedFactory<? extends ListenableWorker>> factoryProvider = workerFactories.get(workerClassName);
+        if (factoryProvider == null) {
+            return null;
+        }
+        return factoryProvider.get().create(appContext, workerParameters);
+    }
+}
