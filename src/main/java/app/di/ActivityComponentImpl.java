@@ -24,7 +24,7 @@ import app.archive.DownloadManagerImpl;
 import app.main.MainPresenter;
 import app.collection.CollectionPresenterImpl;
 import app.imaging.OTDImagePresenter;
-import app.locale.SystemLocaleProvider;
+import locale.SystemLocaleProvider;
 import auth.AuthSession;
 
 import org.torvitia.lifeline.ui.activities.AdaptiveVideoPlayerActivity;

@@ -13,6 +13,8 @@ import androidx.room.Room
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 
+import com.squareup.sqldelight.android.AndroidSqliteDriver
+
 import com.google.common.collect.ImmutableMap
 import com.google.common.collect.ImmutableSet
 
@@ -43,7 +45,7 @@ import org.torvitia.lifeline.workers.ApiUpdateWorker
 import org.torvitia.lifeline.workers.BackgroundCacheWorker
 import org.torvitia.lifeline.workers.OfflineStatsWorker
 
-import app.locale.SystemLocaleProvider
+import locale.SystemLocaleProvider
 import app.sermon.download.VoiceSubscribeInteractor
 
 /**
@@ -59,7 +61,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var sharedPreferences: Provider<SharedPreferences>
 
-    lateinit var contextHelper: Provider<auth.ContextHelper>
+    lateinit var contextHelper: Provider<auth.SharedPrefsAuthStateStore>
 
     lateinit var intentProvider: Provider<auth.IntentProvider>
 
@@ -71,13 +73,13 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var localeRepository: Provider<app.cache.DiskCache>
 
-    lateinit var archiveDb: Provider<app.content2.PublicationDatabase>
+    lateinit var archiveDb: Provider<app.content2.DataAccessors>
 
     lateinit var archiveDao: Provider<app.posts.PublicationDao>
 
     lateinit var contentDao: Provider<app.posts.PublicationDao>
 
-    lateinit var contentDb: Provider<app.content2.PublicationDatabase>
+    lateinit var contentDb: Provider<app.content2.DataAccessors>
 
     lateinit var appScope: Provider<CoroutineScope>
 
@@ -91,7 +93,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var notificationRepo: Provider<td.NotificationRepoImpl>
 
-    lateinit var offlineNotificationDao: Provider<kd.OfflineNotificationDao>
+    lateinit var offlineNotificationDao: Provider<dao.NotificationDao>
 
     lateinit var offlineNotificationDb: Provider<OfflineNotificationDb>
 
@@ -109,7 +111,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var publicationDb: Provider<PublicationDb>
 
-    lateinit var analyticsTracker: Provider<app.download.DefaultAnalyticsTracker>
+    lateinit var analyticsTracker: Provider<app.download.UuidGenerator>
 
     lateinit var preferencesWrapper: Provider<VoiceSubscribeInteractor>
 
@@ -123,11 +125,11 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var offlineDataStore: Provider<org.torvitia.lifeline.data.OfflineDataStore>
 
-    lateinit var collectionResumeDao: Provider<app.cache2.CollectionResumeDao>
+    lateinit var collectionResumeDao: Provider<app.cache2.EntryStore>
 
     lateinit var placeholderProvider: Provider<app.download.PlaceholderProvider>
 
-    lateinit var journalRepo: Provider<app.journal.JournalRepo>
+    lateinit var journalRepo: Provider<app.journal.JournalRepoImpl>
 
     lateinit var journalDao: Provider<app.cache2.JournalDao>
 
@@ -158,14 +160,14 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
      * the same stored values.
      */
     fun createArchiveRepo(): app.journal.ArchiveRepository {
-        return app.journal.ArchiveRepository(
+        return archive.ArchiveRepoImpl(
             archive.ArchiveDataSource(
                 archiveDao.get(),
                 archive.ArchiveMapper(),
                 app.cache2.PreferenceStore(sharedPreferences.get()),
                 sharedPreferences.get()
             ),
-            app.content.ContentParser(),
+            app.content.ContentApiImpl(),
             archiveDb.get(),
             languageManager.get(),
             sharedPreferences.get(),
@@ -178,9 +180,9 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
      * that createArchiveRepo uses; mixing them would point the repository at the other database
      * file.
      */
-    fun createPublicationRepo(): app.content.PublicationRepository {
-        return app.content.PublicationRepository(
-            app.language.ApiHelper(),
+    fun createPublicationRepo(): app.content.PublicationRepoImplV2 {
+        return app.content.PublicationRepoImplV2(
+            app.language.ScreenUtils(),
             languageManager.get(),
             app.posts.PublicationDataSource(
                 contentDao.get(),
@@ -188,7 +190,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 app.cache2.PreferenceStore(sharedPreferences.get()),
                 sharedPreferences.get()
             ),
-            app.content.ContentParser(),
+            app.content.ContentApiImpl(),
             contentDb.get(),
             sharedPreferences.get(),
             app.content.ContentFormatter(),
@@ -202,16 +204,16 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
      * device attributes.
      */
     fun createStatsInteractor(): app.stats.StatsInteractor {
-        return app.stats.StatsInteractor(
+        return app.stats.StatsInteractorImpl(
             settingsStore.get(),
             ratingDao.get(),
-            app.stats.StatsUpdater(
+            app.stats.LocationRetrieverImpl(
                 localizedStrings.get(),
                 sharedPreferences.get()
             ),
             localizedStrings.get(),
-            app.journal.OfflineStatsStore(sharedPreferences.get()),
-            app.language.ApiHelper(),
+            app.journal.SharedPrefsStatsCache(sharedPreferences.get()),
+            app.language.ScreenUtils(),
             analyticsTracker.get(),
             appScope.get(),
             kotlin.run {
@@ -235,7 +237,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 }
                 val app = if (App.AppHelpers.isBetaBuild()) "Android_beta" else "Android"
 
-                md.DeviceAttributes(
+                app.device.DeviceInfo(
                     device,
                     app,
                     androidOsVersion,
@@ -307,7 +309,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
     companion object {
         /** The publication repository that the screens and view models get, a new one per call. */
         @JvmStatic
-        fun createOfflineNotificationHandler(component: AppComponentImpl): app.content.PublicationRepository =
+        fun createOfflineNotificationHandler(component: AppComponentImpl): app.content.PublicationRepoImplV2 =
             component.createPublicationRepo()
 
         @JvmStatic
@@ -384,7 +386,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 3 -> {
                     val context = provideContext(component.contextModule)
                     Preconditions.checkNotNullFromProvides(context)
-                    auth.ContextHelper(context) as T
+                    auth.SharedPrefsAuthStateStore(context) as T
                 }
 
                 4 -> app.language2.LanguageCache(
@@ -404,11 +406,11 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 7 -> {
                     val context = provideContext(component.contextModule)
                     Preconditions.checkNotNullFromProvides(context)
-                    val cache = b0.DbCache()
+                    val cache = app.scope.AppScope()
                     // The file name selects the database; id 10 uses the same code with
                     // "content.db", so the two must stay distinct.
-                    val helper = ja.SqliteHelper(context, "archiveV2.db")
-                    app.content2.PublicationDatabaseImpl(app.database2.DatabaseAccessor(helper), cache) as T
+                    val helper = AndroidSqliteDriver(app.database2.AppDatabase.Schema, context, "archiveV2.db")
+                    app.content2.ContentRepositories(app.database2.AppDatabase(helper), cache) as T
                 }
 
                 // Returns a factory, not a worker; each call to a builds a worker with fresh
@@ -435,9 +437,9 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 10 -> {
                     val context = provideContext(component.contextModule)
                     Preconditions.checkNotNullFromProvides(context)
-                    val cache = b0.DbCache()
-                    val helper = ja.SqliteHelper(context, "content.db")
-                    app.content2.PublicationDatabaseImpl(app.database2.DatabaseAccessor(helper), cache) as T
+                    val cache = app.scope.AppScope()
+                    val helper = AndroidSqliteDriver(app.database2.AppDatabase.Schema, context, "content.db")
+                    app.content2.ContentRepositories(app.database2.AppDatabase(helper), cache) as T
                 }
 
                 11 -> {
@@ -533,7 +535,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 24 -> app.stats.LocalizedStringsImpl(component.languageManager.get()) as T
 
                 25 -> {
-                    val tracker = app.download.DefaultAnalyticsTracker
+                    val tracker = app.download.UuidGenerator
                     Preconditions.checkNotNullFromProvides(tracker)
                     tracker as T
                 }
@@ -597,7 +599,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 35 -> {
                     val context = provideContext(component.contextModule)
                     Preconditions.checkNotNullFromProvides(context)
-                    app.journal.JournalRepo(context, component.journalDao.get(), component.contentManager.get()) as T
+                    app.journal.JournalRepoImpl(context, component.journalDao.get(), component.contentManager.get()) as T
                 }
 
                 36 -> component.publicationDb.get().journalDao as T
@@ -628,7 +630,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
      */
     init {
         DoubleCheck.provider(
-            SwitchingProvider<auth.ContextHelper>(component = this, providerId = 3)
+            SwitchingProvider<auth.SharedPrefsAuthStateStore>(component = this, providerId = 3)
         ).also { contextHelper = it }
         DoubleCheck.provider(
             SwitchingProvider<auth.IntentProvider>(component = this, providerId = 2)
@@ -649,10 +651,10 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<app.cache.DiskCache>(component = this, providerId = 6)
         ).also { localeRepository = it }
         DoubleCheck.provider(
-            SwitchingProvider<app.content2.PublicationDatabase>(component = this, providerId = 7)
+            SwitchingProvider<app.content2.DataAccessors>(component = this, providerId = 7)
         ).also { archiveDb = it }
         DoubleCheck.provider(
-            SwitchingProvider<app.content2.PublicationDatabase>(component = this, providerId = 10)
+            SwitchingProvider<app.content2.DataAccessors>(component = this, providerId = 10)
         ).also { contentDb = it }
         DoubleCheck.provider(
             SwitchingProvider<app.posts.PublicationDao>(component = this, providerId = 9)
@@ -673,7 +675,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<OfflineNotificationDb>(component = this, providerId = 19)
         ).also { offlineNotificationDb = it }
         DoubleCheck.provider(
-            SwitchingProvider<kd.OfflineNotificationDao>(component = this, providerId = 18)
+            SwitchingProvider<dao.NotificationDao>(component = this, providerId = 18)
         ).also { offlineNotificationDao = it }
         DoubleCheck.provider(
             SwitchingProvider<td.NotificationRepoImpl>(component = this, providerId = 17)
@@ -702,7 +704,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<app.stats.LocalizedStringsImpl>(component = this, providerId = 24)
         ).also { localizedStrings = it }
         DoubleCheck.provider(
-            SwitchingProvider<app.download.DefaultAnalyticsTracker>(component = this, providerId = 25)
+            SwitchingProvider<app.download.UuidGenerator>(component = this, providerId = 25)
         ).also { analyticsTracker = it }
         SingleCheck.provider(
             SwitchingProvider<Any>(component = this, providerId = 21)
@@ -730,7 +732,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<org.torvitia.lifeline.data.OfflineDataStore>(component = this, providerId = 32)
         ).also { offlineDataStore = it }
         DoubleCheck.provider(
-            SwitchingProvider<app.cache2.CollectionResumeDao>(component = this, providerId = 33)
+            SwitchingProvider<app.cache2.EntryStore>(component = this, providerId = 33)
         ).also { collectionResumeDao = it }
         DoubleCheck.provider(
             SwitchingProvider<app.download.PlaceholderProvider>(component = this, providerId = 34)
@@ -739,7 +741,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<app.cache2.JournalDao>(component = this, providerId = 36)
         ).also { journalDao = it }
         DoubleCheck.provider(
-            SwitchingProvider<app.journal.JournalRepo>(component = this, providerId = 35)
+            SwitchingProvider<app.journal.JournalRepoImpl>(component = this, providerId = 35)
         ).also { journalRepo = it }
         DoubleCheck.provider(
             SwitchingProvider<app.infra.JournalSettings>(component = this, providerId = 37)

@@ -20,8 +20,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import app.locale.LocaleProvider
-import app.locale.SystemLocaleProvider
+import locale.LocaleProvider
+import locale.SystemLocaleProvider
 import app.language2.LanguageCache
 import app.language2.ContentLanguageSource
 import com.tonyodev.fetch2.Fetch

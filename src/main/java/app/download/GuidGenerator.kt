@@ -1,0 +1,6 @@
+package app.download
+
+/** Makes new unique ids. */
+interface GuidGenerator {
+    fun generateId(): String
+}
