@@ -63,9 +63,9 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var contextHelper: Provider<auth.SharedPrefsAuthStateStore>
 
-    lateinit var intentProvider: Provider<auth.IntentProvider>
+    lateinit var intentProvider: Provider<auth.LoginConfig>
 
-    lateinit var dataSource: Provider<auth.DataSource>
+    lateinit var dataSource: Provider<auth.AuthRepo>
 
     lateinit var contentManager: Provider<app.sso.SsoInteractorImpl>
 
@@ -87,11 +87,11 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var offlineStateStore: Provider<app.journal.SpecialSettingsRepo>
 
-    lateinit var downloadManager: Provider<td.DownloadManagerImpl>
+    lateinit var downloadManager: Provider<notification.HeroNotificationControllerImpl>
 
-    lateinit var mediaCache: Provider<td.MediaCache>
+    lateinit var mediaCache: Provider<notification.NotificationScheduler>
 
-    lateinit var notificationRepo: Provider<td.NotificationRepoImpl>
+    lateinit var notificationRepo: Provider<notification.OfflineNotifStateRepositoryImpl>
 
     lateinit var offlineNotificationDao: Provider<dao.NotificationDao>
 
@@ -133,7 +133,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var journalDao: Provider<app.cache2.JournalDao>
 
-    lateinit var journalSettings: Provider<app.infra.JournalSettings>
+    lateinit var journalSettings: Provider<app.infra.AppCoroutineContextProvider>
 
     lateinit var appDataStore: Provider<org.torvitia.lifeline.data.FeedbackService>
 
@@ -151,6 +151,11 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
      * A fresh ServiceHolder is built on every call, each backed by this component.
      */
     override fun serviceComponentBuilder(): ServiceHolder = ServiceHolder(self)
+
+    /** The media cache binding, under the name the download services read. */
+    val mediaCacheProviderProvider: Provider<app.cache.DiskCache> get() = localeRepository
+
+    fun statsRepository(): g4.StatsRepository = createRepository(this)
 
     override fun retainedComponentBuilder(): ComponentHolder = ComponentHolder(self)
 
@@ -361,11 +366,11 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 1 -> {
                     val intentProvider = component.intentProvider.get()
                     val contextHelper = component.contextHelper.get()
-                    auth.DataSource(intentProvider, auth.NavHelper(contextHelper)) as T
+                    auth.AuthRepo(intentProvider, auth.AuthStateStore(contextHelper)) as T
                 }
 
                 2 -> {
-                    val builder = auth.IntentProvider.Builder(app.sso.SsoConfig())
+                    val builder = auth.LoginConfig.Builder(app.sso.SsoConfig())
                     // On Hero devices sign-in is routed to a fixed activity in another package;
                     // elsewhere the builder keeps its defaults.
                     if (Device.isHeroGeneric()) {
@@ -375,12 +380,12 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                             "org.torvitia.awebsites",
                             "org.torvitia.awebsites.activities.MainActivity"
                         )
-                        builder.ssoActivity = intent
+                        builder.loginIntent = intent
                         // A clone keeps activity and service as separate Intent objects, so
                         // changing one does not change the other.
-                        builder.ssoService = intent.clone() as Intent
+                        builder.logoutIntent = intent.clone() as Intent
                     }
-                    auth.IntentProvider(builder) as T
+                    auth.LoginConfig(builder) as T
                 }
 
                 3 -> {
@@ -451,7 +456,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 12 -> {
                     val context = provideContext(component.contextModule)
                     Preconditions.checkNotNullFromProvides(context)
-                    app.infra.StatusCheckImpl(context) as T
+                    app.infra.NetworkAvailabilityChecker(context) as T
                 }
 
                 13 -> {
@@ -465,7 +470,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 15 -> {
                     val context = provideContext(component.contextModule)
                     Preconditions.checkNotNullFromProvides(context)
-                    td.DownloadManagerImpl(
+                    notification.HeroNotificationControllerImpl(
                         context,
                         component.mediaCache.get(),
                         component.sharedPreferences.get(),
@@ -474,12 +479,12 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                     ) as T
                 }
 
-                16 -> td.MediaCacheImpl(
+                16 -> notification.AlarmNotificationScheduler(
                         component.notificationRepo.get(),
                         component.sharedPreferences.get()
                     ) as T
 
-                17 -> td.NotificationRepoImpl(component.offlineNotificationDao.get()) as T
+                17 -> notification.OfflineNotifStateRepositoryImpl(component.offlineNotificationDao.get()) as T
 
                 // Depends on id 19 having built the Room database first.
                 18 -> component.offlineNotificationDb.get().offlineNotificationDao as T
@@ -522,12 +527,12 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                     // Migrations are listed in order; a schema bump needs a new migration appended
                     // here, or opening an older database fails.
                     builder.addMigrations(
-                        app.infra.PublicationMigrations.MIGRATION_1,
-                        app.infra.PublicationMigrations.MIGRATION_2,
-                        app.infra.PublicationMigrations.MIGRATION_3,
-                        app.infra.PublicationMigrations.MIGRATION_4,
-                        app.infra.PublicationMigrations.MIGRATION_5,
-                        app.infra.PublicationMigrations.MIGRATION_6
+                        app.infra.DatabaseMigrations.MIGRATION_1_2,
+                        app.infra.DatabaseMigrations.MIGRATION_2_3,
+                        app.infra.DatabaseMigrations.MIGRATION_3_4,
+                        app.infra.DatabaseMigrations.MIGRATION_4_5,
+                        app.infra.DatabaseMigrations.MIGRATION_5_6,
+                        app.infra.DatabaseMigrations.MIGRATION_6_7
                     )
                     builder.build() as T
                 }
@@ -604,7 +609,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
                 36 -> component.publicationDb.get().journalDao as T
 
-                37 -> app.infra.JournalSettings() as T
+                37 -> app.infra.AppCoroutineContextProvider() as T
 
                 38 -> {
                     // Builds the store only once and keeps it on App, so later calls reuse the
@@ -633,10 +638,10 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<auth.SharedPrefsAuthStateStore>(component = this, providerId = 3)
         ).also { contextHelper = it }
         DoubleCheck.provider(
-            SwitchingProvider<auth.IntentProvider>(component = this, providerId = 2)
+            SwitchingProvider<auth.LoginConfig>(component = this, providerId = 2)
         ).also { intentProvider = it }
         DoubleCheck.provider(
-            SwitchingProvider<auth.DataSource>(component = this, providerId = 1)
+            SwitchingProvider<auth.AuthRepo>(component = this, providerId = 1)
         ).also { dataSource = it }
         DoubleCheck.provider(
             SwitchingProvider<SharedPreferences>(component = this, providerId = 5)
@@ -678,13 +683,13 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<dao.NotificationDao>(component = this, providerId = 18)
         ).also { offlineNotificationDao = it }
         DoubleCheck.provider(
-            SwitchingProvider<td.NotificationRepoImpl>(component = this, providerId = 17)
+            SwitchingProvider<notification.OfflineNotifStateRepositoryImpl>(component = this, providerId = 17)
         ).also { notificationRepo = it }
         DoubleCheck.provider(
-            SwitchingProvider<td.MediaCache>(component = this, providerId = 16)
+            SwitchingProvider<notification.NotificationScheduler>(component = this, providerId = 16)
         ).also { mediaCache = it }
         DoubleCheck.provider(
-            SwitchingProvider<td.DownloadManagerImpl>(component = this, providerId = 15)
+            SwitchingProvider<notification.HeroNotificationControllerImpl>(component = this, providerId = 15)
         ).also { downloadManager = it }
         // Worker factories use SingleCheck rather than DoubleCheck, so they are wrapped differently from the
         // other bindings.
@@ -744,7 +749,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<app.journal.JournalRepoImpl>(component = this, providerId = 35)
         ).also { journalRepo = it }
         DoubleCheck.provider(
-            SwitchingProvider<app.infra.JournalSettings>(component = this, providerId = 37)
+            SwitchingProvider<app.infra.AppCoroutineContextProvider>(component = this, providerId = 37)
         ).also { journalSettings = it }
         DoubleCheck.provider(
             SwitchingProvider<org.torvitia.lifeline.data.FeedbackService>(component = this, providerId = 38)

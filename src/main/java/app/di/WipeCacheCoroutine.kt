@@ -12,16 +12,16 @@ import org.torvitia.lifeline.ui.archive.ArchiveFilter
  * Removes archived pages from the page index when their media is not in the cache.
  */
 internal suspend fun App.wipeInternalArchiveCache() {
-    val mediaCache = mediaCacheProvider.get()
+    val mediaCache = userSessionCache.get()
     // Without an available cache nothing is checked, so no page is removed.
     if (!mediaCache.isAvailable) return
 
-    val archiveDb = archiveDbLazy.get()
+    val archiveDb = notificationCache.get()
 
 
     // Grab all the user's content.
     val all = archiveDb.postStore().findEntries(
-        1000, 0, languageManager.currentLanguage(), ArchiveFilter.EVERYTHING.toCategoryFilter()
+        1000, 0, languageManager.getContentLanguage(), ArchiveFilter.EVERYTHING.toCategoryFilter()
     )
 
     all.size
@@ -30,15 +30,15 @@ internal suspend fun App.wipeInternalArchiveCache() {
     val collectionWithChildren = all.filter { it.category == ContentCategory.collection }
     // Entries with no stored content are dropped here and so are never removed.
     val publications = all2.mapNotNull {
-        (archiveDb.postStore().findContent(it.pageId, languageManager.currentLanguage()) as PostContent?)
+        (archiveDb.postStore().findContent(it.pageId, languageManager.getContentLanguage()) as PostContent?)
             ?.let { content -> u_2.M(content) }
     }
     val collections = collectionWithChildren.mapNotNull {
-        archiveDb.contentStore().findCollectionWithChildren(it.pageId, languageManager.currentLanguage())
+        archiveDb.contentStore().getCollectionWithChildren(it.pageId, languageManager.getContentLanguage())
     }
 
     val collectionPubs = collections.map {
-        jb.n_2.d0(u_2.I(it)) as Publication?
+        u_2.I(it).firstOrNull() as Publication?
     }.filterNotNull()
     publications.size
     collectionPubs.size
@@ -61,9 +61,9 @@ internal suspend fun App.wipeInternalArchiveCache() {
 
     // Removal runs only after both lists are fully checked.
     missingPlayable.forEach {
-        archiveDb.pageIndex().remove(it.pageid)
+        archiveDb.pageIndex().removePage(it.pageid)
     }
     missingPlayable2.forEach {
-        archiveDb.pageIndex().remove(it.pageid)
+        archiveDb.pageIndex().removePage(it.pageid)
     }
 }

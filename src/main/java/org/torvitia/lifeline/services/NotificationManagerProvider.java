@@ -5,6 +5,6 @@ import org.torvitia.lifeline.notif.OneSignalNotificationManager;
 /**
  * Single accessor for the OneSignal notification manager.
  */
-interface NotificationManagerProvider {
+public interface NotificationManagerProvider {
     OneSignalNotificationManager getNotificationManager();
 }
