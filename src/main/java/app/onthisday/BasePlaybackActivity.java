@@ -7,7 +7,7 @@ public abstract class BasePlaybackActivity extends TimedBaseActivity {
     public boolean playerInjected = false;
 
     public BasePlaybackActivity() {
-        U0(new PlayerInjectCallback(this));
+        addOnContextAvailableListener(new PlayerInjectCallback(this));
     }
 
     /**
@@ -20,6 +20,6 @@ public abstract class BasePlaybackActivity extends TimedBaseActivity {
             return;
         }
         this.playerInjected = true;
-        ((AdaptiveVideoPlayerInjector) F()).injectAdaptiveVideoPlayerActivity((AdaptiveVideoPlayerActivity) this);
+        ((AdaptiveVideoPlayerInjector) generatedComponent()).injectAdaptiveVideoPlayerActivity((AdaptiveVideoPlayerActivity) this);
     }
 }

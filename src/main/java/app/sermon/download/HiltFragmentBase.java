@@ -6,22 +6,25 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.w0_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-
-import java.util.Set;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Dialog fragment base that wraps its context and injects a TapeScheduleDialog once on attach.
  */
-public abstract class HiltFragmentBase extends androidx.fragment.app.m_2 implements eb.b_2 {
+public abstract class HiltFragmentBase extends DialogFragment implements GeneratedComponentManager<Object> {
 
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean hiltReady;
 
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object lock = new Object();
 
@@ -32,15 +35,15 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.m_2 impleme
      * publishes it safely.
      */
     @Override
-    public final Object F() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.F();
+        return componentManager.generatedComponent();
     }
 
     /**
@@ -49,9 +52,9 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.m_2 impleme
     public final void ensureContextWrapper() {
         if (contextWrapper == null) {
             Context availableContext = super.getContext();
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(availableContext, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(availableContext, this);
 
-            hiltReady = ab.a_2.a(super.getContext());
+            hiltReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,15 +72,8 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.m_2 impleme
      * Wraps the default factory with the key set and component builder for injected view models.
      */
     @Override
-    public final w0_2.b_2 getDefaultViewModelProviderFactory() {
-        w0_2.b_2 baseFactory = super.getDefaultViewModelProviderFactory();
-        cb.a_2.c_2 factories = ((cb.a_2.b_2) androidx.activity.u_2.j(cb.a_2.b_2.class, this)).a();
-        factories.getClass();
-        getArguments();
-        baseFactory.getClass();
-        bb.a_2 componentBuilder = factories.b;
-        Set<String> keys = factories.a;
-        return new cb.c_2(keys, baseFactory, componentBuilder);
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -89,7 +85,7 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.m_2 impleme
         ensureContextWrapper();
         if (!injected) {
             injected = true;
-            FragmentInjector f = (FragmentInjector) F();
+            FragmentInjector f = (FragmentInjector) generatedComponent();
             f.inject((TapeScheduleDialog) this);
         }
     }
@@ -98,7 +94,7 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.m_2 impleme
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the fragment wrapper, so they see the fragment's component.
-        return layoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -117,14 +113,14 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.m_2 impleme
         } else {
             sameActivity = true;
         }
-        androidx.activity.u_2.d(
+        Preconditions.checkState(
                 sameActivity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
         if (!injected) {
             injected = true;
-            FragmentInjector f = (FragmentInjector) F();
+            FragmentInjector f = (FragmentInjector) generatedComponent();
             f.inject((TapeScheduleDialog) this);
         }
     }
