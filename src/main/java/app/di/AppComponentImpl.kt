@@ -263,10 +263,10 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
     }
 
     override fun injectOfflineNotificationReceiver(offlineNotificationReceiver: OfflineNotificationReceiver) {
-        offlineNotificationReceiver.notificationRepo = notificationRepo.get()
-        offlineNotificationReceiver.downloadManager = downloadManager.get()
+        offlineNotificationReceiver.offlineNotificationRepository = notificationRepo.get()
+        offlineNotificationReceiver.offlineNotificationManager = downloadManager.get()
         // The receiver gets its own publication repository rather than a shared one.
-        offlineNotificationReceiver.publicationRepo = createPublicationRepo()
+        offlineNotificationReceiver.pubRepo = createPublicationRepo()
     }
 
     override fun inject(receiver: MediaCachingReceiver) {
@@ -332,14 +332,14 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
         }
 
         @JvmStatic
-        fun createMediaController(component: AppComponentImpl): i1.MediaController {
+        fun createMediaController(component: AppComponentImpl): audio.LocalAudioProvider {
             // Context and provider are read when the controller is built; each call makes a new
             // controller.
             val context = provideContext(component.contextModule)
             // Guards against a null context before it reaches the controller.
             Preconditions.checkNotNullFromProvides(context)
             val provider = component.audioProvider.get()
-            return i1.MediaController(
+            return audio.LocalAudioProvider(
                 context,
                 provider
             )

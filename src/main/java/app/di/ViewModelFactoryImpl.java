@@ -28,7 +28,7 @@ import app.language.ScreenUtils;
 import install.InstallEndpointImpl;
 import install.ManifestArchiveUrlSource;
 import install.InstallPackageInteractorImpl;
-import app.media.LocalAudioProvider;
+import audio.LocalAudioProvider;
 import javax.inject.Provider;
 
 /**
