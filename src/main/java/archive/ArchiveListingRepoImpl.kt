@@ -29,13 +29,13 @@ class ArchiveListingRepoImpl(
             // fall back to the stored manifest hash for listings read from the db
             val manifestHash = prefs.getString(MANIFEST_HASH_KEY, "")
             // A missing stored hash becomes an empty string, never null.
-            return result.copy(manifestHash = manifestHash ?: "")
+            return result.copy(Hash = manifestHash ?: "")
         }
         // Order is audio, then video, then other, and null sections are skipped.
         val combinedPostListings = ArrayList<PostListing>().apply {
-            loadedManifest.audio?.let { addAll(it) }
-            loadedManifest.video?.let { addAll(it) }
-            loadedManifest.other?.let { addAll(it) }
+            loadedManifest.Audio?.let { addAll(it) }
+            loadedManifest.Video?.let { addAll(it) }
+            loadedManifest.Other?.let { addAll(it) }
         }
         val listingCount = combinedPostListings.size
         // Deleting first makes the save replace this key's listings rather than add duplicates.
@@ -57,19 +57,20 @@ class ArchiveListingRepoImpl(
         )
 
         // split back out to originals
-        val audioListings = dbListings.filter { it.categoryId == audio.id }
-        val videoListings = dbListings.filter { it.categoryId == video.id }
+        val audioListings = dbListings.filter { it.CategoryId == audio.id }
+        val videoListings = dbListings.filter { it.CategoryId == video.id }
         // other holds otherWallpaper listings first, then collection listings.
         val otherPostListings = dbListings.filter {
-            it.categoryId == otherWallpaper.id
+            it.CategoryId == otherWallpaper.id
         } + dbListings.filter {
-            it.categoryId == collection.id
+            it.CategoryId == collection.id
         }
         // reconstruct manifest
         return ArchiveManifest(
-            audio = audioListings,
-            video = videoListings,
-            other = otherPostListings,
+            Audio = audioListings,
+            BaseUrl = "",
+            Other = otherPostListings,
+            Video = videoListings,
         )
     }
 

@@ -7,14 +7,14 @@ import androidx.activity.u_2
 
 import app.content.ContentApi
 import app.content.ContentApiImpl
+import app.content.DiffSource
 import app.content.ListingDiffer
-import content.ListingDifferImpl
 import app.content2.CollectionQueries
 import app.content2.DataAccessors
 import app.content2.PostContentHandler
 import app.posts.PostListingDiff
 import app.language2.LanguageCache
-import manifest.ManifestStore
+import app.data.repo.ManifestStore
 import app.journal.ArchiveRepository
 
 import org.torvitia.lifeline.data.ContentCategory
@@ -32,17 +32,17 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
 class ArchiveRepoImpl(
-    manifestStore: ArchiveManifestStore,
+    manifestStore: ArchiveListingRepoImpl,
     contentApi: ContentApiImpl,
     private val publicationDb: DataAccessors,
     private val languageManager: LanguageCache,
     private val prefs: SharedPreferences,
-    listingDiffer: ListingDifferImpl,
+    listingDiffer: ListingDiffer,
 ) : ArchiveRepository {
 
     private val manifestApi: ManifestStore<ArchiveManifest> = manifestStore
     private val contentDao: ContentApi = contentApi
-    private val differ: ListingDiffer<Diffable> = listingDiffer
+    private val differ: DiffSource<Diffable> = listingDiffer
 
     private val postDao: PostContentHandler = publicationDb.postStore()
     private val collectionDao: CollectionQueries = publicationDb.contentStore()
@@ -52,7 +52,7 @@ class ArchiveRepoImpl(
     }
 
     override fun getPublication(pageId: Int): Publication? {
-        return postDao.getPostContent(pageId, languageManager.getContentLanguage())?.let { u_2.M(it) }
+        return postDao.getCollectionContent(pageId, languageManager.getContentLanguage())?.let { u_2.M(it) }
     }
 
     override suspend fun refreshArchives() {
@@ -60,45 +60,45 @@ class ArchiveRepoImpl(
             try {
                 // Nothing is fetched or changed unless the manifest for the current content
                 // language reports a change.
-                val refresh = manifestApi.isManifestChanged(languageManager.getContentLanguage())
+                val refresh = manifestApi.hasDiff(languageManager.getContentLanguage())
                 if (!refresh) return@coroutineScope
-                val manifest : ArchiveManifest = manifestApi.fetchManifest(languageManager.getContentLanguage())
+                val manifest : ArchiveManifest = manifestApi.getPostListings(languageManager.getContentLanguage())!!
 
                 val allPagesRemote : MutableList<PostListing> = mutableListOf()
 
-                manifest.audio?.also{
+                manifest.Audio?.also{
                     allPagesRemote.addAll(it)
                 }
 
-                manifest.video?.also {
+                manifest.Video?.also {
                     allPagesRemote.addAll(it)
                 }
 
                 //get wallpapers
-                manifest.other?.also{
+                manifest.Other?.also{
                     allPagesRemote.addAll(
-                        it.filter { content -> content.categoryId == ContentCategory.otherWallpaper.id }
+                        it.filter { content -> content.CategoryId == ContentCategory.otherWallpaper.id }
                     )
                 }
 
                 //handle Collections
                 val remoteCollectionNodes =
-                    manifest.other?.filter { it.categoryId == ContentCategory.collection.id } ?: emptyList()
+                    manifest.Other?.filter { it.CategoryId == ContentCategory.collection.id } ?: emptyList()
 
 
                 //download collection json
                 val remoteCollectionChildren = remoteCollectionNodes.mapNotNull { collectionNode ->
-                    contentDao.getCollectionContent(collectionNode.pageId)
+                    contentDao.getCollectionContent(collectionNode.PageId)
                 }
 
                 val remoteCollectionChildContent = mutableListOf<ChildPostListing>()
                 remoteCollectionChildren.forEach { collectionWithChildren ->
-                    remoteCollectionChildContent.addAll(collectionWithChildren.children)
+                    remoteCollectionChildContent.addAll(collectionWithChildren.Children)
                 }
 
                 // This set is used for membership checks. Duplicate child ids across collections
                 // collapse into one entry.
-                val remoteChildIds = remoteCollectionChildContent.map { it.pageId }.toSet()
+                val remoteChildIds = remoteCollectionChildContent.map { it.PageId }.toSet()
 
                 //get all local listings
                 val localAllPages = postDao.listPostContents(languageManager.getContentLanguage())
@@ -107,17 +107,17 @@ class ArchiveRepoImpl(
                     .filter {
                         // Keeps only listings whose category is one of these six. Collections and
                         // any other category are excluded, so they never reach the post diffs.
-                        !(it.categoryId != ContentCategory.otherWallpaper.id &&
-                            it.categoryId != ContentCategory.audio.id &&
-                            it.categoryId != ContentCategory.podcast.id &&
-                            it.categoryId != ContentCategory.textPost.id &&
-                            it.categoryId != ContentCategory.video.id &&
-                            it.categoryId != ContentCategory.other.id)
+                        !(it.CategoryId != ContentCategory.otherWallpaper.id &&
+                            it.CategoryId != ContentCategory.audio.id &&
+                            it.CategoryId != ContentCategory.podcast.id &&
+                            it.CategoryId != ContentCategory.textPost.id &&
+                            it.CategoryId != ContentCategory.video.id &&
+                            it.CategoryId != ContentCategory.other.id)
                     }
 
                 val localCollections = localAllPages
                     .filter {
-                        it.categoryId == ContentCategory.collection.id
+                        it.CategoryId == ContentCategory.collection.id
                     }
 
                 val postsToSkip = localAllPagesDownloaded.filter {pageListing ->
@@ -125,7 +125,7 @@ class ArchiveRepoImpl(
                 }
                 //perform diff
                 val g1Diff = differ.diff(allPagesRemote, localAllPagesDownloaded.filter {
-                    !remoteChildIds.contains(it.pageId)
+                    !remoteChildIds.contains(it.PageId)
                 }) //diff wallpapers/audio/video/other
 
                 // Local posts whose ids appear among remote collection children are diffed against
@@ -136,10 +136,10 @@ class ArchiveRepoImpl(
 
                 // Deletions run before saves, so a page that is both removed and re-added cannot
                 // have its new content removed by a later delete.
-                contentStoreSave(languageManager.getContentLanguage(), g1Diff.postsToDelete.map { it.pageId })
-                contentStoreSave(languageManager.getContentLanguage(), g2Diff.postsToDelete.map { it.pageId })
+                contentStoreSave(languageManager.getContentLanguage(), g1Diff.postsToDelete.map { it.PageId })
+                contentStoreSave(languageManager.getContentLanguage(), g2Diff.postsToDelete.map { it.PageId })
                 val collectionDeleteList = g3Diff.postsToDelete
-                collectionDao.deleteCollections(languageManager.getContentLanguage(), collectionDeleteList.map { it.pageId })
+                collectionDao.deleteCollections(languageManager.getContentLanguage(), ArrayList(collectionDeleteList.map { it.PageId }))
 
 
                 val defered1 = async { collectionUpdate(g2Diff, g3Diff, remoteCollectionChildren)}
@@ -151,7 +151,7 @@ class ArchiveRepoImpl(
 
                 // The hash is written only after deletions and both save jobs have completed. An
                 // exception before this point leaves the stored hash unchanged.
-                prefs.edit().putString("ArchiveListingRepo.manifesthash", manifest.hash).apply()
+                prefs.edit().putString("ArchiveListingRepo.manifesthash", manifest.Hash).apply()
             } catch (e:Exception) {
                 e.toString()
             }
@@ -160,7 +160,7 @@ class ArchiveRepoImpl(
     }
 
     private suspend fun contentStoreSave(language: String, listing: List<Int>){
-        postDao.deleteCollections(language, listing)
+        postDao.deleteCollections(language, ArrayList(listing))
     }
 
     private suspend fun collectionUpdate(
@@ -173,20 +173,20 @@ class ArchiveRepoImpl(
 
         // Posts whose content fetch returns null are skipped and are not saved.
         g2Diff.postsToSave.forEach { listing ->
-            contentDao.getPostContent(listing.pageId)?.let {
+            contentDao.getPostContent(listing.PageId)?.let {
                 contentList.add(it)
             }
         }
         postDao.saveCollections(languageManager.getContentLanguage(), contentList)
 
         val remoteCollectionIds = g3Diff.postsToSave.map {
-            it.pageId
+            it.PageId
         }.toSet()
 
         // Only collections that g3Diff marks for saving are written, reusing the JSON already
         // downloaded above rather than fetching it again.
         val collections = remoteCollectionChildren.filter {
-            remoteCollectionIds.contains(it.pageId)
+            remoteCollectionIds.contains(it.PageId)
         }
 
 
@@ -199,7 +199,7 @@ class ArchiveRepoImpl(
         val contentList2 = mutableListOf<PostContent>()
         // Fetches run one after another, and entries whose content comes back null are skipped.
         g1Diff.postsToSave.forEach { listing ->
-            contentDao.getPostContent(listing.pageId)?.let {
+            contentDao.getPostContent(listing.PageId)?.let {
                 contentList2.add(it)
             }
         }

@@ -1,12 +1,12 @@
 package install
 
-import app.manifest.ManifestApi
+import app.data.repo.ManifestApi
 import app.posts.PostManifestApiImpl
 import org.torvitia.lifeline.data.generated.v4.manifest.PublicationManifest
 
 /**
  * Source for the Data Archive of a publication. API calls use [manifestSource] to obtain the manifest
- * and the url in [PublicationManifest.mainInstallPackage]
+ * and the url in [PublicationManifest.MainInstallPackage]
  */
 class InstallEndpointImpl(
     manifestApi: PostManifestApiImpl
@@ -37,7 +37,7 @@ class InstallEndpointImpl(
      * so callers must handle a missing archive URL.
      */
     override suspend fun fetchArchiveUrl(pubSymbol: String): String? {
-        val man = manifestSource.get(pubSymbol)
-        return man?.mainInstallPackage
+        val man = manifestSource.loadManifest(pubSymbol)
+        return man?.MainInstallPackage
     }
 }

@@ -5,13 +5,13 @@ import kotlinx.coroutines.withContext
 import java.util.HashMap
 import java.util.concurrent.Executors
 import app.network.ApiClientFactory
-import of.a_2
 import org.torvitia.lifeline.data.generated.v4.content.PostContent
 import org.torvitia.lifeline.data.generated.v4.content.otd.OTDContent
 import org.torvitia.lifeline.data.generated.v4.content.other.CollectionContent
 import org.torvitia.lifeline.data.generated.v4.content.qotd.QOTDContent
 import org.torvitia.lifeline.data.generated.v4.install.InstallPackage
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import app.webservice.InstallApi
 
 class InstallPackageApiImpl(
@@ -27,7 +27,7 @@ class InstallPackageApiImpl(
             val api = Retrofit.Builder().apply {
                 // Retrofit requires a base URL ending in a slash, so one is appended.
                 baseUrl("$baseUrl/")
-                addConverterFactory(a_2.c())
+                addConverterFactory(GsonConverterFactory.create())
                 callbackExecutor(Executors.newSingleThreadExecutor())
                 client(ApiClientFactory.create())
             }.build().create(InstallApi::class.java)
@@ -46,21 +46,21 @@ class InstallPackageApiImpl(
 
             // The full URL is passed again as the request target, together with the query map.
             val manifest = api.getInstallPackage(baseUrl, qp)
-            manifest.a()
+            manifest.isSuccessful
             // Each entry's fileHash is filled from the package's own hash lookup; a missing hash
             // becomes an empty string, never null.
             manifest.body().also { installPackage ->
-                installPackage?.postings?.forEach {
-                    it.fileHash = installPackage.getFileHashForPost(it).orEmpty()
+                installPackage?.Postings?.forEach {
+                    it.FileHash = installPackage.getFileHashForPost(it).orEmpty()
                 }
-                installPackage?.qotd?.forEach {
-                    it.fileHash = installPackage.getFileHashForQotd(it).orEmpty()
+                installPackage?.QOTD?.forEach {
+                    it.FileHash = installPackage.getFileHashForQotd(it).orEmpty()
                 }
-                installPackage?.onThisDay?.forEach {
-                    it.fileHash = installPackage.getFileHashForOnThisDay(it).orEmpty()
+                installPackage?.OnThisDay?.forEach {
+                    it.FileHash = installPackage.getFileHashForOnThisDay(it).orEmpty()
                 }
-                installPackage?.collections?.forEach {
-                    it.fileHash = installPackage.getFileHashForCollection(it).orEmpty()
+                installPackage?.Collections?.forEach {
+                    it.FileHash = installPackage.getFileHashForCollection(it).orEmpty()
                 }
             }
         }

@@ -21,15 +21,15 @@ class InstallPackageFlow(
         val pkg = deps.installPackageSource.fetchInstallPackage(publicationSymbol)
         if (pkg != null) {
             val childPostList = pkg
-                .collections
-                .flatMap { it.children }
+                .Collections
+                .flatMap { it.Children }
 
             val totalMaxProgress =
-                childPostList.size + pkg.collections.size + pkg.QOTD.size + pkg.onThisDay.size + pkg.postings.size
+                childPostList.size + pkg.Collections.size + pkg.QOTD.size + pkg.OnThisDay.size + pkg.Postings.size
             val progress = ProgressTracker(totalMaxProgress)
 
             // Save postings, otd and qotd of the package to the db
-            val dbProgress = ((pkg.postings.size + pkg.onThisDay.size + pkg.QOTD.size) / 2)
+            val dbProgress = ((pkg.Postings.size + pkg.OnThisDay.size + pkg.QOTD.size) / 2)
             progress.incrementBy(dbProgress)
             collector.emit(InstallProgress.InProgress(progress.percent()))
             // The three saves run concurrently, and coroutineScope waits for all of them. A
@@ -37,12 +37,12 @@ class InstallPackageFlow(
             coroutineScope {
                 awaitAll(
                     async {
-                        deps.postingDao.saveCollections(publicationSymbol, pkg.postings)
-                        Log.d("PackageInstaller", "finished saving Posts : ${pkg.postings.size}")
+                        deps.postingDao.saveCollections(publicationSymbol, pkg.Postings)
+                        Log.d("PackageInstaller", "finished saving Posts : ${pkg.Postings.size}")
                     },
                     async {
-                        deps.otdDao.saveCollections(publicationSymbol, pkg.onThisDay)
-                        Log.d("PackageInstaller", "finished saving OTD : ${pkg.onThisDay.size}")
+                        deps.otdDao.saveCollections(publicationSymbol, pkg.OnThisDay)
+                        Log.d("PackageInstaller", "finished saving OTD : ${pkg.OnThisDay.size}")
                     },
                     async {
                         deps.qotdDao.saveCollections(publicationSymbol, pkg.QOTD)
@@ -62,17 +62,17 @@ class InstallPackageFlow(
                 //  Increase flow progress.
                 progress.incrementBy(1)
                 collector.emit(InstallProgress.InProgress(progress.percent()))
-                val postContent = deps.postContentApi.getPostContent(it.pageId)
+                val postContent = deps.postContentApi.getPostContent(it.PageId)
                 if (postContent != null) {
                     allPostList.add(postContent)
                 }
             }
             //  Collections
-            deps.collectionDao.saveCollections(pubSymbol = publicationSymbol, pkg.collections)
-            progress.incrementBy(pkg.collections.size)
+            deps.collectionDao.saveCollections(publicationSymbol, pkg.Collections)
+            progress.incrementBy(pkg.Collections.size)
             collector.emit(InstallProgress.InProgress(progress.percent()))
             //  Postings
-            deps.postingDao.saveCollections(pubSymbol = publicationSymbol, allPostList)
+            deps.postingDao.saveCollections(publicationSymbol, allPostList)
         }
         // Emitted even when no package is found, so collectors always receive Completed unless an
         // exception ends the flow.

@@ -24,13 +24,13 @@ class InstallPackageInteractorImpl(
     /**
      * Uses the archive database with a URL resolved through the manifest.
      */
-    suspend fun installArchivePackage(packageId: String): Flow<InstallProgress> {
+    override suspend fun installArchivePackage(packageId: String): Flow<InstallProgress> {
         val start = Date().time
         val api = InstallPackageApiImpl(archiveEndpoint)
         val installer = InstallerComponents(
             publicationDb = archivePublicationDb,
-            fileStorage = fileStorage,
-            installPackageApi = api,
+            postContentApi = fileStorage,
+            installPackageSource = api,
         )
         // Errors thrown by the install flow are caught here and end the flow without emitting
         // further progress.
@@ -48,13 +48,13 @@ class InstallPackageInteractorImpl(
     /**
      * Same as the archive install but against the main database and the main endpoint.
      */
-    suspend fun installMainPackage(packageId: String): Flow<InstallProgress> {
+    override suspend fun installMainPackage(packageId: String): Flow<InstallProgress> {
         val start = Date().time
         val api = InstallPackageApiImpl(mainEndpoint)
         val installer = InstallerComponents(
             publicationDb = mainPublicationDb,
-            fileStorage = fileStorage,
-            installPackageApi = api,
+            postContentApi = fileStorage,
+            installPackageSource = api,
         )
         return flow(
             installFlowBlock(

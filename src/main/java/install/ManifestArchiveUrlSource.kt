@@ -1,6 +1,6 @@
 package install
 
-import manifest.ManifestApi
+import app.data.repo.ManifestApi
 import org.torvitia.lifeline.data.generated.v4.manifest.PublicationManifest
 import app.posts.PostManifestApiImpl
 
@@ -21,6 +21,6 @@ class ManifestArchiveUrlSource(postManifestApi: PostManifestApiImpl) : ArchiveUr
      * package.
      */
     override suspend fun fetchArchiveUrl(packageId: String): String? {
-        return manifestSource.fetchManifest(packageId)?.archiveInstallPackage
+        return manifestSource.loadManifest(packageId)?.ArchiveInstallPackage
     }
 }

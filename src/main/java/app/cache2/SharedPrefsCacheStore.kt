@@ -7,4 +7,6 @@ import android.content.SharedPreferences
  */
 class SharedPrefsCacheStore(
   val prefs: SharedPreferences
-) : CacheStore
+) : CacheStore {
+    override fun saveLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
+}

@@ -8,14 +8,14 @@ import org.torvitia.lifeline.data.generated.v4.content.other.CollectionContent
 /**
  * Same flow as post content but for collections; returns null when the body is absent.
  */
-internal suspend fun ContentApiImpl.getCollectionContent(
+internal suspend fun ContentApiImpl.loadCollectionContent(
     contentId: Int
 ): CollectionContent? = withContext(Dispatchers.IO) {
     val response = service.getCollectionContent(
-        version = "production",
-        contentVersion = 2,
-        contentId = contentId,
-        sasParams = LifelineApi.SasTokenParams.sasQueryParams
+        env = "production",
+        version = 2,
+        pageId = contentId,
+        options = LifelineApi.SasTokenParams.sasQueryParams
     )
     
     val collectionContent = response.body()
@@ -24,7 +24,7 @@ internal suspend fun ContentApiImpl.getCollectionContent(
     if (response.isSuccessful) {
         // this is for validating file after.
         val responseInputStream = response.raw().headers["Content-MD5"]
-        collectionContent?.fileHash = responseInputStream ?: ""
+        collectionContent?.FileHash = responseInputStream ?: ""
     }
 
     collectionContent

@@ -9,24 +9,24 @@ class ListingDiffer : DiffSource<Diffable> {
     // Diff and produce updates.
     override fun diff(
         remotePostListings: List<RemoteListing>,
-        oldPostListings: ArrayList<Diffable>
+        oldPostListings: List<Diffable>
     ): PostListingDiff {
         val add = mutableListOf<RemoteListing>()
         val remove = mutableListOf<RemoteListing>()
 
         // Keyed by pageId; with duplicate pageIds the last entry in the list wins.
-        val newMap = remotePostListings.map { it.pageId to it }.toMap()
-        val oldMap = oldPostListings.map { it.pageId to it }.toMap()
+        val newMap = remotePostListings.map { it.PageId to it }.toMap()
+        val oldMap = oldPostListings.map { it.PageId to it }.toMap()
 
         oldMap.forEach { (k, v) ->
             val newValue = newMap[k]
             // True when the old pageId is absent from the remote list.
             val exists = newValue == null
-            val changed = newValue?.fileHash != v.fileHash
+            val changed = newValue?.FileHash != v.FileHash
 
             if (exists) {
                 // item deleted.
-                add.add(PostListing(v.fileHash, v.pageId, v.categoryId))
+                add.add(PostListing(v.FileHash, v.PageId, v.CategoryId))
             } else if (changed && newValue != null) {
                 // item changed
                 add.add(newValue)

@@ -12,10 +12,10 @@ internal suspend fun ContentApiImpl.getOTDContent(
     contentId: Int
 ): OTDContent? = withContext(Dispatchers.IO) {
     val response = service.getOtdContent(
-        version = "production",
-        contentVersion = 2,
-        contentId = contentId,
-        sasParams = LifelineApi.SasTokenParams.sasQueryParams
+        env = "production",
+        version = 2,
+        pageId = contentId,
+        options = LifelineApi.SasTokenParams.sasQueryParams
     )
 
     val otdContent = response.body()
@@ -24,7 +24,7 @@ internal suspend fun ContentApiImpl.getOTDContent(
     if (response.isSuccessful) {
         // this is for validating file after.
         val responseInputStream = response.raw().headers["Content-MD5"]
-        otdContent?.fileHash = responseInputStream ?: ""
+        otdContent?.FileHash = responseInputStream ?: ""
     }
 
     otdContent

@@ -12,7 +12,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import app.language2.LanguageCache
-import manifest.ManifestStore
+import app.data.repo.ManifestStore
+import androidx.activity.u_2
 import app.download.StatusCheck
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.LifeLineType
@@ -37,7 +38,7 @@ class PublicationRepoImplV2 (
     private val contentSource: ContentApi,
     private val publicationDb: DataAccessors,
     private val prefs: SharedPreferences,
-    private val differ: ListingDiffer<Diffable>,
+    private val differ: DiffSource<Diffable>,
     private val applicationScope: CoroutineScope,
     private val networkChecker: StatusCheck,
 ) : SyncCallbacks {
@@ -50,9 +51,9 @@ class PublicationRepoImplV2 (
     fun getPublications(): ArrayList<Publication> {
         val lang = languageManager.getContentLanguage()
         return ArrayList<Publication>().apply {
-            addAll(postListingDao.getPostContents(lang).map { it.toPublication() })
-            addAll(otdContentDao.getOtdContents(lang).map { it.toOtdPublication() })
-            addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { it.toPublications() })
+            addAll(postListingDao.loadCollections(lang).map { u_2.M(it) })
+            addAll(otdContentDao.loadCollections(lang).map { u_2.N(it) })
+            addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { u_2.I(it) })
         }
     }
 
@@ -67,13 +68,13 @@ class PublicationRepoImplV2 (
 
     fun getPublication(id: Int): Publication? {
         val lang = languageManager.getContentLanguage()
-        val pubContent = postListingDao.getPostContent(id, lang)
+        val pubContent = postListingDao.getCollectionContent(id, lang)
         // The category is read from the post listing. If no post row exists for the id, the result
         // is null even when an OTD or QOTD row exists.
-        return when (pubContent?.categoryId) {
-            ContentCategory.otherTapeHistory.id -> otdContentDao.getOtdContent(id, lang)?.toOtdPublication()
-            ContentCategory.qotd.id -> qotdContentDao.getQotdContent(id, lang)?.toQotdPublication()
-            else -> pubContent?.toPublication()
+        return when (pubContent?.CategoryId) {
+            ContentCategory.otherTapeHistory.id -> otdContentDao.getCollectionContent(id, lang)?.let { u_2.N(it) }
+            ContentCategory.qotd.id -> qotdContentDao.getCollectionContent(id, lang)?.let { u_2.O(it) }
+            else -> pubContent?.let { u_2.M(it) }
         }
     }
 
@@ -81,7 +82,7 @@ class PublicationRepoImplV2 (
         val lang = languageManager.getContentLanguage()
         // The collection is taken from the first publication built from it. An empty list yields
         // null.
-        return collectionDao.getCollectionWithChildren(id, lang)?.toPublications()?.let {
+        return collectionDao.getCollectionWithChildren(id, lang)?.let { u_2.I(it) }?.let {
             if (it.isNotEmpty()) {
                 it[0]?.getCollection()
             } else {
@@ -96,7 +97,7 @@ class PublicationRepoImplV2 (
         // latest takes the first entry, then is replaced by each later entry that is published
         // with uselocaltime 0 or 1. The result is the last such entry in load order, or the first
         // entry if none match, or null for an empty list.
-        for (publication in qotdContentDao.loadQotdContents(lang).map { it.toQotdPublication() }) {
+        for (publication in qotdContentDao.loadCollections(lang).map { u_2.O(it) }) {
             if (latest == null ||
                 publication.uselocaltime == 0 && publication.isPublished ||
                 publication.uselocaltime == 1 && publication.isPublished
@@ -131,8 +132,8 @@ class PublicationRepoImplV2 (
         )
         val lang = languageManager.getContentLanguage()
         val publications = ArrayList<Publication>().apply {
-            addAll(postListingDao.getPostContents(lang).map { it.toPublication() })
-            addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { it.toPublications() })
+            addAll(postListingDao.loadCollections(lang).map { u_2.M(it) })
+            addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { u_2.I(it) })
         }.sortedPublications()
         publications.sort()
         publications.forEach {
@@ -170,115 +171,115 @@ class PublicationRepoImplV2 (
             try {
                 // The sync body runs only when fetchHashMatches is true for the content language.
                 // Otherwise nothing is diffed or fetched, yet onComplete is still reported.
-                if (manifestStore.fetchHashMatches(languageManager.getContentLanguage())) {
-                    val manifest = manifestStore.load(languageManager.getContentLanguage())
+                if (manifestStore.hasDiff(languageManager.getContentLanguage())) {
+                    val manifest = manifestStore.getPostListings(languageManager.getContentLanguage())!!
                     // Collection listings from the manifest
-                    val collectionListings = manifest.other
-                        ?.filter { it.categoryId == ContentCategory.collection.id }
+                    val collectionListings = manifest.Other
+                        ?.filter { it.CategoryId == ContentCategory.collection.id }
                         ?: listOf()
 
                     val collections = mutableListOf<CollectionContent>()
                     for (listing in collectionListings) {
-                        contentSource.getCollectionContent(listing.pageId)?.let { collection -> collections.add(collection) }
+                        contentSource.getCollectionContent(listing.PageId)?.let { collection -> collections.add(collection) }
                     }
 
                     // Only collections that were fetched successfully contribute children. A
                     // listing whose content came back null adds no children, so its items stay in
                     // the main publication diff.
-                    val collectionChildren = collections.flatMap { collection -> collection.children }
+                    val collectionChildren = collections.flatMap { collection -> collection.Children }
                     //Build a set for fast lookups
-                    val collectedChildrenPageIds = collectionChildren.map { it.pageId }.toSet()
+                    val collectedChildrenPageIds = collectionChildren.map { it.PageId }.toSet()
 
                     // Pinned items are every audio, video, 24hrVideo and textOnly listing, plus
                     // only the wallpaper entries from other.
                     val pinnedItems = mutableListOf<PostListing>().apply {
-                        manifest.audio?.let { addAll(it) }
-                        manifest.video?.let { addAll(it) }
+                        manifest.Audio?.let { addAll(it) }
+                        manifest.Video?.let { addAll(it) }
                         manifest.`24hrVideo`?.let { addAll(it) }
-                        manifest.textOnly?.let { addAll(it) }
-                        manifest.other
-                            ?.filter { it.categoryId == ContentCategory.otherWallpaper.id }
+                        manifest.TextOnly?.let { addAll(it) }
+                        manifest.Other
+                            ?.filter { it.CategoryId == ContentCategory.otherWallpaper.id }
                             ?.let { addAll(it) }
                     }
 
                     // Local listings split by category
-                    val allListings = postListingDao.getAllPostListings(languageManager.getContentLanguage())
+                    val allListings = postListingDao.listPostContents(languageManager.getContentLanguage())
                     // This category set is what the pinned items at 166 are diffed against.
                     // Listings in other categories are not removed by this diff.
                     val publications = allListings.filter { item ->
-                            item.categoryId == ContentCategory.otherWallpaper.id ||
-                                    item.categoryId == ContentCategory.twentyFourHourVideo.id ||
-                                    item.categoryId == ContentCategory.audio.id ||
-                                    item.categoryId == ContentCategory.podcast.id ||
-                                    item.categoryId == ContentCategory.video.id ||
-                                    item.categoryId == ContentCategory.other.id ||
-                                    item.categoryId == ContentCategory.textPost.id ||
-                                    item.categoryId == ContentCategory.textOnly.id
+                            item.CategoryId == ContentCategory.otherWallpaper.id ||
+                                    item.CategoryId == ContentCategory.twentyFourHourVideo.id ||
+                                    item.CategoryId == ContentCategory.audio.id ||
+                                    item.CategoryId == ContentCategory.podcast.id ||
+                                    item.CategoryId == ContentCategory.video.id ||
+                                    item.CategoryId == ContentCategory.other.id ||
+                                    item.CategoryId == ContentCategory.textPost.id ||
+                                    item.CategoryId == ContentCategory.textOnly.id
                         }
-                    val onThisDayListings = allListings.filter { it.categoryId == ContentCategory.otherTapeHistory.id }
-                    val collectionPostListings = allListings.filter { it.categoryId == ContentCategory.collection.id }
-                    val qotdListings = allListings.filter { it.categoryId == ContentCategory.qotd.id }
+                    val onThisDayListings = allListings.filter { it.CategoryId == ContentCategory.otherTapeHistory.id }
+                    val collectionPostListings = allListings.filter { it.CategoryId == ContentCategory.collection.id }
+                    val qotdListings = allListings.filter { it.CategoryId == ContentCategory.qotd.id }
 
                     // Listings whose pageId belongs to a collection child are excluded here. They
                     // are diffed only against the collection children at 198, so each listing is
                     // compared against exactly one source.
                     val publicationDiff = differ.diff(pinnedItems, publications.filter { item ->
-                        !collectedChildrenPageIds.contains(item.pageId) }
+                        !collectedChildrenPageIds.contains(item.PageId) }
                     )
                     val qotdDiff = differ.diff(manifest.QOTD ?: listOf(), qotdListings)
-                    val onThisDayDiff = differ.diff(manifest.onThisDay ?: listOf(), onThisDayListings)
+                    val onThisDayDiff = differ.diff(manifest.OnThisDay ?: listOf(), onThisDayListings)
                     val otdJourneyDiff = differ.diff(collectionListings, collectionPostListings)
                     val collectionsDiff = differ.diff(collectionChildren, publications.filter { item ->
-                        collectedChildrenPageIds.contains(item.pageId) }
+                        collectedChildrenPageIds.contains(item.PageId) }
                     )
 
-                    // Added page ids are saved before any content is downloaded. The fetch jobs
-                    // below only handle the updated sets of each diff.
-                    postListingDao.save(languageManager.getContentLanguage(), publicationDiff.added.map { it.pageId })
-                    postListingDao.save(languageManager.getContentLanguage(), collectionsDiff.added.map { it.pageId })
-                    qotdContentDao.save(languageManager.getContentLanguage(), qotdDiff.added.map { it.pageId })
-                    otdContentDao.save(languageManager.getContentLanguage(), onThisDayDiff.added.map { it.pageId })
-                    collectionDao.save(languageManager.getContentLanguage(), otdJourneyDiff.added.map { it.pageId })
+                    // Removed and changed pages are deleted before any content is downloaded. The
+                    // fetch jobs below handle the new and changed pages of each diff.
+                    postListingDao.deleteCollections(languageManager.getContentLanguage(), ArrayList(publicationDiff.postsToDelete.map { it.PageId }))
+                    postListingDao.deleteCollections(languageManager.getContentLanguage(), ArrayList(collectionsDiff.postsToDelete.map { it.PageId }))
+                    qotdContentDao.deleteCollections(languageManager.getContentLanguage(), ArrayList(qotdDiff.postsToDelete.map { it.PageId }))
+                    otdContentDao.deleteCollections(languageManager.getContentLanguage(), ArrayList(onThisDayDiff.postsToDelete.map { it.PageId }))
+                    collectionDao.deleteCollections(languageManager.getContentLanguage(), ArrayList(otdJourneyDiff.postsToDelete.map { it.PageId }))
 
                     // Pull down the content of each kind in parallel
                     val deferredCollectionUpdate = async {
                         val contents = mutableListOf<PostContent>()
-                        for (listing in collectionsDiff.updated) {
+                        for (listing in collectionsDiff.postsToSave) {
                             // A null result from the content source is skipped, so that page is
                             // simply not inserted on this pass.
-                            contentSource.getPostContent(listing.pageId)?.let { contents.add(it) }
+                            contentSource.getPostContent(listing.PageId)?.let { contents.add(it) }
                         }
-                        postListingDao.insert(languageManager.getContentLanguage(), contents)
-                        // Only collections whose listing appears in otdJourneyDiff.updated are
+                        postListingDao.saveCollections(languageManager.getContentLanguage(), contents)
+                        // Only collections whose listing appears in otdJourneyDiff.postsToSave are
                         // re-inserted. The collection bodies themselves were already fetched above
                         // for every listing.
-                        val collectionPageIds = otdJourneyDiff.updated.map { it.pageId }.toSet()
-                        val updatedCollections = collections.filter { collectionPageIds.contains(it.pageId) }
-                        collectionDao.insert(languageManager.getContentLanguage(), updatedCollections)
+                        val collectionPageIds = otdJourneyDiff.postsToSave.map { it.PageId }.toSet()
+                        val updatedCollections = collections.filter { collectionPageIds.contains(it.PageId) }
+                        collectionDao.saveCollections(languageManager.getContentLanguage(), updatedCollections)
                         Log.d("PubRepo", "finished pulling down Collections")
                     }
                     val deferredContentUpdate = async {
                         val contents = mutableListOf<PostContent>()
-                        for (listing in publicationDiff.updated) {
-                            contentSource.getPostContent(listing.pageId)?.let { contents.add(it) }
+                        for (listing in publicationDiff.postsToSave) {
+                            contentSource.getPostContent(listing.PageId)?.let { contents.add(it) }
                         }
-                        postListingDao.insert(languageManager.getContentLanguage(), contents)
+                        postListingDao.saveCollections(languageManager.getContentLanguage(), contents)
                         Log.d("PubRepo", "finished pulling down publication content")
                     }
                     val deferredQotdUpdate = async {
                         val contents = mutableListOf<QOTDContent>()
-                        for (listing in qotdDiff.updated) {
-                            contentSource.getQotdContent(listing.pageId)?.let { contents.add(it) }
+                        for (listing in qotdDiff.postsToSave) {
+                            contentSource.getQotdContent(listing.PageId)?.let { contents.add(it) }
                         }
-                        qotdContentDao.insert(languageManager.getContentLanguage(), contents)
+                        qotdContentDao.saveCollections(languageManager.getContentLanguage(), contents)
                         Log.d("PubRepo", "finished pulling down QOTD")
                     }
                     val deferredOtdUpdate = async {
                         val contents = mutableListOf<OTDContent>()
-                        for (listing in onThisDayDiff.updated) {
-                            contentSource.getOtdContent(listing.pageId)?.let { contents.add(it) }
+                        for (listing in onThisDayDiff.postsToSave) {
+                            contentSource.getOtdContent(listing.PageId)?.let { contents.add(it) }
                         }
-                        otdContentDao.insert(languageManager.getContentLanguage(), contents)
+                        otdContentDao.saveCollections(languageManager.getContentLanguage(), contents)
                         Log.d("PubRepo", "finished pulling down On This Day")
                     }
                     // awaitAll rethrows the first failure of any job. That failure reaches the
@@ -288,7 +289,7 @@ class PublicationRepoImplV2 (
                     // The manifest hash is stored only after all four fetch jobs finish. A failure
                     // anywhere above jumps to the catch, so the hash is not written.
                     prefs.edit()
-                        .putString(CURRENT_MANIFEST_HASH_KEY, manifest.hash)
+                        .putString(CURRENT_MANIFEST_HASH_KEY, manifest.Hash)
                         .apply()
                 }
                 callback.onComplete()

@@ -12,10 +12,10 @@ internal suspend fun ContentApiImpl.getQOTDContent(
     contentId: Int
 ): QOTDContent? = withContext(Dispatchers.IO) {
     val response = service.getQotdContent(
-        version = "production",
-        contentVersion = 2,
-        contentId = contentId,
-        sasParams = LifelineApi.SasTokenParams.sasQueryParams
+        env = "production",
+        version = 2,
+        pageId = contentId,
+        options = LifelineApi.SasTokenParams.sasQueryParams
     )
 
     val qotdContent = response.body()
@@ -24,7 +24,7 @@ internal suspend fun ContentApiImpl.getQOTDContent(
     if (response.isSuccessful) {
         // this is for validating file after.
         val responseInputStream = response.raw().headers["Content-MD5"]
-        qotdContent?.fileHash = responseInputStream ?: ""
+        qotdContent?.FileHash = responseInputStream ?: ""
     }
 
     qotdContent

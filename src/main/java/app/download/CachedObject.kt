@@ -3,7 +3,7 @@ package app.download
 class CachedObject<T : Any?> {
     private var value: T? = null
     private var loadedAt: Long = 0L
-    private val maxAgeMillis = FIFTEEN_MINUTES_MILLIS
+    private val maxAgeMillis = TimeConstants.FIFTEEN_MINUTES_MILLIS
 
     @Suppress("TooGenericExceptionCaught")
     suspend fun get(block: suspend () -> T): T? {

@@ -1,8 +1,7 @@
 package app.stats
 
 import android.content.SharedPreferences
-import app.download.LocationHolder
-import app.download.TimeConstants
+import app.download.CachedObject
 import com.google.gson.Gson
 import org.torvitia.lifeline.data.generated.Location
 
@@ -15,13 +14,11 @@ class LocationRetrieverImpl(
   /**
    * Caches the fetched location for the time given here.
    */
-  private val locationHolder :LocationHolder<Location> = LocationHolder<Location>(
-    TimeConstants.ZERO
-  )
+  private val locationHolder :CachedObject<Location> = CachedObject<Location>()
 
   override suspend fun getLocation(): Location? {
     // The block runs only when the holder decides to fetch again.
-    val location = locationHolder.fetch {
+    val location = locationHolder.get {
       val result = statsApi.getLocation()
 
       // Only a non-null result replaces the saved copy, so a failed lookup keeps the previous

@@ -47,7 +47,7 @@ class MobileAnalytics constructor(
       }
 
     } else {
-      val statusCode = response.raw().code()
+      val statusCode = response.raw().code
     }
     return location
   }
@@ -68,7 +68,7 @@ class MobileAnalytics constructor(
 
     // A non-success HTTP status is reported as failure and is not logged.
     if (resultResponse.isSuccessful) {
-      val body = resultResponse.body()
+      val body = resultResponse.body() as Map<*, *>?
       try {
         if (body != null) {
           body.toString()

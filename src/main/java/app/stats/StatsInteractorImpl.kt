@@ -9,7 +9,7 @@ import app.download.GuidGenerator
 import app.download.StatusCheck
 import app.journal.SharedPrefsStatsCache
 import app.language.ScreenUtils
-import app.schedule.ScheduleDateTime
+import org.joda.time.DateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -125,7 +125,7 @@ class StatsInteractorImpl(
 
             val deviceStats = DeviceStats()
             // A fresh GUID per call, so every hit sent online forms its own batch.
-            deviceStats.batchGuid = guidGenerator.generate()
+            deviceStats.batchGuid = guidGenerator.generateId()
             deviceStats.appVersion = deviceInfo.appVersion
             deviceStats.deviceId = deviceInfo.deviceId
             deviceStats.deviceModel = deviceInfo.deviceModel
@@ -155,12 +155,12 @@ class StatsInteractorImpl(
             anything1.snoozeDate = "1900-01-01T00:00:00"
 
             val dateTimeFormatHelper = DateTimeFormatHelper.getInstance()
-            val scheduleDateTime = ScheduleDateTime()
+            val scheduleDateTime = DateTime()
             val dtf = dateTimeFormatHelper.dateTimeFormat
-            val udt = dtf.j()
+            val udt = dtf.withZoneUTC()
             dateTimeFormatHelper.dateTimeFormat = udt
             val dtf2 = dateTimeFormatHelper.dateTimeFormat
-            val iso = dtf2.d(scheduleDateTime)
+            val iso = dtf2.print(scheduleDateTime)
             anything1.utcActiondate = iso
 
             val timeZone = TimeZone.getDefault()

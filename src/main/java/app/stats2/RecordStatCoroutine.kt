@@ -14,9 +14,9 @@ suspend fun StatsPresenter.recordStatCoroutine(
     timestamp: Long
 ) {
     (repository as StatsInteractorImpl).sendStats(
-        resourceId = resourceId,
+        pageId = resourceId,
         entryPoint = entryPoint,
-        identifier = identifier,
-        timestamp = timestamp
+        mediaPct = identifier,
+        durationMilli = timestamp
     )
 }

@@ -39,7 +39,7 @@ class VoiceSubscribeInteractor(sharedPrefs: SharedPreferences) {
         // successful response.
         val deviceId: String = prefs.getString("radioCheckInDeviceId", App.getOrCreateUuid())!!
         val response = api.radioCheckIn(
-            auth = "YOUR_API_KEY",
+            appId = "YOUR_API_KEY",
             deviceId = deviceId)
 
         return response.isSuccessful.also {
@@ -67,7 +67,7 @@ class VoiceSubscribeInteractor(sharedPrefs: SharedPreferences) {
 
         val api = createApi()
         val response = api.radioCheckOut(
-            auth = "YOUR_API_KEY",
+            appId = "YOUR_API_KEY",
             deviceId = prefs.getString("radioCheckInDeviceId", App.getOrCreateUuid())!!)
 
         return response.isSuccessful

@@ -10,7 +10,11 @@ import java.util.concurrent.Executors;
 import app.webservice.JsonApi;
 import api.Sendfeedback;
 import app.journal.FeedbackSubmitListener;
-import mf.a0_2;
+import com.google.gson.Gson;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import app.network.ApiClientFactory;
 
 import org.torvitia.generic.AndroidUtils;
@@ -22,7 +26,7 @@ import org.torvitia.lifeline.App;
  */
 public final class FeedbackService implements FeedbackSubmitListener {
 
-    public final n9.i_2 converter;
+    public final Gson converter;
     public final String userAgent;
     public final Context context;
 
@@ -31,25 +35,25 @@ public final class FeedbackService implements FeedbackSubmitListener {
      */
     public static void sendFeedback(FeedbackService s, Feedback feedback, SubmitCallback callback) {
         if (AndroidUtils.isNetworkAvailable(s.context)) {
-            a0_2.b_2 b = new a0_2.b_2();
-            b.a("https://feedback.example/");
-            n9.i_2 gson = new n9.i_2();
-            nf.a_2 conv = new nf.a_2(gson);
-            b.d.add(conv);
+            Retrofit.Builder b = new Retrofit.Builder();
+            b.baseUrl("https://feedback.example/");
+            Gson gson = new Gson();
+            GsonConverterFactory conv = GsonConverterFactory.create(gson);
+            b.addConverterFactory(conv);
             // Each send creates a new single-thread executor for the callbacks.
-            b.c(Executors.newSingleThreadExecutor());
-            b.b = ApiClientFactory.create();
-            Sendfeedback sf = b.b().b(Sendfeedback.class);
-            mf.b_2<Object> feedbackCall = sf.postFeedback("YOUR_FEEDBACK_API_KEY", feedback);
+            b.callbackExecutor(Executors.newSingleThreadExecutor());
+            b.client(ApiClientFactory.create());
+            Sendfeedback sf = b.build().create(Sendfeedback.class);
+            Call<Object> feedbackCall = sf.postFeedback("YOUR_FEEDBACK_API_KEY", feedback);
             FeedbackResponseCallback feedbackResponseCallback = new FeedbackResponseCallback(callback);
-            feedbackCall.D0(feedbackResponseCallback);
+            feedbackCall.enqueue(feedbackResponseCallback);
         }
     }
 
     public FeedbackService(Context context) {
         super();
         this.context = context;
-        this.converter = new n9.i_2();
+        this.converter = new Gson();
 
         String versionName = "";
 
@@ -101,16 +105,16 @@ public final class FeedbackService implements FeedbackSubmitListener {
     ) {
         // Offline, nothing is sent and the callback is never called, so the caller gets no result.
         if (AndroidUtils.isNetworkAvailable(this.context)) {
-            a0_2.b_2 b = new a0_2.b_2();
-            b.a("http://ip-api.com/");
-            pf.k_2 converterFactory = new pf.k_2();
-            b.d.add(converterFactory);
-            b.c(Executors.newSingleThreadExecutor());
-            b.b = ApiClientFactory.create();
-            JsonApi api = b.b().b(JsonApi.class);
-            mf.b_2<String> locationCall = api.getJsonText();
+            Retrofit.Builder b = new Retrofit.Builder();
+            b.baseUrl("http://ip-api.com/");
+            ScalarsConverterFactory converterFactory = ScalarsConverterFactory.create();
+            b.addConverterFactory(converterFactory);
+            b.callbackExecutor(Executors.newSingleThreadExecutor());
+            b.client(ApiClientFactory.create());
+            JsonApi api = b.build().create(JsonApi.class);
+            Call<String> locationCall = api.getJsonText();
             LocationCallback locationCallback = new LocationCallback(this, feedbackMessage, feedbackName, feedbackEmail, callback);
-            locationCall.D0(locationCallback);
+            locationCall.enqueue(locationCallback);
         }
     }
 }

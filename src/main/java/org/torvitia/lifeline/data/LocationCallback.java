@@ -2,14 +2,16 @@ package org.torvitia.lifeline.data;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import mf.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.torvitia.lifeline.data.generated.Location;
 
 /**
  * Handles the location lookup; feedback is still sent when the lookup itself fails.
  */
-public final class LocationCallback implements mf.d_2<String> {
+public final class LocationCallback implements Callback<String> {
 
     public final String email;
     public final String message, name;
@@ -31,7 +33,7 @@ public final class LocationCallback implements mf.d_2<String> {
      * Network failure: send the feedback anyway, with empty country and IP, then record the error.
      */
     @Override
-    public final void a(mf.b_2<String> call, Throwable t) {
+    public final void onFailure(Call<String> call, Throwable t) {
         Feedback feedback = new Feedback();
 
         feedback.message = message;
@@ -49,12 +51,12 @@ public final class LocationCallback implements mf.d_2<String> {
     }
 
     @Override
-    public final void b(mf.b_2<String> call, z<String> response) {
+    public final void onResponse(Call<String> call, Response<String> response) {
         // A successful HTTP reply whose body cannot be parsed reports onError and sends nothing.
-        if (call.m0() && response.a()) {
+        if (call.isExecuted() && response.isSuccessful()) {
             Location location;
             try {
-                location = (Location) feedbackService.converter.b(Location.class, response.b);
+                location = (Location) feedbackService.converter.fromJson(response.body(), Location.class);
             } catch (Exception e) {
                 location = null;
             }

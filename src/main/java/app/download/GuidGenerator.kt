@@ -1,0 +1,8 @@
+package app.download
+
+/**
+ * Makes a new unique id.
+ */
+interface GuidGenerator {
+    fun generateId(): String
+}
