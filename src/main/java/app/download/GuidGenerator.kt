@@ -1,8 +1,6 @@
 package app.download
 
-/**
- * Makes a new unique id.
- */
+/** Makes new unique ids. */
 interface GuidGenerator {
     fun generateId(): String
 }
