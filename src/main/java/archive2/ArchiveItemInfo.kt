@@ -2,7 +2,7 @@ package archive2
 
 import android.annotation.SuppressLint
 import app.download.DateTimeFormatHelper
-import time.ScheduleDateTime
+import org.joda.time.DateTime
 
 /**
  * Represent some properties that a generic archive item must contain.
@@ -19,10 +19,13 @@ interface ArchiveItemInfo {
     val language_id: String
 
     val utc_start_time: String
-    val startTime: ScheduleDateTime
+    val startTime: DateTime
 
     val utc_end_time: String
-    val endTime: ScheduleDateTime
+    val endTime: DateTime
+
+    val isPast: Boolean
+        get() = isPastEnd()
 
     companion object ArchiveItemUtils {
         /**
@@ -51,17 +54,17 @@ interface ArchiveItemInfo {
             }
         }
 
-        fun ArchiveItemInfo.startTimeOf(): ScheduleDateTime {
+        fun ArchiveItemInfo.startTimeOf(): DateTime {
             // Parsed again on every call; nothing is cached.
             return DateTimeFormatHelper.getInstance().parseUtc(this.utc_start_time)
         }
 
-        fun ArchiveItemInfo.endTimeOf(): ScheduleDateTime {
+        fun ArchiveItemInfo.endTimeOf(): DateTime {
             return DateTimeFormatHelper.getInstance().parseUtc(this.utc_end_time)
         }
 
         fun ArchiveItemInfo.isPastEnd(): Boolean {
-            val now = ScheduleDateTime()
+            val now = DateTime()
             // The right-hand test alone decides the result: true only when now is strictly after
             // the end time.
             return (now <= this.startTime || now >= this.endTime) && now > this.endTime

@@ -73,51 +73,51 @@ public final class PublicationDb_Impl extends PublicationDb {
       // EXISTS, so running it again over tables that already exist leaves them as they are.
       @Override
       public final void createAllTables(SupportSQLiteDatabase _db) {
-        _db.C("CREATE TABLE IF NOT EXISTS `Publication` (`pageid` INTEGER NOT NULL, `masterpageid` INTEGER NOT NULL, `title` TEXT, `publishdate` TEXT, `expiredate` TEXT, `categoryid` INTEGER NOT NULL, `contentCategoryId` TEXT, `uselocaltime` INTEGER NOT NULL, `publishstatus` INTEGER NOT NULL, `collectionItem` INTEGER NOT NULL, `lifelineTypeId` INTEGER NOT NULL, `isArchived` INTEGER NOT NULL, `languageIso` TEXT, `isRead` INTEGER NOT NULL, PRIMARY KEY(`pageid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Publication` (`pageid` INTEGER NOT NULL, `masterpageid` INTEGER NOT NULL, `title` TEXT, `publishdate` TEXT, `expiredate` TEXT, `categoryid` INTEGER NOT NULL, `contentCategoryId` TEXT, `uselocaltime` INTEGER NOT NULL, `publishstatus` INTEGER NOT NULL, `collectionItem` INTEGER NOT NULL, `lifelineTypeId` INTEGER NOT NULL, `isArchived` INTEGER NOT NULL, `languageIso` TEXT, `isRead` INTEGER NOT NULL, PRIMARY KEY(`pageid`))");
         // Deleting a Publication row cascades to its Asset rows. Those cascades in turn remove
         // VideoMetadata rows through maid.
-        _db.C("CREATE TABLE IF NOT EXISTS `Asset` (`maid` INTEGER NOT NULL, `type` INTEGER NOT NULL, `filename` TEXT, `container` TEXT, `digitalasseturl` TEXT, `sortOrder` INTEGER NOT NULL, `multimediatags` TEXT, `pageid` INTEGER NOT NULL, `contentid` INTEGER NOT NULL, PRIMARY KEY(`maid`), FOREIGN KEY(`pageid`) REFERENCES `Publication`(`pageid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _db.C("CREATE INDEX IF NOT EXISTS `index_Asset_pageid` ON `Asset` (`pageid`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Asset` (`maid` INTEGER NOT NULL, `type` INTEGER NOT NULL, `filename` TEXT, `container` TEXT, `digitalasseturl` TEXT, `sortOrder` INTEGER NOT NULL, `multimediatags` TEXT, `pageid` INTEGER NOT NULL, `contentid` INTEGER NOT NULL, PRIMARY KEY(`maid`), FOREIGN KEY(`pageid`) REFERENCES `Publication`(`pageid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_Asset_pageid` ON `Asset` (`pageid`)");
         // This id is declared NOT NULL, unlike the id in MobileAnalyticRating. The check in g
         // expects that difference, so the two declarations must stay as written.
-        _db.C("CREATE TABLE IF NOT EXISTS `VideoMetadata` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bitRate` INTEGER, `createTimestamp` TEXT, `filename` TEXT, `height` INTEGER, `maid` INTEGER, `metadataid` INTEGER, `size` INTEGER, `targetBitRate` INTEGER, `width` INTEGER, FOREIGN KEY(`maid`) REFERENCES `Asset`(`maid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _db.C("CREATE INDEX IF NOT EXISTS `index_VideoMetadata_maid` ON `VideoMetadata` (`maid`)");
-        _db.C("CREATE TABLE IF NOT EXISTS `MobileAnalyticRating` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `contentratingid` INTEGER, `batchGuid` TEXT, `masterPageid` INTEGER, `languageIso` TEXT, `rating` INTEGER, `comment` TEXT, `utcActiondate` TEXT, `utcOffset` INTEGER, `hasBeenSent` INTEGER NOT NULL, `hasBeenShown` INTEGER NOT NULL)");
-        _db.C("CREATE TABLE IF NOT EXISTS `CollectionResumePoint` (`collectionPageId` INTEGER NOT NULL, `childResumePosition` INTEGER NOT NULL, `childPageId` INTEGER NOT NULL, PRIMARY KEY(`collectionPageId`))");
-        _db.C("CREATE TABLE IF NOT EXISTS `Collection` (`lifelineType` INTEGER NOT NULL, `pageid` INTEGER NOT NULL, `title` TEXT NOT NULL, `categoryid` INTEGER NOT NULL, `publishdate` TEXT NOT NULL, `expiredate` TEXT NOT NULL, `uselocaltime` INTEGER NOT NULL, `masterPageid` INTEGER NOT NULL, PRIMARY KEY(`pageid`))");
-        _db.C("CREATE TABLE IF NOT EXISTS `ChildrenItem` (`childid` INTEGER NOT NULL, `parentId` INTEGER NOT NULL, PRIMARY KEY(`childid`), FOREIGN KEY(`parentId`) REFERENCES `Collection`(`pageid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _db.C("CREATE INDEX IF NOT EXISTS `index_ChildrenItem_parentId` ON `ChildrenItem` (`parentId`)");
-        _db.C("CREATE TABLE IF NOT EXISTS `Content` (`pageid` INTEGER NOT NULL, `tapeDate` TEXT, `title` TEXT, `quoteText` TEXT, `scripture` TEXT, `scriptureText` TEXT, `quoteFile` TEXT, `summary` TEXT, `textContents` TEXT, `contentUrl` TEXT, `sortOrder` INTEGER NOT NULL, `contents` TEXT, `publishdate` TEXT, `onThisDayPlus` INTEGER NOT NULL, PRIMARY KEY(`pageid`), FOREIGN KEY(`pageid`) REFERENCES `Publication`(`pageid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _db.C("CREATE INDEX IF NOT EXISTS `index_Content_pageid` ON `Content` (`pageid`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `VideoMetadata` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bitRate` INTEGER, `createTimestamp` TEXT, `filename` TEXT, `height` INTEGER, `maid` INTEGER, `metadataid` INTEGER, `size` INTEGER, `targetBitRate` INTEGER, `width` INTEGER, FOREIGN KEY(`maid`) REFERENCES `Asset`(`maid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_VideoMetadata_maid` ON `VideoMetadata` (`maid`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `MobileAnalyticRating` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `contentratingid` INTEGER, `batchGuid` TEXT, `masterPageid` INTEGER, `languageIso` TEXT, `rating` INTEGER, `comment` TEXT, `utcActiondate` TEXT, `utcOffset` INTEGER, `hasBeenSent` INTEGER NOT NULL, `hasBeenShown` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `CollectionResumePoint` (`collectionPageId` INTEGER NOT NULL, `childResumePosition` INTEGER NOT NULL, `childPageId` INTEGER NOT NULL, PRIMARY KEY(`collectionPageId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Collection` (`lifelineType` INTEGER NOT NULL, `pageid` INTEGER NOT NULL, `title` TEXT NOT NULL, `categoryid` INTEGER NOT NULL, `publishdate` TEXT NOT NULL, `expiredate` TEXT NOT NULL, `uselocaltime` INTEGER NOT NULL, `masterPageid` INTEGER NOT NULL, PRIMARY KEY(`pageid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChildrenItem` (`childid` INTEGER NOT NULL, `parentId` INTEGER NOT NULL, PRIMARY KEY(`childid`), FOREIGN KEY(`parentId`) REFERENCES `Collection`(`pageid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_ChildrenItem_parentId` ON `ChildrenItem` (`parentId`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Content` (`pageid` INTEGER NOT NULL, `tapeDate` TEXT, `title` TEXT, `quoteText` TEXT, `scripture` TEXT, `scriptureText` TEXT, `quoteFile` TEXT, `summary` TEXT, `textContents` TEXT, `contentUrl` TEXT, `sortOrder` INTEGER NOT NULL, `contents` TEXT, `publishdate` TEXT, `onThisDayPlus` INTEGER NOT NULL, PRIMARY KEY(`pageid`), FOREIGN KEY(`pageid`) REFERENCES `Publication`(`pageid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_Content_pageid` ON `Content` (`pageid`)");
         // The primary key is the pair of language_id and utc_start_time. The same start time may
         // repeat once per language, but not twice within one language.
-        _db.C("CREATE TABLE IF NOT EXISTS `RadioTape` (`language_id` TEXT NOT NULL, `order_id` INTEGER NOT NULL, `product_id` TEXT NOT NULL, `product_identity_id` INTEGER NOT NULL, `product_milliseconds` INTEGER NOT NULL, `product_title` TEXT NOT NULL, `product_version` TEXT NOT NULL, `url_download` TEXT NOT NULL, `url_stream` TEXT NOT NULL, `utc_end_time` TEXT NOT NULL, `utc_start_time` TEXT NOT NULL, `ListingType` INTEGER NOT NULL, `SermonStartOffsetMs` INTEGER NOT NULL, PRIMARY KEY(`language_id`, `utc_start_time`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RadioTape` (`language_id` TEXT NOT NULL, `order_id` INTEGER NOT NULL, `product_id` TEXT NOT NULL, `product_identity_id` INTEGER NOT NULL, `product_milliseconds` INTEGER NOT NULL, `product_title` TEXT NOT NULL, `product_version` TEXT NOT NULL, `url_download` TEXT NOT NULL, `url_stream` TEXT NOT NULL, `utc_end_time` TEXT NOT NULL, `utc_start_time` TEXT NOT NULL, `ListingType` INTEGER NOT NULL, `SermonStartOffsetMs` INTEGER NOT NULL, PRIMARY KEY(`language_id`, `utc_start_time`))");
         // The key spans day, month, year and user_guid_hash, so each user has at most one note per
         // calendar day. The note column is not part of the key.
-        _db.C("CREATE TABLE IF NOT EXISTS `JournalEntry` (`day` INTEGER NOT NULL, `month` INTEGER NOT NULL, `note` TEXT NOT NULL, `year` INTEGER NOT NULL, `is_synced` INTEGER NOT NULL, `user_guid_hash` TEXT NOT NULL, PRIMARY KEY(`day`, `month`, `year`, `user_guid_hash`))");
-        _db.C("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `JournalEntry` (`day` INTEGER NOT NULL, `month` INTEGER NOT NULL, `note` TEXT NOT NULL, `year` INTEGER NOT NULL, `is_synced` INTEGER NOT NULL, `user_guid_hash` TEXT NOT NULL, PRIMARY KEY(`day`, `month`, `year`, `user_guid_hash`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first identity hash passed to the open helper at the end of
         // this constructor call. If the schema changes, the two values and the version number must
         // change together.
-        _db.C("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5270416c8f61e506b326d79a3ea4bf33')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5270416c8f61e506b326d79a3ea4bf33')");
       }
 
       // Drops all ten tables. The callback loop after the drops only reads each entry and calls
       // nothing on it.
       @Override
       public final void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.C("DROP TABLE IF EXISTS `Publication`");
-        _db.C("DROP TABLE IF EXISTS `Asset`");
-        _db.C("DROP TABLE IF EXISTS `VideoMetadata`");
-        _db.C("DROP TABLE IF EXISTS `MobileAnalyticRating`");
-        _db.C("DROP TABLE IF EXISTS `CollectionResumePoint`");
-        _db.C("DROP TABLE IF EXISTS `Collection`");
-        _db.C("DROP TABLE IF EXISTS `ChildrenItem`");
+        _db.execSQL("DROP TABLE IF EXISTS `Publication`");
+        _db.execSQL("DROP TABLE IF EXISTS `Asset`");
+        _db.execSQL("DROP TABLE IF EXISTS `VideoMetadata`");
+        _db.execSQL("DROP TABLE IF EXISTS `MobileAnalyticRating`");
+        _db.execSQL("DROP TABLE IF EXISTS `CollectionResumePoint`");
+        _db.execSQL("DROP TABLE IF EXISTS `Collection`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChildrenItem`");
         // Dropping Content before recreation also removes its index, because SQLite drops a
         // table's indexes together with the table.
-        _db.C("DROP TABLE IF EXISTS `Content`");
-        _db.C("DROP TABLE IF EXISTS `RadioTape`");
-        _db.C("DROP TABLE IF EXISTS `JournalEntry`");
+        _db.execSQL("DROP TABLE IF EXISTS `Content`");
+        _db.execSQL("DROP TABLE IF EXISTS `RadioTape`");
+        _db.execSQL("DROP TABLE IF EXISTS `JournalEntry`");
         // The callbacks do nothing on this event; each entry is only touched.
         if (PublicationDb_Impl.this.mCallbacks != null) {
           int _size = PublicationDb_Impl.this.mCallbacks.size();
@@ -146,7 +146,7 @@ public final class PublicationDb_Impl extends PublicationDb {
         // SQLite ships with foreign keys off for each connection. Without this statement, none of
         // the ON DELETE CASCADE clauses would fire, and orphan Asset, VideoMetadata, Content and
         // ChildrenItem rows would remain after their parents are deleted.
-        _db.C("PRAGMA foreign_keys = ON");
+        _db.execSQL("PRAGMA foreign_keys = ON");
         PublicationDb_Impl.this.internalInitInvalidationTracker(_db);
         if (PublicationDb_Impl.this.mCallbacks != null) {
           int _size = PublicationDb_Impl.this.mCallbacks.size();

@@ -7,8 +7,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Each migration steps the Room schema up by exactly one version; the database builder chains
  * them, so 1 to 7 runs all six in order.
  */
-object DatabaseMigrations {
-    internal val MIGRATION_1_2: Migration =
+object PublicationMigrations {
+    internal val MIGRATION_1: Migration =
         object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL(
@@ -20,7 +20,7 @@ object DatabaseMigrations {
             }
         }
 
-    internal val MIGRATION_2_3: Migration =
+    internal val MIGRATION_2: Migration =
         object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL(
@@ -75,7 +75,7 @@ object DatabaseMigrations {
             }
         }
 
-    internal val MIGRATION_3_4: Migration =
+    internal val MIGRATION_3: Migration =
         object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // One row per language and start time; a second tape for the same pair replaces or
@@ -113,7 +113,7 @@ object DatabaseMigrations {
             }
         }
 
-    internal val MIGRATION_4_5: Migration =
+    internal val MIGRATION_4: Migration =
         object : Migration(4, 5) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // SQLite cannot change a primary key in place, so the table is copied, dropped and
@@ -145,7 +145,7 @@ object DatabaseMigrations {
             }
         }
 
-    internal val MIGRATION_5_6: Migration =
+    internal val MIGRATION_5: Migration =
         object : Migration(5, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Existing tapes get ListingType 1; newly inserted rows must set it or also get 1.
@@ -154,7 +154,7 @@ object DatabaseMigrations {
             }
         }
 
-    internal val MIGRATION_6_7: Migration =
+    internal val MIGRATION_6: Migration =
         object : Migration(6, 7) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Existing tapes start at offset 0 milliseconds, meaning the sermon starts at the
