@@ -25,7 +25,7 @@ class CollectionRepository(
     internal val database: Queries = database
 
     /**
-     * Returns null when the page has no row, so callers can substitute empty url and hash.
+     * Returns null when the page has no row, so callers can substitute empty content and summary.
      */
     private fun findContents(pageId: Int): Contents? {
         val result = database.byPageIdWithMetadataQuery.selectByPageId(pageId.toLong()).executeAsOneOrNull()

@@ -78,7 +78,7 @@ class PublicationQueries(
         vgrLanguageCode: String,
         useLocalTimezone: Boolean
     ) {
-        // The same numeric id goes to both the statement and the following o call, and must stay
+        // The same numeric id goes to both the statement and the following notifyQueries call, and must stay
         // paired with this SQL text. VALUES takes 13 placeholders in the column order listed,
         // which differs from the parameter order of this method. PageInsertBinder has to follow
         // the column order.
@@ -165,7 +165,7 @@ class PublicationQueries(
             )
         )
 
-        // The id must match the one given to driver.s above.
+        // The id must match the one given to driver.execute above.
         notifyQueries(1583998663, CollectionQueriesSupplier(this))
     }
 

@@ -37,7 +37,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
  */
 public final class PublicationDb_Impl extends PublicationDb {
   /**
-   * Holds the EntryStore returned by getEntryStore. It is volatile so the unsynchronized fast-path
+   * Holds the EntryStore returned by getCollectionResumeDao. It is volatile so the unsynchronized fast-path
    * read only ever sees a fully constructed instance.
    */
   public volatile ResumePointDao assetDao;
@@ -472,7 +472,7 @@ public final class PublicationDb_Impl extends PublicationDb {
   }
 
   /**
-   * Same double-checked pattern as getEntryStore. It builds at most one JournalEntryDao per
+   * Same double-checked pattern as getCollectionResumeDao. It builds at most one JournalEntryDao per
    * database instance.
    */
   @Override
