@@ -67,7 +67,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
     @Override
     public void inject(TapePlayerActivity activity)
     {
-        this.injectTapePlayerActivity(activity);
+        this.injectTapePlayerActivity2(activity);
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
      * Every activity method first assigns the same six base fields, and then assigns the fields
      * that belong to that activity alone.
      */
-    private TapePlayerActivity injectTapePlayerActivity(TapePlayerActivity tapePlayerActivity)
+    private TapePlayerActivity injectTapePlayerActivity2(TapePlayerActivity tapePlayerActivity)
     {
         tapePlayerActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
         tapePlayerActivity.offlineDataStore = this.appComponent.offlineDataStore.get();

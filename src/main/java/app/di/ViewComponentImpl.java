@@ -18,7 +18,7 @@ public final class ViewComponentImpl extends ViewModelComponentBase
     }
 
     @Override
-    public void injectNoop()
+    public void inject()
     {
     }
 
