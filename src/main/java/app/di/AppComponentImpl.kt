@@ -75,9 +75,9 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var archiveDb: Provider<app.content2.DataAccessors>
 
-    lateinit var archiveDao: Provider<app.posts.PublicationDao>
+    lateinit var archiveDao: Provider<app.posts.PostListingDao>
 
-    lateinit var contentDao: Provider<app.posts.PublicationDao>
+    lateinit var contentDao: Provider<app.posts.PostListingDao>
 
     lateinit var contentDb: Provider<app.content2.DataAccessors>
 
@@ -105,7 +105,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
 
     lateinit var scheduledAudioCheckinWorkerFactory: Provider<Any>
 
-    lateinit var localizedStrings: Provider<app.stats.LocalizedStringsImpl>
+    lateinit var localizedStrings: Provider<app.stats.MobileAnalytics>
 
     lateinit var ratingDao: Provider<app.cache2.RatingDao>
 
@@ -166,17 +166,17 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
      */
     fun createArchiveRepo(): app.journal.ArchiveRepository {
         return archive.ArchiveRepoImpl(
-            archive.ArchiveDataSource(
+            archive.ArchiveListingRepoImpl(
                 archiveDao.get(),
-                archive.ArchiveMapper(),
-                app.cache2.PreferenceStore(sharedPreferences.get()),
+                archive.ArchiveManifestApiImpl(),
+                app.cache2.SharedPrefsCacheStore(sharedPreferences.get()),
                 sharedPreferences.get()
             ),
             app.content.ContentApiImpl(),
             archiveDb.get(),
             languageManager.get(),
             sharedPreferences.get(),
-            app.content.ContentFormatter()
+            app.content.ListingDiffer()
         )
     }
 
@@ -191,14 +191,14 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             languageManager.get(),
             app.posts.PublicationDataSource(
                 contentDao.get(),
-                app.posts.PublicationMapper(),
-                app.cache2.PreferenceStore(sharedPreferences.get()),
+                app.posts.PostManifestApiImpl(),
+                app.cache2.SharedPrefsCacheStore(sharedPreferences.get()),
                 sharedPreferences.get()
             ),
             app.content.ContentApiImpl(),
             contentDb.get(),
             sharedPreferences.get(),
-            app.content.ContentFormatter(),
+            app.content.ListingDiffer(),
             appScope.get(),
             settingsStore.get()
         )
@@ -434,7 +434,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 } as T
 
                 9 -> {
-                    val dao = component.contentDb.get().publicationDao()
+                    val dao = component.contentDb.get().mediaStore()
                     Preconditions.checkNotNullFromProvides(dao)
                     dao as T
                 }
@@ -460,7 +460,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 }
 
                 13 -> {
-                    val dao = component.archiveDb.get().publicationDao()
+                    val dao = component.archiveDb.get().mediaStore()
                     Preconditions.checkNotNullFromProvides(dao)
                     dao as T
                 }
@@ -537,7 +537,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                     builder.build() as T
                 }
 
-                24 -> app.stats.LocalizedStringsImpl(component.languageManager.get()) as T
+                24 -> app.stats.MobileAnalytics(component.languageManager.get()) as T
 
                 25 -> {
                     val tracker = app.download.UuidGenerator
@@ -662,7 +662,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<app.content2.DataAccessors>(component = this, providerId = 10)
         ).also { contentDb = it }
         DoubleCheck.provider(
-            SwitchingProvider<app.posts.PublicationDao>(component = this, providerId = 9)
+            SwitchingProvider<app.posts.PostListingDao>(component = this, providerId = 9)
         ).also { contentDao = it }
         DoubleCheck.provider(
             SwitchingProvider<CoroutineScope>(component = this, providerId = 11)
@@ -671,7 +671,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<app.download.StatusCheck>(component = this, providerId = 12)
         ).also { settingsStore = it }
         DoubleCheck.provider(
-            SwitchingProvider<app.posts.PublicationDao>(component = this, providerId = 13)
+            SwitchingProvider<app.posts.PostListingDao>(component = this, providerId = 13)
         ).also { archiveDao = it }
         DoubleCheck.provider(
             SwitchingProvider<app.journal.SpecialSettingsRepo>(component = this, providerId = 14)
@@ -706,7 +706,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             SwitchingProvider<app.cache2.RatingDao>(component = this, providerId = 22)
         ).also { ratingDao = it }
         DoubleCheck.provider(
-            SwitchingProvider<app.stats.LocalizedStringsImpl>(component = this, providerId = 24)
+            SwitchingProvider<app.stats.MobileAnalytics>(component = this, providerId = 24)
         ).also { localizedStrings = it }
         DoubleCheck.provider(
             SwitchingProvider<app.download.UuidGenerator>(component = this, providerId = 25)
