@@ -22,7 +22,7 @@ import app.cache.DiskCache;
 import app.language2.LanguageCache;
 import app.archive.DownloadManagerImpl;
 import app.main.MainPresenter;
-import app.collection.CollectionPresenterImpl;
+import app.collection2.CollectionPresenterImpl;
 import app.imaging.OTDImagePresenter;
 import locale.SystemLocaleProvider;
 import auth.AuthSession;

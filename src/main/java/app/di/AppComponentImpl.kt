@@ -527,12 +527,12 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                     // Migrations are listed in order; a schema bump needs a new migration appended
                     // here, or opening an older database fails.
                     builder.addMigrations(
-                        app.infra.DatabaseMigrations.MIGRATION_1_2,
-                        app.infra.DatabaseMigrations.MIGRATION_2_3,
-                        app.infra.DatabaseMigrations.MIGRATION_3_4,
-                        app.infra.DatabaseMigrations.MIGRATION_4_5,
-                        app.infra.DatabaseMigrations.MIGRATION_5_6,
-                        app.infra.DatabaseMigrations.MIGRATION_6_7
+                        app.infra.PublicationMigrations.MIGRATION_1,
+                        app.infra.PublicationMigrations.MIGRATION_2,
+                        app.infra.PublicationMigrations.MIGRATION_3,
+                        app.infra.PublicationMigrations.MIGRATION_4,
+                        app.infra.PublicationMigrations.MIGRATION_5,
+                        app.infra.PublicationMigrations.MIGRATION_6
                     )
                     builder.build() as T
                 }
