@@ -15,6 +15,7 @@ public final class ArchiveItem {
     public BaseDownloadTask downloadTask;
     public Boolean completed;
     public Publication publication;
+    public boolean selected;
 
     public ArchiveItem(){
         this.publication = null;

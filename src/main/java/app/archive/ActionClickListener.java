@@ -6,7 +6,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import androidx.activity.t_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -18,20 +17,22 @@ import app.cache.CacheEntry;
 import archive.ArchiveRepoImpl;
 import app.collection.DownloadAction;
 import app.collection.MediaThumbnailAdapter;
-import jb.h_2;
-import jb.v_2;
 import app.ui.dialogs.AboutDialog2;
 import app.ui.dialogs.SimpleDialog;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.internal.m_2;
-import kotlinx.coroutines.p0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import archive2.ArchiveItem;
 
 import org.torvitia.generic.AndroidUtils;
 import org.torvitia.generic.Device;
 import org.torvitia.lifeline.R;
 import org.torvitia.lifeline.data.ContentCategory;
-import org.torvitia.lifeline.data.Download;
+import org.torvitia.generic.downloader.Download;
 import org.torvitia.lifeline.data.EntryPoint;
 import org.torvitia.lifeline.data.PublicationNavigator;
 import org.torvitia.lifeline.data.generated.Publication;
@@ -79,16 +80,16 @@ public final class ActionClickListener implements View.OnClickListener  {
                     // Without a network, no download starts. A dialog is shown and selection mode
                     // ends.
                     if (AndroidUtils.isNetworkAvailable((Context)activity)) {
-                        for (Map.Entry entry : (Set<Map.Entry>) v_2.e0(selectionState.selection).entrySet()) {
+                        for (Map.Entry entry : (Set<Map.Entry>) MapsKt.toMap(selectionState.selection).entrySet()) {
                             // Free space is checked again for every selected entry. Entries that
                             // fail show the not-enough-space dialog, and later entries are still
                             // tried.
-                            if (((ArchivePresenter)activity.getPresenter()).mediaCacheRetriever.hasEnoughSpace()) {
+                            if (((ArchivePresenter)activity.getPresenter()).mediaCacheRetriever.isCleanupNeeded()) {
                                 ArchiveItem archiveItem = (ArchiveItem)entry.getValue();
-                                kotlinx.coroutines.scheduling.c_2 scheduler = p0_2.a;
+                                CoroutineDispatcher scheduler = Dispatchers.getDefault();
                                 // Each item starts its own coroutine, and exitSelectionMode runs
                                 // once per started item.
-                                t_2.y(activity, m_2.a, null, new DownloadBulkItemsContinuation(activity, archiveItem, entry, null), 2);
+                                BuildersKt.launch(activity, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DownloadBulkItemsContinuation(activity, archiveItem, entry));
                                 activity.exitSelectionMode();
                             }
                             else {
@@ -103,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                 }
                 else {
                     if (((ArchivePresenter)activity.getPresenter()).status == DownloadAction.REMOVE) {
-                        for (Map.Entry entry : (Set<Map.Entry>) v_2.e0(selectionState.selection).entrySet()) {
+                        for (Map.Entry entry : (Set<Map.Entry>) MapsKt.toMap(selectionState.selection).entrySet()) {
                             ArchiveItem archiveItem2 = (ArchiveItem)entry.getValue();
                             ArchivePresenter presenter = (ArchivePresenter)activity.getPresenter();
                             Intrinsics.checkNotNullParameter(archiveItem2, "publication");
@@ -114,8 +115,8 @@ public final class ActionClickListener implements View.OnClickListener  {
                             // Removal deletes each cached file, then the page index row, then
                             // resets the item's state. The list is sized to the download count
                             // before cache entries are looked up.
-                            Iterable downloads = presenter.resources.downloadsFor(archiveItem2);
-                            ArrayList list = new ArrayList<>(h_2.X(downloads));
+                            Iterable downloads = presenter.resources.getDownloads(archiveItem2);
+                            ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(downloads, 10));
                             for (Download download : (Iterable<Download>) downloads) {
                                 String url = download.url;
                                 // A cache lookup may return null, and nulls are kept in the list
@@ -154,15 +155,15 @@ public final class ActionClickListener implements View.OnClickListener  {
                             // publications by page id. The matching key must be used to remove the
                             // right row.
                             if (PublicationExtKt.isCollectionItem(publication)) {
-                                archiveRepoImpl.publicationDb.pageIndex().delete(publication.getCollectionItem());
+                                archiveRepoImpl.publicationDb.pageIndex().deletePage(publication.getCollectionItem());
                             }
                             else {
-                                archiveRepoImpl.publicationDb.pageIndex().delete(publication.getPageid());
+                                archiveRepoImpl.publicationDb.pageIndex().deletePage(publication.getPageid());
                             }
                             // The model is marked not downloaded even when no cached file was
                             // found.
                             archiveItem2.selected = false;
-                            archiveItem2.downloadState = DownloadState.NotDownloaded.INSTANCE;
+                            archiveItem2.archiveRow = DownloadState.NotDownloaded.INSTANCE;
                             // The entry key is an int position. The visible row is updated only
                             // when the presenter maps it to an index and a view holder is
                             // currently bound there.
@@ -171,7 +172,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                                 RecyclerView archiveRecyclerView = activity.archiveRecyclerView;
                                 RecyclerView.ViewHolder holder;
                                 if (archiveRecyclerView != null) {
-                                    holder = archiveRecyclerView.E(progress);
+                                    holder = archiveRecyclerView.findViewHolderForAdapterPosition(progress);
                                 }
                                 else {
                                     holder = null;
@@ -183,7 +184,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                         }
                         // The archive state is pushed to the view once, after all selected items
                         // are processed.
-                        activity.updateArchiveState(((ArchivePresenter)activity.getPresenter()).archiveState.value);
+                        activity.updateArchiveState(((ArchivePresenter)activity.getPresenter()).archiveState);
                         activity.exitSelectionMode();
                     }
                 }

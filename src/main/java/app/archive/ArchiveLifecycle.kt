@@ -9,7 +9,7 @@ interface ArchiveLifecycle {
 
     fun start()
 
-    fun stop()
+    fun pause()
 
     fun attachView(filter: ArchiveFilter)
 }

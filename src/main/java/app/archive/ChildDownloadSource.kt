@@ -4,15 +4,13 @@ import app.cache.CacheCategory
 import app.cache.CacheManager
 import com.tonyodev.fetch2.Fetch
 import archive2.ArchiveItem
-import com.google.android.gms.internal.measurement.g4_2
-import kotlinx.coroutines.channels.BufferOverflow
-import kotlinx.coroutines.flow.b_2
-import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOn
 import org.torvitia.lifeline.data.ContentCategory
-import org.torvitia.lifeline.data.Download
+import org.torvitia.generic.downloader.Download
 import org.torvitia.lifeline.data.generated.images
 import org.torvitia.lifeline.ui.archive.CollectionDownloadRunner
-import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Builds the download list for a collection by walking its child publications and queueing each
@@ -22,9 +20,9 @@ class ChildDownloadSource(val fetch: Fetch,
                           val mediaCacheRetriever : CacheManager
 ) : DownloadSource {
 
-    // -2 selects the default buffered channel capacity
+    // callbackFlow keeps the default buffered channel capacity
     override suspend fun fetchDownloads(item: ArchiveItem) =
-        g4_2.p(b_2(CollectionDownloadRunner(item, this, null), EmptyCoroutineContext, -2, BufferOverflow.SUSPEND), p0_2.a)
+        callbackFlow { CollectionDownloadRunner(item, this@ChildDownloadSource).run(this) }.flowOn(Dispatchers.Default)
 
     override fun getDownloads(item: ArchiveItem): List<Download> {
         val downloads = ArrayList<Download>()
@@ -90,7 +88,7 @@ class ChildDownloadSource(val fetch: Fetch,
             } else if (ContentCategory.other.id == child.categoryid) {
                 // Children of the other category produce one untitled download per image URL, with
                 // no asset media step.
-                downloads.addAll(images(child).map {
+                downloads.addAll(child.images().map {
                     val download = Download()
                     download.url = it
                     val entry = mediaCacheRetriever.createEntry(it, CacheCategory.ARCHIVE)

@@ -7,8 +7,10 @@ import archive2.ArchiveItem
 import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
 import com.tonyodev.fetch2okhttp.OkHttpDownloader
-import org.torvitia.lifeline.data.Download
+import kotlinx.coroutines.flow.Flow
+import org.torvitia.generic.downloader.Download
 import org.torvitia.lifeline.data.generated.isCollectionItem
+import org.torvitia.lifeline.ui.archive.DownloadState
 
 class DownloadManagerImpl(
     context: Context,
@@ -45,19 +47,19 @@ class DownloadManagerImpl(
 
     private val cache: Fetch get() = cacheLazy.value
 
-    override suspend fun fetchDownloads(item: ArchiveItem): Any? {
+    override suspend fun fetchDownloads(item: ArchiveItem): Flow<DownloadState> {
         // Collection items and plain publications are routed to separate sources.
-        return if (item.pub.isCollectionItem) {
-            collectionDownloaderLazy.value.fetchDownloads(requestItem = item)
+        return if (item.publication.isCollectionItem()) {
+            collectionDownloaderLazy.value.fetchDownloads(item)
         } else {
-            postDownloaderLazy.value.fetchDownloads(requestItem = item)
+            postDownloaderLazy.value.fetchDownloads(item)
         }
     }
 
     override fun getDownloads(requestItem: ArchiveItem): List<Download> {
         // A missing publication yields an empty list rather than null.
-        val downloads = requestItem.pub?.let { publication ->
-            if (publication.isCollectionItem) {
+        val downloads = requestItem.publication?.let { publication ->
+            if (publication.isCollectionItem()) {
                 collectionDownloaderLazy.value.getDownloads(requestItem)
             } else {
                 postDownloaderLazy.value.getDownloads(requestItem)

@@ -5,6 +5,7 @@ import androidx.paging.map
 import archive2.ArchiveItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.jvm.internal.Ref
 import org.torvitia.lifeline.ui.archive.ArchivePresenter
 import org.torvitia.lifeline.ui.archive.PagerItemLoader
 
@@ -14,7 +15,7 @@ import org.torvitia.lifeline.ui.archive.PagerItemLoader
 class PagedPublicationFlow(
     private val upstream: Flow<PagingData<ArchiveItem>>,
     private val presenter: ArchivePresenter,
-    private val ref: tb.r_2
+    private val ref: Ref.IntRef
 ) : Flow<PagingData<ArchiveItem>> {
     /**
      * Each PagingData emitted upstream gets a fresh PagerItemLoader built from the same presenter

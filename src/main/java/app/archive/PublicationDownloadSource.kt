@@ -5,25 +5,23 @@ import app.cache.CacheManager
 import com.tonyodev.fetch2.Fetch
 import app.language.ScreenUtils
 import archive2.ArchiveItem
-import com.google.android.gms.internal.measurement.g4_2
-import kotlinx.coroutines.channels.BufferOverflow
-import kotlinx.coroutines.flow.b_2
-import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOn
 import org.torvitia.generic.AndroidUtils
 import org.torvitia.generic.VgrApp
 import org.torvitia.lifeline.data.ContentCategory
-import org.torvitia.lifeline.data.Download
-import org.torvitia.lifeline.ui.archive.PublicationDownloadCoroutine
-import kotlin.coroutines.EmptyCoroutineContext
+import org.torvitia.generic.downloader.Download
+import org.torvitia.lifeline.ui.archive.downloadPublication
 import kotlin.math.min
 
 class PublicationDownloadSource(val fetch: Fetch,
                                 val mediaCacheRetriever: CacheManager
 ) : DownloadSource {
 
-    // -2 selects the default buffered channel capacity
+    // callbackFlow keeps the default buffered channel capacity
     override suspend fun fetchDownloads(item: ArchiveItem) =
-        g4_2.p(b_2(PublicationDownloadCoroutine(item, this, null), EmptyCoroutineContext, -2, BufferOverflow.SUSPEND), p0_2.a)
+        callbackFlow { downloadPublication(this, item, this@PublicationDownloadSource) }.flowOn(Dispatchers.Default)
 
     override fun getDownloads(item: ArchiveItem): List<Download> {
         val publication = item.publication
@@ -43,7 +41,7 @@ class PublicationDownloadSource(val fetch: Fetch,
             fullBlurredEntry.type = CacheCategory.ARCHIVE
             entry.dest = fullBlurredEntry.file.absolutePath
             // The image flag marks the entry as an image rather than the main media file.
-            entry.extraStatus = "imageFlag"
+            entry.extra_status = "imageFlag"
 
             // image download
             val imageWidth = min(ScreenUtils.getScreenWidth(), (ScreenUtils.getScreenHeight() - AndroidUtils.convertDpToPixel(60.0f, VgrApp.getVgrAppContext())).toInt())
@@ -53,7 +51,7 @@ class PublicationDownloadSource(val fetch: Fetch,
             val mainEntry = cacheManager.createEntry(mainUrl, CacheCategory.ARCHIVE)
             mainEntry.type = CacheCategory.ARCHIVE
             download.dest = mainEntry.file.absolutePath
-            download.extraStatus = "imageFlag"
+            download.extra_status = "imageFlag"
 
             // audio preload
             downloads.addAll(publication.assetMedia?.let {
@@ -76,14 +74,14 @@ class PublicationDownloadSource(val fetch: Fetch,
             downloads.add(download)
 
             // preload thumbnail
-            val thumbnailUrl = g4_2.r(publication)
+            val thumbnailUrl = publication.thumbnail?.takeIf { it.isNotEmpty() }
             thumbnailUrl?.let {
                 val ad = Download()
                 ad.url = it
                 val assetEntry = cacheManager.createEntry(thumbnailUrl, CacheCategory.ARCHIVE)
                 assetEntry.type = CacheCategory.ARCHIVE
                 ad.dest = assetEntry.file.absolutePath
-                ad.extraStatus = "imageFlag"
+                ad.extra_status = "imageFlag"
                 downloads.add(ad)
             }
 
@@ -107,14 +105,14 @@ class PublicationDownloadSource(val fetch: Fetch,
             }
 
             // preload thumbnail
-            val thumbnailUrl = g4_2.r(publication)
+            val thumbnailUrl = publication.thumbnail?.takeIf { it.isNotEmpty() }
             thumbnailUrl?.let {
                 val ad = Download()
                 ad.url = it
                 val assetEntry = cacheManager.createEntry(thumbnailUrl, CacheCategory.ARCHIVE)
                 assetEntry.type = CacheCategory.ARCHIVE
                 ad.dest = assetEntry.file.absolutePath
-                ad.extraStatus = "imageFlag"
+                ad.extra_status = "imageFlag"
                 downloads.add(ad)
             }
 
@@ -131,14 +129,14 @@ class PublicationDownloadSource(val fetch: Fetch,
             downloads.add(download)
 
             // preload thumbnail
-            val thumbnailUrl = g4_2.r(publication)
+            val thumbnailUrl = publication.thumbnail?.takeIf { it.isNotEmpty() }
             thumbnailUrl?.let {
                 val thumbtail = Download()
                 thumbtail.url = it
                 val thumbnailEntry = cacheManager.createEntry(it, CacheCategory.ARCHIVE)
                 thumbnailEntry.type = CacheCategory.ARCHIVE
                 thumbtail.dest = thumbnailEntry.file.absolutePath
-                thumbtail.extraStatus = "imageFlag"
+                thumbtail.extra_status = "imageFlag"
                 downloads.add(thumbtail)
             }
         }

@@ -73,7 +73,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 selectionState.mode = DownloadAction.NONE;
 
                 ArchivePresenter presenter = (ArchivePresenter) activity.getPresenter();
-                presenter.selectionModeActive = false;
+                presenter.loaded = false;
                 presenter.status = DownloadAction.NONE;
                 // The view is refreshed only after both the state and the presenter are reset.
                 activity.clearSelection();

@@ -11,9 +11,9 @@ class SelectionState(
         val canSelect: (ArchiveItem?) -> Boolean,
         private val modeCalculator: (ArchiveItem) -> DownloadAction
 ) {
-    private val selection = mutableMapOf<String, ArchiveItem>()
+    @JvmField val selection = mutableMapOf<Int, ArchiveItem>()
     var onChange : () -> Unit = { }
-    var mode = DownloadAction.NONE
+    @JvmField var mode = DownloadAction.NONE
 
     fun select(item: ArchiveItem?) {
         // Null items are ignored and no change is signalled.

@@ -10,11 +10,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.font.FontLoader;
-import androidx.activity.t_2;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import kotlinx.coroutines.internal.m_2;
-import kotlinx.coroutines.p0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import org.torvitia.generic.AndroidUtils;
 import org.torvitia.lifeline.R;
@@ -123,10 +124,10 @@ public final class ArchiveClickListener implements View.OnClickListener {
                 // The toggle flips before the coroutine starts, so the coroutine sees the new
                 // offline-mode state.
                 archiveActivity.getOfflineModeToggle().toggle();
-                kotlinx.coroutines.scheduling.c_2 scheduler = p0_2.a;
-                // The coroutine is launched with the activity and the dispatcher from m_2.a, and
+                CoroutineDispatcher scheduler = Dispatchers.getDefault();
+                // The coroutine is launched with the activity on the main dispatcher, and
                 // gets the status view so it can update it.
-                t_2.y(archiveActivity, m_2.a, null, new OfflineModeCoroutine(archiveActivity, statusView, null), 2);
+                BuildersKt.launch(archiveActivity, Dispatchers.getMain(), CoroutineStart.DEFAULT, new OfflineModeCoroutine(archiveActivity, statusView));
                 break;
             case 3:
                 MainActivity ctx = (org.torvitia.lifeline.ui.main.MainActivity)this.target;

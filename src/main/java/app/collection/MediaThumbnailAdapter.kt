@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.cache.CacheEntry
-import app.download.htmlFromText
+import app.download.HtmlUtils
 import archive2.ArchiveItem
 import app.language.ScreenUtils
 import app.archive.ArchivePresenterBase
@@ -66,20 +66,20 @@ class MediaThumbnailAdapter(
     // Holds the bound item so download state and dimming can be read back at bind time; item stays
     // null until the first bind.
     inner class MediaViewHolder(val root: FrameLayout) : RecyclerView.ViewHolder(root) {
-        val downloadStatus: TextView = root.findViewById(R.id.download_status)
+        val downloadStatus: TextView = root.findViewById(R.id.download_status)!!
         var item: ArchiveItem? = null
 
         @SuppressLint("SetTextI18n")
         fun setDownloadState(state: DownloadState?) {
             // State is written onto the item first so later binds of the same item see it, and
             // downloaded is derived from it.
-            item?.downloadState = state
-            Objects.toString(item?.downloadState)
+            item?.archiveRow = state
+            Objects.toString(item?.archiveRow)
             item?.publication?.title
-            item?.downloaded = item?.downloadState is DownloadState.Downloaded
+            item?.completed = item?.archiveRow is DownloadState.Downloaded
             // A downloaded item shows the icon glyph whatever the when below would do, so that
             // branch only runs for other states.
-            if (item?.downloaded == true) {
+            if (item?.completed == true) {
                 downloadStatus.visibility = View.VISIBLE
                 downloadStatus.typeface = iconTypeface
                 downloadStatus.text = "P"
@@ -87,30 +87,31 @@ class MediaThumbnailAdapter(
                 when (state) {
                     is DownloadState.NotDownloaded -> {
                         downloadStatus.visibility = View.INVISIBLE
-                        item?.downloaded = false
+                        item?.completed = false
                     }
                     is DownloadState.Progress -> {
                         downloadStatus.visibility = View.VISIBLE
                         downloadStatus.typeface = textTypeface
                         downloadStatus.text = "${state.percent}%"
-                        item?.downloaded = false
+                        item?.completed = false
                     }
                     is DownloadState.Idle -> {
                         downloadStatus.visibility = View.VISIBLE
                         downloadStatus.typeface = textTypeface
                         downloadStatus.text = context.getString(R.string.download_pending)
-                        item?.downloaded = false
+                        item?.completed = false
                     }
                     is DownloadState.Failed -> {
                         downloadStatus.visibility = View.INVISIBLE
-                        item?.downloaded = false
+                        item?.completed = false
                     }
                     is DownloadState.Downloaded -> {
                         downloadStatus.visibility = View.VISIBLE
                         downloadStatus.typeface = iconTypeface
                         downloadStatus.text = "P"
-                        item?.downloaded = true
+                        item?.completed = true
                     }
+                    null -> {}
                 }
 
                 // A null state matches no when branch, so the label is hidden here instead.
@@ -136,12 +137,12 @@ class MediaThumbnailAdapter(
         }
 
         fun hideSelectedButton() {
-            val v = root.findViewById<AppCompatImageView>(R.id.selectedBtn)
+            val v = root.findViewById<AppCompatImageView>(R.id.selectedBtn)!!
             v.visibility = View.INVISIBLE
         }
 
         fun showUncheckedButton() {
-            val v = root.findViewById<AppCompatImageView>(R.id.selectedBtn)
+            val v = root.findViewById<AppCompatImageView>(R.id.selectedBtn)!!
             v.setImageResource(R.drawable.ic_unchecked_gray)
             v.invalidate()
             v.visibility = View.VISIBLE
@@ -170,20 +171,20 @@ class MediaThumbnailAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder: MediaViewHolder = holder as MediaViewHolder
         val root: FrameLayout = viewHolder.root
-        val caption: TextView = root.findViewById(R.id.mediaCaption)
+        val caption: TextView = root.findViewById(R.id.mediaCaption)!!
         val item: ArchiveItem? = getItem(position)
 
         if (longClickHandler != null && item != null) root.setOnLongClickListener(ItemLongClickListener(this, item))
         thumbnailTransform = RequestOptions()
-        val v: SquareImageView = root.findViewById(R.id.mediaImage)
-        val newLabel: TextView = root.findViewById(R.id.media_new)
+        val v: SquareImageView = root.findViewById(R.id.mediaImage)!!
+        val newLabel: TextView = root.findViewById(R.id.media_new)!!
         newLabel.typeface = app.font.FontLoader.load(context, "LibreFranklin-Thin")
         caption.typeface = app.font.FontLoader.load(context, "LibreFranklin-Thin")
         // Half the screen width minus 18 pixels, e.g. 1080 wide gives a 522 pixel wide cell;
         // height is 140dp converted to pixels.
         val x = (ScreenUtils.getScreenWidth() / 2) - 18
         newLabel.visibility = View.INVISIBLE
-        root.findViewById<TextView>(R.id.download_status).visibility = View.INVISIBLE
+        root.findViewById<TextView>(R.id.download_status)!!.visibility = View.INVISIBLE
         var y = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140f, context.resources.displayMetrics).toInt()
         v.square = false
         v.layoutParams.width = x
@@ -207,7 +208,7 @@ class MediaThumbnailAdapter(
             viewHolder.item = item
             val wasActivated = root.isActivated
             root.isActivated = selected
-            val selectedBtn: AppCompatImageView = root.findViewById(R.id.selectedBtn)
+            val selectedBtn: AppCompatImageView = root.findViewById(R.id.selectedBtn)!!
             if (selected) {
                 item.publication.title
                 selectedBtn.visibility = View.VISIBLE
@@ -244,8 +245,8 @@ class MediaThumbnailAdapter(
                 // removing, items not downloaded are dimmed, marking those the action would not
                 // change.
                 val shouldDim: Boolean = if (loaded)
-                     if (viewHolder.item!=null && presenter.status == DownloadAction.DOWNLOAD) viewHolder.item!!.downloaded == true
-                     else if (viewHolder.item!=null && presenter.status == DownloadAction.REMOVE)  viewHolder.item!!.downloaded == false
+                     if (viewHolder.item!=null && presenter.status == DownloadAction.DOWNLOAD) viewHolder.item!!.completed == true
+                     else if (viewHolder.item!=null && presenter.status == DownloadAction.REMOVE)  viewHolder.item!!.completed == false
                      else false
                 else false
 
@@ -264,10 +265,10 @@ class MediaThumbnailAdapter(
             }
             // Runs after dimming so the download label reflects the item's stored state on every
             // bind.
-            viewHolder.setDownloadState((item as ArchiveItem).downloadState)
+            viewHolder.setDownloadState((item as ArchiveItem).archiveRow)
             val publication: Publication = item.publication
             val title: String? = if (publication.isCollectionItem()) publication.collection?.title else publication.title
-            caption.text = title.htmlFromText()
+            caption.text = HtmlUtils.htmlFromText(title)
 
             // The caption's parent must be a RelativeLayout in the template, or this cast throws.
             val rt: RelativeLayout = caption.parent as RelativeLayout
@@ -287,7 +288,7 @@ class MediaThumbnailAdapter(
             var thumbnail: String? = if (publication.isCollectionItem()) publication.collectionThumbnail else publication.thumbnail
             if (thumbnail != null && thumbnail.isNotEmpty()) {
                 val presenter: ArchivePresenter = host as ArchivePresenter
-                val entry: CacheEntry? = presenter.getMediaCacheRetriever().lookup(thumbnail)
+                val entry: CacheEntry? = presenter.mediaCacheRetriever.getEntry(thumbnail)
                 // A cache entry is used only when its file exists; otherwise the remote thumbnail
                 // path is loaded.
                 if (entry != null && entry.exists2()) {
@@ -313,7 +314,7 @@ class MediaThumbnailAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val root: FrameLayout = inflater.inflate(R.layout.archive_media_thumbnail_template, parent, false) as FrameLayout
-        val v: SquareImageView = root.findViewById(R.id.mediaImage)
+        val v: SquareImageView = root.findViewById(R.id.mediaImage)!!
         v.setImageDrawable(defaultBackground)
         return MediaViewHolder(root)
     }

@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.activity.t_2;
 import androidx.fragment.app.FragmentManager;
 
 import app.archive.ArchivePresenterBase;
@@ -12,7 +11,9 @@ import app.sermon.download.DownloadPromptDialog;
 import app.sermon.download.TapeNotificationDialog;
 import app.ui.dialogs.FeedbackDialog2;
 
-import kotlinx.coroutines.internal.m_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import org.torvitia.generic.file.AllFilesPermissionDialog;
 import org.torvitia.lifeline.App;
@@ -54,7 +55,7 @@ public final class ContextClickListener implements View.OnClickListener {
                 ArchiveActivity activity = (ArchiveActivity) this.target;
                 // Only enters selection mode once; repeated clicks while already selecting do
                 // nothing.
-                if (!((ArchivePresenter) activity.getPresenter()).selectionMode) {
+                if (!((ArchivePresenter) activity.getPresenter()).loaded) {
                     // Hides the select button so it cannot be pressed again while selection mode
                     // is active.
                     activity.getSelectButton().setVisibility(View.INVISIBLE);
@@ -63,9 +64,9 @@ public final class ContextClickListener implements View.OnClickListener {
                     ArchivePresenter presenter = (ArchivePresenter) presenterBase;
                     // Mode and filter are set before launching the coroutine, so the selection bar
                     // update sees the new state.
-                    presenter.selectionMode = true;
-                    presenter.selectionFilter = filter;
-                    t_2.y(activity, m_2.a, null, new UpdateSelectionBarCoroutine(activity, null), 2);
+                    presenter.loaded = true;
+                    presenter.status = filter;
+                    BuildersKt.launch(activity, Dispatchers.getMain(), CoroutineStart.DEFAULT, new UpdateSelectionBarCoroutine(activity));
                 }
                 return;
             }

@@ -52,10 +52,10 @@ public final class ViewClickListener implements View.OnClickListener {
             case 3: {
                 ArchiveDialog dialog = (ArchiveDialog) this.target;
                 ArchiveDialog.Listener listener = dialog.listener;
-                ArchiveItem item = dialog.item;
-                // Passes the dialog's own item and extra; listener is not null-checked here, so it
-                // must be set before this click.
-                listener.onItemClick(item, dialog.extra);
+                ArchiveItem item = dialog.getPublication();
+                // Passes the dialog's own item and position; listener is not null-checked here, so
+                // it must be set before this click.
+                listener.onDownload(item, dialog.getPosition());
                 return;
             }
             case 4:

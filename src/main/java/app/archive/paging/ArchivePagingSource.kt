@@ -9,7 +9,6 @@ import app.content2.PostContentHandler
 import app.language2.LanguageCache
 import archive2.ArchiveItem
 import archive2.ArchiveSearchFilter
-import com.google.android.gms.internal.measurement.g4_2
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.generated.Publication
 import org.torvitia.lifeline.data.generated.isCollectionItem
@@ -81,7 +80,7 @@ class ArchivePagingSource (
             addAll(regularPublications)
             addAll(collectionItems)
           }
-          g4_2.A(publications)
+          publications.sort()
           LoadResult.Page(
             publications.map {
               ArchiveItem().apply {

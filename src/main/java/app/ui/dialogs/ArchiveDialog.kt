@@ -40,14 +40,14 @@ class ArchiveDialog : DialogFragment() {
 
         val inflater = requireActivity().layoutInflater
         val view = inflater.inflate(R.layout.dialog_archive_play, null)
-        val streamLayout = view.findViewById<ConstraintLayout>(R.id.stream_layout)
-        val downloadLayout = view.findViewById<ConstraintLayout>(R.id.download_layout)
+        val streamLayout = view.findViewById<ConstraintLayout>(R.id.stream_layout)!!
+        val downloadLayout = view.findViewById<ConstraintLayout>(R.id.download_layout)!!
         // Stream and download taps go to separate listeners with codes 1 and 3.
         streamLayout.setOnClickListener(NotEnoughSpaceButtonListener(this, 1))
         downloadLayout.setOnClickListener(ViewClickListener(this, 3))
 
-        val streamTv = view.findViewById<TextView>(R.id.stream_tv)
-        val downloadTv = view.findViewById<TextView>(R.id.download_tv)
+        val streamTv = view.findViewById<TextView>(R.id.stream_tv)!!
+        val downloadTv = view.findViewById<TextView>(R.id.download_tv)!!
 
         streamTv.setTypeface(typeface)
         downloadTv.setTypeface(typeface)

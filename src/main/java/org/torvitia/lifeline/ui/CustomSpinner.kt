@@ -23,13 +23,13 @@ class CustomSpinner(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0) {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private var header: ConstraintLayout? = null
+    @JvmField var header: ConstraintLayout? = null
 
     interface OnItemSelectedListener {
         fun onItemSelected(filter: ArchiveFilter)
     }
 
-    private var onItemSelectedListener: OnItemSelectedListener? = null
+    @JvmField var onItemSelectedListener: OnItemSelectedListener? = null
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -38,7 +38,8 @@ class CustomSpinner(context: Context, attrs: AttributeSet?) :
          * Builds a fresh popup each time the header is tapped, so no menu state carries over
          * between openings.
          */
-        private fun showFilterMenu(spinner: CustomSpinner) {
+        @JvmStatic
+        fun showFilterMenu(spinner: CustomSpinner) {
             val popupView = spinner.inflater.inflate(R.layout.popup_archive_filter_menu, null)
             val typeface = FontLoader.load(spinner.context, "LibreFranklin-Light")
 
@@ -49,28 +50,28 @@ class CustomSpinner(context: Context, attrs: AttributeSet?) :
                 isOutsideTouchable = true
             }
 
-            popupView.findViewById<TextView>(R.id.filterAllTv).typeface = typeface
-            popupView.findViewById<TextView>(R.id.filterVideoTv).typeface = typeface
-            popupView.findViewById<TextView>(R.id.filterAudioTv).typeface = typeface
-            popupView.findViewById<TextView>(R.id.filterOtherTv).typeface = typeface
+            popupView.findViewById<TextView>(R.id.filterAllTv)!!.typeface = typeface
+            popupView.findViewById<TextView>(R.id.filterVideoTv)!!.typeface = typeface
+            popupView.findViewById<TextView>(R.id.filterAudioTv)!!.typeface = typeface
+            popupView.findViewById<TextView>(R.id.filterOtherTv)!!.typeface = typeface
 
 
             popupView.apply {
                 // Each option dismisses the popup before calling setSelection, so the listener
                 // runs with the menu already closed.
-                findViewById<ConstraintLayout>(R.id.filter_all).setOnClickListener {
+                findViewById<ConstraintLayout>(R.id.filter_all)!!.setOnClickListener {
                     popupWindow.dismiss()
                     spinner.setSelection(ArchiveFilter.EVERYTHING)
                 }
-                findViewById<ConstraintLayout>(R.id.filter_videos).setOnClickListener {
+                findViewById<ConstraintLayout>(R.id.filter_videos)!!.setOnClickListener {
                     popupWindow.dismiss()
                     spinner.setSelection(ArchiveFilter.VIDEO)
                 }
-                findViewById<ConstraintLayout>(R.id.filter_audio).setOnClickListener {
+                findViewById<ConstraintLayout>(R.id.filter_audio)!!.setOnClickListener {
                     popupWindow.dismiss()
                     spinner.setSelection(ArchiveFilter.AUDIO)
                 }
-                findViewById<ConstraintLayout>(R.id.filter_other).setOnClickListener {
+                findViewById<ConstraintLayout>(R.id.filter_other)!!.setOnClickListener {
                     popupWindow.dismiss()
                     spinner.setSelection(ArchiveFilter.OTHER)
                 }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.archive.ActionClickListener
 import app.archive.ArchiveLifecycle
-import app.archive.ArchivePresenterBase
 import app.archive.BaseActivity
 import app.archive.DialogButtonListener
 import app.archive.DownloadingDismissListener
@@ -31,6 +30,8 @@ import archive2.ArchiveSearchFilter
 import app.collection.DownloadAction
 import app.collection.ItemActionHolder
 import app.collection.MediaThumbnailAdapter
+import app.clicks.ArchiveClickListener
+import app.listeners.ContextClickListener
 import com.bumptech.glide.Glide
 import app.ui.dialogs.ArchiveDialog
 import kotlinx.coroutines.CoroutineScope
@@ -53,31 +54,32 @@ import kotlin.coroutines.CoroutineContext
 class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSelectedListener, ArchiveDialog.Listener,
     CoroutineScope {
     companion object {
-        private const val DEFAULT_FILTER_INDEX = 0
+        const val DEFAULT_FILTER_INDEX = 0
     }
 
-    lateinit var presenter: ArchivePresenterBase
+    lateinit var presenter: ArchivePresenter
     private lateinit var spinner: CustomSpinner
     private lateinit var playDialog: ArchiveDialog
-    private var notEnoughSpaceDialog: AlertDialog? = null
-    private lateinit var offlineModeToggle: ToggleButtonView
-    private var archiveRecyclerView: RecyclerView? = null
+    @JvmField var notEnoughSpaceDialog: AlertDialog? = null
+    lateinit var offlineModeToggle: ToggleButtonView
+    @JvmField var archiveRecyclerView: RecyclerView? = null
     private lateinit var selectionBarFilterTv: TextView
-    private lateinit var adapter: MediaThumbnailAdapter
+    lateinit var adapter: MediaThumbnailAdapter
     private lateinit var selectionBarLayout: ConstraintLayout
     private lateinit var selectionBarActionContainer: LinearLayout
     private var wasSelectionActive: Boolean = false
+    private lateinit var selectTv: TextView
 
-    private val selectionState = SelectionState(
+    @JvmField val selectionState = SelectionState(
         canSelect = { pub ->
             when (presenter.status) {
                 DownloadAction.NONE -> true
-                DownloadAction.DOWNLOAD -> pub?.isDownloaded == false
-                else -> pub != null && pub.isDownloaded
+                DownloadAction.DOWNLOAD -> pub?.completed == false
+                else -> pub != null && pub.completed == true
             }
         },
-        defaultMode = { pub ->
-            if (pub != null && pub.isDownloaded) DownloadAction.REMOVE
+        modeCalculator = { pub ->
+            if (pub != null && pub.completed == true) DownloadAction.REMOVE
             else DownloadAction.DOWNLOAD
         }
     )
@@ -93,7 +95,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
 
     override fun onStream(item: ArchiveItem) {
         if (AndroidUtils.isNetworkAvailable(this)) {
-            PublicationNavigator.openPublication(this, item.pub, EntryPoint.FROM_ARCHIVE.value)
+            PublicationNavigator.openPublication(this, item.publication, EntryPoint.FROM_ARCHIVE.value)
             playDialog.dismiss()
         } else {
             showNoNetworkDialog()
@@ -103,14 +105,14 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
     override fun onDownload(item: ArchiveItem, position: Int) {
         // Download needs both a network and enough cache space; lack of space is checked first, so
         // offline with a full cache shows the space dialog rather than the no-network one.
-        if (AndroidUtils.isNetworkAvailable(this) && presenter.mediaCacheRetriever.hasEnoughSpace()) {
+        if (AndroidUtils.isNetworkAvailable(this) && presenter.mediaCacheRetriever.isCleanupNeeded()) {
             // Runs on Main so the changed row is refreshed after downloadMedia returns.
             launch(Dispatchers.Main) {
-                presenter.downloadMedia(item)
+                downloadSingleItem(item, position)
                 adapter.notifyItemChanged(position)
             }
             playDialog.dismiss()
-        } else if (!presenter.mediaCacheRetriever.hasEnoughSpace()) {
+        } else if (!presenter.mediaCacheRetriever.isCleanupNeeded()) {
             showNotEnoughSpaceDialog()
             playDialog.dismiss()
         } else {
@@ -134,7 +136,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
             presenter
                 .loadArchivedPublications(ArchiveSearchFilter(presenter.prefs.getBoolean("isInOfflineMode", false), filter))
                 .collect { result ->
-                    findViewById<TextView>(R.id.no_archives_available_tv).visibility = View.GONE
+                    findViewById<TextView>(R.id.no_archives_available_tv)!!.visibility = View.GONE
                     archiveRecyclerView?.visibility = View.VISIBLE
                     adapter.submitData(result)
                 }
@@ -151,7 +153,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
      */
     fun exitSelectionMode() {
         // Reset selection state
-        selectionState.selected.clear()
+        selectionState.selection.clear()
         // Mode and presenter status are both reset so the next long click can start a fresh
         // selection.
         selectionState.mode = DownloadAction.NONE
@@ -186,78 +188,50 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_archives)
-        (presenter as ArchivePresenter).view = this
+        presenter.view = this
 
-        val headerLogo = findViewById<ImageView>(R.id.dialog_title)
+        val headerLogo = findViewById<ImageView>(R.id.dialog_title)!!
         Glide.with(this).load(R.drawable.header_logo).into(headerLogo)
 
         playDialog = ArchiveDialog()
         playDialog.listener = this
 
-        spinner = findViewById(R.id.filterDropdown)
+        spinner = findViewById(R.id.filterDropdown)!!
         spinner.setOnItemSelectedListener(this)
 
         val fontManager = FontManager(this)
 
         val customFontLibreFranklinLight = fontManager.getFontFace("LibreFranklin-Light")
 
-        val noArchivesTextView: TextView = findViewById(R.id.no_archives_available_tv)
+        val noArchivesTextView: TextView = findViewById(R.id.no_archives_available_tv)!!
         noArchivesTextView.setTypeface(customFontLibreFranklinLight)
 
-        val selectTv: TextView = findViewById(R.id.selectTv)
+        selectTv = findViewById(R.id.selectTv)!!
         selectTv.typeface = customFontLibreFranklinLight
-        selectTv.setOnClickListener {
-            lifecycleScope.launch {
-                updateSelectionBar()
-            }
-        }
+        // Enters selection mode; UpdateSelectionBarCoroutine then shows the selection bar.
+        selectTv.setOnClickListener(ContextClickListener(this, 1))
 
-        archiveRecyclerView = findViewById(R.id.archivedRecyclerView)
+        archiveRecyclerView = findViewById(R.id.archivedRecyclerView)!!
         archiveRecyclerView?.layoutManager = GridLayoutManager(this, 3)
 
-        val switchLayout: ConstraintLayout = findViewById(R.id.switch_layout)
-        switchLayout.setOnClickListener {
-            lifecycleScope.launch {
-                // Reload the archive for the current offline mode.
-                val activePresenter = presenter as ArchivePresenter
-                // The toggle is checked for offline mode: unchecked resumes downloads and loads
-                // online content, checked pauses downloads and loads offline content.
-                if (!offlineModeToggle.isChecked) {
-                    activePresenter.setDownloadsPaused(false)
-                    activePresenter
-                        .loadArchivedPublications(ArchiveSearchFilter(false, activePresenter.filter))
-                        .collect { result ->
-                            noArchivesTextView.visibility = View.GONE
-                            archiveRecyclerView?.visibility = View.VISIBLE
-                            adapter.submitData(result)
-                        }
-                } else {
-                    activePresenter.setDownloadsPaused(true)
-                    activePresenter
-                        .loadArchivedPublications(ArchiveSearchFilter(true, activePresenter.filter))
-                        .collect { result ->
-                            noArchivesTextView.visibility = View.GONE
-                            archiveRecyclerView?.visibility = View.VISIBLE
-                            adapter.submitData(result)
-                        }
-                }
-            }
-        }
+        val switchLayout: ConstraintLayout = findViewById(R.id.switch_layout)!!
+        // The click flips the toggle, then OfflineModeCoroutine reloads the archive for it.
+        switchLayout.setOnClickListener(ArchiveClickListener(2, this, noArchivesTextView))
 
-        offlineModeToggle = findViewById(R.id.offline_mode_switch)
+        offlineModeToggle = findViewById(R.id.offline_mode_switch)!!
 
-        selectionBarLayout = findViewById(R.id.selectionBarLayout)
+        selectionBarLayout = findViewById(R.id.selectionBarLayout)!!
 
         // This is the "Remove Items" or "Download Items" text.
-        selectionBarFilterTv = findViewById(R.id.selectionFilterTv)
+        selectionBarFilterTv = findViewById(R.id.selectionFilterTv)!!
 
         // The close or download icon of the selection action.
-        val selectionActionImageView: AppCompatImageView = findViewById(R.id.selectionActionImage)
+        val selectionActionImageView: AppCompatImageView = findViewById(R.id.selectionActionImage)!!
 
         // The button that runs the selection action.
-        selectionBarActionContainer = findViewById(R.id.selectionActionContainer)
+        selectionBarActionContainer = findViewById(R.id.selectionActionContainer)!!
 
-        val cancelTv: TextView = findViewById(R.id.cancelTv)
+        val cancelTv: TextView = findViewById(R.id.cancelTv)!!
 
         cancelTv.setOnClickListener(ScreenClickListener(this, 0))
 
@@ -267,7 +241,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
         with(adapter) {
 
             longClickHandler =
-                ItemActionHolder { _: View, intValue: Int, pubWithRelations: ArchiveItem ->
+                ItemActionHolder { _: View?, intValue: Int, pubWithRelations: ArchiveItem ->
                 // A long click starts selection mode with this item.
                  if (!selectionState.hasSelection() && (!presenter.loaded || !wasSelectionActive)) {
                      selectionState.select(pubWithRelations).also {
@@ -322,7 +296,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                 }
                 wasSelectionActive = selectionState.hasSelection()
             }
-            onItemClickListener =
+            clickListener =
                 object : MediaThumbnailAdapter.OnItemClickListener {
                     override fun onItemClick(view: View, position: Int, pubWithRelations: ArchiveItem) {
                         // In selection mode with nothing selected, a tap selects the item instead
@@ -338,7 +312,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                             )
                             // Items still downloading or waiting to download only show a notice;
                             // they cannot be opened or streamed yet.
-                            if (pubWithRelations.download is DownloadState.Progress || pubWithRelations.download is DownloadState.Idle) {
+                            if (pubWithRelations.archiveRow is DownloadState.Progress || pubWithRelations.archiveRow is DownloadState.Idle) {
                                 val builder = AlertDialog.Builder(this@ArchiveActivity, android.R.style.Theme_DeviceDefault_Dialog)
 
                                 builder.setCancelable(false)
@@ -355,8 +329,8 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                                     )
                                 }
 
-                            } else if (!presenter.isDownloaded(pubWithRelations.pub) && pubWithRelations.pub.categoryid != ContentCategory.otherWallpaper.id
-                                && !pubWithRelations.pub.isCollectionItem()) {
+                            } else if (!presenter.isDownloaded(pubWithRelations.publication) && pubWithRelations.publication.categoryid != ContentCategory.otherWallpaper.id
+                                && !pubWithRelations.publication.isCollectionItem()) {
                                 // Checks both isAdded and the fragment tag so a quick double tap
                                 // cannot show the dialog twice.
                                 if (!playDialog.isAdded && supportFragmentManager.findFragmentByTag("archive-dialog") == null) {
@@ -368,17 +342,17 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                                 }
 
                             } else if (AndroidUtils.isNetworkAvailable(view.context) &&
-                                        (pubWithRelations.pub.categoryid == ContentCategory.otherWallpaper.id || pubWithRelations.pub.isCollectionItem())
+                                        (pubWithRelations.publication.categoryid == ContentCategory.otherWallpaper.id || pubWithRelations.publication.isCollectionItem())
                             ) {
                                 PublicationNavigator.openPublication(
                                     view.context,
-                                    pubWithRelations.pub,
+                                    pubWithRelations.publication,
                                     EntryPoint.FROM_ARCHIVE.value
                                 )
-                            } else if (presenter.isDownloaded(pubWithRelations.pub)){
+                            } else if (presenter.isDownloaded(pubWithRelations.publication)){
                                 PublicationNavigator.openPublication(
                                     view.context,
-                                    pubWithRelations.pub,
+                                    pubWithRelations.publication,
                                     EntryPoint.FROM_ARCHIVE.value
                                 )
                             } else {
@@ -432,7 +406,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                     // empty-content text.
                     if (refresh is LoadState.NotLoading && adapter.itemCount == 0 && hasStartedLoading) {
                         archiveRecyclerView?.visibility = View.INVISIBLE
-                        val noArchivesTv = findViewById<TextView>(R.id.no_archives_available_tv)
+                        val noArchivesTv = findViewById<TextView>(R.id.no_archives_available_tv)!!
                         noArchivesTv.text = getString(R.string.no_content)
                         noArchivesTv.visibility = View.VISIBLE
                     } else if (refresh is LoadState.Loading) {
@@ -440,7 +414,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                         // The loading label is shown only while the grid is hidden, so a reload
                         // over visible results does not cover them.
                         if (archiveRecyclerView?.visibility != View.VISIBLE) {
-                            val noArchivesTv = findViewById<TextView>(R.id.no_archives_available_tv)
+                            val noArchivesTv = findViewById<TextView>(R.id.no_archives_available_tv)!!
                             noArchivesTv.text = getString(R.string.tape_loading_label)
                             noArchivesTv.visibility = View.VISIBLE
                         }
@@ -463,12 +437,19 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
         return playDialog
     }
 
-    fun getAdapter(): MediaThumbnailAdapter {
-        return adapter
+    fun getSelectButton(): TextView {
+        return selectTv
     }
 
-    fun getOfflineModeToggle(): ToggleButtonView {
-        return offlineModeToggle
+    /**
+     * Reloads the grid for [state], as after removing downloaded items.
+     */
+    fun updateArchiveState(state: ArchiveSearchFilter) {
+        launch(Dispatchers.Main.immediate) {
+            presenter.loadArchivedPublications(state).collect { result ->
+                adapter.submitData(result)
+            }
+        }
     }
 
     fun getSelectionBarActionContainer(): LinearLayout {
@@ -535,19 +516,19 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
             archiveRecyclerView?.findViewHolderForAdapterPosition(position)?.let {
                 with(it as MediaThumbnailAdapter.MediaViewHolder) {
 
-                    val pageId = itemPageId
+                    val pageId = getItemPageId()
                     // Only holders with a positive itemPageId are re-decorated; others keep their
                     // current look.
                     if (pageId > 0) {
 
                         val pubWithRelations = item
-                        val publication = pubWithRelations?.pub
+                        val publication = pubWithRelations?.publication
 
                         // Handle downloading.
                         if (publication != null
                             && presenter.status == DownloadAction.DOWNLOAD) {
 
-                            if (pubWithRelations?.isDownloaded == true) {
+                            if (pubWithRelations?.completed == true) {
 
                                 // Dim items that are already downloaded.
                                 val title = publication.title
@@ -566,7 +547,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                         } else if (publication != null
                             && presenter.status == DownloadAction.REMOVE) {
 
-                            if (pubWithRelations?.isDownloaded == true) {
+                            if (pubWithRelations?.completed == true) {
 
                                 // Reset items that can be removed.
                                 val title = publication.title
@@ -595,5 +576,47 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
 
         if (selectionBarLayout.visibility != View.VISIBLE)
             AndroidUtils.fadeInView(selectionBarLayout)
+    }
+
+    /**
+     * Reloads the archive for the offline toggle's state, run on the main thread after the toggle
+     * flips.
+     */
+    class OfflineModeCoroutine(private val activity: ArchiveActivity, private val statusView: TextView) :
+        suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            // Reload the archive for the current offline mode.
+            val activePresenter = activity.presenter
+            // The toggle is checked for offline mode: unchecked resumes downloads and loads
+            // online content, checked pauses downloads and loads offline content.
+            if (!activity.offlineModeToggle.isChecked) {
+                activePresenter.setDownloadsPaused(false)
+                activePresenter
+                    .loadArchivedPublications(ArchiveSearchFilter(false, activePresenter.filter))
+                    .collect { result ->
+                        statusView.visibility = View.GONE
+                        activity.archiveRecyclerView?.visibility = View.VISIBLE
+                        activity.adapter.submitData(result)
+                    }
+            } else {
+                activePresenter.setDownloadsPaused(true)
+                activePresenter
+                    .loadArchivedPublications(ArchiveSearchFilter(true, activePresenter.filter))
+                    .collect { result ->
+                        statusView.visibility = View.GONE
+                        activity.archiveRecyclerView?.visibility = View.VISIBLE
+                        activity.adapter.submitData(result)
+                    }
+            }
+        }
+    }
+
+    /**
+     * Re-decorates the grid and shows the selection bar.
+     */
+    class UpdateSelectionBarCoroutine(private val activity: ArchiveActivity) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            activity.updateSelectionBar()
+        }
     }
 }

@@ -5,7 +5,7 @@ import org.torvitia.lifeline.data.ContentCategory
 //---------------------------------------------------------------------------------------------------------
 // ArchiveFilter
 //---------------------------------------------------------------------------------------------------------
-internal enum class ArchiveFilter {
+enum class ArchiveFilter {
     EVERYTHING,
     VIDEO,
     AUDIO,

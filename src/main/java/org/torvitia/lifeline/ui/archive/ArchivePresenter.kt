@@ -22,21 +22,21 @@ import app.archive.PagedPublicationFlow
 
 class ArchivePresenter(
     repository: ArchiveRepoImpl,
-    val mediaCacheRetriever: CacheManager,
+    @JvmField val mediaCacheRetriever: CacheManager,
     val prefs: SharedPreferences,
     languageManager: LanguageCache,
     resources: DownloadManagerImpl,
 ) : ArchivePresenterBase() {
 
-    var loaded: Boolean = false
-    val repository: ArchiveRepository = repository
-    val resources: DownloadSource = resources
+    @JvmField var loaded: Boolean = false
+    @JvmField val repository: ArchiveRepository = repository
+    @JvmField val resources: DownloadSource = resources
 
     var filter: ArchiveFilter
-    var archiveState: ArchiveSearchFilter
+    @JvmField var archiveState: ArchiveSearchFilter
     lateinit var view: ArchiveLifecycle
 
-    var status: DownloadAction = DownloadAction.NONE
+    @JvmField var status: DownloadAction = DownloadAction.NONE
 
     val pageIndexMap = mutableMapOf<Int, Int>()
 
@@ -58,7 +58,7 @@ class ArchivePresenter(
         }
 
         archiveState = ArchiveSearchFilter(
-            offlineOnly = isInOfflineMode,
+            isOfflineModeOn = isInOfflineMode,
             categoryFilter = filter
         )
     }
@@ -75,17 +75,17 @@ class ArchivePresenter(
     /**
      * Wraps the download flow so each emitted state is also written onto the item.
      */
-    override suspend fun download(item: ArchiveItem): Flow<DownloadState> {
+    override suspend fun loadPublications(item: ArchiveItem): Flow<DownloadState> {
         val d = resources.fetchDownloads(item)
         return d.onEach {
             // On completion the item is marked downloaded in the database, keyed by collectionItem
             // for collection items and by pageid otherwise.
             if (it is DownloadState.Downloaded) {
-                val itemId = (if (item.publication.isCollectionItem) item.publication.collectionItem else item.publication.pageid)
-                (repository as ArchiveRepoImpl).publicationDb.archiveDao().markDownloaded(itemId)
-                item.downloaded = true
+                val itemId = (if (item.publication.isCollectionItem()) item.publication.collectionItem else item.publication.pageid)
+                repository.markDownloaded(itemId)
+                item.completed = true
             }
-            item.state = it
+            item.archiveRow = it
         }
     }
 
@@ -105,7 +105,7 @@ class ArchivePresenter(
     ): Boolean {
         // A collection whose child list is null finds no missing child and so counts as
         // downloaded.
-        if (archiveData.isCollectionItem && archiveData.collection != null) {
+        if (archiveData.isCollectionItem() && archiveData.collection != null) {
             val missingChild = archiveData.collection!!.orderedChildPublications?.firstOrNull { child ->
                 val cachedChild = mediaCacheRetriever.createPublicationEntry(
                     publication = child,

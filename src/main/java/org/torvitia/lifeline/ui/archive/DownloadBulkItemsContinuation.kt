@@ -2,11 +2,26 @@ package org.torvitia.lifeline.ui.archive
 
 import app.collection.MediaThumbnailAdapter
 import archive2.ArchiveItem
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun ArchiveActivity.downloadBulkItems(item: ArchiveItem, entry: Map.Entry<Int, ArchiveItem>) {
     presenter.loadPublications(item)
         .collect(BulkDownloadCollector(this, entry))
+}
+
+/**
+ * Downloads one selected item of a bulk selection, started on the main thread from the selection
+ * bar's action.
+ */
+class DownloadBulkItemsContinuation(
+    private val activity: ArchiveActivity,
+    private val item: ArchiveItem,
+    private val entry: Map.Entry<Int, ArchiveItem>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.downloadBulkItems(item, entry)
+    }
 }
 
 /**
@@ -22,7 +37,7 @@ private class BulkDownloadCollector(
         // A storage failure also falls through to the row update below, so the row still shows the
         // failed state.
         if (value is DownloadState.Failed) {
-            if (value.reason == DownloadState.Failed.Reason.STORAGE_EXCEEDED) {
+            if (value.code == DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED) {
                 activity.showNotEnoughSpaceDialog()
             }
         }

@@ -23,7 +23,7 @@ private class SingleDownloadCollector (
 
         // Running out of space raises a dialog; other failure reasons only reach the row below.
         if (value is DownloadState.Failed) {
-            if (value.reason == DownloadState.Failed.Reason.STORAGE_EXCEEDED) {
+            if (value.code == DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED) {
                 activity.showNotEnoughSpaceDialog()
             }
         }

@@ -3,9 +3,8 @@ package org.torvitia.lifeline.ui.archive
 import archive2.ArchiveItem
 import app.cache.CacheEntry.CacheCategory
 import com.liulishuo.filedownloader.FileDownloader
-import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
-import org.torvitia.lifeline.data.Download
+import org.torvitia.generic.downloader.Download
 
 /**
  * Prepares a paged archive item: its download task, its downloaded state and its page index.
@@ -13,13 +12,12 @@ import org.torvitia.lifeline.data.Download
 class PagerItemLoader(
     val presenter: ArchivePresenter,
     val counter: Ref.IntRef
-) : Function2<ArchiveItem, Continuation<Any?>, Any?> {
+) : suspend (ArchiveItem) -> ArchiveItem {
 
     /**
-     * Fills in the item in place and returns it; the continuation is never used, so this never
-     * suspends.
+     * Fills in the item in place and returns it; this never suspends.
      */
-    override fun invoke(tmpResult: ArchiveItem, completion: Continuation<Any?>): Any? {
+    override suspend fun invoke(tmpResult: ArchiveItem): ArchiveItem {
         val pubData = tmpResult.publication
         val itemData = presenter
 
@@ -36,9 +34,9 @@ class PagerItemLoader(
 
         // The downloaded flag and the state are always set together, so a fresh item shows
         // Downloaded or NotDownloaded, never Idle.
-        tmpResult.downloaded = presenter.isDownloaded(tmpResult.publication)
-        tmpResult.state =
-            if (tmpResult.downloaded) DownloadState.Downloaded else DownloadState.NotDownloaded
+        tmpResult.completed = presenter.isDownloaded(tmpResult.publication)
+        tmpResult.archiveRow =
+            if (tmpResult.completed) DownloadState.Downloaded else DownloadState.NotDownloaded
 
         // Post increment: the first item loaded gets index 0, the next 1, and so on, keyed by page
         // id.

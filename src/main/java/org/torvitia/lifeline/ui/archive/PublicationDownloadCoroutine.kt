@@ -29,7 +29,7 @@ suspend fun downloadPublication(
         // at a temporary path until they complete.
         downloader.getDownloads(publicationHolder).onEach { it.dest += ".temp" }.mapNotNull { download ->
             // Downloads flagged as images are not queued.
-            Request(download.url, download.dest).takeIf { download.extraStatus != "imageFlag" }
+            Request(download.url, download.dest).takeIf { download.extra_status != "imageFlag" }
         }.let { downloadOnlyRequestsList ->
 
             val firstRequest: Request? = downloadOnlyRequestsList.firstOrNull()
