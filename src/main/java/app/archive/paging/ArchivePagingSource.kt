@@ -57,7 +57,7 @@ class ArchivePagingSource (
           val pagePublications = it.filter { item ->
             (item.category != ContentCategory.collection)
           }.mapNotNull { item ->
-            archiveDao.getPostContent(item.pageId, languageManager.getContentLanguage())?.let { content ->
+            archiveDao.getCollectionContent(item.pageId, languageManager.getContentLanguage())?.let { content ->
               u_2.M(content)
             }
           }
