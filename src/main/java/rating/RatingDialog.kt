@@ -8,6 +8,7 @@ import androidx.activity.r_2
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import app.archive.ScreenClickListener
 import app.data.CloseListenerHost
 import app.onthisday.RequestingActivityHost
@@ -27,6 +28,14 @@ class RatingDialog : DialogFragment(), CloseableView {
 
     var session: RatingSession? = null
     lateinit var presenter: RatingPresenter
+
+    /**
+     * Shows the dialog for one rating session; closing it sends the host on to its launch target.
+     */
+    fun show(session: RatingSession, manager: FragmentManager, tag: String) {
+        this.session = session
+        show(manager, tag)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,7 +10,7 @@ public abstract class SplashActivityBase extends RequestingActivityHost {
 
     public SplashActivityBase(){
 
-        U0(new SplashReadyCallback(this));
+        addOnContextAvailableListener(new SplashReadyCallback(this));
     }
 
     @Override
@@ -18,7 +18,7 @@ public abstract class SplashActivityBase extends RequestingActivityHost {
         // The flag makes attach run only once, however often inject() is called.
         if(!navigated){
             navigated = true;
-            ((SplashDelegate) F()).attach((SplashActivity) this);
+            ((SplashDelegate) generatedComponent()).attach((SplashActivity) this);
         }
     }
 

@@ -1,9 +1,13 @@
 package splash;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
  * Calls the owner's inject() when the callback fires.
  */
-public final class SplashReadyCallback implements c.b_2
+public final class SplashReadyCallback implements OnContextAvailableListener
 {
     public final SplashActivityBase owner;
 
@@ -12,7 +16,7 @@ public final class SplashReadyCallback implements c.b_2
     }
 
     @Override
-    public final void a(){
+    public final void onContextAvailable(Context context) {
         owner.inject();
     }
 

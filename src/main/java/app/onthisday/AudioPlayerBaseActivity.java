@@ -8,18 +8,18 @@ public abstract class AudioPlayerBaseActivity extends AudioBaseActivity {
 
   public AudioPlayerBaseActivity() {
     this.audioPlayerInjected = false;
-    U0(new AudioPlayerInjectCallback(this));
+    addOnContextAvailableListener(new AudioPlayerInjectCallback(this));
   }
 
   /**
-   * Runs injection only once. this must be an AudioPlayerActivity and F() an AudioPlayerInjector,
+   * Runs injection only once. this must be an AudioPlayerActivity and generatedComponent() an AudioPlayerInjector,
    * or a ClassCastException is thrown.
    */
   @Override
   public final void inject() {
     if (!this.audioPlayerInjected) {
       this.audioPlayerInjected = true;
-      ((AudioPlayerInjector) F()).injectAudioPlayerActivity(
+      ((AudioPlayerInjector) generatedComponent()).injectAudioPlayerActivity(
           (AudioPlayerActivity) this);
     }
   }

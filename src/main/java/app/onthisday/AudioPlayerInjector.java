@@ -3,7 +3,7 @@ package app.onthisday;
 import org.torvitia.lifeline.ui.activities.AudioPlayerActivity;
 
 /**
- * Implemented by the object F() returns; AudioPlayerBaseActivity calls it once.
+ * Implemented by the object generatedComponent() returns; AudioPlayerBaseActivity calls it once.
  */
 public interface AudioPlayerInjector {
     void injectAudioPlayerActivity(AudioPlayerActivity audioPlayerActivity);

@@ -1,7 +1,7 @@
 package app.onthisday;
 
 /**
- * Implemented by the object F() returns; HiltAppCompatActivity.inject() calls it once.
+ * Implemented by the object generatedComponent() returns; HiltAppCompatActivity.inject() calls it once.
  */
 public interface BaseActivityInjector {
   void injectBaseActivity(RequestingActivityHost requestingActivityHost);

@@ -7,11 +7,11 @@ public abstract class BasePlaybackActivity extends TimedBaseActivity {
     public boolean playerInjected = false;
 
     public BasePlaybackActivity() {
-        U0(new PlayerInjectCallback(this));
+        addOnContextAvailableListener(new PlayerInjectCallback(this));
     }
 
     /**
-     * Runs injection only once. this must be an AdaptiveVideoPlayerActivity and F() an
+     * Runs injection only once. this must be an AdaptiveVideoPlayerActivity and generatedComponent() an
      * AdaptiveVideoPlayerInjector, or a ClassCastException is thrown.
      */
     @Override
@@ -20,6 +20,6 @@ public abstract class BasePlaybackActivity extends TimedBaseActivity {
             return;
         }
         this.playerInjected = true;
-        ((AdaptiveVideoPlayerInjector) F()).injectAdaptiveVideoPlayerActivity((AdaptiveVideoPlayerActivity) this);
+        ((AdaptiveVideoPlayerInjector) generatedComponent()).injectAdaptiveVideoPlayerActivity((AdaptiveVideoPlayerActivity) this);
     }
 }

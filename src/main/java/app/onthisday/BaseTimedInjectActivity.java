@@ -6,7 +6,7 @@ public abstract class BaseTimedInjectActivity extends TimedBaseActivity {
 
   public BaseTimedInjectActivity() {
     this.timedInjected = false;
-    U0(new BaseTimedInjectCallback(this));
+    addOnContextAvailableListener(new BaseTimedInjectCallback(this));
   }
 
   /**
@@ -16,7 +16,7 @@ public abstract class BaseTimedInjectActivity extends TimedBaseActivity {
   public void inject() {
     if (!this.timedInjected) {
       this.timedInjected = true;
-      ((TapePlayerInjector) F()).injectTapePlayerActivity((AudioBaseActivity) this);
+      ((TapePlayerInjector) generatedComponent()).injectTapePlayerActivity((AudioBaseActivity) this);
     }
   }
 }

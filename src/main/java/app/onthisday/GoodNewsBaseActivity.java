@@ -8,18 +8,18 @@ public abstract class GoodNewsBaseActivity extends RequestingActivityHost {
 
   public GoodNewsBaseActivity() {
     this.goodNewsInjected = false;
-    U0(new GoodNewsInjectCallback(this));
+    addOnContextAvailableListener(new GoodNewsInjectCallback(this));
   }
 
   /**
-   * Runs injection only once. this must be a GoodNewsActivity and F() a GoodNewsInjector, or a
+   * Runs injection only once. this must be a GoodNewsActivity and generatedComponent() a GoodNewsInjector, or a
    * ClassCastException is thrown.
    */
   @Override
   public final void inject() {
     if (!this.goodNewsInjected) {
       this.goodNewsInjected = true;
-      ((GoodNewsInjector) F()).injectGoodNewsActivity(
+      ((GoodNewsInjector) generatedComponent()).injectGoodNewsActivity(
           (GoodNewsActivity)
               this);
     }

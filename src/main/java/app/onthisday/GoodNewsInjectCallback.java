@@ -1,9 +1,13 @@
 package app.onthisday;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Passed to U0 by GoodNewsBaseActivity's constructor; a() forwards to its once-only inject().
+ * Passed to addOnContextAvailableListener by GoodNewsBaseActivity's constructor; onContextAvailable forwards to its once-only inject().
  */
-public final class GoodNewsInjectCallback implements c.b_2 {
+public final class GoodNewsInjectCallback implements OnContextAvailableListener {
   public final GoodNewsBaseActivity activity;
 
   public GoodNewsInjectCallback(GoodNewsBaseActivity goodNewsBaseActivity) {
@@ -11,7 +15,7 @@ public final class GoodNewsInjectCallback implements c.b_2 {
   }
 
   @Override
-  public final void a() {
+  public final void onContextAvailable(Context context) {
     this.activity.inject();
   }
 }

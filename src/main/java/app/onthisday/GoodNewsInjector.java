@@ -3,7 +3,7 @@ package app.onthisday;
 import org.torvitia.lifeline.ui.activities.GoodNewsActivity;
 
 /**
- * Implemented by the object F() returns; GoodNewsBaseActivity calls it once.
+ * Implemented by the object generatedComponent() returns; GoodNewsBaseActivity calls it once.
  */
 public interface GoodNewsInjector {
   void injectGoodNewsActivity(GoodNewsActivity goodNewsActivity);

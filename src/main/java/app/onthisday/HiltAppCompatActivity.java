@@ -1,48 +1,53 @@
 package app.onthisday;
 
-import androidx.lifecycle.w0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class HiltAppCompatActivity extends androidx.appcompat.app.h_2 implements eb.b_2 {
-  public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+public abstract class HiltAppCompatActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
+  public volatile ActivityComponentManager componentManager;
   public final Object componentManagerLock = new Object();
   public boolean injected = false;
 
   public HiltAppCompatActivity() {
-    U0(new HiltInjectCallback(this));
+    addOnContextAvailableListener(new HiltInjectCallback(this));
   }
 
   /**
    * Double-checked locking: the volatile field and the lock ensure only one component manager is
-   * created, even when F() is called from several threads at once.
+   * created, even when generatedComponent() is called from several threads at once.
    */
   @Override
-  public final Object F() {
+  public final Object generatedComponent() {
     if (this.componentManager == null) {
       synchronized (this.componentManagerLock) {
         if (this.componentManager == null) {
-          this.componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+          this.componentManager = new ActivityComponentManager(this);
         }
       }
     }
 
-    return this.componentManager.F();
+    return this.componentManager.generatedComponent();
   }
 
   /**
-   * Injects only once; later calls return immediately. F() must return a BaseActivityInjector.
+   * Injects only once; later calls return immediately. generatedComponent() must return a BaseActivityInjector.
    */
   public void inject() {
     if (this.injected) {
       return;
     }
     this.injected = true;
-    ((BaseActivityInjector) F()).injectBaseActivity(
+    ((BaseActivityInjector) generatedComponent()).injectBaseActivity(
         (RequestingActivityHost)
             this);
   }
 
   @Override
-  public final w0_2.b_2 getDefaultViewModelProviderFactory() {
-    return cb.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

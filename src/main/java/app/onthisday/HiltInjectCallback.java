@@ -1,9 +1,13 @@
 package app.onthisday;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Passed to U0 by HiltAppCompatActivity's constructor; a() forwards to its once-only inject().
+ * Passed to addOnContextAvailableListener by HiltAppCompatActivity's constructor; onContextAvailable forwards to its once-only inject().
  */
-public final class HiltInjectCallback implements c.b_2 {
+public final class HiltInjectCallback implements OnContextAvailableListener {
   public final HiltAppCompatActivity activity;
 
   public HiltInjectCallback(HiltAppCompatActivity hiltAppCompatActivity) {
@@ -11,7 +15,7 @@ public final class HiltInjectCallback implements c.b_2 {
   }
 
   @Override
-  public final void a() {
+  public final void onContextAvailable(Context context) {
     this.activity.inject();
   }
 }

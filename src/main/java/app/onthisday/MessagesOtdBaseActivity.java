@@ -8,18 +8,18 @@ public abstract class MessagesOtdBaseActivity extends TimedBaseActivity {
 
   public MessagesOtdBaseActivity() {
     this.messagesOtdInjected = false;
-    U0(new MessagesOtdInjectCallback(this));
+    addOnContextAvailableListener(new MessagesOtdInjectCallback(this));
   }
 
   /**
-   * Runs injection only once. this must be a MessagesOtdActivity and F() a MessagesOtdInjector, or
+   * Runs injection only once. this must be a MessagesOtdActivity and generatedComponent() a MessagesOtdInjector, or
    * a ClassCastException is thrown.
    */
   @Override
   public final void inject() {
     if (!this.messagesOtdInjected) {
       this.messagesOtdInjected = true;
-      ((MessagesOtdInjector) F()).injectMessagesOtdActivity(
+      ((MessagesOtdInjector) generatedComponent()).injectMessagesOtdActivity(
           (MessagesOtdActivity) this);
     }
   }

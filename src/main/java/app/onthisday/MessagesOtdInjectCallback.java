@@ -1,9 +1,13 @@
 package app.onthisday;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Passed to U0 by MessagesOtdBaseActivity's constructor; a() forwards to its once-only inject().
+ * Passed to addOnContextAvailableListener by MessagesOtdBaseActivity's constructor; onContextAvailable forwards to its once-only inject().
  */
-public final class MessagesOtdInjectCallback implements c.b_2 {
+public final class MessagesOtdInjectCallback implements OnContextAvailableListener {
   public final MessagesOtdBaseActivity activity;
 
   public MessagesOtdInjectCallback(MessagesOtdBaseActivity messagesOtdBaseActivity) {
@@ -11,7 +15,7 @@ public final class MessagesOtdInjectCallback implements c.b_2 {
   }
 
   @Override
-  public final void a() {
+  public final void onContextAvailable(Context context) {
     this.activity.inject();
   }
 }

@@ -22,17 +22,17 @@ public final class NotificationDialogClickListener implements DialogInterface.On
     public void onClick(DialogInterface dialog, int which) {
 
         // need to cancel the notification being displayed
-        OSNotification latestNotification = host.oneSignalNotifier.getLatestNotification();
+        OSNotification latestNotification = host.oneSignalManager.getLatestNotification();
         if (latestNotification != null) {
-            int notification_id = host.oneSignalNotifier.getLatestNotification().getAndroidNotificationId();
+            int notification_id = host.oneSignalManager.getLatestNotification().getAndroidNotificationId();
             NotificationManager notificationManager = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(notification_id);
-            host.oneSignalNotifier.removeNotification(latestNotification);
+            host.oneSignalManager.removeNotification(latestNotification);
         }
 
         EventBus.getDefault().removeAllStickyEvents();
 
-        if (host.oneSignalNotifier.hasNotifications()) {
+        if (host.oneSignalManager.hasNotifications()) {
             host.mainHandler.postDelayed(new NotificationPublishRunnable(this), 1000);
         }
         dialog.cancel();

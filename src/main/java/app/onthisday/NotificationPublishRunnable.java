@@ -18,7 +18,7 @@ public final class NotificationPublishRunnable implements Runnable {
     @Override
     public void run() {
         RequestingActivityHost host = listener.host;
-        final Publication latestPublication = host.publicationRepository.getPublication(host.oneSignalNotifier.getLatestPageId());
+        final Publication latestPublication = host.publicationRepository.getPublication(host.oneSignalManager.getLatestPageId());
 
         if (latestPublication != null) {
             final PublicationNotificationState subsequentNotification =

@@ -1,9 +1,13 @@
 package app.onthisday;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Passed to U0 by BasePlaybackActivity's constructor; a() forwards to its once-only inject().
+ * Passed to addOnContextAvailableListener by BasePlaybackActivity's constructor; onContextAvailable forwards to its once-only inject().
  */
-public final class PlayerInjectCallback implements c.b_2 {
+public final class PlayerInjectCallback implements OnContextAvailableListener {
   public final BasePlaybackActivity activity;
 
   public PlayerInjectCallback(BasePlaybackActivity basePlaybackActivity) {
@@ -11,7 +15,7 @@ public final class PlayerInjectCallback implements c.b_2 {
   }
 
   @Override
-  public final void a() {
+  public final void onContextAvailable(Context context) {
     this.activity.inject();
   }
 }

@@ -94,10 +94,10 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 
 	@Inject public ContentSource playbackService;
 	@Inject public SyncCallbacks publicationRepository;
-	@Inject public OneSignalNotificationManager oneSignalNotifier;
+	@Inject public OneSignalNotificationManager oneSignalManager;
 	@Inject public PublicationManager publicationManager;
 	@Inject public RatingPresenter ratingPresenter;
-	@Inject public RatingDao ratingRepository;
+	@Inject public RatingDao ratingDao;
 	@Inject public LanguageCache languageProvider;
 
 	public static final int DEFAULT_EXTRA = 0;
@@ -170,7 +170,7 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 					.getNotificationContent()
 					.contains("https://");
 
-			if (this.oneSignalNotifier.hasNotifications()) {
+			if (this.oneSignalManager.hasNotifications()) {
 				if (activeDialog == null || !activeDialog.isShowing()) {
 
 					// Removing the sticky state first stops the next register in onStart from
@@ -188,14 +188,14 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 					if (!btnViewDisabled) {
 						alertBuilder.setPositiveButton(R.string.view, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-								OSNotification latestNotification = oneSignalNotifier.getLatestNotification();
+								OSNotification latestNotification = oneSignalManager.getLatestNotification();
 								if (latestNotification != null) {
-									int notification_id = oneSignalNotifier.getLatestNotification().getAndroidNotificationId();
+									int notification_id = oneSignalManager.getLatestNotification().getAndroidNotificationId();
 									NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 									notificationManager.cancel(notification_id);
 
-									oneSignalNotifier.removeNotification(latestNotification);
+									oneSignalManager.removeNotification(latestNotification);
 								}
 
 								// Clears every sticky event, not only notification states.
@@ -263,7 +263,7 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 		return this.publicationRepository.getPublication(pageId);
 	}
 
-	public abstract View getBannerHost();
+	public abstract View getContainerView();
 
 	/**
 	 * The banner is recoloured but its visibility is not changed. It starts fading after 3 s and
@@ -375,7 +375,7 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 	public final boolean shouldShowRating() {
 		boolean shouldShow = true;
 		int screen = ((TimedBaseActivity) this).getLayoutResId();
-		MobileAnalyticRating rating = ratingRepository.findByKey(screen, languageProvider.getContentLanguage());
+		MobileAnalyticRating rating = ratingDao.findByKey(screen, languageProvider.getContentLanguage());
 
 		if (rating != null && rating.getHasBeenShown()) {
 			shouldShow = false;
@@ -386,8 +386,8 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 
 	public RatingDialog ratingDialog;
 
-	public void setupBannerInsets() {
-		View host = getBannerHost();
+	public void applyWindowInsets() {
+		View host = getContainerView();
 		if (host != null) {
 			ViewUtils.applyInitialPadding(host, new InsetsPaddingListener());
 		}
@@ -396,7 +396,7 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 	@Override
 	public final void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		setupBannerInsets();
+		applyWindowInsets();
 	}
 
 	/**
@@ -508,7 +508,7 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 
-		// Draws edge to edge; banner padding then comes from insets in setupBannerInsets.
+		// Draws edge to edge; banner padding then comes from insets in applyWindowInsets.
 		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
 		this.language = languageProvider.getContentLanguage();

@@ -1,10 +1,14 @@
 package app.onthisday;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Passed to U0 by SilentBaseActivity's constructor; a() forwards to inject(), which runs at most
+ * Passed to addOnContextAvailableListener by SilentBaseActivity's constructor; onContextAvailable forwards to inject(), which runs at most
  * once.
  */
-public final class SilentActivityInjectCallback implements c.b_2 {
+public final class SilentActivityInjectCallback implements OnContextAvailableListener {
   public final SilentBaseActivity activity;
 
   public SilentActivityInjectCallback(SilentBaseActivity silentBaseActivity) {
@@ -12,7 +16,7 @@ public final class SilentActivityInjectCallback implements c.b_2 {
   }
 
   @Override
-  public final void a() {
+  public final void onContextAvailable(Context context) {
     this.activity.inject();
   }
 }

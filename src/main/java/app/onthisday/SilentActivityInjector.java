@@ -3,7 +3,7 @@ package app.onthisday;
 import org.torvitia.lifeline.ui.activities.SilentActivity;
 
 /**
- * Implemented by the object F() returns; SilentBaseActivity calls it once.
+ * Implemented by the object generatedComponent() returns; SilentBaseActivity calls it once.
  */
 public interface SilentActivityInjector {
     void injectSilentActivity(SilentActivity silentActivity);

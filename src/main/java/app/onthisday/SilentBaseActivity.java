@@ -8,18 +8,18 @@ public abstract class SilentBaseActivity extends RequestingActivityHost {
 
   public SilentBaseActivity() {
     this.silentInjected = false;
-    U0(new SilentActivityInjectCallback(this));
+    addOnContextAvailableListener(new SilentActivityInjectCallback(this));
   }
 
   /**
-   * Runs injection only once. F() must return a SilentActivityInjector and this must be a
+   * Runs injection only once. generatedComponent() must return a SilentActivityInjector and this must be a
    * SilentActivity, or a ClassCastException is thrown.
    */
   @Override
   public final void inject() {
     if (!this.silentInjected) {
       this.silentInjected = true;
-      ((SilentActivityInjector) F()).injectSilentActivity(
+      ((SilentActivityInjector) generatedComponent()).injectSilentActivity(
           (SilentActivity)
               this);
     }

@@ -1,7 +1,7 @@
 package app.onthisday;
 
 /**
- * Implemented by the object F() returns; BaseTimedInjectActivity calls it once.
+ * Implemented by the object generatedComponent() returns; BaseTimedInjectActivity calls it once.
  */
 public interface TapePlayerInjector {
     void injectTapePlayerActivity(AudioBaseActivity audioBaseActivity);

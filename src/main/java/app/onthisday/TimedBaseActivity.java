@@ -14,6 +14,15 @@ public abstract class TimedBaseActivity extends RequestingActivityHost {
     public long startTime;
     public long accumulatedTime = 0;
 
+    /**
+     * Adds the span since the last start or update, so the time is current while still visible.
+     */
+    public void updateAccumulatedTime() {
+        long now = new Date().getTime();
+        this.accumulatedTime += now - this.startTime;
+        this.startTime = now;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

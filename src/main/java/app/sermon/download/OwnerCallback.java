@@ -1,9 +1,13 @@
 package app.sermon.download;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Forwards the a() callback registered in the activity constructor to inject().
+ * Forwards the onContextAvailable callback registered in the activity constructor to inject().
  */
-public final class OwnerCallback implements c.b_2 {
+public final class OwnerCallback implements OnContextAvailableListener {
 
     public final TapePlayerBaseActivity owner;
 
@@ -12,7 +16,7 @@ public final class OwnerCallback implements c.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         owner.inject();
     }
 }

@@ -10,7 +10,7 @@ public abstract class TapePlayerBaseActivity extends TapeBasePlayerActivity {
     public boolean injected = false;
 
     public TapePlayerBaseActivity() {
-        U0(new OwnerCallback(this));
+        addOnContextAvailableListener(new OwnerCallback(this));
     }
 
     @Override
@@ -18,7 +18,7 @@ public abstract class TapePlayerBaseActivity extends TapeBasePlayerActivity {
         // Flag is set before injecting so a re-entrant call does not inject twice.
         if (!injected) {
             injected = true;
-            ((PlayerInjector) F()).inject((TapePlayerActivity) this);
+            ((PlayerInjector) generatedComponent()).inject((TapePlayerActivity) this);
         }
     }
 }
