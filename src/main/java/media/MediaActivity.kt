@@ -39,14 +39,6 @@ abstract class MediaActivity : TimedBaseActivity() {
     fun vgrDefaultToast(message: String, context: Context): Toast =
         Toast.makeText(context, message, Toast.LENGTH_LONG)
 
-    /**
-     * Finishes the screen; the caller below it shows again.
-     */
-    fun navigateBack() {
-        finish()
-        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
-    }
-
     override fun getContainerView(): View? = getMediaContainer()
 
     override fun getLayoutResId(): Int = getMasterPageId()

@@ -20,6 +20,8 @@ abstract class BaseActivity : CollectionAudioBaseActivity() {
 
     abstract fun findMainContainer(): View?
 
+    abstract fun isStateValid(): Boolean
+
     override fun getContainerView(): View? = findMainContainer()
 
     fun isDataLoaded(): Boolean = collection != null

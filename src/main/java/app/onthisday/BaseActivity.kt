@@ -1,6 +1,7 @@
 package app.onthisday
 
 import android.view.View
+import org.torvitia.lifeline.data.generated.Publication
 import org.torvitia.lifeline.ui.activities.MessagesOtdActivity
 import org.torvitia.lifeline.ui.activities.SilentActivity
 
@@ -25,6 +26,8 @@ abstract class BaseActivity : TimedBaseActivity() {
     open fun getMasterPageId(): Int = pageId
 
     open fun recordStats() {}
+
+    open fun loadPublication(pageId: Int): Publication? = getPublication(pageId)
 
     override fun getContainerView(): View? = otdContainer
 

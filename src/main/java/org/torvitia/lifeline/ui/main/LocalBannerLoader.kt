@@ -7,17 +7,17 @@ import app.language.ScreenUtils
 import java.io.File
 import java.io.IOException
 import org.torvitia.generic.AndroidUtils
-import v3.f_2
-import w3.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Image-load target for a podcast banner; on success it shows the bitmap, on failure it falls back
  * to the bundled default banner.
  */
-class LocalBannerLoader(private val activity: MainActivity, val bannerUrl: String) : f_2<Bitmap>() {
-    override fun g(
+class LocalBannerLoader(private val activity: MainActivity, val bannerUrl: String) : CustomTarget<Bitmap>() {
+    override fun onResourceReady(
     bitmap: Bitmap,
-    transition: d_2<in Bitmap>?
+    transition: Transition<in Bitmap>?
     ) {
     val activity = activity
     // Waits for layout so the image view has its size before the bitmap and height cap are
@@ -35,7 +35,7 @@ class LocalBannerLoader(private val activity: MainActivity, val bannerUrl: Strin
     /**
      * On load failure, bannerState becomes DefaultBanner even if the asset cannot be read.
      */
-    override fun e(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
     var drawable: Drawable? = null
     val activity = activity
     val imageView = activity.bannerImageView!!
@@ -51,5 +51,8 @@ class LocalBannerLoader(private val activity: MainActivity, val bannerUrl: Strin
     imageView.setImageDrawable(drawable)
     activity.bannerImageView!!.maxHeight = ScreenUtils.getScreenHeight() / 2
     activity.bannerState = BannerState.DefaultBanner
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
     }

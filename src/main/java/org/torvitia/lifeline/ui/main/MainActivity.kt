@@ -49,7 +49,6 @@ import app.util.isRadioLive
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.gms.internal.measurement.g4_2
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -190,7 +189,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         bannerLayout.setBackgroundResource(R.color.audio_seekbar_progress)
         val tv: TextView = bannerLayout.findViewById(R.id.noNetworkConnText)
         tv.text = getString(R.string.network_reestablished)
-        contentParent.F() 
+        contentParent.transitionToEnd() 
         // The restored-network banner is shown, then slides back after 4 s. The no-network banner
         // below stays until the network returns.
         handler.postDelayed({ contentParent.transitionToStart() }, 4000)
@@ -205,7 +204,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         bannerLayout.setBackgroundResource(R.color.no_network_connection_banner)
         val tv: TextView = bannerLayout.findViewById(R.id.noNetworkConnText)
         tv.text = getString(R.string.no_network_connection)
-        contentParent.F()
+        contentParent.transitionToEnd()
     }
 
     override fun applyWindowInsets() {
@@ -520,7 +519,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
                         val pub = (this.repository as PublicationRepoImplV2)
                             .getPublication(pageId)
                         if (pub != null) {
-                            val publicationThumb = g4_2.z(pub)
+                            val publicationThumb = notificationStateOf(pub)
                             if (publicationThumb != null)
                             {
                                 view?.showNotification(publicationThumb)
@@ -794,7 +793,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
                     // ".../banner.jpg" into ".../banner.jpg?w=1080".
                     val resizeUrl = "$bannerCurrUrl?w=${ScreenUtils.getScreenWidth()}"
                     val context = bannerImageView!!.context
-                    Glide.with(context).asBitmap().load(resizeUrl).into(BannerImageTarget(this, bannerCurrUrl))
+                    Glide.with(context).asBitmap().load(resizeUrl).into(LocalBannerLoader(this, bannerCurrUrl))
                 }
             } else {
                 // A blank or missing banner url falls back to the bundled banner and resets the
@@ -881,5 +880,5 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
 
 
     val exceptionHandler : ExceptionHandler = ExceptionHandler()
-    val coroutineJob: Job = g4_2.c()
+    val coroutineJob: Job = Job()
 }

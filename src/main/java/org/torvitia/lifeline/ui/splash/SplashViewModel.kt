@@ -5,16 +5,20 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.PublicationRepoImplV2
 import install.InstallPackageInteractor
+import install.InstallPackageInteractorImpl
+import install.InstallProgress
+import install.installPackagesFlow
 import app.journal.ArchiveRepository
 import app.journal.SyncCallbacks
 import app.language2.LanguageCache
 import app.stats.StatsInteractor
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 class SplashViewModel(
     val prefs: SharedPreferences,
-    val contentRepo: StatsInteractor,
+    val statsInteractor: StatsInteractor,
     val languageManager: LanguageCache,
     val contentManager: SyncCallbacks,
     val downloadManager: ArchiveRepository,
@@ -58,7 +62,29 @@ class SplashViewModel(
         })
     }
 
-    fun hasLocalContent(): Boolean  {
+    /**
+     * The publication repository behind contentManager.
+     */
+    val contentRepo: PublicationRepoImplV2
+        get() = contentManager as PublicationRepoImplV2
+
+    /**
+     * True while the main or the archive store has no install package for the content language.
+     */
+    fun isInstallRequired(): Boolean {
+        val installer = updateManager as InstallPackageInteractorImpl
+        val lang = languageManager.contentLanguage
+        return installer.mainPublicationDb.postStore().installTime(lang) == 0L ||
+                installer.archivePublicationDb.postStore().installTime(lang) == 0L
+    }
+
+    /**
+     * Installs the content language's main then archive package, reporting 0 to 100.
+     */
+    fun installPackages(): Flow<InstallProgress> =
+        installPackagesFlow(updateManager as InstallPackageInteractorImpl, languageManager.contentLanguage)
+
+    val hasLocalContent: Boolean get() {
         // Works only when contentManager is a PublicationRepoImplV2; any other implementation
         // throws ClassCastException.
         val repo = contentManager as PublicationRepoImplV2
