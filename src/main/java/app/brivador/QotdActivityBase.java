@@ -14,16 +14,16 @@ public abstract class QotdActivityBase extends AudioBaseActivity
 
     public QotdActivityBase() {
         handled = false;
-        addActivityReadyListener(new ReinitCallback(this));
+        addOnContextAvailableListener(new ReinitCallback(this));
     }
 
     @Override
-    public final void onActivityReady(){
+    public final void inject(){
         // Binds only once, even if the ready signal repeats. The navigator must be a QotdNavigator
         // and this a QotdActivity, or the casts throw.
         if (!handled) {
             handled = true;
-            ((QotdNavigator) getNavigator()).bindActivity((QotdActivity) this);
+            ((QotdNavigator) generatedComponent()).bindActivity((QotdActivity) this);
         }
     }
 }

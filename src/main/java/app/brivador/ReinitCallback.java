@@ -1,11 +1,13 @@
 package app.brivador;
 
-import lifecycle.ActivityReadyListener;
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Forwards the ready callback to the activity.
  */
-public final class ReinitCallback implements ActivityReadyListener {
+public final class ReinitCallback implements OnContextAvailableListener {
 
     public final QotdActivityBase owner;
 
@@ -14,8 +16,8 @@ public final class ReinitCallback implements ActivityReadyListener {
     }
 
     @Override
-    public final void onActivityReady() {
+    public final void onContextAvailable(Context context) {
         // Every ready signal is forwarded; QotdActivityBase itself ignores all but the first.
-        owner.onActivityReady();
+        owner.inject();
     }
 }

@@ -26,6 +26,7 @@ abstract class AudioBaseActivity : BaseActivity(),
     MediaPlayerService.PlaybackListener {
     var mediaService: MediaPlayerService? = null
     var serviceBound: Boolean = false
+    @JvmField
     var publication: Publication? = null
     var playbackFinished = false
 

@@ -81,26 +81,26 @@ public class AudioPlayerActivity extends ReplaceContentTask
     {
         int progressSent = 0;
 
-        if (this.completed) {
+        if (this.getPlaybackFinished()) {
             progressSent = 100;
         } else {
             int duration = 0;
 
-            if (this.playerService != null) {
-                duration = this.playerService.getDuration();
+            if (this.getMediaService() != null) {
+                duration = this.getMediaService().getDuration();
             }
 
             // With zero or unknown duration the progress stays 0, which avoids dividing by zero.
             if (duration > 0) {
                 int currentPosition = 0;
 
-                if (this.playerService != null) {
-                    currentPosition = this.playerService.getCurrentPosition();
+                if (this.getMediaService() != null) {
+                    currentPosition = this.getMediaService().getCurrentPosition();
                 }
 
                 int divisor;
-                if (this.playerService != null) {
-                    divisor = this.playerService.getDuration();
+                if (this.getMediaService() != null) {
+                    divisor = this.getMediaService().getDuration();
                 } else {
                     divisor = 1;
                 }
@@ -111,7 +111,7 @@ public class AudioPlayerActivity extends ReplaceContentTask
             }
         }
 
-        return !((progressSent <= 33 && !this.completed) || !this.isPlayerReady() || !this.isAudioLoaded());
+        return !((progressSent <= 33 && !this.getPlaybackFinished()) || !this.isPlayerReady() || !this.isAudioLoaded());
     }
 
     @Override
@@ -137,19 +137,19 @@ public class AudioPlayerActivity extends ReplaceContentTask
             int lifelineId = intent.getIntExtra("pageid", -1);
             SharedPreferences preferences = App.preferences;
 
-            this.currentPublication = this.getPublication(lifelineId);
+            this.publication = this.getPublication(lifelineId);
             // With no publication for the id the activity shows an error and moves to the fallback
             // screen instead of loading media.
-            if (this.currentPublication == null) {
+            if (this.publication == null) {
                 this.showErrorAndFallback();
                 return;
-            } else if (this.currentPublication.getMasterpageid() > 0) {
-                ((StatsInteractorImpl) this.statsRecorder.interactor).trackArticleEntry(this.currentPublication.getMasterpageid());
+            } else if (this.publication.getMasterpageid() > 0) {
+                ((StatsInteractorImpl) this.getStatsTracker().interactor).trackArticleEntry(this.publication.getMasterpageid());
             }
 
             RequestOptions blur = new RequestOptions();
-            if (this.currentPublication != null) {
-                previewUrl = this.currentPublication.getFullBlurredPhotoUrl();
+            if (this.publication != null) {
+                previewUrl = this.publication.getFullBlurredPhotoUrl();
             }
 
             // Prefer a cached copy of the image when it exists on disk
@@ -171,10 +171,10 @@ public class AudioPlayerActivity extends ReplaceContentTask
             });
             // Assets tagged thumbnail are skipped; if every asset is a thumbnail the error
             // fallback runs.
-            if (this.currentPublication.getAssets().size() >= 1) {
+            if (this.publication.getAssets().size() >= 1) {
                 // The last asset that is not tagged as a thumbnail is used
                 Asset audioAsset = null;
-                for (Asset iterAsset : this.currentPublication.getAssets()) {
+                for (Asset iterAsset : this.publication.getAssets()) {
                     if (!iterAsset.getMultimediatags().contains("thumbnail")) {
                         audioAsset = iterAsset;
                     }
@@ -189,8 +189,8 @@ public class AudioPlayerActivity extends ReplaceContentTask
                 // The square image side is the smaller of screen width and screen height minus 60
                 // dp, so it fits in either orientation.
                 int widthHeight = (int) Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight() - AndroidUtils.convertDpToPixel(60.0F, this));
-                if (this.currentPublication != null) {
-                    previewUrl = this.currentPublication.getDetailSquareImageUrl(widthHeight);
+                if (this.publication != null) {
+                    previewUrl = this.publication.getDetailSquareImageUrl(widthHeight);
                 }
 
                 cacheEntry = this.imageCache.getEntry(previewUrl);
@@ -213,18 +213,18 @@ public class AudioPlayerActivity extends ReplaceContentTask
                     }
                 });
                 audioAsset.getAudioStreamPath();
-                Publication publication = this.currentPublication = this.currentPublication;
+                Publication publication = this.publication;
                 // Binding is asynchronous, so on first launch playerService can still be null here
                 // and playback is not started from this call.
                 if (!this.serviceBound) {
                     this.bindPlayerService();
                 }
 
-                if (this.playerService != null) {
-                    this.playerService.playPublication(publication);
+                if (this.getMediaService() != null) {
+                    this.getMediaService().playPublication(publication);
                 }
 
-                CharSequence articleTitle = HtmlUtils.htmlFromText(this.currentPublication.getTitle());
+                CharSequence articleTitle = HtmlUtils.htmlFromText(this.publication.getTitle());
                 this.titleTextView.setText(articleTitle);
                 this.refreshUi();
             }

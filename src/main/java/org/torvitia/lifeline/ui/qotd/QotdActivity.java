@@ -273,7 +273,7 @@ public class QotdActivity extends AudioActivity {
 					showSettingsPresenter();
 
 				MediaPlayerService mediaPlayerService =
-						QotdActivity.this.mediaPlayerService;
+						QotdActivity.this.getMediaService();
 				// The media service may not be bound yet; it is given the publication only when
 				// already present.
 				if (mediaPlayerService != null)
