@@ -1,9 +1,8 @@
 package app.onthisday;
 
-import com.google.android.gms.internal.measurement.g4_2;
-
 import org.torvitia.lifeline.data.generated.Publication;
 import org.torvitia.lifeline.notif.PublicationNotificationState;
+import org.torvitia.lifeline.notif.PublicationNotificationStates;
 
 /**
  * Shows the dialog for the most recent remaining notification.
@@ -22,7 +21,7 @@ public final class NotificationPublishRunnable implements Runnable {
 
         if (latestPublication != null) {
             final PublicationNotificationState subsequentNotification =
-                    g4_2.z(latestPublication);
+                    PublicationNotificationStates.notificationStateOf(latestPublication);
 
             if (subsequentNotification != null) {
                 listener.host.showNotificationDialog(subsequentNotification);

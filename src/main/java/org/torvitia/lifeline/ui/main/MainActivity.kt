@@ -67,6 +67,7 @@ import org.torvitia.lifeline.data.EntryPoint
 import org.torvitia.lifeline.data.LifeLineType
 import org.torvitia.lifeline.data.generated.Publication
 import org.torvitia.lifeline.notif.PublicationNotificationState
+import org.torvitia.lifeline.notif.notificationStateOf
 import org.torvitia.lifeline.ui.CustomSwipeRefreshLayout
 import org.torvitia.lifeline.ui.activities.AdaptiveVideoPlayerActivity
 import app.collection.ItemClickListener2

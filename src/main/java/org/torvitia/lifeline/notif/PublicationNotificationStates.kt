@@ -1,8 +1,9 @@
-package org.torvitia.lifeline.ui.main
+@file:JvmName("PublicationNotificationStates")
+
+package org.torvitia.lifeline.notif
 
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.generated.Publication
-import org.torvitia.lifeline.notif.PublicationNotificationState
 
 /**
  * The notification state for a publication's push text, or null when it has none.
