@@ -18,7 +18,7 @@ class PlayOverlayRenderer(val bitmap: Bitmap, val activity: MainActivity) : () -
     override fun invoke() {
         val bannerHeight = ScreenUtils.getScreenHeight() / 2
         // A fresh bitmap of the same size and config, so the source bitmap is left unchanged.
-        val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+        val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(result)
         val paint = Paint()
         paint.color = Color.WHITE
