@@ -8,5 +8,5 @@ interface CollectionView {
      */
     fun showResume(publication: Publication, progress: Int?)
 
-    fun setSearchText(s: String)
+    fun setSearchText(s: String?)
 }
