@@ -11,7 +11,7 @@ public abstract class BasePlaybackActivity extends TimedBaseActivity {
     }
 
     /**
-     * Runs injection only once. this must be an AdaptiveVideoPlayerActivity and F() an
+     * Runs injection only once. this must be an AdaptiveVideoPlayerActivity and generatedComponent() an
      * AdaptiveVideoPlayerInjector, or a ClassCastException is thrown.
      */
     @Override
