@@ -1,6 +1,7 @@
 package auth
 
 import android.app.PendingIntent
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -8,15 +9,34 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
-import com.google.android.gms.internal.measurement.g4_2
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
+import com.auth0.android.jwt.JWT
+import app.network.ApiClientFactory
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.sync.Mutex
 import java.util.Arrays
 import java.util.Collections
 import java.util.concurrent.Semaphore
+import java.net.HttpURLConnection
+import java.security.MessageDigest
+import net.openid.appauth.AppAuthConfiguration
+import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationManagementActivity
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.ClientSecretBasic
+import net.openid.appauth.LogoutAction
+import net.openid.appauth.TokenResponse
+import net.openid.appauth.browser.BrowserAllowList
+import net.openid.appauth.browser.VersionedBrowserMatcher
 import net.openid.appauth.client.AuthException
+import net.openid.appauth.connectivity.ConnectionBuilder
+import net.openid.appauth.internal.Logger
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.torvitia.lifeline.R
 
 /**
@@ -33,13 +53,13 @@ class AuthRepo(
      */
     val stateStore: AuthStateStore
 ) {
-    private val tag: String = AuthRepo::class.java.simpleName
+    val tag: String = AuthRepo::class.java.simpleName
     private val mutex = Mutex()
 
     /**
      * This stays null until initAuthService runs, and performTokenRefresh dereferences it with !!.
      */
-    private var authService: net.openid.appauth.g_2? = null
+    var authService: AuthorizationService? = null
     /**
      * clientId, redirectUri and scope are filled only by loadServiceConfig. Before that, isReady
      * is false and startUserAuth throws on clientId.
@@ -48,11 +68,13 @@ class AuthRepo(
     private var redirectUri: String? = null
     private var scope: String? = null
 
-    private var listener: AuthListener? = null
-    private var context: Context? = null // required for creating and using custom tabs
+    var listener: AuthListener? = null
+    var context: Context? = null // required for creating and using custom tabs
 
     private val semaphore = Semaphore(1)
-    var authState: net.openid.appauth.d_2? = null
+    var authState: AuthState? = null
+    var pendingRequest: AuthorizationRequest? = null
+    var pendingResponse: AuthorizationResponse? = null
 
     init {
 
@@ -68,10 +90,10 @@ class AuthRepo(
         listener?.onEvent(AuthEvent.AUTH_USER_AUTH_START)
         // This returns without a failure event when no configuration is present, even though the
         // start event was already sent.
-        val serviceConfig = authState?.c() ?: return
+        val serviceConfig = authState?.authorizationServiceConfiguration ?: return
 
         // Build the auth request
-        val requestBuilder = net.openid.appauth.e_2.a_2(
+        val requestBuilder = AuthorizationRequest.Builder(
             serviceConfig,
             clientId!!,
             "code",
@@ -82,28 +104,28 @@ class AuthRepo(
         // empties are dropped, so "openid  profile " gives [openid, profile].
         scope.let {
             if (TextUtils.isEmpty(it)) {
-                requestBuilder.h = null
+                requestBuilder.setScope(null)
             } else {
-                requestBuilder.h = g4_2.x(
+                requestBuilder.setScopes(
                     Arrays.asList(*it!!.split(Regex(" +")).dropLastWhile { part -> part.isEmpty() }
                         .toTypedArray())
                 )
             }
         }
 
-        val isoLanguageCode: String? = config.isoLanguageCode
+        val isoLanguageCode: String? = config.isoLanguage
         // ui_locales is added only when an ISO language code is given.
         isoLanguageCode?.let {
-            requestBuilder.o = net.openid.appauth.a_2.a(
+            requestBuilder.setAdditionalParameters(
                 Collections.singletonMap(
                     "ui_locales", isoLanguageCode
-                ), net.openid.appauth.e_2.p
+                )
             )
         }
 
         // Perform the auth request
-        val authRequest = requestBuilder.a()
-        val authUri = authRequest.c()
+        val authRequest = requestBuilder.build()
+        val authUri = authRequest.toUri()
         // FLAG_MUTABLE exists only from Android 12, so both branches pass 0 on older versions.
         var flags = PendingIntent.FLAG_MUTABLE
 
@@ -132,23 +154,16 @@ class AuthRepo(
         }
         // Not using a login intent
         else {
-            val intent = Intent(Intent.ACTION_VIEW)
-
             // Create a custom tabs intent builder
-            val intentBuilder = n.a_2()
+            val intentBuilder = CustomTabsIntent.Builder()
 
             // Disable the title in the custom tab.
-            intent.putExtra(
-                "android.support.customtabs.extra.TITLE_VISIBILITY",
-                0
-            )
+            intentBuilder.setShowTitle(false)
             // Enable url bar hiding
-            intent.putExtra(
-                "android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true
-            )
+            intentBuilder.setUrlBarHidingEnabled(true)
 
             // Set the tool bar color
-            intentBuilder.a = d0.a_2.b(
+            val toolbarColor = ContextCompat.getColor(
                 context!!, R.color.appauth_toolbarColor
             ) or 0xff000000.toInt()
 
@@ -157,33 +172,18 @@ class AuthRepo(
                 flags = 0
             }
 
-            // Add Session to Intent
-            if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
-                val bundle = Bundle()
-                c0.k_2.b(bundle, "android.support.customtabs.extra.SESSION", null)
-                intent.putExtras(bundle)
-            }
-
             // Disable instant apps
-            intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", false)
-
-            // Add custom tab specific arguments to the intent
-            val optionsBundle: Bundle = Bundle()
+            intentBuilder.setInstantAppsEnabled(false)
 
             // The color was set above with the top byte forced to 0xFF, so 0x003366CC becomes the
             // opaque 0xFF3366CC.
-            val toolbarColor = intentBuilder.a
-            if (toolbarColor != null) {
-                optionsBundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor)
-            }
-
-            intent.putExtras(optionsBundle)
-            intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0)
+            intentBuilder.setToolbarColor(toolbarColor)
+            intentBuilder.setShareState(CustomTabsIntent.SHARE_STATE_DEFAULT)
 
             // Build the custom tab intent
-            val customTabsIntent = n.d_2(intent)
+            val customTabsIntent = intentBuilder.build()
 
-            var authorizationRequestIntent: net.openid.appauth.i_2? = null
+            var authorizationRequestIntent: LogoutAction? = null
 
             val service = authService
             if (service != null) {
@@ -192,46 +192,46 @@ class AuthRepo(
                 )
 
                 // The browser chosen by the authorization service, if any
-                val serviceConfiguration = service.c
+                val serviceConfiguration = service.browserDescriptor
 
                 // Build the authorization request intent
                 authorizationRequestIntent = if (serviceConfiguration == null) {
-                    net.openid.appauth.i_2.a_2()
+                    LogoutAction.NoBrowser()
                 } else {
-                    val uri: Uri = authRequest.c()
-                    val useCustomTab = serviceConfiguration.d
+                    val uri: Uri = authRequest.toUri()
+                    val useCustomTab = serviceConfiguration.useCustomTab
                     val authIntent: Intent = if (useCustomTab) {
-                        customTabsIntent.a
+                        customTabsIntent.intent
                     } else {
                         Intent(Intent.ACTION_VIEW)
                     }
                     // Pinning the package keeps the request in the chosen browser instead of
                     // showing a chooser.
-                    authIntent.setPackage(serviceConfiguration.a)
+                    authIntent.setPackage(serviceConfiguration.packageName)
                     authIntent.setData(uri)
-                    hc.a_2.a(
+                    Logger.debug(
                         "Using %s as browser for auth, custom tab = %s",
                         authIntent.getPackage(),
                         useCustomTab.toString()
                     )
-                    hc.a_2.a("Initiating authorization request to %s", authRequest.a.a)
+                    Logger.debug("Initiating authorization request to %s", authRequest.configuration.authorizationEndpoint)
 
-                    net.openid.appauth.i_2.b_2(authIntent)
+                    LogoutAction.Launch(authIntent)
                 }
 
                 // Open the intent if one was successfully built
-                if (authorizationRequestIntent is net.openid.appauth.i_2.b_2) {
-                    val serviceContext = service.a
+                if (authorizationRequestIntent is LogoutAction.Launch) {
+                    val serviceContext = context!!
                     serviceContext.startActivity(
                         AuthorizationManagementActivity.createStartIntent(
-                            serviceContext, authRequest, authorizationRequestIntent.a, pendingIntent, null
+                            serviceContext, authRequest, authorizationRequestIntent.intent, pendingIntent, null
                         )
                     )
                 }
             }
 
             // No browser was found
-            if (authorizationRequestIntent is net.openid.appauth.i_2.a_2) {
+            if (authorizationRequestIntent is LogoutAction.NoBrowser) {
                 listener?.onFailure(
                     AuthEvent.AUTH_LOGIN_START, AuthException("No browser available")
                 )
@@ -248,84 +248,18 @@ class AuthRepo(
      */
     suspend fun performTokenRefresh(): AuthResult = suspendCoroutine { continuation ->
         // Client authentication built from the configured value.
-        val clientAuth = net.openid.appauth.j_2(config.getTokenEndpoint())
+        val clientAuth = ClientSecretBasic(config.getTokenEndpoint()!!)
         val state = authState
         if (state != null) {
             // initAuthService must have run first; getUserAccessToken calls it just before this.
             val authZgService = authService!!
             val callback = TokenRequestCallback(continuation, this)
 
-            // Perform the token refresh request.
+            // Perform the token refresh request. When the tokens are still fresh they go to the
+            // callback and no request is sent; with no refresh token the callback gets an error.
+            // Concurrent callers wait for the one request that is running.
             val additionalParams = Collections.emptyMap<String, String>()
-            s8.a_2.j(additionalParams, "additional params cannot be null")
-            // When state.e() is false, the current tokens go to the callback and no request is
-            // sent.
-            if (!state.e()) {
-                callback.a(state.a(), state.d(), null)
-            } else if (state.a == null) {
-                // This is reported through the callback, so the caller receives an Error rather
-                // than an exception.
-                callback.a(
-                    null, null,
-                    AuthorizationException.g(
-                        AuthorizationException.a_2.a,
-                        IllegalStateException("No refresh token available and token have expired")
-                    )
-                )
-            } else {
-                s8.a_2.j(state.h, "pending actions sync object cannot be null")
-                // Only the first caller creates the list and sends a request. Concurrent callers
-                // add their callback to state.i and send nothing.
-                synchronized(state.h) {
-                    val pendingActions = state.i
-                    if (pendingActions != null) {
-                        // A refresh is already running; the callback waits for it.
-                        pendingActions.add(callback)
-                        // This leaves the lambda without resuming, so the coroutine stays
-                        // suspended until its callback is invoked.
-                        return@suspendCoroutine
-                    }
-                    val list = ArrayList<net.openid.appauth.d_2.a_2>()
-                    state.i = list
-                    list.add(callback)
-                }
-                // An exception thrown here escapes performTokenRefresh, and getUserAccessToken
-                // turns it into Error(-1, message).
-                if (state.a == null) {
-                    throw IllegalStateException("No refresh token available for refresh request")
-                }
-                val lastResponse =
-                    state.d ?: throw IllegalStateException("No authorization configuration available for refresh request")
-                val lastRequest = lastResponse.a
-                val request =
-                    net.openid.appauth.p_2.a_2(lastRequest.a, lastRequest.b)
-                s8.a_2.i("grantType cannot be null or empty", "refresh_token")
-                request.d = "refresh_token"
-                val scope1 = state.d.a.h
-                if (TextUtils.isEmpty(scope1)) {
-                    request.f = null
-                } else {
-                    request.f = g4_2.x(
-                        Arrays.asList(*scope1!!.split(Regex(" +")).dropLastWhile { part -> part.isEmpty() }
-                            .toTypedArray())
-                    )
-                }
-                val refreshToken = state.a
-                if (refreshToken != null) {
-                    s8.a_2.i(
-                        "refresh token cannot be empty if defined",
-                        refreshToken
-                    )
-                }
-                // This may be null, since the empty-string check above runs only for a non-null
-                // token.
-                request.h = refreshToken
-                request.j = net.openid.appauth.a_2.a(
-                    additionalParams,
-                    net.openid.appauth.p_2.k
-                )
-                authZgService.a(request.a(), clientAuth, net.openid.appauth.c_2(state))
-            }
+            state.performActionWithFreshTokens(authZgService, clientAuth, additionalParams, callback)
         }
     }
 
@@ -336,12 +270,12 @@ class AuthRepo(
      * @return `true` if so; `false` otherwise.
      */
     fun needsRefresh(): Boolean {
-        return authState?.b() != null &&
+        return authState?.refreshToken != null &&
                 authState != null &&
-                authState?.g == null &&
+                authState?.authorizationException == null &&
                 (
-                        authState?.a() != null ||
-                                authState?.d() != null
+                        authState?.accessToken != null ||
+                                authState?.idToken != null
                         )
     }
 
@@ -352,7 +286,7 @@ class AuthRepo(
      */
     fun isReady(): Boolean {
         // All four must be non-null, and the last three are set only by loadServiceConfig.
-        return authState?.c() != null &&
+        return authState?.authorizationServiceConfiguration != null &&
                 clientId != null &&
                 redirectUri != null &&
                 scope != null
@@ -377,11 +311,11 @@ class AuthRepo(
         Log.i(tag, "Finishing service config")
         Log.i(
             tag,
-            "${authState?.c()?.a}  authorization endpoint: "
+            "${authState?.authorizationServiceConfiguration?.authorizationEndpoint}  authorization endpoint: "
         )
         // This throws NullPointerException when authState or its c() is null, so a stored state is
         // required here.
-        Log.i(tag, "${authState?.c()!!.b}  token endpoint: ")
+        Log.i(tag, "${authState?.authorizationServiceConfiguration!!.tokenEndpoint}  token endpoint: ")
 
         Log.i(tag, "Starting client config")
         // These must be set before startUserAuth below, which dereferences clientId.
@@ -405,11 +339,20 @@ class AuthRepo(
     fun initAuthService(context: Context) {
         this.context = context
 
-        val browserAllowList = ec.d_2(ec.m_2.e, ec.m_2.g, ec.m_2.h, ec.m_2.f, ec.m_2.i)
-        val builderr = net.openid.appauth.b_2(browserAllowList, m4.f0_2(6))
+        val browserAllowList = BrowserAllowList(
+            VersionedBrowserMatcher.CHROME_CUSTOM_TAB, VersionedBrowserMatcher.FIREFOX_CUSTOM_TAB,
+            VersionedBrowserMatcher.FIREFOX_BROWSER, VersionedBrowserMatcher.CHROME_BROWSER,
+            VersionedBrowserMatcher.SAMSUNG_BROWSER
+        )
+        // Connections go where the app's client sends its requests (the lifeline.server setting).
+        val connectionBuilder = ConnectionBuilder { uri ->
+            ApiClientFactory.redirect(uri.toString().toHttpUrl()).toUrl().openConnection() as HttpURLConnection
+        }
+        val builderr = AppAuthConfiguration.Builder().setBrowserMatcher(browserAllowList)
+            .setConnectionBuilder(connectionBuilder).build()
         // Each call builds a new service and replaces the previous one, and getUserAccessToken
         // calls this on every online request.
-        authService = net.openid.appauth.g_2(context, builderr)
+        authService = AuthorizationService(context, builderr)
     }
 
     /**
@@ -446,11 +389,80 @@ class AuthRepo(
             // When offline or without a state, no request is made, and the store is reread rather
             // than using authState.
             val state = stateStore.readState()
-            return if (state?.a() != null) {
-                AuthResult.Success(state.a())
+            return if (state?.accessToken != null) {
+                AuthResult.Success(state.accessToken)
             } else {
                 // Success is returned even without a token, and this path never yields Error.
                 AuthResult.Success(null)
+            }
+        }
+    }
+
+    /**
+     * Whether the stored state holds tokens and no authorization error.
+     */
+    fun isAuthorized(): Boolean = authState?.isAuthorized == true
+
+    /**
+     * Whether the sign-in server's configuration (from discovery) is known.
+     */
+    fun isConfigLoaded(): Boolean = authState?.authorizationServiceConfiguration != null
+
+    /**
+     * Starts the authorization service on [context] and rereads the stored state.
+     */
+    fun loadState(context: Context) {
+        initAuthService(context)
+        authState = stateStore.readState()
+    }
+
+    /**
+     * Ends discovery: the configuration starts a new state, which is saved, and the login goes on;
+     * without one the login fails.
+     */
+    fun onServiceConfigRetrieved(
+        serviceConfiguration: AuthorizationServiceConfiguration?,
+        exception: AuthorizationException?,
+        config: LoginBuilder
+    ) {
+        if (serviceConfiguration == null) {
+            failLogin(AuthException(exception?.message ?: "Service discovery failed"))
+            return
+        }
+        authState = AuthState(serviceConfiguration)
+        stateStore.saveState(authState)
+        listener?.onServiceConfigReady()
+        loadServiceConfig(config)
+    }
+
+    /**
+     * Ends the code exchange: the token response goes into the state, which is saved, and the
+     * other installed apps of [AuthConstants.allowedPackages] that have the login receiver get the
+     * SHA-256 hex of the user's SsoId (as app.listeners2.CallbackAdapter does).
+     */
+    fun onTokenResponse(response: TokenResponse?, exception: AuthorizationException?) {
+        if (response == null) {
+            failLogin(AuthException(exception?.message))
+            return
+        }
+        authState!!.update(response, exception)
+        stateStore.saveState(authState)
+        Log.i(tag, "Finishing code exchange")
+        listener?.onEvent(AuthEvent.AUTH_CODE_EXCHANGE_FINISH)
+        Log.i(tag, "Finishing login")
+        listener?.onLoginStart()
+        val context = context ?: return
+        val ssoId = stateStore.readState()?.idToken?.let { JWT(it).getClaim("SsoId").asString() }
+        val hash = ssoId?.let {
+            MessageDigest.getInstance("SHA-256").digest(it.toByteArray(Charsets.UTF_8))
+                .joinToString("") { b -> "%02x".format(b) }
+        }
+        for (name in AuthConstants.allowedPackages) {
+            if (name == context.packageName || context.packageManager.getLaunchIntentForPackage(name) == null) continue
+            val intent = Intent().setComponent(ComponentName(name, AuthConstants.loginReceiverName))
+                .putExtra(AuthConstants.userGuidHashKeyName, hash)
+            if (context.packageManager.queryBroadcastReceivers(intent, 0).isNotEmpty()) {
+                context.sendBroadcast(intent)
             }
         }
     }

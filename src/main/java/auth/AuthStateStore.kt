@@ -5,7 +5,7 @@ import net.openid.appauth.AuthState
 /**
  * A store for [AuthState] instances, kept in [SecureSharedPreferences].
  */
-internal class AuthStateStore(
+class AuthStateStore(
     private val secureStore: SecureSharedPreferences
 ) : AuthStateProvider {
 
@@ -18,14 +18,14 @@ internal class AuthStateStore(
             saveState(value)
         }
 
-    private fun readState(): AuthState? {
+    fun readState(): AuthState? {
         val jsonStr = secureStore.get()
 
         return if (jsonStr == null) null
         else AuthState.jsonDeserialize(jsonStr)
     }
 
-    private fun saveState(state: AuthState?) {
+    fun saveState(state: AuthState?) {
         if (state != null) {
             secureStore.put(state.jsonSerializeString())
         } else {

@@ -10,11 +10,11 @@ class LoginBuilder(
     val isoLanguage: String?
 ) {
     /**
-     * The host and listener are kept under their Activity and LoginListener types, and these
+     * The host and listener are kept under their Activity and AuthListener types, and these
      * fields drive equality.
      */
     val activity: Activity = requestingActivity
-    val loginListener: LoginListener = loginListener
+    val loginListener: AuthListener = loginListener
 
     /**
      * Equality and hashCode cover activity, listener and language together. Two builders for the

@@ -15,14 +15,14 @@ class LoginConfig(
     /**
      * A data class representing the configuration settings for the login process.
      *
-     * @property authConfig The [auth.AuthTokens] object containing authentication details.
+     * @property authConfig The [auth.AuthConfig] object containing the client's endpoints and values.
      * @property loginIntent The [Intent] to be used for initiating the login process.
      * @property logoutIntent The [Intent] to be used for initiating the logout process.
-     * @see [auth.AuthTokens]
+     * @see [auth.AuthConfig]
      * @see Intent
      */
     data class Builder internal constructor(
-        val authConfig: AuthTokens,
+        val authConfig: AuthConfig,
         var loginIntent: Intent? = null,
         var logoutIntent: Intent? = null
     )
@@ -34,6 +34,10 @@ class LoginConfig(
 
     override fun getClientId(): String? {
         return builder.authConfig.getClientId()
+    }
+
+    override fun getClientSecret(): String? {
+        return builder.authConfig.getClientSecret()
     }
 
     override fun getRedirectUri(): String? {
@@ -56,6 +60,14 @@ class LoginConfig(
 
     override fun getEndSessionEndpoint(): String? {
         return builder.authConfig.getEndSessionEndpoint()
+    }
+
+    override fun getHost(): String? {
+        return builder.authConfig.getHost()
+    }
+
+    override fun getDiscoveryUrl(): String? {
+        return builder.authConfig.getDiscoveryUrl()
     }
 
     override fun getSplashActivity(): Class<Activity> {

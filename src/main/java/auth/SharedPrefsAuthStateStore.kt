@@ -28,7 +28,8 @@ class SharedPrefsAuthStateStore(context: Context): SecureSharedPreferences {
           try {
             val masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
 
-            EncryptedSharedPreferences.a(
+            EncryptedSharedPreferences.create(
+              "auth_prefs",
               masterKeyAlias,
               context.applicationContext,
               EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,

@@ -2,23 +2,24 @@ package auth
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 
 /**
- * A callback class that implements the [net.openid.appauth.d_2.a_2] interface.
+ * A callback class that implements the [AuthState.AuthStateAction] interface.
  *
  * This class resumes the waiting coroutine with the outcome of a token refresh and saves the auth state.
  */
 class TokenRequestCallback(
     private val deferred: Continuation<AuthResult>,
     private val repository: AuthRepo
-) : net.openid.appauth.d_2.a_2 {
+) : AuthState.AuthStateAction {
 
     /**
      * Each call resumes the continuation once. Calling it twice for one request throws
      * IllegalStateException.
      */
-    override fun a(
+    override fun execute(
         accessToken: String?,
         idToken: String?,
         exception: AuthorizationException?
@@ -26,17 +27,17 @@ class TokenRequestCallback(
         val repo = repository
 
         if (exception != null) {
-            when (exception.k) {
+            when (exception.code) {
                 // Only this code counts as Cancelled. Any other code becomes Error, and a null
                 // message is sent as "".
-                AuthorizationException.c_2.a.k -> {
+                AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code -> {
                     deferred.resume(AuthResult.Cancelled)
                 }
 
                 else -> {
                     deferred.resume(
                         AuthResult.Error(
-                            exception.k,
+                            exception.code,
                             exception.message ?: ""
                         )
                     )

@@ -9,7 +9,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import auth.AuthConstants
 import auth.AuthEvent
-import auth.AuthRepository
+import auth.AuthRepo
 import auth.AuthResult
 import auth.LoginBuilder
 import com.auth0.android.jwt.JWT
@@ -17,8 +17,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import datetime.ScheduleDateTime
 import app.download.DebugFileLogger
 import kotlinx.coroutines.flow.MutableStateFlow
-import language.LanguageManager
-import logging.Logger
+import app.language2.LanguageCache
+import app.network.ApiClientFactory
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
@@ -27,18 +27,18 @@ import net.openid.appauth.ClientSecretBasic
 import net.openid.appauth.LogoutAction
 import net.openid.appauth.client.AuthException
 import net.openid.appauth.connectivity.ConnectionBuilder
+import net.openid.appauth.internal.Logger
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import app.onthisday.RequestingActivityHost
 import org.torvitia.generic.AndroidUtils
 import org.torvitia.generic.ByteUtil
 import org.torvitia.generic.VgrApp
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.R
-import app.settings.LogUserOutAction
 import java.net.HttpURLConnection
-import java.net.URL
 import java.security.MessageDigest
 
-class SsoInteractorImpl(private val authRepo: AuthRepository, private val languageManager: LanguageManager) :
+class SsoInteractorImpl(private val authRepo: AuthRepo, private val languageManager: LanguageCache) :
   AuthManager {
 
   /**
@@ -59,7 +59,7 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
       DebugFileLogger.log("${timestamp}\n**********Before**********\n${stateJson}\n\n", "oid-beta.txt")
     }
     val context = VgrApp.getVgrAppContext()!!
-    val result = authRepo.fetchToken(context, networkAvailabilityCheck)
+    val result = authRepo.getUserAccessToken(context, networkAvailabilityCheck)
     var accessToken: String? = null
     when (result) {
       AuthResult.Cancelled -> {
@@ -109,7 +109,7 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
       // A null response is treated as failure even when an exception is present; the exception is
       // not passed on.
       if (authResponse == null)
-        authRepo.onAuthFailed(AuthException("User authorization failed"))
+        authRepo.failLogin(AuthException("User authorization failed"))
       else {
         val reqAuthState = authRepo.authState
         reqAuthState?.update(authResponse, authException)
@@ -123,7 +123,7 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
         // Reads lastAuthorizationResponse back from the state after update, so the exchange
         // request is built from the response just applied.
         val lastResponse = reqAuthState2!!.lastAuthorizationResponse
-        val service = authRepo.service!!
+        val service = authRepo.authService!!
         val req = lastResponse!!.createTokenExchangeRequest()
         service.performTokenRequest(
           req,
@@ -180,7 +180,7 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
     return hexDigest
   }
 
-  override fun setCallback(logOutAction: LogUserOutAction) {
+  override fun setCallback(logOutAction: () -> Unit) {
     val context = VgrApp.getVgrAppContext()!!
     authRepo.loadState(context)
 
@@ -198,13 +198,13 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
         .appendQueryParameter("id_token_hint", idToken)
         .appendQueryParameter(
           "post_logout_redirect_uri",
-          authRepo.config.postLogoutRedirectUri
+          authRepo.config.logoutUri
         )
         .build()
 
       // A configured custom intent takes precedence over the browser chosen by the authorization
       // service.
-      if (authRepo.config.customIntent == null) {
+      if (authRepo.config.logoutIntent == null) {
         // Custom tab that opens the end-session page.
         val customTabsIntent = CustomTabsIntent.Builder()
           .setShowTitle(false)
@@ -218,8 +218,8 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
           .setInstantAppsEnabled(false)
           .build()
         var action: LogoutAction? = null
-        if (authRepo.service != null) {
-          val browserDescription = authRepo.service!!.browserDescriptor
+        if (authRepo.authService != null) {
+          val browserDescription = authRepo.authService!!.browserDescriptor
           action = if (browserDescription == null) {
             // With no browser descriptor nothing is launched, browserIntent stays false and the
             // logout callback is skipped, but the local state below is still reset.
@@ -235,20 +235,20 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
             endSessionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             endSessionIntent.setPackage(browserDescription.packageName)
             endSessionIntent.data = endSessionUri
-            Logger.d("Using %s as browser for auth, custom tab = %s",
+            Logger.debug("Using %s as browser for auth, custom tab = %s",
               endSessionIntent.getPackage(), browserDescription.useCustomTab.toString())
-            Logger.d("Initiating logout request to ")
+            Logger.debug("Initiating logout request to ")
             LogoutAction.Launch(endSessionIntent)
           }
           if (action is LogoutAction.Launch) {
-            authRepo.service!!.context.startActivity(action.intent)
+            authRepo.context!!.startActivity(action.intent)
           }
           if (action is LogoutAction.Launch) {
             browserIntent = true
           }
         }
       } else {
-        val customIntent = authRepo.config.customIntent
+        val customIntent = authRepo.config.logoutIntent
         customIntent?.data = endSessionUri
         customIntent?.putExtra("deepLinkUrl", endSessionUri.toString())
         customIntent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -308,7 +308,7 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
     val loginBuilder = LoginBuilder(
       activity,
       authListener,
-      languageManager.getContentLanguage()
+      languageManager.contentLanguage
     )
 
     Log.i(authRepo.tag, "login called")
@@ -333,9 +333,10 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
             AuthorizationServiceConfiguration.RetrieveConfigurationCallback { serviceConfiguration, exception ->
               authRepo.onServiceConfigRetrieved(serviceConfiguration, exception, loginBuilder)
             }
-          // Opens plain URL connections to the discovery target.
+          // Opens plain URL connections to the discovery target, where the app's client sends
+          // its requests (the lifeline.server setting).
           val connectionBuilder = ConnectionBuilder { target ->
-            URL(target.toString()).openConnection() as HttpURLConnection
+            ApiClientFactory.redirect(target.toString().toHttpUrl()).toUrl().openConnection() as HttpURLConnection
           }
           AuthorizationServiceConfiguration.fetchFromUrl(
             uri,
@@ -348,12 +349,12 @@ class SsoInteractorImpl(private val authRepo: AuthRepository, private val langua
           val tokenEndPoint: Uri = Uri.parse("token_endpoint")
           val config = AuthorizationServiceConfiguration(authEndPoint, tokenEndPoint, null /* registration endpoint */)
           authRepo.authState = AuthState(config)
-          authRepo.startAuthFlow(loginBuilder)
+          authRepo.loadServiceConfig(loginBuilder)
         }
       } else {
         // With a configuration already loaded, authorization starts without another discovery
         // request.
-        authRepo.startAuthorization(loginBuilder)
+        authRepo.loadServiceConfig(loginBuilder)
       }
     }
   }

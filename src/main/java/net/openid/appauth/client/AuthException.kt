@@ -1,0 +1,6 @@
+package net.openid.appauth.client
+
+/**
+ * A failed login, with its reason.
+ */
+class AuthException(message: String?) : Exception(message)
