@@ -7,7 +7,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.EditText
 import android.widget.LinearLayout
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
@@ -40,7 +40,7 @@ class JournalListObserver(
         // draws the whole list.
         if (searchText.isNotEmpty()) {
             val inflater = LayoutInflater.from(activity)
-            viewBuilder.bodyTypeface = r_2.z(activity, "LibreFranklin-Regular")
+            viewBuilder.bodyTypeface = FontLoader.load(activity, "LibreFranklin-Regular")
             var currentYear: Int? = null
             var currentMonth: Int? = null
             for ((i, entry) in journalEntries.withIndex()) {

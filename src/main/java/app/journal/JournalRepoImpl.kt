@@ -6,7 +6,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
 import okhttp3.ResponseBody
-import pf.k_2
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -72,7 +71,7 @@ class JournalRepoImpl(
         }
 
         /** User is logged in - let's push to api when syncing */
-        if (!entry.is_synced() && AndroidUtils.isNetworkAvailable(context)) {
+        if (!entry.is_synced && AndroidUtils.isNetworkAvailable(context)) {
             /**
              * Upload local entries, then pull the server's copy
              */
@@ -186,7 +185,7 @@ class JournalRepoImpl(
                  * synced on the server
                  */
                 val postJournalEntries = JournalPost(
-                    entries = entryList, log = logData
+                    Entries = entryList, LogData = logData
                 )
                 // A new client is built on each call. The base URL depends only on
                 // App.isStagingBuild().
@@ -201,9 +200,9 @@ class JournalRepoImpl(
                     .build()
                 val journalApi = retrofitClient.create(JournalApi::class.java)
 
-                // The value from getDisplayName is sent as the bearer token.
+                // The access token from getToken is sent as the bearer token.
                 val resp1 = journalApi.postJournalEntries(
-                    "Bearer ${ssoInteractor.getDisplayName()}", postJournalEntries
+                    "Bearer ${ssoInteractor.getToken()}", postJournalEntries
                 )
 
                 postJournalEntries.toString()
@@ -214,7 +213,7 @@ class JournalRepoImpl(
                 if (resp1.isSuccessful) {
                     // mark uploaded entries as synced
                     journalEntries.forEach {
-                        it.set_synced(true)
+                        it.is_synced = true
                     }
 
                     // The same rows are written back with the sync flag set, so the DAO now holds
@@ -280,7 +279,7 @@ class JournalRepoImpl(
 
                 /** Pull and parse response here for updated data */
                 journalEntries.forEach {
-                    it.set_synced(true)
+                    it.is_synced = true
                     // Server entries are stamped with the current user's hash and marked synced,
                     // so they appear in that user's bucket.
                     it.user_guid_hash = ssoInteractor.getLoginUrl() ?: ""
@@ -319,7 +318,7 @@ class JournalRepoImpl(
                 if (App.isStagingBuild()) "https://api-staging.journal.example/api/"
                 else "https://api.journal.example/api/"
             )
-            .addConverterFactory(k_2())
+            .addConverterFactory(GsonConverterFactory.create())
             .callbackExecutor(Executors.newSingleThreadExecutor())
             .client(ApiClientFactory.create())
             .build()
@@ -331,8 +330,8 @@ class JournalRepoImpl(
             App.appPrefs!!.edit().putString("radioCheckInDeviceId", appInstanceId).apply()
         }
         val description = journalApi.markJournalSynced(
-            bearerToken = "Bearer ${ssoInteractor.getDisplayName()}",
-            appInstanceId = appInstanceId!!
+            accessToken = "Bearer ${ssoInteractor.getToken()}",
+            deviceId = appInstanceId!!
         )
         parseJournalResponse(response = description)
     }
@@ -343,13 +342,13 @@ class JournalRepoImpl(
                 if (App.isStagingBuild()) "https://api-staging.journal.example/api/"
                 else "https://api.journal.example/api/"
             )
-            .addConverterFactory(k_2())
+            .addConverterFactory(GsonConverterFactory.create())
             .callbackExecutor(Executors.newSingleThreadExecutor())
             .client(ApiClientFactory.create())
             .build()
         val journalApi = retrofitClient.create(JournalApi::class.java)
         val description = journalApi.getJournalEntries(
-            bearerToken = "Bearer ${ssoInteractor.getDisplayName()}")
+            accessToken = "Bearer ${ssoInteractor.getToken()}")
 
         // The mark-synced call is made only when the full pull succeeds. Both responses are
         // inserted into the DAO.
@@ -361,7 +360,7 @@ class JournalRepoImpl(
                 App.appPrefs!!.edit().putString("radioCheckInDeviceId", appInstanceId).apply()
             }
             val resp = journalApi.markJournalSynced(
-                bearerToken = "Bearer ${ssoInteractor.getDisplayName()}", appInstanceId = appInstanceId!!
+                accessToken = "Bearer ${ssoInteractor.getToken()}", deviceId = appInstanceId!!
             )
             parseJournalResponse(response = resp)
         }
@@ -379,7 +378,7 @@ class JournalRepoImpl(
                 if (App.isStagingBuild()) "https://api-staging.journal.example/api/"
                 else "https://api.journal.example/api/"
             )
-            .addConverterFactory(k_2())
+            .addConverterFactory(GsonConverterFactory.create())
             .callbackExecutor(Executors.newSingleThreadExecutor())
             .client(ApiClientFactory.create())
             .build()
@@ -394,11 +393,11 @@ class JournalRepoImpl(
         // Deltas are requested for this device id, so another device's sync state does not affect
         // this one.
         val description = journalApi.getJournalUpdates(
-            bearerToken = "Bearer ${ssoInteractor.getDisplayName()}",
-            appInstanceId = deviceId!!
+            accessToken = "Bearer ${ssoInteractor.getToken()}",
+            deviceId = deviceId!!
         )
 
-        "token ${ssoInteractor.getDisplayName()}" +
+        "token ${ssoInteractor.getToken()}" +
                 " \ndeviceId $deviceId"
 
         // On failure pullPending stays true, so the next observe call retries the pull.
@@ -408,10 +407,10 @@ class JournalRepoImpl(
             pullPending = false
 
             // an empty local database gets everything marked as synced on the server
-            if (journalDao.getAll().isEmpty()) {
+            if (journalDao.all.isEmpty()) {
                 val resp = journalApi.markJournalSynced(
-                    bearerToken = "Bearer ${ssoInteractor.getDisplayName()}",
-                    appInstanceId = deviceId
+                    accessToken = "Bearer ${ssoInteractor.getToken()}",
+                    deviceId = deviceId
                 )
             }
         }

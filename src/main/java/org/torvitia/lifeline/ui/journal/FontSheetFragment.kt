@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.torvitia.generic.buttons.VectorImageButton
@@ -52,7 +52,7 @@ class FontSheetFragment: BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val typeface = r_2.z( context,"LibreFranklin-Regular")
+        val typeface = FontLoader.load( context,"LibreFranklin-Regular")
         val view = inflater.inflate(R.layout.sheet_text_font, container, false)
         // Text views.
         val font1Tv = view.findViewById<TextView>(R.id.textFontTitle)
@@ -102,7 +102,7 @@ class FontSheetFragment: BottomSheetDialogFragment() {
         val windowParams = window!!.attributes
         // Full screen width rather than the default bottom-sheet width, with 70% dimming behind
         // it.
-        windowParams.width = ScreenUtils.screenWidth()
+        windowParams.width = ScreenUtils.getScreenWidth()
         windowParams.dimAmount = 0.7f
         windowParams.gravity = Gravity.BOTTOM
         window.attributes = windowParams

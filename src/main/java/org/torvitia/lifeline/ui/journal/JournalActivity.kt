@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
@@ -106,7 +106,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
             // Runs in the app-wide scope, so the purge and refresh outlive this activity; purge
             // always completes before refresh starts.
             App.AppHelpers.getAppScope().launch {
-                viewModel.journalRepository?.deletePurgeableEntries()
+                viewModel.journalRepository?.deleteAll()
                 viewModel.journalRepository?.refresh()
             }
         }
@@ -139,7 +139,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
 
         // The same light typeface is shared by the description, the login button and the search
         // field.
-        val typeface = r_2.z(this, "LibreFranklin-Light")
+        val typeface = FontLoader.load(this, "LibreFranklin-Light")
         // The journal descriptions and search entries.
         val descriptionTV = findViewById<TextView>(R.id.loginJournalDescription)
         val btnTV = findViewById<TextView>(R.id.loginJournalButton)
@@ -167,7 +167,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
         val journalViewModel = ViewModelProvider(this).get(JournalViewModel::class.java)
         // The tapped entry travels to the editor as an intent extra, so JournalEntry must be
         // storable in an Intent.
-        entriesRenderer.setEntryClickListener(object : JournalEntryListRenderer.OnEntryClickListener {
+        entriesRenderer.entryClickListener = (object : JournalEntryListRenderer.OnEntryClickListener {
             override fun onEntryClick(sectionView: View, entry: JournalEntry) {
                 val intent = Intent(this@JournalActivity, NoteEditorActivity::class.java)
                 intent.putExtra("noteEditorEntryExtra", entry)
@@ -175,7 +175,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
             }
         })
 
-        journalViewModel.journalRepository.close();
+        journalViewModel.journalRepository.markPullPending();
 
         // Listen for search TI changes.
         journalViewModel.entries.observe(
@@ -184,7 +184,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
                 entriesList,
                 searchTI,
                 entriesRenderer,
-                context = this,
+                activity = this,
                 loadingView
             )
         )
@@ -240,6 +240,11 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
         // Cancels coroutines still running in this scope, such as a pending loadEntries, so none
         // outlive the activity.
         coroutineJob.cancel()
+    }
+
+    companion object {
+        const val NO_FLAGS = 0
+        const val DEFAULT_VALUE = 0
     }
 
 }

@@ -34,7 +34,7 @@ class JournalEntryListRenderer {
      * Set at the start of renderEntries; createEntryView and createTodayPlaceholderView read it,
      * so calling them before any render throws an uninitialized-property error.
      */
-    private lateinit var bodyTypeface: Typeface
+    lateinit var bodyTypeface: Typeface
 
     companion object{
         /**

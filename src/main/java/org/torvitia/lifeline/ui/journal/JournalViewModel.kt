@@ -47,7 +47,7 @@ class JournalViewModel(
         day: Int,
         month: Int
     ): LiveData<List<JournalEntry>> {
-        return journalRepository.observeRange(day, month).asLiveData()
+        return journalRepository.getJournalEntriesForMonthAndDay(month, day).asLiveData()
     }
 
     /**
@@ -55,14 +55,14 @@ class JournalViewModel(
      */
     val fontSizeLiveData: MutableLiveData<Int> =
         MutableLiveData<Int>(
-            getEditorFontSize().getDpSize()
+            getEditorFontSize().dpSize
         )
     val editorThemeLiveData: MutableLiveData<TextTheme> = MutableLiveData<TextTheme>(getEditorTheme())
     val fontLiveData: MutableLiveData<Font?> = MutableLiveData<Font?>(getEditorFont())
 
     fun setEditorFont(fontSetting: Font) {
         val editor = sharedPrefs.edit()
-        editor.putString("journalEditorFont", fontSetting.getFontName())
+        editor.putString("journalEditorFont", fontSetting.fontName)
         editor.apply()
         // Identity check on enum constants; an unchanged font does not notify observers again.
         if (fontLiveData.value !== fontSetting) {
@@ -73,32 +73,32 @@ class JournalViewModel(
 
     fun setEditorFontSize(preference: TextSize) {
         val editor = sharedPrefs.edit()
-        editor.putInt("journalEditorFontSize", preference.getDpSize())
+        editor.putInt("journalEditorFontSize", preference.dpSize)
         editor.apply()
         val value = fontSizeLiveData.value
         // The size is stored and compared as dp, not as the enum, so equal sizes cause no update.
-        if (value == null || value != preference.getDpSize()) {
-            fontSizeLiveData.value = preference.getDpSize()
+        if (value == null || value != preference.dpSize) {
+            fontSizeLiveData.value = preference.dpSize
         }
     }
 
     fun getEditorFontSize(): TextSize {
         val default = TextSize.MEDIUM
         // A stored value matching no known size falls back to MEDIUM, as does a missing key.
-        val stored = sharedPrefs.getInt("journalEditorFontSize", default.getDpSize())
-        if (stored == TextSize.SMALL.getDpSize()) return TextSize.SMALL
-        if (stored == TextSize.MEDIUM.getDpSize()) return TextSize.MEDIUM
-        return if (stored == TextSize.LARGE.getDpSize()) TextSize.LARGE else default
+        val stored = sharedPrefs.getInt("journalEditorFontSize", default.dpSize)
+        if (stored == TextSize.SMALL.dpSize) return TextSize.SMALL
+        if (stored == TextSize.MEDIUM.dpSize) return TextSize.MEDIUM
+        return if (stored == TextSize.LARGE.dpSize) TextSize.LARGE else default
     }
 
     fun getEditorFont(): Font {
         val default = Font.LIBRE_FRANKLIN
         // The default argument is non-null, so an absent key yields the default; the assertion
         // fails only on a stored null.
-        val stored = sharedPrefs.getString("journalEditorFont", default.getFontName())!!
-        if (stored == Font.SANS_SERIF.getFontName()) return Font.SANS_SERIF
-        if (stored == Font.LIBRE_FRANKLIN.getFontName()) return Font.LIBRE_FRANKLIN
-        return if (stored == Font.QUICKSAND.getFontName()) Font.QUICKSAND else default
+        val stored = sharedPrefs.getString("journalEditorFont", default.fontName)!!
+        if (stored == Font.SANS_SERIF.fontName) return Font.SANS_SERIF
+        if (stored == Font.LIBRE_FRANKLIN.fontName) return Font.LIBRE_FRANKLIN
+        return if (stored == Font.QUICKSAND.fontName) Font.QUICKSAND else default
     }
 
     fun getEditorTheme(): TextTheme {

@@ -1,7 +1,7 @@
 package org.torvitia.lifeline.ui.journal
 
-import journal.JournalRefreshCoroutine
-import kotlinx.coroutines.p0_2
+import journal.refreshJournalEntries
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -11,9 +11,9 @@ class JournalViewModelRefreshCoroutine(
     private val viewModel: JournalViewModel
 ) {
     /**
-     * Switches to the p0_2.a dispatcher and suspends the caller until doWork returns.
+     * Switches to the IO dispatcher and suspends the caller until doWork returns.
      */
-    suspend operator fun invoke(): Unit = withContext(p0_2.a) {
-        JournalRefreshCoroutine(viewModel).doWork()
+    suspend operator fun invoke(): Unit = withContext(Dispatchers.IO) {
+        refreshJournalEntries(viewModel)
     }
 }

@@ -67,7 +67,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
      */
     private val dateFormatter = DateTimeFormat.forPattern("MMMMM d, yyyy")
 
-    private lateinit var journalEntry: JournalEntry
+    lateinit var journalEntry: JournalEntry
 
     private val textSizeSheet = TextSizeSheetFragment()
     private val textThemeSheet = TextThemeSheetFragment()
@@ -105,8 +105,8 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 journalEntry.note = noteEditText.text.toString()
                 // An edited entry is flagged as unsynced so that it can be picked up for syncing
                 // again.
-                journalEntry.set_synced(false)
-                viewModel.journalRepository.saveEntry(journalEntry)
+                journalEntry.is_synced = false
+                viewModel.journalRepository.insert(journalEntry)
             }
 
             withContext(Dispatchers.Main) {
@@ -303,8 +303,8 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
 
         if (originalNote != currentNote) {
             journalEntry.note = noteEditText.text.toString()
-            journalEntry.set_synced(false)
-            viewModel.journalRepository.saveEntry(journalEntry)
+            journalEntry.is_synced = false
+            viewModel.journalRepository.insert(journalEntry)
         }
 
         withContext(Dispatchers.Main) {
@@ -335,7 +335,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
     ) {
         // The lookup runs on IO. The activity's entry and views are touched only inside the
         // following Main block.
-        val journalEntry = viewModel.journalRepository.findEntry(
+        val journalEntry = viewModel.journalRepository.getEntry(
             day,
             dateBackward + 1,
             year
