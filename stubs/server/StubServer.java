@@ -343,7 +343,14 @@ public class StubServer {
                 return;
             }
         } else if ("refresh_token".equals(form.get("grant_type")) && tokens.containsKey(form.getOrDefault("refresh_token", ""))) {
-            request = Map.of("client_id", form.getOrDefault("client_id", ""));
+            // A client that authenticates with HTTP Basic names itself in the header, not the form.
+            String client = form.get("client_id");
+            String basic = ex.getRequestHeaders().getFirst("Authorization");
+            if (client == null && basic != null && basic.startsWith("Basic ")) {
+                String pair = new String(Base64.getDecoder().decode(basic.substring(6).trim()), StandardCharsets.UTF_8);
+                client = URLDecoder.decode(pair.split(":", 2)[0], StandardCharsets.UTF_8);
+            }
+            request = Map.of("client_id", client == null ? "" : client);
         } else {
             json(ex, 400, Map.of("error", "invalid_grant"));
             return;

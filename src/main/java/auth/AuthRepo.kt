@@ -116,11 +116,7 @@ class AuthRepo(
         val isoLanguageCode: String? = config.isoLanguage
         // ui_locales is added only when an ISO language code is given.
         isoLanguageCode?.let {
-            requestBuilder.setAdditionalParameters(
-                Collections.singletonMap(
-                    "ui_locales", isoLanguageCode
-                )
-            )
+            requestBuilder.setUiLocales(isoLanguageCode)
         }
 
         // Perform the auth request
