@@ -55,14 +55,14 @@ class FontSheetFragment: BottomSheetDialogFragment() {
         val typeface = FontLoader.load( context,"LibreFranklin-Regular")
         val view = inflater.inflate(R.layout.sheet_text_font, container, false)
         // Text views.
-        val font1Tv = view.findViewById<TextView>(R.id.textFontTitle)
+        val font1Tv = view.findViewById<TextView>(R.id.textFontTitle)!!
         // Radio buttons.
-        val libreFranklinBtn = view.findViewById<RadioButton>(R.id.libreFranklinBtn)
-        val font2Btn= view.findViewById<RadioButton>(R.id.font2Btn)
-        val font3Btn= view.findViewById<RadioButton>(R.id.font3Btn)
-        val exitBtn = view.findViewById<VectorImageButton>(R.id.exitBtn)
+        val libreFranklinBtn = view.findViewById<RadioButton>(R.id.libreFranklinBtn)!!
+        val font2Btn= view.findViewById<RadioButton>(R.id.font2Btn)!!
+        val font3Btn= view.findViewById<RadioButton>(R.id.font3Btn)!!
+        val exitBtn = view.findViewById<VectorImageButton>(R.id.exitBtn)!!
         // Radio group.
-        val radioGroup = view.findViewById<RadioGroup>(R.id.textFontRadioGroup)
+        val radioGroup = view.findViewById<RadioGroup>(R.id.textFontRadioGroup)!!
         // Set the typeface.
         font1Tv.typeface = typeface
         libreFranklinBtn.typeface = typeface

@@ -55,7 +55,7 @@ class JournalEntryListRenderer {
                 "LibreFranklin-Thin"
             )
 
-            dateHeader.findViewById<TextView>(R.id.dateTv).apply {
+            dateHeader.findViewById<TextView>(R.id.dateTv)!!.apply {
                 typeface = dateHeaderTypeface
                 text = dateHeaderFormat.print(date)
             }
@@ -91,7 +91,7 @@ class JournalEntryListRenderer {
             if (index == 0 && foundEntryForToday == null) {
                 // Placeholder goes above the first entry and before any header, so it sits under
                 // whatever month heading the screen shows already.
-                val entryView = createTodayPlaceholderView(context, inflater, JournalEntry(today.day, today.month, "", today.year, synced = false))
+                val entryView = createTodayPlaceholderView(context, inflater, JournalEntry(today.day, today.month, "", today.year, is_synced = false))
                 val dateHeaderLp = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -136,7 +136,7 @@ class JournalEntryListRenderer {
 
         // If there are no JournalEntries at all, show a placeholder for today
         if (journalEntries.isEmpty()) {
-            val entryView = createTodayPlaceholderView(context, inflater, JournalEntry(today.day, today.month, "", today.year, synced = false))
+            val entryView = createTodayPlaceholderView(context, inflater, JournalEntry(today.day, today.month, "", today.year, is_synced = false))
 
             val entryViewLp = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -154,8 +154,8 @@ class JournalEntryListRenderer {
      */
     fun createEntryView(activity: JournalActivity, inflater: LayoutInflater, journalEntry: JournalEntry): View {
             val entryUi = inflater.inflate( R.layout.template_journal_entry, null)
-            val entryDateTv = entryUi.findViewById<TextView>(R.id.entryDateTv)
-            val entryTextTv = entryUi.findViewById<TextView>(R.id.entryTextTv)
+            val entryDateTv = entryUi.findViewById<TextView>(R.id.entryDateTv)!!
+            val entryTextTv = entryUi.findViewById<TextView>(R.id.entryTextTv)!!
 
             entryDateTv.typeface = bodyTypeface
             entryTextTv.typeface = bodyTypeface
@@ -185,8 +185,8 @@ class JournalEntryListRenderer {
      */
     fun createTodayPlaceholderView(host: RequestingActivityHost, inflater: LayoutInflater, journalEntry: JournalEntry): View {
             val entryUi = inflater.inflate( R.layout.template_journal_entry, null)
-            val entryDateTv = entryUi.findViewById<TextView>(R.id.entryDateTv)
-            val entryTextTv = entryUi.findViewById<TextView>(R.id.entryTextTv)
+            val entryDateTv = entryUi.findViewById<TextView>(R.id.entryDateTv)!!
+            val entryTextTv = entryUi.findViewById<TextView>(R.id.entryTextTv)!!
             val italicOverrideTypeface = r_2.z(
                 host,
                 "LibreFranklin-Italic"

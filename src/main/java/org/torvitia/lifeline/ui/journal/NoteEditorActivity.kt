@@ -13,15 +13,17 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.r_2
+import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.view.WindowCompat
+import com.bumptech.glide.Glide
 import androidx.lifecycle.ViewModelProvider
-import compat.DecorFitsLegacy
-import compat.DecorFitsModern
 import content.ServiceStarter
 import date.TapeDate
 import insetter.applyInsetter
 import journal.BaseActivity
+import journal.DateSetListener
+import journal.JournalDatePickerFragment
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -36,7 +38,7 @@ import org.torvitia.lifeline.App
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.data.generated.JournalEntry
 import org.joda.time.format.DateTimeFormat
-import wrapper.BaseContextWrapper
+import locale.LocaleWrapper
 
 class NoteEditorActivity : BaseActivity(), CoroutineScope {
 
@@ -78,7 +80,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase))
+        super.attachBaseContext(LocaleWrapper.wrap(newBase))
     }
 
     override fun onAttachedToWindow() {
@@ -122,7 +124,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
 
         viewModel = ViewModelProvider(this)[JournalViewModel::class.java]
 
-        val prefs: SharedPreferences = App.appPrefs
+        val prefs: SharedPreferences = App.appPrefs!!
 
         // Portrait is locked only when the screen_type resource says "phone".
         if ("phone" == VgrApp.getVgrAppContext().getString(R.string.screen_type)) {
@@ -133,13 +135,13 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
         // API R and newer use the modern decor-fits call. Older levels fall back to the legacy
         // one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            DecorFitsModern.setDecorFitsSystemWindows(w, false)
+            WindowCompat.setDecorFitsSystemWindows(w, false)
         } else {
             @Suppress("DEPRECATION")
-            DecorFitsLegacy.setDecorFitsSystemWindows(w, false)
+            WindowCompat.setDecorFitsSystemWindows(w, false)
         }
 
-        val textTypeface = r_2.z(this, "LibreFranklin-Regular")
+        val textTypeface = FontLoader.load(this, "LibreFranklin-Regular")
 
         // The caller must supply this extra. Without it the `!!` throws and the activity fails to
         // open.
@@ -153,8 +155,8 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
 
         val dialogTitleView = findViewById<ImageView>(R.id.dialog_title)
         if (dialogTitleView != null) {
-            val glideRequestManager = com.bumptech.glide.c_2.c(this).c(this)
-            glideRequestManager.n(R.drawable.header_logo).F(dialogTitleView)
+            val glideRequestManager = Glide.with(this)
+            glideRequestManager.load(R.drawable.header_logo).into(dialogTitleView)
         }
 
         val selectedDate = TapeDate(
@@ -174,18 +176,13 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
         dateBackBtn.setOnClickListener { saveNoteAndExit() }
 
         dateTv.setOnClickListener {
-            // The dialog is given the month reduced by one.
-            val dateDialogFragment = EditorDateDialogFragment(
-                journalEntry.year,
-                journalEntry.month - 1,
-                journalEntry.day
-            ) { year, month, day ->
-                loadEntry(month - 1, year, day, dateTv)
-            }
+            // The picker opens on the entry's date; a changed date loads that day's entry.
+            val dateDialogFragment = JournalDatePickerFragment()
+            dateDialogFragment.setDateSetListener(DateSetListener(this, dateTv))
 
-            dateDialogFragment.show(
+            dateDialogFragment.showForEntry(
                 this@NoteEditorActivity.supportFragmentManager,
-                "EditorDateDialog"
+                journalEntry
             )
         }
 
@@ -193,9 +190,9 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
         val fontThemeIv = findViewById<AppCompatImageView>(R.id.fontThemeIv)
         val fontSizeIv: AppCompatImageView = findViewById(R.id.fontSizeIv)
 
-        fontIv.setOnClickListener { fontSheet.show(supportFragmentManager, FontSheetFragment.TAG) }
-        fontThemeIv.setOnClickListener { textThemeSheet.show(supportFragmentManager, TextThemeSheetFragment.TAG) }
-        fontSizeIv.setOnClickListener { textSizeSheet.show(supportFragmentManager, TextSizeSheetFragment.TAG) }
+        fontIv.setOnClickListener { fontSheet.showSheet(supportFragmentManager, viewModel) }
+        fontThemeIv.setOnClickListener { textThemeSheet.showSheet(supportFragmentManager, viewModel) }
+        fontSizeIv.setOnClickListener { textSizeSheet.showSheet(supportFragmentManager, viewModel) }
 
         viewModel.fontSizeLiveData.observe(this) {
             if (it != null) {
@@ -274,7 +271,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                     // SANS_SERIF is the system typeface. Every other font is loaded by its
                     // fontName.
                     FontSheetFragment.Font.SANS_SERIF -> Typeface.SANS_SERIF
-                    else -> r_2.z(this, it.fontName)
+                    else -> FontLoader.load(this, it.fontName)
                 }
 
                 noteEditText.typeface = typeface
@@ -317,7 +314,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
     }
 
     // Load the note for the chosen date
-    private fun loadEntry(
+    fun loadEntry(
         dateBackward: Int,
         year: Int,
         day: Int,
@@ -348,9 +345,9 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 noteEditText.setText(journalEntry.note)
             } else {
                 // If no entry exists for the date, a blank one is created. The constructor takes
-                // year, month, note and day, in that order.
+                // day, month, note and year, in that order.
                 this@NoteEditorActivity.journalEntry =
-                    JournalEntry(year, dateBackward + 1, "", day)
+                    JournalEntry(day, dateBackward + 1, "", year)
                 noteEditText.setText("")
             }
 

@@ -53,14 +53,14 @@ class TextSizeSheetFragment: BottomSheetDialogFragment() {
         val typeface = r_2.z( context,"LibreFranklin-Regular")
         val view = inflater.inflate(R.layout.sheet_text_size, container, false)
         // Text views.
-        val textSizeTitle = view.findViewById<TextView>(R.id.textSizeTitle)
+        val textSizeTitle = view.findViewById<TextView>(R.id.textSizeTitle)!!
         // Radio buttons.
-        val textSizeSmallBtn = view.findViewById<RadioButton>(R.id.textSizeSmallBtn)
-        val textSizeMediumBtn= view.findViewById<RadioButton>(R.id.textSizeMediumBtn)
-        val textSizeLargeBtn= view.findViewById<RadioButton>(R.id.textSizeLargeBtn)
-        val exitBtn = view.findViewById<VectorImageButton>(R.id.exitBtn)
+        val textSizeSmallBtn = view.findViewById<RadioButton>(R.id.textSizeSmallBtn)!!
+        val textSizeMediumBtn= view.findViewById<RadioButton>(R.id.textSizeMediumBtn)!!
+        val textSizeLargeBtn= view.findViewById<RadioButton>(R.id.textSizeLargeBtn)!!
+        val exitBtn = view.findViewById<VectorImageButton>(R.id.exitBtn)!!
         // Radio group.
-        val radioGroup = view.findViewById<RadioGroup>(R.id.textSizeRadioGroup)
+        val radioGroup = view.findViewById<RadioGroup>(R.id.textSizeRadioGroup)!!
         // Set the typeface.
         textSizeTitle.typeface = typeface
         textSizeSmallBtn.typeface = typeface

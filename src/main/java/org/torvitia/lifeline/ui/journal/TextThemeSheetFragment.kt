@@ -51,12 +51,12 @@ class TextThemeSheetFragment : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val typeface = r_2.z( context,"LibreFranklin-Regular")
         val view = inflater.inflate(R.layout.sheet_text_color, container, false)
-        val textColorTitle = view.findViewById<TextView>(R.id.textColorTitle)
-        val textThemeLightBtn = view.findViewById<RadioButton>(R.id.textThemeLightBtn)
-        val textThemeMediumBtn= view.findViewById<RadioButton>(R.id.textThemeMediumBtn)
-        val textThemeDarkBtn= view.findViewById<RadioButton>(R.id.textThemeDarkBtn)
-        val exitBtn = view.findViewById<VectorImageButton>(R.id.exitBtn)
-        val radioGroup = view.findViewById<RadioGroup>(R.id.textThemeRadioGroup)
+        val textColorTitle = view.findViewById<TextView>(R.id.textColorTitle)!!
+        val textThemeLightBtn = view.findViewById<RadioButton>(R.id.textThemeLightBtn)!!
+        val textThemeMediumBtn= view.findViewById<RadioButton>(R.id.textThemeMediumBtn)!!
+        val textThemeDarkBtn= view.findViewById<RadioButton>(R.id.textThemeDarkBtn)!!
+        val exitBtn = view.findViewById<VectorImageButton>(R.id.exitBtn)!!
+        val radioGroup = view.findViewById<RadioGroup>(R.id.textThemeRadioGroup)!!
         // Set the typeface.
         textColorTitle.typeface = typeface
         textThemeLightBtn.typeface = typeface
