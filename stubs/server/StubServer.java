@@ -280,8 +280,9 @@ public class StubServer {
                 break;
             }
             case "/MarkSynced":
+                // The app stores the entries that come back.
                 if (device != null) synced.add(device);
-                json(ex, 200, Map.of("data", true));
+                json(ex, 200, new ArrayList<>(entries.values()));
                 break;
             default:
                 send(ex, 404, "text/plain", new byte[0]);
