@@ -10,7 +10,7 @@ public abstract class BaseJournalActivity extends RequestingActivityHost {
     public BaseJournalActivity() {
         super();
 
-        U0(new JournalCallback(this));
+        addOnContextAvailableListener(new JournalCallback(this));
     }
 
     @Override
@@ -18,7 +18,7 @@ public abstract class BaseJournalActivity extends RequestingActivityHost {
         // The flag limits the component call to one run, however often inject() is invoked.
         if (!injected) {
             injected = true;
-            ((JournalComponent) F()).onJournalReady((JournalActivity) this);
+            ((JournalComponent) generatedComponent()).onJournalReady((JournalActivity) this);
         }
     }
 }

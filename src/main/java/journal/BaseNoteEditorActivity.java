@@ -1,36 +1,40 @@
 package journal;
 
-import androidx.fragment.app.q_2;
-import androidx.lifecycle.w0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class BaseNoteEditorActivity extends q_2 implements eb.b_2 {
-    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+public abstract class BaseNoteEditorActivity extends FragmentActivity implements GeneratedComponentManager<Object> {
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
     public BaseNoteEditorActivity() {
         super();
 
-        U0(new NoteEditorCallback(this));
+        addOnContextAvailableListener(new NoteEditorCallback(this));
     }
 
     @Override
-    public final Object F() {
+    public final Object generatedComponent() {
         // Double-checked lazy creation: the volatile field and the lock ensure only one component
         // manager is built, even under concurrent calls.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
-        return componentManager.F();
+        return componentManager.generatedComponent();
     }
 
     @Override
-    public final w0_2.b_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the superclass's default factory instead of replacing it.
-        return cb.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -1,10 +1,14 @@
 package journal;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
  * When invoked, it triggers the activity's injection; the activity's flag limits that injection to
  * one run.
  */
-public final class JournalCallback implements c.b_2 {
+public final class JournalCallback implements OnContextAvailableListener {
     public final BaseJournalActivity activity;
 
     public JournalCallback(BaseJournalActivity baseJournalActivity) {
@@ -12,7 +16,7 @@ public final class JournalCallback implements c.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         activity.inject();
     }
 }

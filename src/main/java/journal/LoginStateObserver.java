@@ -3,12 +3,12 @@ package journal;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.Observer;
 
 import org.torvitia.lifeline.R;
 import org.torvitia.lifeline.ui.journal.JournalActivity;
 
-public final class LoginStateObserver implements h0_2 {
+public final class LoginStateObserver implements Observer<Boolean> {
     public final JournalActivity activity;
     public final TextView loginMessage;
 
@@ -23,9 +23,9 @@ public final class LoginStateObserver implements h0_2 {
      * for a logged-in, unexpired session.
      */
     @Override
-    public final void b(Object value) {
+    public final void onChanged(Boolean value) {
         // Unboxing throws NullPointerException if a null value is delivered.
-        Boolean loginExpired = (Boolean) value;
+        Boolean loginExpired = value;
         int flags = JournalActivity.NO_FLAGS;
         if (loginExpired.booleanValue()) {
             ((ConstraintLayout) this.activity.findViewById(R.id.journalLoginContainer)).setVisibility(0);

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import journal.BaseJournalActivity
-import journal.ItemDownloadState
+import journal.LoginStateObserver
 import journal.JournalListObserver
 import journal.JournalSectionObserver
 import app.sso.AuthManager
@@ -226,7 +226,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
             btnTV.setOnClickListener (ActionClickListener(3, this, journalViewModel))
             journalViewModel.ssoInteractor.getStatusFlow().asLiveData().observe(
                 this,
-                ItemDownloadState(
+                LoginStateObserver(
                     this,
                     descriptionTV
                 )

@@ -18,10 +18,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.WindowCompat
 import com.bumptech.glide.Glide
 import androidx.lifecycle.ViewModelProvider
-import content.ServiceStarter
+import androidx.core.content.ContextCompat
 import date.TapeDate
-import insetter.applyInsetter
-import journal.BaseActivity
+import dev.chrisbanes.insetter.applyInsetter
+import journal.BaseNoteEditorActivity
 import journal.DateSetListener
 import journal.JournalDatePickerFragment
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -40,7 +40,7 @@ import org.torvitia.lifeline.data.generated.JournalEntry
 import org.joda.time.format.DateTimeFormat
 import locale.LocaleWrapper
 
-class NoteEditorActivity : BaseActivity(), CoroutineScope {
+class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
 
     override val coroutineContext: CoroutineContext
         get() = job + exceptionHandler
@@ -87,7 +87,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
         super.onAttachedToWindow()
         // The window no longer fits system windows (see onCreate), so the container is padded by
         // hand to keep content clear of the navigation bar.
-        findViewById<View>(R.id.note_editor_container).applyInsetter {
+        findViewById<View>(R.id.note_editor_container)!!.applyInsetter {
             type(navigationBars = true) {
                 padding()
             }
@@ -148,8 +148,8 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
         journalEntry =
             intent.getParcelableExtra("noteEditorEntryExtra")!!
 
-        val dateTv: TextView = findViewById(R.id.editNoteDateTv)
-        noteEditText = findViewById(R.id.editNoteEt)
+        val dateTv: TextView = findViewById(R.id.editNoteDateTv)!!
+        noteEditText = findViewById(R.id.editNoteEt)!!
         dateTv.typeface = textTypeface
         noteEditText.typeface = textTypeface
 
@@ -172,7 +172,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
             noteEditText.setText(journalEntry.note)
         }
 
-        val dateBackBtn: TextView = findViewById(R.id.backBtn)
+        val dateBackBtn: TextView = findViewById(R.id.backBtn)!!
         dateBackBtn.setOnClickListener { saveNoteAndExit() }
 
         dateTv.setOnClickListener {
@@ -186,9 +186,9 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
             )
         }
 
-        val fontIv = findViewById<AppCompatImageView>(R.id.fontIv)
-        val fontThemeIv = findViewById<AppCompatImageView>(R.id.fontThemeIv)
-        val fontSizeIv: AppCompatImageView = findViewById(R.id.fontSizeIv)
+        val fontIv = findViewById<AppCompatImageView>(R.id.fontIv)!!
+        val fontThemeIv = findViewById<AppCompatImageView>(R.id.fontThemeIv)!!
+        val fontSizeIv: AppCompatImageView = findViewById(R.id.fontSizeIv)!!
 
         fontIv.setOnClickListener { fontSheet.showSheet(supportFragmentManager, viewModel) }
         fontThemeIv.setOnClickListener { textThemeSheet.showSheet(supportFragmentManager, viewModel) }
@@ -222,7 +222,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 noteEditText.setTextColor(
                     customAttributes.getColor(
                         0,
-                        ServiceStarter.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.black
                         )
@@ -231,7 +231,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 noteEditText.setBackgroundColor(
                     customAttributes.getColor(
                         1,
-                        ServiceStarter.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.black
                         )
@@ -240,7 +240,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 noteEditText.setHintTextColor(
                     customAttributes.getColor(
                         2,
-                        ServiceStarter.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.menu_gray_text
                         )
@@ -248,12 +248,12 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 )
 
                 val textColor =
-                    customAttributes.getColor(0, ServiceStarter.getColor(context, R.color.black))
+                    customAttributes.getColor(0, ContextCompat.getColor(context, R.color.black))
                 dateTv.setTextColor(textColor)
                 dateTv.setBackgroundColor(
                     customAttributes.getColor(
                         1,
-                        ServiceStarter.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.black
                         )
