@@ -85,9 +85,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i11 = JournalActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(journalActivity, "this$0");
                 Intrinsics.checkNotNullParameter(journalViewModel, "$viewModel");
-                // The SSO callback holds the view model so sign-in results reach this journal
-                // screen.
-                journalActivity.getSsoHelper().start(journalActivity, new JournalActivity.SsoCallback(journalViewModel));
+                // The sign-in callback holds the view model, so the entries are synced once the
+                // user is signed in.
+                journalActivity.getSsoInteractor().startLogin(journalActivity, new JournalActivity.RefreshEntriesAction(journalViewModel));
                 return;
             case 4:
                 NoteEditorActivity noteEditorActivity = (NoteEditorActivity) this.owner;
