@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import journal.BaseJournalActivity
-import journal.ItemDownloadState
+import journal.LoginStateObserver
 import journal.JournalListObserver
 import journal.JournalSectionObserver
 import app.sso.AuthManager
@@ -106,7 +106,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
             // Runs in the app-wide scope, so the purge and refresh outlive this activity; purge
             // always completes before refresh starts.
             App.AppHelpers.getAppScope().launch {
-                viewModel.journalRepository?.deletePurgeableEntries()
+                viewModel.journalRepository?.deleteAll()
                 viewModel.journalRepository?.refresh()
             }
         }
@@ -167,7 +167,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
         val journalViewModel = ViewModelProvider(this).get(JournalViewModel::class.java)
         // The tapped entry travels to the editor as an intent extra, so JournalEntry must be
         // storable in an Intent.
-        entriesRenderer.setEntryClickListener(object : JournalEntryListRenderer.OnEntryClickListener {
+        entriesRenderer.entryClickListener = (object : JournalEntryListRenderer.OnEntryClickListener {
             override fun onEntryClick(sectionView: View, entry: JournalEntry) {
                 val intent = Intent(this@JournalActivity, NoteEditorActivity::class.java)
                 intent.putExtra("noteEditorEntryExtra", entry)
@@ -175,7 +175,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
             }
         })
 
-        journalViewModel.journalRepository.close();
+        journalViewModel.journalRepository.markPullPending();
 
         // Listen for search TI changes.
         journalViewModel.entries.observe(
@@ -184,7 +184,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
                 entriesList,
                 searchTI,
                 entriesRenderer,
-                context = this,
+                activity = this,
                 loadingView
             )
         )
@@ -226,7 +226,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
             btnTV.setOnClickListener (ActionClickListener(3, this, journalViewModel))
             journalViewModel.ssoInteractor.getStatusFlow().asLiveData().observe(
                 this,
-                ItemDownloadState(
+                LoginStateObserver(
                     this,
                     descriptionTV
                 )
@@ -240,6 +240,11 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
         // Cancels coroutines still running in this scope, such as a pending loadEntries, so none
         // outlive the activity.
         coroutineJob.cancel()
+    }
+
+    companion object {
+        const val NO_FLAGS = 0
+        const val DEFAULT_VALUE = 0
     }
 
 }

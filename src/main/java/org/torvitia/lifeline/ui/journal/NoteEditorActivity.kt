@@ -15,13 +15,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.view.WindowCompat
+import com.bumptech.glide.Glide
 import androidx.lifecycle.ViewModelProvider
-import compat.DecorFitsLegacy
-import compat.DecorFitsModern
-import content.ServiceStarter
+import androidx.core.content.ContextCompat
 import date.TapeDate
-import insetter.applyInsetter
-import journal.BaseActivity
+import dev.chrisbanes.insetter.applyInsetter
+import journal.BaseNoteEditorActivity
+import journal.DateSetListener
+import journal.JournalDatePickerFragment
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -38,7 +40,7 @@ import org.torvitia.lifeline.data.generated.JournalEntry
 import org.joda.time.format.DateTimeFormat
 import locale.LocaleWrapper
 
-class NoteEditorActivity : BaseActivity(), CoroutineScope {
+class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
 
     override val coroutineContext: CoroutineContext
         get() = job + exceptionHandler
@@ -67,7 +69,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
      */
     private val dateFormatter = DateTimeFormat.forPattern("MMMMM d, yyyy")
 
-    private lateinit var journalEntry: JournalEntry
+    lateinit var journalEntry: JournalEntry
 
     private val textSizeSheet = TextSizeSheetFragment()
     private val textThemeSheet = TextThemeSheetFragment()
@@ -85,7 +87,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
         super.onAttachedToWindow()
         // The window no longer fits system windows (see onCreate), so the container is padded by
         // hand to keep content clear of the navigation bar.
-        findViewById<View>(R.id.note_editor_container).applyInsetter {
+        findViewById<View>(R.id.note_editor_container)!!.applyInsetter {
             type(navigationBars = true) {
                 padding()
             }
@@ -105,8 +107,8 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 journalEntry.note = noteEditText.text.toString()
                 // An edited entry is flagged as unsynced so that it can be picked up for syncing
                 // again.
-                journalEntry.set_synced(false)
-                viewModel.journalRepository.saveEntry(journalEntry)
+                journalEntry.is_synced = false
+                viewModel.journalRepository.insert(journalEntry)
             }
 
             withContext(Dispatchers.Main) {
@@ -122,7 +124,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
 
         viewModel = ViewModelProvider(this)[JournalViewModel::class.java]
 
-        val prefs: SharedPreferences = App.appPrefs
+        val prefs: SharedPreferences = App.appPrefs!!
 
         // Portrait is locked only when the screen_type resource says "phone".
         if ("phone" == VgrApp.getVgrAppContext().getString(R.string.screen_type)) {
@@ -133,10 +135,10 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
         // API R and newer use the modern decor-fits call. Older levels fall back to the legacy
         // one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            DecorFitsModern.setDecorFitsSystemWindows(w, false)
+            WindowCompat.setDecorFitsSystemWindows(w, false)
         } else {
             @Suppress("DEPRECATION")
-            DecorFitsLegacy.setDecorFitsSystemWindows(w, false)
+            WindowCompat.setDecorFitsSystemWindows(w, false)
         }
 
         val textTypeface = FontLoader.load(this, "LibreFranklin-Regular")
@@ -146,15 +148,15 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
         journalEntry =
             intent.getParcelableExtra("noteEditorEntryExtra")!!
 
-        val dateTv: TextView = findViewById(R.id.editNoteDateTv)
-        noteEditText = findViewById(R.id.editNoteEt)
+        val dateTv: TextView = findViewById(R.id.editNoteDateTv)!!
+        noteEditText = findViewById(R.id.editNoteEt)!!
         dateTv.typeface = textTypeface
         noteEditText.typeface = textTypeface
 
         val dialogTitleView = findViewById<ImageView>(R.id.dialog_title)
         if (dialogTitleView != null) {
-            val glideRequestManager = com.bumptech.glide.c_2.c(this).c(this)
-            glideRequestManager.n(R.drawable.header_logo).F(dialogTitleView)
+            val glideRequestManager = Glide.with(this)
+            glideRequestManager.load(R.drawable.header_logo).into(dialogTitleView)
         }
 
         val selectedDate = TapeDate(
@@ -170,32 +172,27 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
             noteEditText.setText(journalEntry.note)
         }
 
-        val dateBackBtn: TextView = findViewById(R.id.backBtn)
+        val dateBackBtn: TextView = findViewById(R.id.backBtn)!!
         dateBackBtn.setOnClickListener { saveNoteAndExit() }
 
         dateTv.setOnClickListener {
-            // The dialog is given the month reduced by one.
-            val dateDialogFragment = EditorDateDialogFragment(
-                journalEntry.year,
-                journalEntry.month - 1,
-                journalEntry.day
-            ) { year, month, day ->
-                loadEntry(month - 1, year, day, dateTv)
-            }
+            // The picker opens on the entry's date; a changed date loads that day's entry.
+            val dateDialogFragment = JournalDatePickerFragment()
+            dateDialogFragment.setDateSetListener(DateSetListener(this, dateTv))
 
-            dateDialogFragment.show(
+            dateDialogFragment.showForEntry(
                 this@NoteEditorActivity.supportFragmentManager,
-                "EditorDateDialog"
+                journalEntry
             )
         }
 
-        val fontIv = findViewById<AppCompatImageView>(R.id.fontIv)
-        val fontThemeIv = findViewById<AppCompatImageView>(R.id.fontThemeIv)
-        val fontSizeIv: AppCompatImageView = findViewById(R.id.fontSizeIv)
+        val fontIv = findViewById<AppCompatImageView>(R.id.fontIv)!!
+        val fontThemeIv = findViewById<AppCompatImageView>(R.id.fontThemeIv)!!
+        val fontSizeIv: AppCompatImageView = findViewById(R.id.fontSizeIv)!!
 
-        fontIv.setOnClickListener { fontSheet.show(supportFragmentManager, FontSheetFragment.TAG) }
-        fontThemeIv.setOnClickListener { textThemeSheet.show(supportFragmentManager, TextThemeSheetFragment.TAG) }
-        fontSizeIv.setOnClickListener { textSizeSheet.show(supportFragmentManager, TextSizeSheetFragment.TAG) }
+        fontIv.setOnClickListener { fontSheet.showSheet(supportFragmentManager, viewModel) }
+        fontThemeIv.setOnClickListener { textThemeSheet.showSheet(supportFragmentManager, viewModel) }
+        fontSizeIv.setOnClickListener { textSizeSheet.showSheet(supportFragmentManager, viewModel) }
 
         viewModel.fontSizeLiveData.observe(this) {
             if (it != null) {
@@ -225,7 +222,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 noteEditText.setTextColor(
                     customAttributes.getColor(
                         0,
-                        ServiceStarter.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.black
                         )
@@ -234,7 +231,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 noteEditText.setBackgroundColor(
                     customAttributes.getColor(
                         1,
-                        ServiceStarter.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.black
                         )
@@ -243,7 +240,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 noteEditText.setHintTextColor(
                     customAttributes.getColor(
                         2,
-                        ServiceStarter.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.menu_gray_text
                         )
@@ -251,12 +248,12 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 )
 
                 val textColor =
-                    customAttributes.getColor(0, ServiceStarter.getColor(context, R.color.black))
+                    customAttributes.getColor(0, ContextCompat.getColor(context, R.color.black))
                 dateTv.setTextColor(textColor)
                 dateTv.setBackgroundColor(
                     customAttributes.getColor(
                         1,
-                        ServiceStarter.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.black
                         )
@@ -303,8 +300,8 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
 
         if (originalNote != currentNote) {
             journalEntry.note = noteEditText.text.toString()
-            journalEntry.set_synced(false)
-            viewModel.journalRepository.saveEntry(journalEntry)
+            journalEntry.is_synced = false
+            viewModel.journalRepository.insert(journalEntry)
         }
 
         withContext(Dispatchers.Main) {
@@ -317,7 +314,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
     }
 
     // Load the note for the chosen date
-    private fun loadEntry(
+    fun loadEntry(
         dateBackward: Int,
         year: Int,
         day: Int,
@@ -335,7 +332,7 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
     ) {
         // The lookup runs on IO. The activity's entry and views are touched only inside the
         // following Main block.
-        val journalEntry = viewModel.journalRepository.findEntry(
+        val journalEntry = viewModel.journalRepository.getEntry(
             day,
             dateBackward + 1,
             year
@@ -348,9 +345,9 @@ class NoteEditorActivity : BaseActivity(), CoroutineScope {
                 noteEditText.setText(journalEntry.note)
             } else {
                 // If no entry exists for the date, a blank one is created. The constructor takes
-                // year, month, note and day, in that order.
+                // day, month, note and year, in that order.
                 this@NoteEditorActivity.journalEntry =
-                    JournalEntry(year, dateBackward + 1, "", day)
+                    JournalEntry(day, dateBackward + 1, "", year)
                 noteEditText.setText("")
             }
 
