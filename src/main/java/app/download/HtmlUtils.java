@@ -19,7 +19,7 @@ public final class HtmlUtils {
 
     public static Spanned fromHtmlCompat(String htmlString) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return androidx.appcompat.app.p_2.b(htmlString);
+            return Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY);
         }
         return Html.fromHtml(htmlString);
     }
@@ -52,7 +52,7 @@ public final class HtmlUtils {
         // Empty input returns "" without parsing.
         if (withBreaks != null && withBreaks.length() != 0) {
             if (Build.VERSION.SDK_INT >= 24) {
-                html = androidx.appcompat.app.q_2.a(withBreaks).toString();
+                html = Html.fromHtml(withBreaks, Html.FROM_HTML_MODE_LEGACY).toString();
             } else {
                 html = Html.fromHtml(withBreaks).toString();
             }

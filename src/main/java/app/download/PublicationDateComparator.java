@@ -2,6 +2,8 @@ package app.download;
 
 import java.util.Comparator;
 
+import org.joda.time.DateTime;
+
 import org.torvitia.lifeline.data.generated.Publication;
 
 /**
@@ -12,12 +14,12 @@ public final class PublicationDateComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         Publication publication1 = (Publication) o1;
         Publication publication2 = (Publication) o2;
-        hf.b_2 publishDateTime = publication1.getPublishDateTime();
-        gf.b_2 otherPublishDateTime = publication2.getPublishDateTime();
+        DateTime publishDateTime = publication1.getPublishDateTime();
+        DateTime otherPublishDateTime = publication2.getPublishDateTime();
         // Later first element returns 1, so it sorts after the other.
-        if (publishDateTime.f(otherPublishDateTime)) {
+        if (publishDateTime.isAfter(otherPublishDateTime)) {
             return 1;
         }
-        return publishDateTime.d(otherPublishDateTime) ? -1 : 0;
+        return publishDateTime.isBefore(otherPublishDateTime) ? -1 : 0;
     }
 }

@@ -3,7 +3,7 @@ package org.torvitia.lifeline.data.generated;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.g4_2;
+import app.download.PublicationDateComparator;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -184,9 +184,9 @@ public class LifelineContent implements Serializable, Parcelable
                         }
 
 
-                        // Runs on the child list after it is built and before it is stored on the
-                        // collection.
-                        g4_2.A(orderedChildPubLst);
+                        // Sorts the child list by publish date, oldest first, before it is stored on
+                        // the collection.
+                        java.util.Collections.sort(orderedChildPubLst, new PublicationDateComparator());
                         cl.setOrderedChildPublications(orderedChildPubLst);
                     }
                 }
