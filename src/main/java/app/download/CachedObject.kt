@@ -1,5 +1,7 @@
 package app.download
 
+import app.download.TimeConstants.FIFTEEN_MINUTES_MILLIS
+
 class CachedObject<T : Any?> {
     private var value: T? = null
     private var loadedAt: Long = 0L
