@@ -63,6 +63,10 @@ public abstract class CacheEntry {
         return file.isFile() && file.length() > 0;
     }
 
+    public boolean isAvailable() {
+        return exists2();
+    }
+
     public boolean isCached() {
         return type != CacheCategory.NOT_CACHED && exists();
     }
