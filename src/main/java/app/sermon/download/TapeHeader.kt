@@ -1,10 +1,10 @@
 package app.sermon.download
 
-import dates.TapeDate
+import org.joda.time.LocalDate
 
 /**
  * A list row that heads the tapes of one date.
  */
 data class TapeHeader(
-    val date: TapeDate
+    val date: LocalDate
 ) : ListItem
