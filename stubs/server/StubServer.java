@@ -109,7 +109,7 @@ public class StubServer {
         Map<String, String> query = form(ex.getRequestURI().getRawQuery());
 
         if (path.equals("/api/v1/utilities/getServerDate")) {
-            json(ex, 200, Map.of("data", ZonedDateTime.now(ZoneOffset.UTC).format(DATE_TIME)));
+            json(ex, 200, Map.of("data", ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"))));
         } else if (path.endsWith("/mobileanalytics/radioCheckIn") || path.endsWith("/mobileanalytics/radioCheckOut")) {
             String device = query.get("device_id");
             if (ex.getRequestHeaders().getFirst("appid") == null || device == null) {

@@ -121,7 +121,7 @@ class ArchiveRepoImpl(
                     }
 
                 val postsToSkip = localAllPagesDownloaded.filter {pageListing ->
-                    remoteChildIds.contains(pageListing.pageId)
+                    remoteChildIds.contains(pageListing.PageId)
                 }
                 //perform diff
                 val g1Diff = differ.diff(allPagesRemote, localAllPagesDownloaded.filter {
