@@ -23,7 +23,7 @@ import org.torvitia.generic.VgrApp
 
 object DebugFileLogger {
     // Appends a message to a text file in the app's external files directory.
-    fun writeLog(message: String, fileName: String?) {
+    fun log(message: String, fileName: String?) {
         try {
             val applicationContext = VgrApp.getVgrAppContext()
             val dataRoots = ContextCompat.getExternalFilesDirs(applicationContext, "")

@@ -85,7 +85,7 @@ class MobileAnalytics constructor(
             // A status starting with "4" is logged in beta builds and recorded to Crashlytics. Any
             // other status falls through to false without being recorded.
             if(_status.startsWith("4")) {
-              if (App.appPrefs.isBetaBuild()) {
+              if (App.AppHelpers.isBetaBuild()) {
                 DebugFileLogger.log(
                   "\n---ERROR----\n$body",
                   "stats.txt"
@@ -102,7 +102,7 @@ class MobileAnalytics constructor(
       } catch (e: Exception) {
         // Errors while reading the body are logged in beta builds and recorded, and the call
         // returns false.
-        if (App.appPrefs.isBetaBuild()) {
+        if (App.AppHelpers.isBetaBuild()) {
           DebugFileLogger.log(("---ERROR----" + body).trimIndent(), "stats.txt")
         }
         FirebaseCrashlytics.getInstance().recordException(e)

@@ -56,7 +56,7 @@ class StatsInteractorImpl(
             return false
         }
 
-        val ratings = ratingDao.getAll()
+        val ratings = ratingDao.all
         stats.ratings = ratings
         stats.appVersion = deviceInfo.appVersion
         // Each stored rating is stamped with this batch's GUID before sending, so the ratings
@@ -97,7 +97,7 @@ class StatsInteractorImpl(
         if (hits == null || hits.size <= 0) {
             return false
         }
-        val ratings = ratingDao.getAll()
+        val ratings = ratingDao.all
         stats.ratings = ratings
         stats.appVersion = deviceInfo.appVersion
         for (rating in ratings) {
