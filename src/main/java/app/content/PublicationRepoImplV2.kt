@@ -138,19 +138,19 @@ class PublicationRepoImplV2 (
         publications.sort()
         publications.forEach {
             val lifeLineType: LifeLineType =
-                if (it.isCollectionItem) ContentCategory.toLifeLineType(ContentCategory.other.id)
+                if (it.isCollectionItem()) ContentCategory.toLifeLineType(ContentCategory.other.id)
                 else ContentCategory.toLifeLineType(it.categoryid)
 
             if (it.categoryid != ContentCategory.otherTapeHistory.id) {
                 // An item adds to counts only while fewer than 20 active items of its type have
                 // been seen so far, in sorted order. The order set at 124–125 therefore decides
                 // which items fall inside the 20, and hidden items still use up a slot.
-                if ((activeCounts[lifeLineType] ?: 0) < 20 && it.isActiveInView && !filter.isHidden(it)) {
+                if ((activeCounts[lifeLineType] ?: 0) < 20 && it.isActiveInView() && !filter.isHidden(it)) {
                     counts[lifeLineType] = counts[lifeLineType]!! + 1
                 }
             }
 
-            if (it.isActiveInView && it.categoryid != ContentCategory.otherTapeHistory.id) {
+            if (it.isActiveInView() && it.categoryid != ContentCategory.otherTapeHistory.id) {
                 // The running total is incremented after the check above, so the check at 132 sees
                 // only earlier items.
                 activeCounts[lifeLineType] = activeCounts[lifeLineType]?.plus(1) ?: 0
