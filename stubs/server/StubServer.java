@@ -9,7 +9,7 @@
  *
  * Files are served from the data folder by path (GET and HEAD, with Content-Length, Content-MD5 and Range); a media
  * file not found there is looked up by name in data/media. JSON files may hold {{now+90m}} (UTC date-time, to the
- * offset's unit: s/m/h/d), {{date+1d}} (UTC date), {{md5:/path}} (Content-MD5 of another served file) and {{include:/path}}
+ * offset's unit: s/m/h/d; {{nowms+90m}} the same with milliseconds), {{date+1d}} (UTC date), {{md5:/path}} (Content-MD5 of another served file) and {{include:/path}}
  * (another served file), filled in when served.
  * What is posted is kept (in memory, and appended to DIR/posted.jsonl with --store); GET /stub/posted lists it.
  */
@@ -48,8 +48,9 @@ import java.util.regex.Pattern;
 public class StubServer {
 
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    static final DateTimeFormatter DATE_TIME_MS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-    static final Pattern TOKEN = Pattern.compile("\\{\\{(now|date)([+-]\\d+[smhd])?\\}\\}|\\{\\{(md5|include):([^}]+)\\}\\}");
+    static final Pattern TOKEN = Pattern.compile("\\{\\{(nowms|now|date)([+-]\\d+[smhd])?\\}\\}|\\{\\{(md5|include):([^}]+)\\}\\}");
 
     final Path data;
     final Path store;
@@ -148,7 +149,7 @@ public class StubServer {
             file(ex, path);
         } else if (method.equals("POST") || method.equals("PUT")) {
             keep(ex, path, body(ex));
-            json(ex, 200, Map.of("data", true));
+            json(ex, 200, Map.of("data", true, "status", "200"));
         } else {
             send(ex, 405, "text/plain", new byte[0]);
         }
@@ -221,7 +222,7 @@ public class StubServer {
                         default: t = t.truncatedTo(ChronoUnit.DAYS).plusDays(n);
                     }
                 }
-                value = t.format(m.group(1).equals("now") ? DATE_TIME : DATE);
+                value = t.format(m.group(1).equals("now") ? DATE_TIME : m.group(1).equals("nowms") ? DATE_TIME_MS : DATE);
             }
             m.appendReplacement(out, Matcher.quoteReplacement(value));
         }
