@@ -8,6 +8,6 @@ import org.torvitia.generic.AndroidUtils
  * Readiness is read fresh on every access, so it follows network changes without caching.
  */
 class NetworkAvailabilityChecker(private val context: Context) : StatusCheck {
-    override val isReady: Boolean
-        get() = AndroidUtils.isNetworkAvailable(context)
+    override fun isReady(): Boolean =
+        AndroidUtils.isNetworkAvailable(context)
 }

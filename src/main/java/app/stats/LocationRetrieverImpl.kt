@@ -14,7 +14,7 @@ class LocationRetrieverImpl(
   /**
    * Caches the fetched location for the time given here.
    */
-  private val locationHolder :CachedObject<Location> = CachedObject<Location>()
+  private val locationHolder :CachedObject<Location?> = CachedObject<Location?>()
 
   override suspend fun getLocation(): Location? {
     // The block runs only when the holder decides to fetch again.
