@@ -46,6 +46,7 @@ import org.torvitia.lifeline.workers.BackgroundCacheWorker
 import org.torvitia.lifeline.workers.OfflineStatsWorker
 
 import locale.SystemLocaleProvider
+import app.device.DeviceInfo
 import app.sermon.download.VoiceSubscribeInteractor
 
 /**
@@ -242,7 +243,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
                 }
                 val app = if (App.AppHelpers.isBetaBuild()) "Android_beta" else "Android"
 
-                app.device.DeviceInfo(
+                DeviceInfo(
                     device,
                     app,
                     androidOsVersion,
@@ -285,7 +286,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
         app.userSessionCache = if (localeRepository is Lazy<*>) {
             localeRepository as Lazy<app.cache.CacheManager>
         } else {
-            DoubleCheck.lazy<Provider<app.cache.CacheManager>, app.cache.CacheManager>(localeRepository)
+            DoubleCheck.lazy<Provider<app.cache.DiskCache>, app.cache.DiskCache>(localeRepository) as Lazy<app.cache.CacheManager>
         }
         val archiveDb = this.archiveDb
         // Same lazy handling for the archive database, so its SQLite helper is not built during
