@@ -15,7 +15,7 @@ import org.torvitia.generic.AndroidUtils.convertDpToPixel
 import org.torvitia.lifeline.data.generated.JournalEntry
 import org.torvitia.lifeline.ui.journal.JournalActivity
 import org.torvitia.lifeline.ui.journal.JournalEntryListRenderer
-import time.TapeDate
+import org.joda.time.LocalDate
 
 /**
  * Rebuilds the journal list whenever the observed entries change, then hides the loading
@@ -49,14 +49,14 @@ class JournalListObserver(
                     currentYear = entry.year
                     currentMonth = entry.month
                 } else {
-                    var dateHeader: TapeDate? = null
+                    var dateHeader: LocalDate? = null
                     // A header is added each time the year or month differs from the previous
                     // entry, so entries must arrive grouped by month or headers repeat.
                     if (currentYear != entry.year || currentMonth != entry.month) {
                         currentYear = entry.year
                         currentMonth = entry.month
                         // Day 1 stands for the whole month in the header.
-                        dateHeader = TapeDate(entry.year, entry.month, 1)
+                        dateHeader = LocalDate(entry.year, entry.month, 1)
                     }
                     dateHeader?.let {
                         val headerView = JournalEntryListRenderer

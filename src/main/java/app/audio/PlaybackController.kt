@@ -115,7 +115,7 @@ class PlaybackController(
     fun createCachedSource(url: String): p_2? {
         val cacheEntry = mediaCache.getEntry(url)
         val drmSessionManager: DefaultDrmSessionManager? = null
-        if (cacheEntry != null && cacheEntry.exists() && cacheEntry.type() == CacheEntry.Type.CONTENT) {
+        if (cacheEntry != null && cacheEntry.exists() && cacheEntry.type() == CacheEntry.CacheCategory.CONTENT) {
             val editor = mediaCache.edit(url)
             if (editor != null) {
                 val uri = editor.uri
@@ -148,7 +148,7 @@ class PlaybackController(
                     return mediaItem
                 }
             }
-        } else if (cacheEntry != null && cacheEntry.exists() && cacheEntry.type() == CacheEntry.Type.ARCHIVE) {
+        } else if (cacheEntry != null && cacheEntry.exists() && cacheEntry.type() == CacheEntry.CacheCategory.ARCHIVE) {
             val uri = Uri.fromFile(cacheEntry.file)
             if (uri != null) {
                 g6.p_2.a_2().c = "Android Lifeline"

@@ -166,7 +166,7 @@ class CollectionAdapter(
 
                     var thumbnail = publication.fullSizeThumbnail
                     // Prefer the cached file when it exists
-                    thumbnail = (presenter as CollectionPresenterImpl).cache.getCacheEntry(thumbnail)?.let { if (it.exists2()) it.file.absolutePath else null }
+                    thumbnail = (presenter as CollectionPresenterImpl).cache.getEntry(thumbnail)?.let { if (it.exists2()) it.file.absolutePath else null }
                             ?: publication.fullSizeThumbnail
 
                     TextFormatter.with(context).asBitmap().apply(imageRequestOptions).load(thumbnail).into(object : SimpleTarget<Bitmap>() {
@@ -266,7 +266,7 @@ class CollectionAdapter(
 
                     val thumbnail = publication.thumbnail
                     TextFormatter.with(context).asBitmap().load(
-                        (presenter as CollectionPresenterImpl).cache.getCacheEntry(thumbnail)
+                        (presenter as CollectionPresenterImpl).cache.getEntry(thumbnail)
                             ?.let { if (it.exists2()) it.file.absolutePath else null }
                             ?: publication.thumbnail
                     ).into(object : SimpleTarget<Bitmap>() {
@@ -387,7 +387,7 @@ class CollectionAdapter(
 
                     // Use the cached file when it exists, otherwise the original URL
                     var url = imagePath
-                    val img = (presenter as CollectionPresenterImpl).cache.getCacheEntry(url)
+                    val img = (presenter as CollectionPresenterImpl).cache.getEntry(url)
                     if (img != null && img.exists2()) {
                         url = img.file.absolutePath ?: ""
                     }

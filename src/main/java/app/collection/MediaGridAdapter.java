@@ -258,7 +258,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 image.setImageDrawable(placeholderDrawable);
             } else {
                 // Prefer the cached copy of the thumbnail when it has been downloaded.
-                CacheEntry cacheEntry = downloadManager.getEntryForUrl(item.imagePath);
+                CacheEntry cacheEntry = downloadManager.getEntry(item.imagePath);
                 if (cacheEntry != null && cacheEntry.isDownloaded()) {
                     // A downloaded copy of the thumbnail is loaded from its local file instead of
                     // the network URL.

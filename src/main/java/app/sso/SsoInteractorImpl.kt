@@ -14,7 +14,7 @@ import auth.AuthResult
 import auth.LoginBuilder
 import com.auth0.android.jwt.JWT
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import datetime.ScheduleDateTime
+import org.joda.time.DateTime
 import app.download.DebugFileLogger
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.language2.LanguageCache
@@ -56,7 +56,7 @@ class SsoInteractorImpl(private val authRepo: AuthRepo, private val languageMana
     val savedState = authRepo.stateStore.readState()
     if (App.isBetaBuild() && savedState?.isAuthorized == true) {
       val stateJson = authRepo.stateStore.readState()?.jsonSerializeString()
-      val timestamp = ScheduleDateTime().format("yyyy-MM-dd'T'HH:mm:ss")
+      val timestamp = DateTime().toString("yyyy-MM-dd'T'HH:mm:ss")
       DebugFileLogger.log("${timestamp}\n**********Before**********\n${stateJson}\n\n", "oid-beta.txt")
     }
     val context = VgrApp.getVgrAppContext()!!
@@ -66,7 +66,7 @@ class SsoInteractorImpl(private val authRepo: AuthRepo, private val languageMana
       AuthResult.Cancelled -> {
         if (App.isBetaBuild()) {
           val stateJson = authRepo.stateStore.readState()?.jsonSerializeString()
-          val timestamp = ScheduleDateTime().format("yyyy-MM-dd'T'HH:mm:ss")
+          val timestamp = DateTime().toString("yyyy-MM-dd'T'HH:mm:ss")
           DebugFileLogger.log("${timestamp}\n**********After**********\n${stateJson}\n\n", "oid-beta.txt")
         }
         // A cancelled fetch sets the flag back to true; the check before compareAndSet keeps an
@@ -75,7 +75,7 @@ class SsoInteractorImpl(private val authRepo: AuthRepo, private val languageMana
       }
       is AuthResult.Error -> {
         if (App.isBetaBuild()) {
-          val timestamp = ScheduleDateTime().format("yyyy-MM-dd'T'HH:mm:ss")
+          val timestamp = DateTime().toString("yyyy-MM-dd'T'HH:mm:ss")
           val message = result.message
           DebugFileLogger.log("${timestamp}\n**********Error**********\n${message}\n\n", "oid-beta.txt")
         }

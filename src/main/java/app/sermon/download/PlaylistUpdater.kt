@@ -4,16 +4,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.schedule.ScheduleDateTime
+import org.joda.time.DateTime
 import archive2.ArchiveItem2
-import archive2.ArchiveItemInfo
-import app.schedule.TapeDate
+import archive2.ArchiveItemInfo.ArchiveItemUtils.startTimeOf
+import org.joda.time.LocalDate
 import org.torvitia.lifeline.R
 
 class PlaylistUpdater(
     private val emptyView: TextView,
     private val layoutManager: LinearLayoutManager,
-    private val state: RecyclerView.w_2,
+    private val state: RecyclerView.SmoothScroller,
     private val recyclerView: RecyclerView,
     private val fragment: TapeScheduleDialog
 ) : (List<ArchiveItem2>) -> Unit {
@@ -30,27 +30,27 @@ class PlaylistUpdater(
         }
 
         val activity = fragment.requireActivity()
-        var tapeDate: TapeDate? = null
+        var tapeDate: LocalDate? = null
 
         // A date header is inserted before each item whose day differs from the previous one
         val data = ArrayList<Any>()
         items.forEachIndexed { index, item ->
-            val startTime = ArchiveItemInfo.startTimeOf(item)
+            val startTime = item.startTimeOf()
             // The first item never gets a header; it only seeds the date that later items are
             // compared against.
             if (index == 0) {
-                tapeDate = TapeDate(startTime.time, startTime.chronology)
+                tapeDate = LocalDate(startTime.millis, startTime.chronology)
             } else {
                 // Month, day and year are compared separately, so an item on the same day of a
                 // different month or year still gets a header.
                 val monthPassed =
-                    tapeDate?.month() == startTime.chronology.monthField().get(startTime.time)
-                if (!monthPassed || tapeDate?.day() != startTime.chronology.dayField()
-                        .get(startTime.time) || tapeDate?.year() != startTime.chronology.yearField()
-                        .get(startTime.time)
+                    tapeDate?.monthOfYear == startTime.chronology.monthOfYear().get(startTime.millis)
+                if (!monthPassed || tapeDate?.dayOfMonth != startTime.chronology.dayOfMonth()
+                        .get(startTime.millis) || tapeDate?.year != startTime.chronology.year()
+                        .get(startTime.millis)
                 ) {
 
-                    tapeDate = TapeDate(startTime.time, startTime.chronology)
+                    tapeDate = LocalDate(startTime.millis, startTime.chronology)
                     data.add(TapeHeader(tapeDate!!))
                 }
             }
@@ -68,7 +68,7 @@ class PlaylistUpdater(
         recyclerView.adapter = fragment.adapter
         recyclerView.invalidate()
 
-        val now = ScheduleDateTime()
+        val now = DateTime()
 
         // The scroll is posted so it runs after the new adapter has been laid out; an empty list
         // still posts it.

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.language2.LanguageCache
-import app.time.ScheduleDateTime
+import org.joda.time.DateTime
 import archive2.ArchiveItem2
 import org.joda.time.format.DateTimeFormat
 
@@ -33,7 +33,7 @@ class ScheduleAdapter(
     var onTapeClickListener: OnTapeClickListener? = null
     var onTapeActionListener: OnTapeActionListener? = null
 
-    private var sdf = ScheduleDateTime()
+    private var sdf = DateTime()
 
     override fun getItemViewType(position: Int): Int {
         // Any item that is not an ArchiveItem2 is treated as a header, so onCreateViewHolder

@@ -6,9 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import archive2.ArchiveItem2;
 import archive2.ArchiveItemInfo;
 
-import schedule.ScheduleDateTime;
-
-import time.ScheduleTime;
+import org.joda.time.DateTime;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,12 +15,12 @@ import java.util.List;
  * Smooth-scrolls the schedule list so the tape now playing sits near the middle of the list.
  */
 public final class ScrollToNowRunnable implements Runnable {
-    public final RecyclerView.w_2 smoothScroller;
+    public final RecyclerView.SmoothScroller smoothScroller;
     public final LinearLayoutManager layoutManager;
     public final List tapes;
-    public final ScheduleDateTime now;
+    public final DateTime now;
 
-    public ScrollToNowRunnable(LinearLayoutManager layoutManager, List tapes, RecyclerView.w_2 smoothScroller, ScheduleDateTime now) {
+    public ScrollToNowRunnable(LinearLayoutManager layoutManager, List tapes, RecyclerView.SmoothScroller smoothScroller, DateTime now) {
         this.layoutManager = layoutManager;
         this.tapes = tapes;
         this.smoothScroller = smoothScroller;
@@ -33,24 +31,23 @@ public final class ScrollToNowRunnable implements Runnable {
     public final void run() {
         LinearLayoutManager layoutManager = this.layoutManager;
         List tapes = this.tapes;
-        RecyclerView.w_2 smoothScroller = this.smoothScroller;
-        ScheduleTime now = this.now;
-        tb.j_2.f(layoutManager, "$layoutManager");
-        tb.j_2.f(smoothScroller, "$smoothScroller");
-        tb.j_2.f(now, "$now");
-        int screenHeight = layoutManager.G0();
-        int headerHeight = layoutManager.F0();
-        // Half of this height is later subtracted from an item index, mixing pixels with
-        // positions.
+        RecyclerView.SmoothScroller smoothScroller = this.smoothScroller;
+        DateTime now = this.now;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(layoutManager, "$layoutManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(smoothScroller, "$smoothScroller");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(now, "$now");
+        int screenHeight = layoutManager.findLastVisibleItemPosition();
+        int headerHeight = layoutManager.findFirstVisibleItemPosition();
+        // Half the count of visible rows is later subtracted from the index of the current tape.
         int recyclerHeight = screenHeight - headerHeight;
         int halfSpan = recyclerHeight / 2;
 
-        tb.j_2.e(tapes, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tapes, "it");
 
-        Iterator iterator = (Iterator) new jb.m_2(tapes).invoke();
-        tb.j_2.f(iterator, "iterator");
+        Iterator iterator = tapes.iterator();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterator, "iterator");
 
-        jb.s_2 indexedObj = null;
+        kotlin.collections.IndexedValue indexedObj = null;
         int i = 0;
         boolean flag = false;
 
@@ -67,21 +64,21 @@ public final class ScrollToNowRunnable implements Runnable {
 
             // Index overflow guard; the helper call throws before the throw null is reached.
             if (i < 0) {
-                androidx.activity.r_2.U();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
             Object next;
-            indexedObj = new jb.s_2(i, next = iterator.next());
+            indexedObj = new kotlin.collections.IndexedValue(i, next = iterator.next());
 
             ArchiveItem2 archiveItem2 = (ArchiveItem2) next;
 
-            long nowMillis = now.millis;
+            long nowMillis = now.getMillis();
             archiveItem2.getClass();
 
-            long start = ArchiveItemInfo.ArchiveItemUtils.startTimeOf(archiveItem2).millis;
+            long start = ArchiveItemInfo.ArchiveItemUtils.startTimeOf(archiveItem2).getMillis();
             // Both bounds are exclusive: a tape starting or ending exactly now doesn't match.
-            if (nowMillis > start && now.millis < ArchiveItemInfo.ArchiveItemUtils.endTimeOf(archiveItem2).millis) {
+            if (nowMillis > start && now.getMillis() < ArchiveItemInfo.ArchiveItemUtils.endTimeOf(archiveItem2).getMillis()) {
                 flag = true;
             }
 
@@ -91,9 +88,9 @@ public final class ScrollToNowRunnable implements Runnable {
             i = iInt;
         }
 
-        jb.s_2<ArchiveItem2> nowIndex = indexedObj;
+        kotlin.collections.IndexedValue<ArchiveItem2> nowIndex = indexedObj;
 
-        int nowPosition = nowIndex == null ? 0 : nowIndex.a;
+        int nowPosition = nowIndex == null ? 0 : nowIndex.getIndex();
         int normalizedIdx;
 
         // Clamped so the target is never negative; e.g. index 12, halfSpan 5 gives 7.
@@ -102,7 +99,7 @@ public final class ScrollToNowRunnable implements Runnable {
         } else {
             normalizedIdx = nowPosition - halfSpan;
         }
-        smoothScroller.a = normalizedIdx;
-        layoutManager.t0(smoothScroller);
+        smoothScroller.setTargetPosition(normalizedIdx);
+        layoutManager.startSmoothScroll(smoothScroller);
     }
 }

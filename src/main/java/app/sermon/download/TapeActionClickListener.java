@@ -21,9 +21,9 @@ public final class TapeActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TapeScheduleViewHolder ownerRef = this.owner;
-        tb.j_2.f(ownerRef, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ownerRef, "this$0");
         ArchiveItem2 tapeHere = this.tape;
-        tb.j_2.f(tapeHere, "$tape");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tapeHere, "$tape");
         ScheduleAdapter.OnTapeActionListener onTapeActionListenerHere = ownerRef.actions;
         // Skipped if no action listener is attached; both the holder and the tape must be
         // non-null.

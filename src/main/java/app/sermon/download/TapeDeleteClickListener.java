@@ -20,9 +20,9 @@ public final class TapeDeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TapeScheduleViewHolder owner = this.owner;
-        tb.j_2.f(owner, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
         ArchiveItem2 tape = this.tape;
-        tb.j_2.f(tape, "$tape");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tape, "$tape");
         ScheduleAdapter.OnTapeActionListener actions = owner.actions;
         // Nothing happens without an action listener.
         if (actions != null) {

@@ -21,7 +21,7 @@ public final class TapeItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         ArchiveItem2 tapeMain = this.tape;
-        tb.j_2.f(tapeMain, "$tape");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tapeMain, "$tape");
         ScheduleAdapter.OnTapeClickListener listener = this.listener;
         // With no listener set the tap is ignored; the tape must be non-null or the check above
         // throws.

@@ -19,9 +19,9 @@ public final class TapeOptionsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TapeScheduleViewHolder tapeHolderHere = this.owner;
-        tb.j_2.f(tapeHolderHere, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tapeHolderHere, "this$0");
         ArchiveItem2 tapeHere = this.tape;
-        tb.j_2.f(tapeHere, "$tape");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tapeHere, "$tape");
         ScheduleAdapter.OnTapeActionListener actions = tapeHolderHere.actions;
         // Ignored when the holder has no action listener; both the holder and the tape must be
         // non-null.

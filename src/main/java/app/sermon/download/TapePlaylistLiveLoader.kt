@@ -2,7 +2,7 @@ package app.sermon.download
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
-import app.schedule.ScheduleDateTime
+import org.joda.time.DateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
@@ -20,7 +20,7 @@ class TapePlaylistLiveLoader(
      */
     suspend fun load() {
         val result = viewModel.radioTapeRepo.getRadioTapesForCurrentDisplayLength()
-        val now = ScheduleDateTime()
+        val now = DateTime()
 
         // A tape is kept only if it ends strictly after now; one ending exactly now is dropped.
         // Survivors are ordered by order_id, not by time.
@@ -29,7 +29,7 @@ class TapePlaylistLiveLoader(
                 .asSequence()
                 .filter { item ->
                     val end = item.endTime
-                    (end.time > now.time)
+                    (end.millis > now.millis)
                 }
                 .sortedBy { it.order_id }
                 .toList()

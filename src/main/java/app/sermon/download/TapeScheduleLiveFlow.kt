@@ -3,7 +3,7 @@ package app.sermon.download
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import archive2.ArchiveItem2
-import datetime.ScheduleDateTime
+import org.joda.time.DateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,7 +24,7 @@ class TapeScheduleLiveFlow(
 
     suspend fun run() = viewModel.radioTapeRepo
         .getRadioTapesForCurrentDisplayLength()
-        .let { upcoming -> PreviousTapeFlow(upcoming, viewModel, ScheduleDateTime()) }
+        .let { upcoming -> PreviousTapeFlow(upcoming, viewModel, DateTime()) }
         .map {
             // Offline availability is read from the local audio file for every tape on every
             // upstream emission.
@@ -38,7 +38,7 @@ class TapeScheduleLiveFlow(
     class PreviousTapeFlow(
         private val upcomingSource: Flow<List<RadioTape>>,
         private val tapeScheduleViewModel: TapeScheduleViewModel,
-        private val scheduleDateTime: ScheduleDateTime
+        private val scheduleDateTime: DateTime
     ) : Flow<List<RadioTape>> {
 
         // Each collection wraps the downstream collector, so every upstream list is reshaped
@@ -50,7 +50,7 @@ class TapeScheduleLiveFlow(
         class PreviousTapeCollector(
             private val tapeDownstreamCollector: FlowCollector<List<RadioTape>>,
             private val viewModel: TapeScheduleViewModel,
-            private val scheduleDateTime: ScheduleDateTime) : FlowCollector<List<RadioTape>> {
+            private val scheduleDateTime: DateTime) : FlowCollector<List<RadioTape>> {
 
             /**
              * Tapes ending after now are kept in ascending order_id; tapes already ended are
@@ -101,7 +101,7 @@ class TapeScheduleLiveFlow(
 
         // A tape whose end equals now counts as previous, never as upcoming, so no tape lands in
         // both lists.
-        private class EndAfterFilter(private val previousScheduleDateTime: ScheduleDateTime) : (RadioTape) -> Boolean {
+        private class EndAfterFilter(private val previousScheduleDateTime: DateTime) : (RadioTape) -> Boolean {
             override fun invoke(p1: RadioTape): Boolean = (p1.endTime.millis > previousScheduleDateTime.millis)
         }
 

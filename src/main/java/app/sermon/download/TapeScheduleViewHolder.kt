@@ -7,20 +7,20 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import archive2.ArchiveItem2
-import archive2.ArchiveItemInfo
-import datetime.ScheduleDateTime
+import archive2.ArchiveItemInfo.ArchiveItemUtils.isPastEnd
+import org.joda.time.DateTime
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.ui.archive.DownloadState
 
 class TapeScheduleViewHolder(root: ConstraintLayout) : RecyclerView.ViewHolder(root) {
         var tape: ArchiveItem2? = null
         val root: View = root
-        val timeText: TextView = root.findViewById(R.id.tapeScheduleTimeTv)
-        val titleText: TextView = root.findViewById(R.id.tapeScheduleTitleTv)
-        val alertIcon: AppCompatImageView = root.findViewById(R.id.tapeAlertIv)
-        val tapeRef = ScheduleDateTime()
-        val downloadIcon: ImageView = root.findViewById(R.id.downloadIv)
-        val downloadProgressText: TextView = root.findViewById(R.id.downloadProgressTv)
+        val timeText: TextView = root.findViewById(R.id.tapeScheduleTimeTv)!!
+        val titleText: TextView = root.findViewById(R.id.tapeScheduleTitleTv)!!
+        val alertIcon: AppCompatImageView = root.findViewById(R.id.tapeAlertIv)!!
+        val tapeRef = DateTime()
+        val downloadIcon: ImageView = root.findViewById(R.id.downloadIv)!!
+        val downloadProgressText: TextView = root.findViewById(R.id.downloadProgressTv)!!
         var actions: ScheduleAdapter.OnTapeActionListener? = null
 
         /**
@@ -45,11 +45,7 @@ class TapeScheduleViewHolder(root: ConstraintLayout) : RecyclerView.ViewHolder(r
             downloadIcon.setImageResource(R.drawable.ic_cloud_download)
 
             downloadIcon.setOnClickListener(
-                TapeActionClickListener(
-                    viewHolder = this,
-                    tape = d,
-                    position = i
-                )
+                TapeActionClickListener(this, d, i)
             )
         }
 
@@ -60,7 +56,7 @@ class TapeScheduleViewHolder(root: ConstraintLayout) : RecyclerView.ViewHolder(r
         fun bind(i: Int) {
             val d = tape ?: return
             // Tapes past their end show no download controls at all.
-            if (ArchiveItemInfo.isPastEnd(d)) {
+            if (d.isPastEnd()) {
                 downloadIcon.visibility = View.GONE
                 downloadProgressText.visibility = View.GONE
                 return
@@ -74,11 +70,7 @@ class TapeScheduleViewHolder(root: ConstraintLayout) : RecyclerView.ViewHolder(r
                 downloadIcon.setImageResource(R.drawable.ic_cloud_check)
 
                 downloadIcon.setOnClickListener(
-                    TapeOptionsClickListener(
-                        viewHolder = this,
-                        tape = d,
-                        position = i
-                    )
+                    TapeOptionsClickListener(this, d, i)
                 )
             } else {
                 val status = d.downloadStatus
@@ -89,11 +81,7 @@ class TapeScheduleViewHolder(root: ConstraintLayout) : RecyclerView.ViewHolder(r
                         downloadProgressText.visibility = View.GONE
                         downloadIcon.setImageResource(R.drawable.ic_cloud_check)
                         downloadIcon.setOnClickListener(
-                            TapeDeleteClickListener(
-                                viewHolder = this,
-                                tape = d,
-                                position = i
-                            )
+                            TapeDeleteClickListener(this, d, i)
                         )
                     }
                     is DownloadState.Failed -> {
@@ -107,9 +95,9 @@ class TapeScheduleViewHolder(root: ConstraintLayout) : RecyclerView.ViewHolder(r
                     }
                     // Idle is shown as a download at 0%, without a click action.
                     DownloadState.Idle -> bindDownloading(d, 0)
+                    null -> {}
                 }
-                // A null status matches no branch of the when, so the download button is bound
-                // here.
+                // A null status does nothing in the when, so the download button is bound here.
                 if (status == null) bindDownloadButton(d, i)
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.WorkerParameters
-import datetime.ScheduleDateTime
+import org.joda.time.DateTime
 import app.download.DebugFileLogger
 import app.journal.ContentCheckJob
 import app.journal.RadioTapeRepo
@@ -41,7 +41,7 @@ class ScheduledAudioCheckinWorker(
         // The timestamp log to checkin.txt is written only on beta builds.
         if (App.isBetaBuild()) {
             val sb = StringBuilder()
-            sb.append("datetime = ${ScheduleDateTime().format("yyyy-MM-dd'T'HH:mm:ss")} \n")
+            sb.append("datetime = ${DateTime().toString("yyyy-MM-dd'T'HH:mm:ss")} \n")
             sb.append(" Voice Check In")
             DebugFileLogger.log(sb.toString(), "checkin.txt")
         }

@@ -34,7 +34,7 @@ import org.torvitia.lifeline.data.Download
 import org.torvitia.lifeline.ui.main.MainActivity
 import vd.BaseDownloadService
 import vd.DownloadLoop
-import w9.DiskLruCache
+import com.jakewharton.disklrucache.DiskLruCache
 import app.network.ApiClientFactory
 import download.DownloadRequest
 import download.MediaDownloaderApiImpl
@@ -204,7 +204,7 @@ class MediaDownloadService : BaseDownloadService(), CoroutineScope {
             this.type = type
         }
         val key = entry.key
-        var snapshot: DiskLruCache.Snapshot? = null
+        var snapshot: DiskLruCache.Editor? = null
         snapshot = key?.let { mediaCacheProvider.lookupIndex(it) }
 
         val file = File(download.dest)
@@ -224,7 +224,7 @@ class MediaDownloadService : BaseDownloadService(), CoroutineScope {
         if (file.exists() && snapshot != null) {
             try {
                 val f = FileInputStream(file)
-                val outputStream = snapshot?.openOutput()
+                val outputStream = snapshot?.newOutputStream(0)
                 val buffer = ByteArray(1024)
                 var len: Int
                 // Copies in 1 KiB chunks until read returns end of stream.
@@ -235,27 +235,11 @@ class MediaDownloadService : BaseDownloadService(), CoroutineScope {
                 outputStream?.close()
                 mediaCacheProvider.flush()
 
-                val committed = snapshot?.committed ?: false
-                val owner = snapshot?.owner
-                // A committed edit is completed and then its key is removed from the owner; an
-                // uncommitted one is completed with removal set to true.
-                if(committed) {
-                    owner?.let { snapshot?.let { it1 -> DiskLruCache.completeEdit(it, it1, removal) } }
-                    owner?.remove(snapshot!!.entry.key)
-                } else {
-                    owner?.let { snapshot?.let { it1 -> DiskLruCache.completeEdit(it, it1, true) } }
-                }
-                snapshot!!.isFinished = true
+                snapshot!!.commit()
                 FileUtils.deleteFile(download.dest)
             } catch (e: IOException) {
-                // A snapshot that did not reach the finished flag is aborted; errors from the
-                // abort are ignored.
-                if (snapshot?.isFinished == false) {
-                    try {
-                        snapshot.abort()
-                    } catch (ignored: IOException) {
-                    }
-                }
+                // An edit that was not committed is aborted; errors from the abort are ignored.
+                snapshot?.abortUnlessCommitted()
                 e.printStackTrace()
             }
         }

@@ -19,7 +19,7 @@ import app.language.ScreenUtils;
 
 import app.cache.CacheEntry;
 import app.cache.DiskCache;
-import app.cache.SavedPosition;
+import app.cache.SessionData;
 
 import c0.t_2;
 
@@ -186,12 +186,12 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
                     p_2 media = controller.buildMedia(cachableMediaUrl);
                     if (media != null) {
                         int pageid = controller.currentPublication.getPageid();
-                        SavedPosition savedPosition = controller.positionStore.getPosition(pageid);
+                        SessionData savedPosition = controller.positionStore.getSession(pageid);
                         z player = controller.player;
                         // The saved position is applied before the media is set, so preparation
                         // starts at that point.
                         if (savedPosition != null && controller.restorePosition) {
-                            player.a0(savedPosition.position);
+                            player.a0(savedPosition.timestamp);
                         }
                         player.g0(Collections.singletonList(media));
                         player.c();

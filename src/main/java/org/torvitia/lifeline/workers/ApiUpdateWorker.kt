@@ -11,6 +11,7 @@ import app.download.DebugFileLogger
 import archive.ArchiveRepoImpl
 import kotlin.coroutines.suspendCoroutine
 import notification.OfflineNotificationManager
+import org.joda.time.DateTime
 import org.torvitia.lifeline.App
 
 class ApiUpdateWorker(
@@ -42,7 +43,7 @@ class ApiUpdateWorker(
             if (!didSucceed) {
                 if (App.AppHelpers.isBetaBuild()) {
                     DebugFileLogger.log(
-                        "datetime = ${gf.b_2().h("yyyy-MM-dd'T'HH:mm:ss")} \n apiFail",
+                        "datetime = ${DateTime().toString("yyyy-MM-dd'T'HH:mm:ss")} \n apiFail",
                         "apiupdating.txt"
                     )
                 }
@@ -51,7 +52,7 @@ class ApiUpdateWorker(
             }
             if (App.AppHelpers.isBetaBuild()) {
                 DebugFileLogger.log(
-                    "datetime = ${gf.b_2().h("yyyy-MM-dd'T'HH:mm:ss")} \n apiSuccess",
+                    "datetime = ${DateTime().toString("yyyy-MM-dd'T'HH:mm:ss")} \n apiSuccess",
                     "apiupdating.txt"
                 )
             }

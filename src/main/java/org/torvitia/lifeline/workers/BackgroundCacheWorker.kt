@@ -3,6 +3,7 @@ package org.torvitia.lifeline.workers
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import androidx.core.content.ContextCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.cache.CacheEntry.CacheCategory
@@ -14,11 +15,13 @@ import app.download.UrlHasher
 import app.journal.SyncCallbacks
 import app.language2.LanguageCache
 import com.google.android.gms.internal.measurement.g4_2
+import com.google.gson.Gson
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Date
+import org.joda.time.DateTime
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.data.PublicationStatus
 import org.torvitia.lifeline.data.generated.LifelineData
@@ -130,7 +133,7 @@ class BackgroundCacheWorker(
         }
         if (App.AppHelpers.isBetaBuild()) {
             DebugFileLogger.log(
-                "datetime = ${gf.b_2().h("yyyy-MM-dd'T'HH:mm:ss")} \n background caching ran",
+                "datetime = ${DateTime().toString("yyyy-MM-dd'T'HH:mm:ss")} \n background caching ran",
                 "background-caching.txt"
             )
         }
@@ -147,8 +150,8 @@ class BackgroundCacheWorker(
             sharedPreferences.edit()
                 .putString(
                     "jobRan",
-                    gf.b_2()
-                        .h("yyyy-MM-dd'T'HH:mm:ss")
+                    DateTime()
+                        .toString("yyyy-MM-dd'T'HH:mm:ss")
                 )
                 .apply()
             val recentDownloads = downloadPlanner.plan(
@@ -162,9 +165,9 @@ class BackgroundCacheWorker(
             val lifelineDataCacheKey =
                 App.appPrefs!!.getString(languageManager.getCacheName(), null)
             lifelineDataCacheKey?.run {
-                val lifelineCacheData = n9.i_2().b(
-                    LifelineData::class.java,
-                    this
+                val lifelineCacheData = Gson().fromJson(
+                    this,
+                    LifelineData::class.java
                 )
                 if (lifelineCacheData != null) {
                     val repo = pubRepo as PublicationRepoImplV2
@@ -199,7 +202,7 @@ class BackgroundCacheWorker(
                 mediaDadService.putParcelableArrayListExtra("downloadList", ArrayList(justCallItCheckCacheAndDownload))
                 DebugFileLogger.log("started download service", "background-caching.txt")
 
-                d0.a_2.c(applicationContext, mediaDadService)
+                ContextCompat.startForegroundService(applicationContext, mediaDadService)
             }
             if (mediaDadNeedsToDownload.isNotEmpty()) {
                 mediaDadNeedsToDownload.size

@@ -217,7 +217,7 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
 
             // Source priority is: content cache entry with an indexed URI, then an archive file on
             // disk, then the asset's bestVideo URL streamed through MediaSourceFactory.
-            val cacheEntry = mediaCacheProvider.getCacheEntry(sourceLocation)
+            val cacheEntry = mediaCacheProvider.getEntry(sourceLocation)
 
             if (cacheEntry != null && cacheEntry.exists() && cacheEntry.type() == CacheEntry.CacheCategory.CONTENT) {
                 val snapshot =

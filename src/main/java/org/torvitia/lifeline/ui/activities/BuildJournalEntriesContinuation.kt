@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import date.SpanBetween
-import date.TapeDate
+import org.joda.time.Period
+import org.joda.time.LocalDate
 import app.ui.dialogs.ActionClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,7 +48,7 @@ suspend fun MessagesOtdActivity.buildJournalEntries(
                 entryContainer.visibility = View.VISIBLE
                 // Built once per emission so the placeholder rows below carry the publication's
                 // own day, month and year.
-                val pubDateTodayAt = publication!!.publishDateTime!!.let { tdt -> TapeDate(tdt.localMillis, tdt.chronology) }
+                val pubDateTodayAt = publication!!.publishDateTime!!.let { tdt -> LocalDate(tdt.millis, tdt.chronology) }
 
                 val li = LayoutInflater.from(this@buildJournalEntries)
                 journalAdapter.setUpForInflation(this@buildJournalEntries)
@@ -107,8 +107,8 @@ suspend fun MessagesOtdActivity.buildJournalEntries(
                     // Example: an entry from 2015 with today in 2023 gives a span of 8 years and
                     // prints "8 years ago".
                     val cTapeDate = journalAdapter.getTodayDate()
-                    val entryTapeDate = TapeDate(it1.year, it1.month, it1.day)
-                    val span = SpanBetween(entryTapeDate, cTapeDate)
+                    val entryTapeDate = LocalDate(it1.year, it1.month, it1.day)
+                    val span = Period(entryTapeDate, cTapeDate)
 
                     // The suffix is chosen once from the whole span, so a span of exactly 1 year
                     // prints "1 year ago".

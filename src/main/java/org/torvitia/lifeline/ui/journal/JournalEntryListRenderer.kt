@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.font.FontLoader
 import androidx.core.content.ContextCompat.getColor
 import app.onthisday.RequestingActivityHost
-import dates.TapeDate
+import org.joda.time.LocalDate
 import org.torvitia.generic.AndroidUtils
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.data.generated.JournalEntry
@@ -29,7 +29,7 @@ class JournalEntryListRenderer {
      * Captured once when the renderer is built, so a list rendered after midnight still uses the
      * earlier day for the placeholder.
      */
-    private val today = TapeDate()
+    private val today = LocalDate()
     /**
      * Set at the start of renderEntries; createEntryView and createTodayPlaceholderView read it,
      * so calling them before any render throws an uninitialized-property error.
@@ -43,7 +43,7 @@ class JournalEntryListRenderer {
         fun createDateHeader(
             context: JournalActivity,
             inflater: LayoutInflater,
-            date: TapeDate
+            date: LocalDate
         ): View {
             // Inflated with a null parent, so the layout params are supplied by the caller when it
             // adds the view.
@@ -84,14 +84,14 @@ class JournalEntryListRenderer {
             }
         }
 
-        var currentDate: TapeDate? = null
+        var currentDate: LocalDate? = null
         journalEntries.forEachIndexed { index, journalEntry ->
 
             // If we're on the first item and there is no entry for today, show a placeholder first.
             if (index == 0 && foundEntryForToday == null) {
                 // Placeholder goes above the first entry and before any header, so it sits under
                 // whatever month heading the screen shows already.
-                val entryView = createTodayPlaceholderView(context, inflater, JournalEntry(today.day, today.month, "", today.year, is_synced = false))
+                val entryView = createTodayPlaceholderView(context, inflater, JournalEntry(today.dayOfMonth, today.monthOfYear, "", today.year, is_synced = false))
                 val dateHeaderLp = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -105,9 +105,9 @@ class JournalEntryListRenderer {
             if (index == 0) {
                 // No header for the first entry's month; the first header appears only when the
                 // month changes.
-                currentDate = TapeDate(journalEntry.year, journalEntry.month, 1)
-            } else if (currentDate == null || currentDate!!.year != journalEntry.year || currentDate!!.month != journalEntry.month) {
-                currentDate = TapeDate(year = journalEntry.year, month = journalEntry.month, day = 1)
+                currentDate = LocalDate(journalEntry.year, journalEntry.month, 1)
+            } else if (currentDate == null || currentDate!!.year != journalEntry.year || currentDate!!.monthOfYear != journalEntry.month) {
+                currentDate = LocalDate(journalEntry.year, journalEntry.month, 1)
                 val dateHeader = createDateHeader(context, inflater,currentDate!!)
                 val dateHeaderLp =
                     LinearLayout.LayoutParams(
@@ -136,7 +136,7 @@ class JournalEntryListRenderer {
 
         // If there are no JournalEntries at all, show a placeholder for today
         if (journalEntries.isEmpty()) {
-            val entryView = createTodayPlaceholderView(context, inflater, JournalEntry(today.day, today.month, "", today.year, is_synced = false))
+            val entryView = createTodayPlaceholderView(context, inflater, JournalEntry(today.dayOfMonth, today.monthOfYear, "", today.year, is_synced = false))
 
             val entryViewLp = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -160,7 +160,7 @@ class JournalEntryListRenderer {
             entryDateTv.typeface = bodyTypeface
             entryTextTv.typeface = bodyTypeface
 
-            val entryTapeDate = TapeDate(journalEntry.year, journalEntry.month, journalEntry.day)
+            val entryTapeDate = LocalDate(journalEntry.year, journalEntry.month, journalEntry.day)
 
             // Reads entryClickListener when clicked, not when built, so a listener set after
             // rendering still receives clicks; with none set the click is ignored.

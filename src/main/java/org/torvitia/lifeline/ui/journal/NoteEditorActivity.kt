@@ -19,7 +19,7 @@ import androidx.core.view.WindowCompat
 import com.bumptech.glide.Glide
 import androidx.lifecycle.ViewModelProvider
 import androidx.core.content.ContextCompat
-import date.TapeDate
+import org.joda.time.LocalDate
 import dev.chrisbanes.insetter.applyInsetter
 import journal.BaseNoteEditorActivity
 import journal.DateSetListener
@@ -159,7 +159,7 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
             glideRequestManager.load(R.drawable.header_logo).into(dialogTitleView)
         }
 
-        val selectedDate = TapeDate(
+        val selectedDate = LocalDate(
             journalEntry.year,
             journalEntry.month,
             journalEntry.day
@@ -353,7 +353,7 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
 
             // The label is rebuilt from whichever entry is now current, whether it was found or
             // newly created.
-            val selectedDate = TapeDate(
+            val selectedDate = LocalDate(
                 this@NoteEditorActivity.journalEntry.year,
                 this@NoteEditorActivity.journalEntry.month,
                 this@NoteEditorActivity.journalEntry.day
