@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.download.HtmlUtils;
-import datetime.DateTimeValue;
+import org.joda.time.DateTime;
 import org.torvitia.generic.Device;
 import org.torvitia.lifeline.R;
 import org.torvitia.lifeline.data.generated.Pn;
@@ -50,11 +50,11 @@ public final class NotificationAdapter extends ArrayAdapter<Publication> {
         title.setTypeface(typeface);
         body.setTypeface(typeface);
         Publication publication = getItem(position);
-        final DateTimeValue time_stamp = publication.getPublishDateTime();
+        final DateTime time_stamp = publication.getPublishDateTime();
         // Date and time are formatted separately; for example 3:05 PM on 7 March shows as "March
         // 07, yyyy" and "3:05 PM".
-        date.setText(time_stamp.format("MMMM dd, yyyy"));
-        time.setText(time_stamp.format("h:mm a"));
+        date.setText(time_stamp.toString("MMMM dd, yyyy"));
+        time.setText(time_stamp.toString("h:mm a"));
         if (publication.getPn() != null) {
             if (!publication.getPn().isEmpty()) {
                 // Only the first push-notification entry is shown; a null or empty list leaves the

@@ -24,7 +24,7 @@ public final class TapeActionClickListener implements View.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ownerRef, "this$0");
         ArchiveItem2 tapeHere = this.tape;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tapeHere, "$tape");
-        ScheduleAdapter.OnTapeActionListener onTapeActionListenerHere = ownerRef.actions;
+        ScheduleAdapter.OnTapeActionListener onTapeActionListenerHere = ownerRef.getActions();
         // Skipped if no action listener is attached; both the holder and the tape must be
         // non-null.
         if (onTapeActionListenerHere != null) {

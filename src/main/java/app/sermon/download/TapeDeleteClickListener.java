@@ -23,7 +23,7 @@ public final class TapeDeleteClickListener implements View.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
         ArchiveItem2 tape = this.tape;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tape, "$tape");
-        ScheduleAdapter.OnTapeActionListener actions = owner.actions;
+        ScheduleAdapter.OnTapeActionListener actions = owner.getActions();
         // Nothing happens without an action listener.
         if (actions != null) {
             actions.onTapeInfo(tape);

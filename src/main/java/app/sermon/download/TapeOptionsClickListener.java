@@ -22,7 +22,7 @@ public final class TapeOptionsClickListener implements View.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tapeHolderHere, "this$0");
         ArchiveItem2 tapeHere = this.tape;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tapeHere, "$tape");
-        ScheduleAdapter.OnTapeActionListener actions = tapeHolderHere.actions;
+        ScheduleAdapter.OnTapeActionListener actions = tapeHolderHere.getActions();
         // Ignored when the holder has no action listener; both the holder and the tape must be
         // non-null.
         if (actions != null) {

@@ -1,6 +1,8 @@
 package app.sermon.download
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import archive2.ArchiveItem2
 import archive2.ArchiveItemInfo.ArchiveItemUtils.isPastEnd
 import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.ui.archive.DownloadState
 
@@ -102,7 +105,24 @@ class TapeScheduleViewHolder(root: ConstraintLayout) : RecyclerView.ViewHolder(r
             }
         }
 
+    /**
+     * Binds a schedule row: start time, title, the row tap and the download icon.
+     */
+    fun bind(tape: ArchiveItem2, day: Int, onTapeClickListener: ScheduleAdapter.OnTapeClickListener?, onTapeActionListener: ScheduleAdapter.OnTapeActionListener?) {
+        this.tape = tape
+        actions = onTapeActionListener
+        timeText.text = timeFormatter.print(tape.startTime)
+        titleText.text = tape.product_title
+        root.setOnClickListener(TapeItemClickListener(onTapeClickListener, tape, day))
+        bind(day)
+    }
+
     companion object {
         const val NONE: Int = 0
+
+        private val timeFormatter = DateTimeFormat.forPattern("h:mm a")
+
+        fun inflateFrom(parent: ViewGroup): TapeScheduleViewHolder =
+            TapeScheduleViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.template_tape_schedule_item, parent, false) as ConstraintLayout)
     }
 }
