@@ -33,7 +33,7 @@ class PlaylistUpdater(
         var tapeDate: LocalDate? = null
 
         // A date header is inserted before each item whose day differs from the previous one
-        val data = ArrayList<Any>()
+        val data = ArrayList<ListItem>()
         items.forEachIndexed { index, item ->
             val startTime = item.startTimeOf()
             // The first item never gets a header; it only seeds the date that later items are
