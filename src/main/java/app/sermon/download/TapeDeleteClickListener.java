@@ -20,10 +20,10 @@ public final class TapeDeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TapeScheduleViewHolder owner = this.owner;
-        tb.j_2.f(owner, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
         ArchiveItem2 tape = this.tape;
-        tb.j_2.f(tape, "$tape");
-        ScheduleAdapter.OnTapeActionListener actions = owner.actions;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tape, "$tape");
+        ScheduleAdapter.OnTapeActionListener actions = owner.getActions();
         // Nothing happens without an action listener.
         if (actions != null) {
             actions.onTapeInfo(tape);
