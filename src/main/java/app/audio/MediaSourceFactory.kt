@@ -2,7 +2,7 @@ package app.audio
 
 import android.content.Context
 import android.net.Uri
-import app.provider.LocalAudioProvider
+import audio.LocalAudioProvider
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.p_2
 import com.google.android.exoplayer2.source.o
