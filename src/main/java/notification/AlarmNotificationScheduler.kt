@@ -21,7 +21,7 @@ class AlarmNotificationScheduler(
             val notifState = stateRepo.getNotificationState(pub.pageid)
             // Skips cancelled ids and ids already scheduled for this same publish date; a changed
             // date schedules again.
-            val shouldSchedule = !(notifState?.cancelled ?: false) && !(notifState?.scheduled == true && notifState.publishDate == pub.publishdate)
+            val shouldSchedule = !(notifState?.wasFired ?: false) && !(notifState?.wasScheduled == true && notifState.timeStamp == pub.publishdate)
             if (pub.isValidPublication() && pub.isPublishedInFuture() && shouldSchedule) {
                 scheduleAlarm(pub)
                 stateRepo.markScheduled(pub.pageid, pub.publishdate)
@@ -44,9 +44,9 @@ class AlarmNotificationScheduler(
 
             val notifState = stateRepo.getNotificationState(pub.pageid)
             // Published items still marked scheduled and not cancelled are armed again.
-            val missingInfo = pub.isValidPublication() && pub.publishstatus == PublicationStatus.published.id && notifState != null && notifState.scheduled && !notifState.cancelled
+            val missingInfo = pub.isValidPublication() && pub.publishstatus == PublicationStatus.published.id && notifState != null && notifState.wasScheduled && !notifState.wasFired
             // Items published since the last scheduling run that never got an alarm.
-            val missedAlarm = pub.isValidPublication() && pub.publishstatus == PublicationStatus.published.id && pub.hasPublicationBeenPublishedSinceTimestamp(timestamp) && timestamp > 0 && notifState != null && !notifState.scheduled && !notifState.cancelled
+            val missedAlarm = pub.isValidPublication() && pub.publishstatus == PublicationStatus.published.id && pub.hasPublicationBeenPublishedSinceTimestamp(timestamp) && timestamp > 0 && notifState != null && !notifState.wasScheduled && !notifState.wasFired
             if(missingInfo || missedAlarm){
                 count += 1
                 scheduleAlarm(pub)

@@ -1,20 +1,20 @@
 package notification
 
-import db.OfflineNotif
-import db.OfflineNotifDao
+import org.torvitia.lifeline.data.notifications.OfflineNotificationState
+import dao.NotificationDao
 
-class OfflineNotifStateRepositoryImpl(      private val dao: OfflineNotifDao
+class OfflineNotifStateRepositoryImpl(      private val dao: NotificationDao
 ):OfflineNotifStateRepository{
     /**
      * Every row is loaded once at construction, so reads never hit the database.
      */
-    private val cache: HashMap<Int, OfflineNotif>
+    private val cache: HashMap<Int, OfflineNotificationState>
 
     init {
         val all = dao.getAll()
-        val map = HashMap<Int, OfflineNotif>()
+        val map = HashMap<Int, OfflineNotificationState>()
         for (ns in all){
-            map[ns.id] = ns
+            map[ns.pageId] = ns
         }
         cache = map
     }
@@ -24,34 +24,34 @@ class OfflineNotifStateRepositoryImpl(      private val dao: OfflineNotifDao
      */
     override fun markScheduled(id: Int, publishDateString : String) {
         if (cache.containsKey(id)){
-            cache[id]?.scheduled = true
-            cache[id]?.publishDate = publishDateString
+            cache[id]?.wasScheduled = true
+            cache[id]?.timeStamp = publishDateString
             // Each change is written through so the cache and table stay in step.
             dao.upsert(cache[id]!!)
         } else {
-            val ns = OfflineNotif()
-            ns.id = id
-            ns.cancelled = false
-            ns.scheduled = true
-            ns.publishDate = publishDateString
+            val ns = OfflineNotificationState()
+            ns.pageId = id
+            ns.wasFired = false
+            ns.wasScheduled = true
+            ns.timeStamp = publishDateString
             cache[id] = ns
             dao.upsert(ns)
         }
     }
 
-    override fun getNotificationState(id: Int):OfflineNotif? {
+    override fun getNotificationState(id: Int):OfflineNotificationState? {
         return cache[id]
     }
 
     override fun markCancelled(id: Int) {
         if (cache.containsKey(id)){
-            cache[id]?.cancelled = true
+            cache[id]?.wasFired = true
             dao.upsert(cache[id]!!)
         } else {
-            // A new cancelled entry keeps the default scheduled value of OfflineNotif.
-            val ns = OfflineNotif()
-            ns.id = id
-            ns.cancelled = true
+            // A new cancelled entry keeps the default scheduled value of OfflineNotificationState.
+            val ns = OfflineNotificationState()
+            ns.pageId = id
+            ns.wasFired = true
             cache[id] = ns
             dao.upsert(ns)
         }

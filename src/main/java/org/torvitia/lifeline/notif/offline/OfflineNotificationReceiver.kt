@@ -3,13 +3,13 @@ package org.torvitia.lifeline.notif.offline
 import android.content.Context
 import android.content.Intent
 import app.content.PublicationRepoImplV2
-import kd.OfflineNotificationStatus
+import org.torvitia.lifeline.data.notifications.OfflineNotificationState
 import app.journal.SyncCallbacks
 import org.torvitia.generic.VgrApp
 import org.torvitia.lifeline.data.generated.Publication
 import td.BaseNotificationReceiver
 import td.OfflineNotificationManager
-import td.OfflineNotificationRepository
+import notification.OfflineNotifStateRepository
 
 /**
  * Shows an offline notification for a page only while its stored status is enabled and not
@@ -18,7 +18,7 @@ import td.OfflineNotificationRepository
 class OfflineNotificationReceiver : BaseNotificationReceiver() {
 
     lateinit var pubRepo: SyncCallbacks
-    lateinit var offlineNotificationRepository: OfflineNotificationRepository
+    lateinit var offlineNotificationRepository: OfflineNotifStateRepository
     lateinit var offlineNotificationManager: OfflineNotificationManager
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -28,10 +28,10 @@ class OfflineNotificationReceiver : BaseNotificationReceiver() {
         // null-intent check comes after.
         val pageid = intent?.getIntExtra("pageid", 0) ?: 0
         val pub: Publication? = (pubRepo as PublicationRepoImplV2).getPublication(pageid)
-        val notifProp: OfflineNotificationStatus? = pub?.let { offlineNotificationRepository.getNotificationStatus(it.pageid) }
+        val notifProp: OfflineNotificationState? = pub?.let { offlineNotificationRepository.getNotificationState(it.pageid) }
 
         // Any missing piece (intent, publication or stored status) drops the broadcast silently.
-        if (intent == null || notifProp == null || notifProp.isDismissed || !notifProp.isEnabled) return
+        if (intent == null || notifProp == null || notifProp.wasFired || !notifProp.wasScheduled) return
         if (pub?.isPublished() != true) return
 
         if (!offlineNotificationManager.canShow()) return
@@ -47,7 +47,7 @@ class OfflineNotificationReceiver : BaseNotificationReceiver() {
         val source = intent.getStringExtra("source")
 
         // reset the flag immediately before showing
-        offlineNotificationRepository.clearNotification(pageid)
+        offlineNotificationRepository.markCancelled(pageid)
 
         Intent("org.torvitia.tablet.showLifelineNotification").let { notificationIntent ->
             notificationIntent.putExtra("pageid", pageidVal)
