@@ -3,6 +3,8 @@ package org.torvitia.lifeline.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Parcelable so a Feedback can travel inside an Intent or Bundle; field order in the parcel is
  * fixed.
@@ -30,27 +32,27 @@ public class Feedback implements Parcelable {
      * The annotation sets the JSON key, so the wire names stay lowercase while Java names use
      * camel case.
      */
-    @o9.c_2("pageid")
+    @SerializedName("pageid")
     public int pageId;
 
-    @o9.c_2("message")
+    @SerializedName("message")
     public String message;
 
-    @o9.c_2("catalogid")
+    @SerializedName("catalogid")
     public int catalogId;
 
-    @o9.c_2("email")
+    @SerializedName("email")
     public String email;
 
-    @o9.c_2("country")
+    @SerializedName("country")
     public String country;
-    @o9.c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @o9.c_2("useragent")
+    @SerializedName("useragent")
     public String userAgent;
 
-    @o9.c_2("ipaddress")
+    @SerializedName("ipaddress")
     public String ipAddress;
 
     public static final Creator<Feedback> CREATOR = new Creator<Feedback>() {
