@@ -19,9 +19,9 @@ import org.torvitia.lifeline.ui.main.MainActivity;
 import app.download.DialogUtils;
 import app.sermon.download.TapeBasePlayerActivity;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Shared click listener; the type selects which of the handlers below runs.
 public final class ClickHandler implements View.OnClickListener {
@@ -53,11 +53,11 @@ public final class ClickHandler implements View.OnClickListener {
       case 0:
         JournalEntryListRenderer journalEntryListRenderer = (JournalEntryListRenderer) owner;
         JournalEntry journalEntry = (JournalEntry) argument;
-        Intrinsics.f(journalEntryListRenderer, "this$0");
-        Intrinsics.f(journalEntry, "$entry");
+        Intrinsics.checkNotNullParameter(journalEntryListRenderer, "this$0");
+        Intrinsics.checkNotNullParameter(journalEntry, "$entry");
         JournalEntryListRenderer.OnEntryClickListener onEntryClickListener = journalEntryListRenderer.entryClickListener;
         if (onEntryClickListener != null) {
-          Intrinsics.e(clicked, "it");
+          Intrinsics.checkNotNullExpressionValue(clicked, "it");
           onEntryClickListener.onEntryClick(clicked, journalEntry);
         }
         return;
@@ -66,7 +66,7 @@ public final class ClickHandler implements View.OnClickListener {
         Function0 function0 = (Function0) owner;
         AlertDialog alertDialog = (AlertDialog) argument;
         int callbackDefaultIndex = MainActivity.DEFAULT_INDEX;
-        Intrinsics.f(function0, "$callback");
+        Intrinsics.checkNotNullParameter(function0, "$callback");
         function0.invoke();
         alertDialog.dismiss();
         return;
@@ -76,7 +76,7 @@ public final class ClickHandler implements View.OnClickListener {
         Publication publication = (Publication) this.owner;
         MainActivity mainActivity = (MainActivity) argument;
         int publicationDefaultIndex = MainActivity.DEFAULT_INDEX;
-        Intrinsics.f(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         if (publication != null) {
           clicked.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.image_click));
           PublicationNavigator.openPublication(view.getContext(), publication, EntryPoint.CATEGORY_BUTTON.getValue());
@@ -90,7 +90,7 @@ public final class ClickHandler implements View.OnClickListener {
         TapeBasePlayerActivity tapeBasePlayerActivity = (TapeBasePlayerActivity) owner;
         AppCompatImageView appCompatImageView = (AppCompatImageView) argument;
         int playerFlags = TapeBasePlayerActivity.FLAG_NONE;
-        Intrinsics.f(tapeBasePlayerActivity, "this$0");
+        Intrinsics.checkNotNullParameter(tapeBasePlayerActivity, "this$0");
         SchedulePlayerService schedulePlayerService = tapeBasePlayerActivity.service;
         // A non-null value marks playing; it is set only when a service exists and reports
         // playing.
@@ -111,11 +111,11 @@ public final class ClickHandler implements View.OnClickListener {
         return;
       // Forwards the click to the dialog listener together with its dialog.
       default:
-        DialogUtils.DialogClickListener dialogClickListener = (DialogUtils.DialogClickListener) owner;
+        DialogUtils.NoNetworkListener dialogClickListener = (DialogUtils.NoNetworkListener) owner;
         AlertDialog listenerDialog = (AlertDialog) argument;
-        Intrinsics.f(dialogClickListener, "$clickListener");
-        Intrinsics.e(listenerDialog, "dialog");
-        dialogClickListener.onClick(listenerDialog);
+        Intrinsics.checkNotNullParameter(dialogClickListener, "$clickListener");
+        Intrinsics.checkNotNullExpressionValue(listenerDialog, "dialog");
+        dialogClickListener.onShow(listenerDialog);
         return;
     }
   }

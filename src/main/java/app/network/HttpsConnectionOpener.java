@@ -28,7 +28,7 @@ public final class HttpsConnectionOpener implements UrlConnectionOpener {
             throw new NullPointerException("url must not be null");
         }
         // The scheme check is case-sensitive, so "HTTPS" or "http" is rejected.
-        s8.Checks.checkArgument("only https connections are permitted", "https".equals(url.getScheme()));
+        net.openid.appauth.Preconditions.checkArgument("https".equals(url.getScheme()), "only https connections are permitted");
 
         URL httpsUrl = new URL(url.toString());
         HttpURLConnection conn = (HttpURLConnection) httpsUrl.openConnection();

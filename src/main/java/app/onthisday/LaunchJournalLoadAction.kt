@@ -1,7 +1,7 @@
 package app.onthisday
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.torvitia.lifeline.ui.activities.MessagesOtdActivity
 
@@ -14,8 +14,8 @@ class LaunchJournalLoadAction (
         activity.launch {
             val viewModel = activity.journalViewModel
 
-            // The refresh runs on p0_2.a rather than the caller's context.
-            withContext(p0_2.a) {
+            // The refresh runs on Dispatchers.Default rather than the caller's context.
+            withContext(Dispatchers.Default) {
                 viewModel.refreshEntries()
             }
         }

@@ -15,16 +15,16 @@ class LoginStateUpdater (
         // An expired session always shows the login prompt with the expiry text, whatever
         // isLoggedIn reports.
         if (didLoginSessionExpire) {
-            (rootView.findViewById<ConstraintLayout>(R.id.journalLoginContainer)).setVisibility(View.VISIBLE)
+            (rootView.findViewById<ConstraintLayout>(R.id.journalLoginContainer))!!.setVisibility(View.VISIBLE)
             statusText.setText(activity.getString(R.string.login_expired_description))
         } else {
             val ssoInteractor = activity.ssoInteractor
             // Only a live login hides the prompt; a user who never logged in sees the general
             // journal message.
             if (ssoInteractor.isLoggedIn()) {
-                (rootView.findViewById<ConstraintLayout>(R.id.journalLoginContainer)).setVisibility(View.GONE)
+                (rootView.findViewById<ConstraintLayout>(R.id.journalLoginContainer))!!.setVisibility(View.GONE)
             } else {
-                (rootView.findViewById<ConstraintLayout>(R.id.journalLoginContainer)).setVisibility(View.VISIBLE)
+                (rootView.findViewById<ConstraintLayout>(R.id.journalLoginContainer))!!.setVisibility(View.VISIBLE)
                 statusText.setText(activity.getString(R.string.journal_login_message))
             }
         }

@@ -1,6 +1,5 @@
 package app.settings
 
-import app.functions.Function0
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -18,7 +18,6 @@ import org.joda.time.DateTime
 import app.download.DebugFileLogger
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.language2.LanguageCache
-import logging.Logger
 import app.network.ApiClientFactory
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
@@ -309,7 +308,7 @@ class SsoInteractorImpl(private val authRepo: AuthRepo, private val languageMana
     val loginBuilder = LoginBuilder(
       activity,
       authListener,
-      languageManager.contentLanguage
+      languageManager.getContentLanguage()
     )
 
     Log.i(authRepo.tag, "login called")

@@ -1,22 +1,22 @@
 package app.network.gson;
 
-import ic.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import mf.Retrofit;
-import mf.f_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-import n9.Gson;
-
-import app.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Builds request and response converters from one Gson instance, resolving an adapter per declared
  * type.
  */
-public final class GsonConverterFactory extends f_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
     public final Gson gson;
 
     public GsonConverterFactory(Gson gson) {
@@ -24,17 +24,17 @@ public final class GsonConverterFactory extends f_2.a_2 {
     }
 
     @Override
-    public final f_2 a(Type type, Annotation[] annotationArr) {
-        TypeToken<?> typeToken = new TypeToken<>(type);
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotationArr, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeToken<?> typeToken = TypeToken.get(type);
         Gson gson = this.gson;
         // The adapter is resolved once, when the converter is created, not on each conversion.
-        return new GsonRequestBodyConverter<>(gson, gson.d(typeToken));
+        return new GsonRequestBodyConverter<>(gson, gson.getAdapter(typeToken));
     }
 
     @Override
-    public final f_2<ResponseBody, ?> b(Type type, Annotation[] annotationArr, Retrofit retrofit) {
-        TypeToken<?> typeToken = new TypeToken<>(type);
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotationArr, Retrofit retrofit) {
+        TypeToken<?> typeToken = TypeToken.get(type);
         Gson gson = this.gson;
-        return new GsonResponseBodyConverter<>(gson, gson.d(typeToken));
+        return new GsonResponseBodyConverter<>(gson, gson.getAdapter(typeToken));
     }
 }

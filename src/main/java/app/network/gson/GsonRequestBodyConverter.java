@@ -1,28 +1,26 @@
 package app.network.gson;
 
-import ic.t_2;
-import ic.y_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import mf.f_2;
+import retrofit2.Converter;
 
-import n9.Gson;
-import n9.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
-import tb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import uc.d_2;
-import uc.e_2;
-import uc.h_2;
+import okio.Buffer;
+import okio.ByteString;
 
-import v9.c_2;
-
-public final class GsonRequestBodyConverter<T> implements f_2 {
-    public static final t_2 MEDIA_TYPE = t_2.a_2.a("application/json; charset=UTF-8");
+public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     public static final Charset UTF8 = Charset.forName("UTF-8");
     public final TypeAdapter<T> adapter;
     public final Gson gson;
@@ -37,15 +35,15 @@ public final class GsonRequestBodyConverter<T> implements f_2 {
      * JSON media type.
      */
     @Override
-    public final Object convert(Object t)  throws IOException{
-        d_2 buffer = new d_2();
-      Writer writer = new OutputStreamWriter(new e_2(buffer), UTF8);
-      c_2 jsonWriter = this.gson.f(writer);
-      this.adapter.write(jsonWriter, (T) t);
+    public final RequestBody convert(T t)  throws IOException{
+        Buffer buffer = new Buffer();
+      Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8);
+      JsonWriter jsonWriter = this.gson.newJsonWriter(writer);
+      this.adapter.write(jsonWriter, t);
       // Closed before the buffer is read, so that all written output has reached it.
       jsonWriter.close();
-        h_2 content = buffer.A();
-        Intrinsics.f(content, "content");
-        return new y_2(MEDIA_TYPE, content);
+        ByteString content = buffer.readByteString();
+        Intrinsics.checkNotNullExpressionValue(content, "content");
+        return RequestBody.create(MEDIA_TYPE, content);
     }
 }

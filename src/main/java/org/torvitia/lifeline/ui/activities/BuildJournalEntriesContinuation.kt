@@ -15,7 +15,7 @@ import org.torvitia.lifeline.R
 import org.torvitia.lifeline.R.id as ViewId
 import org.torvitia.lifeline.data.generated.JournalEntry
 import org.torvitia.lifeline.ui.journal.JournalEntryListRenderer
-import org.torvitia.lifeline.ui.activities.MessagesOtdActivity.FunctionObserver
+import androidx.lifecycle.Observer as FunctionObserver
 import org.joda.time.format.PeriodFormatterBuilder
 
 /**
@@ -33,7 +33,7 @@ suspend fun MessagesOtdActivity.buildJournalEntries(
     val pubDate = publication!!.publishDateTime!!.let { data ->
         val day = data.dayOfMonth
         val month = data.monthOfYear
-        journalViewModel.getDayMonthForTodayEntries(month, day)
+        journalViewModel.getDayMonthForTodayEntries(day, month)
     }
 
     // Observing LiveData and touching views must happen on the main thread, so the caller's
@@ -41,7 +41,7 @@ suspend fun MessagesOtdActivity.buildJournalEntries(
     withContext(Dispatchers.Main) {
         pubDate.observe(this@buildJournalEntries, FunctionObserver {
             if (it != null) {
-                val entryContainer: LinearLayout = view.findViewById(ViewId.entryContainer)
+                val entryContainer: LinearLayout = view.findViewById(ViewId.entryContainer)!!
                 // The observer can fire again when the data changes; clearing first keeps rows
                 // from being added twice.
                 entryContainer.removeAllViews()
@@ -91,16 +91,13 @@ suspend fun MessagesOtdActivity.buildJournalEntries(
 
                     // Add the journal entry row
                     val row: View = li.inflate(R.layout.template_journal_entry, null)
-                    val dateTv: TextView = row.findViewById(ViewId.entryDateTv)
-                    val textTv: TextView = row.findViewById(ViewId.entryTextTv)
+                    val dateTv: TextView = row.findViewById(ViewId.entryDateTv)!!
+                    val textTv: TextView = row.findViewById(ViewId.entryTextTv)!!
                     dateTv.typeface = journalAdapter.geBodyTypeface()
                     textTv.typeface = journalAdapter.geBodyTypeface()
 
                     row.setOnClickListener(
-                        ActionClickListener<JournalEntry>(
-                            clickAction = journalAdapter,
-                            dataItem = it1
-                        )
+                        ActionClickListener(2, journalAdapter, it1)
                     )
 
 

@@ -118,8 +118,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
     private val coroutineJob = SupervisorJob();
     private val exceptionHandler = ErrorLogger();
 
-    override val journalContainer: View?
-        get() = findViewById(R.id.journal_container)
+    override fun getContainerView(): View? = findViewById(R.id.journal_container)
 
     lateinit var ssoInteractor: AuthManager
 
@@ -141,14 +140,14 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
         // field.
         val typeface = FontLoader.load(this, "LibreFranklin-Light")
         // The journal descriptions and search entries.
-        val descriptionTV = findViewById<TextView>(R.id.loginJournalDescription)
-        val btnTV = findViewById<TextView>(R.id.loginJournalButton)
+        val descriptionTV = findViewById<TextView>(R.id.loginJournalDescription)!!
+        val btnTV = findViewById<TextView>(R.id.loginJournalButton)!!
         descriptionTV.typeface = typeface
         btnTV.typeface = typeface
-        val searchTI = findViewById<EditText>(R.id.entrySearchEt)
+        val searchTI = findViewById<EditText>(R.id.entrySearchEt)!!
         searchTI.typeface = typeface
 
-        val loadingView = findViewById<AppCompatImageView>(R.id.loading_icon)
+        val loadingView = findViewById<AppCompatImageView>(R.id.loading_icon)!!
         val icon = loadingView.drawable
         // Starts the loading animation at once; an observer is given loadingView and the search
         // watcher restarts it on each query.
@@ -160,7 +159,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
         }
 
         // The list of entries.
-        val entriesList = findViewById<LinearLayout>(R.id.entryContainer)
+        val entriesList = findViewById<LinearLayout>(R.id.entryContainer)!!
         val entriesRenderer = JournalEntryListRenderer()
 
         // The Journal View Model works to fetch entries and observe their state
@@ -212,7 +211,7 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
         // visible.
         if (Device.isAgapaoGeneric() || ssoInteractor.isLoggedIn()) {
             // Login container gone.
-            findViewById<ConstraintLayout>(R.id.journalLoginContainer).setVisibility(View.GONE)
+            findViewById<ConstraintLayout>(R.id.journalLoginContainer)!!.setVisibility(View.GONE)
         } else {
             // A refreshable session means the user signed in before, so the text says the login
             // expired rather than inviting a first login.

@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.journal
 
+import android.content.Context
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -147,6 +148,17 @@ class JournalEntryListRenderer {
             entryLayout.addView(entryView, entryViewLp)
         }
     }
+
+    /**
+     * Loads the body typeface, for rows built outside renderEntries.
+     */
+    fun setUpForInflation(context: Context) {
+        bodyTypeface = FontLoader.load(context, "LibreFranklin-Regular")
+    }
+
+    fun getTodayDate(): LocalDate = today
+
+    fun geBodyTypeface(): Typeface = bodyTypeface
 
     /**
      * Creates the View for the given [JournalEntry] [journalEntry] via [inflater] for the owning

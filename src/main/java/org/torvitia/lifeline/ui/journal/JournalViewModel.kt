@@ -37,6 +37,11 @@ class JournalViewModel(
     }
 
     /**
+     * Deletes the local entries, then syncs them again from the server.
+     */
+    suspend fun refreshEntries() = JournalViewModelRefreshCoroutine(this)()
+
+    /**
      * Unfiltered list; search results come through entries instead.
      */
     suspend fun loadEntries(): LiveData<List<JournalEntry>> {

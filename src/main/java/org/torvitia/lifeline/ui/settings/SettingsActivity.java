@@ -30,7 +30,7 @@ import kotlin.collections.ArraysKt;
 
 import app.ui.dialogs.ActionClickListener;
 
-import helpers.SettingsHelper;
+import app.sso.AuthManager;
 
 import app.language2.LanguageCache;
 
@@ -52,9 +52,10 @@ import app.settings.AudioClickListener;
 
 import locale.LocaleProvider;
 import locale.SystemLocaleProvider;
-import locale.LanguageSwitcher;
 
 import devices.GenericSetup;
+
+import shortcuts.ShortcutsHelper;
 
 /**
  * Settings screen holding the login, audio autoplay, night-time download, device notification and
@@ -64,7 +65,7 @@ import devices.GenericSetup;
 public class SettingsActivity extends BaseActivity {
     public static final int defaultFlags = 0;
     @Inject
-    public SettingsHelper settingsHelper;
+    public AuthManager settingsHelper;
 
     @Inject
     public LanguageCache languageManager;
@@ -176,7 +177,7 @@ public class SettingsActivity extends BaseActivity {
             } else {
                 goHome = false;
             }
-            LanguageSwitcher.apply(this, goHome);
+            ShortcutsHelper.setupShortcuts(this, goHome);
 
             // Update the content-language tag
             String contentLanguageTag = languageManager.getContentLanguage();
@@ -220,7 +221,7 @@ public class SettingsActivity extends BaseActivity {
 
         loginButton = findViewById(R.id.loginBtn);
         ImageView titleIcon = findViewById(R.id.dialog_title);
-        com.bumptech.glide.c_2.c(this).c(this).n(R.drawable.header_logo).F(titleIcon);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.header_logo).into(titleIcon);
 
         typeface = FontLoader.load(this, "LibreFranklin-Thin");
         loginButton.setTypeface(typeface);
