@@ -25,6 +25,7 @@ class JournalEntryListRenderer {
      * Joda pattern for entry rows, e.g. "March 5"; the year is left to the month headers.
      */
     private val dateFormat = DateTimeFormat.forPattern("MMMMM d")
+    @JvmField
     var entryClickListener: OnEntryClickListener? = null
     /**
      * Captured once when the renderer is built, so a list rendered after midnight still uses the

@@ -61,7 +61,7 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
         }
     }
 
-    private lateinit var viewModel: JournalViewModel
+    lateinit var viewModel: JournalViewModel
 
     private lateinit var noteEditText: EditText
     /**
@@ -72,8 +72,10 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
     lateinit var journalEntry: JournalEntry
 
     private val textSizeSheet = TextSizeSheetFragment()
-    private val textThemeSheet = TextThemeSheetFragment()
-    private val fontSheet = FontSheetFragment()
+    @JvmField
+    val themeSetting = TextThemeSheetFragment()
+    @JvmField
+    val fontSheet = FontSheetFragment()
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -191,7 +193,7 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
         val fontSizeIv: AppCompatImageView = findViewById(R.id.fontSizeIv)!!
 
         fontIv.setOnClickListener { fontSheet.showSheet(supportFragmentManager, viewModel) }
-        fontThemeIv.setOnClickListener { textThemeSheet.showSheet(supportFragmentManager, viewModel) }
+        fontThemeIv.setOnClickListener { themeSetting.showSheet(supportFragmentManager, viewModel) }
         fontSizeIv.setOnClickListener { textSizeSheet.showSheet(supportFragmentManager, viewModel) }
 
         viewModel.fontSizeLiveData.observe(this) {
