@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.journal
 
+import android.content.Context
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +25,7 @@ class JournalEntryListRenderer {
      * Joda pattern for entry rows, e.g. "March 5"; the year is left to the month headers.
      */
     private val dateFormat = DateTimeFormat.forPattern("MMMMM d")
+    @JvmField
     var entryClickListener: OnEntryClickListener? = null
     /**
      * Captured once when the renderer is built, so a list rendered after midnight still uses the
@@ -147,6 +149,17 @@ class JournalEntryListRenderer {
             entryLayout.addView(entryView, entryViewLp)
         }
     }
+
+    /**
+     * Loads the body typeface, for rows built outside renderEntries.
+     */
+    fun setUpForInflation(context: Context) {
+        bodyTypeface = FontLoader.load(context, "LibreFranklin-Regular")
+    }
+
+    fun getTodayDate(): LocalDate = today
+
+    fun geBodyTypeface(): Typeface = bodyTypeface
 
     /**
      * Creates the View for the given [JournalEntry] [journalEntry] via [inflater] for the owning
