@@ -10,8 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.font.FontLoader;
-import androidx.appcompat.app.HtmlCompat;
-import androidx.recyclerview.widget.TextBuilder;
+import androidx.core.text.HtmlCompat;
 
 import org.torvitia.generic.AndroidUtils;
 import org.torvitia.lifeline.R;
@@ -52,13 +51,13 @@ public final class PopupMenuClickListener implements View.OnClickListener {
         TextView btnCancel = (TextView) layout.findViewById(R.id.cancel);
 
         String shareAndCopyData;
-        String dateHeader = popupMenuContext.publication.getPublishDateTime().format("MMMM dd, yyyy");
+        String dateHeader = popupMenuContext.publication.getPublishDateTime().toString("MMMM dd, yyyy");
         String qotdHeader = popupMenuContext.getString(R.string.quote_of_the_day_label);
 
         // Built as HTML so each <br /> becomes a line break once the whole string is parsed to
         // plain text below.
         shareAndCopyData =
-                TextBuilder.build(dateHeader + "<br />" + qotdHeader)
+                new StringBuilder(dateHeader + "<br />" + qotdHeader)
                         .append(todaysContent.getQuoteText())
                         .append((Object) HtmlUtils.fromHtmlCompat(todaysContent.getTapeDate())).append(" ")
                         .append((Object) HtmlUtils.fromHtmlCompat(todaysContent.getTitle())).append("<br />")
@@ -68,7 +67,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
         // Both branches strip tags and decode entities; the deprecated Html.fromHtml runs only on
         // API 23 and lower.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            shareAndCopyData = HtmlCompat.fromHtml(shareAndCopyData).toString();
+            shareAndCopyData = HtmlCompat.fromHtml(shareAndCopyData, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
         } else {
             //noinspection deprecation
             shareAndCopyData = Html.fromHtml(shareAndCopyData).toString();
@@ -92,6 +91,6 @@ public final class PopupMenuClickListener implements View.OnClickListener {
         // screen, with no vertical offset.
         popup.showAsDropDown(v, (int) AndroidUtils.convertDpToPixel(200, activity) * -1, 0);
         // Runs after showAsDropDown, once the popup is on screen.
-        DialogUtils.dimPopupBackground(popup);
+        DialogUtils.INSTANCE.dimPopupBackground(popup);
     }
 }

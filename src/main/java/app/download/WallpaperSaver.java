@@ -13,14 +13,17 @@ import java.net.URL;
 import org.torvitia.generic.Device;
 import org.torvitia.lifeline.App;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class WallpaperSaver implements Runnable {
     public final Context context;
     public final String fileName;
     public final String url;
     public final Context appContext;
-    public final sb.l_2 onFinished;
+    public final Function1<Boolean, Unit> onFinished;
 
-    public WallpaperSaver(Context context0, String fileName, String url, Context context1, sb.l_2 function1) {
+    public WallpaperSaver(Context context0, String fileName, String url, Context context1, Function1<Boolean, Unit> function1) {
         this.context = context0;
         this.fileName = fileName;
         this.url = url;
@@ -33,7 +36,7 @@ public final class WallpaperSaver implements Runnable {
         Context context0 = this.context;
         String filename = this.fileName;
         Context context1 = this.appContext;
-        sb.l_2 onFinished = this.onFinished;
+        Function1<Boolean, Unit> onFinished = this.onFinished;
         boolean wasSuccess = false;
         InputStream is = null;
         try {
@@ -62,11 +65,11 @@ public final class WallpaperSaver implements Runnable {
             }
             // A failed decode returns null and counts as failure.
             if (bm != null) {
-                SaveResult result = DebugFileLogger.saveBitmap(context1, bm, outfile);
-                if (result instanceof SaveResult.Success) {
+                ImageSaveResult result = DebugFileLogger.INSTANCE.saveBitmap(context1, bm, outfile);
+                if (result instanceof ImageSaveResult.Success) {
                     wasSuccess = true;
-                } else if (result instanceof SaveResult.Error) {
-                    SaveResult.Error error = (SaveResult.Error) result;
+                } else if (result instanceof ImageSaveResult.Failed) {
+                    ImageSaveResult.Failed error = (ImageSaveResult.Failed) result;
                 }
             }
         } catch (Exception e) {

@@ -48,12 +48,12 @@ public final class ThirdPartyClickListener implements View.OnClickListener {
                 {
                     MessagesOtdActivity activity = (MessagesOtdActivity) owner;
                     int defaultIndex = MessagesOtdActivity.DEFAULT_INDEX;
-                    tb.j_2.f(activity, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                     AuthManager ssoInteractor = activity.ssoInteractor;
                     // If ssoInteractor was never set, the click ends in an exception instead of
                     // starting login.
                     if (ssoInteractor == null) {
-                        tb.j_2.l("ssoInteractor");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("ssoInteractor");
                         throw null;
                     }
                     ssoInteractor.startLogin(activity, new LaunchJournalLoadAction(activity));
@@ -63,7 +63,7 @@ public final class ThirdPartyClickListener implements View.OnClickListener {
                 {
                     AboutDialog2 aboutDialog2 = (AboutDialog2) owner;
                     int initialValue = AboutDialog2.INITIAL_VALUE;
-                    tb.j_2.f(aboutDialog2, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(aboutDialog2, "this$0");
                     Intent intent = new Intent(aboutDialog2.getContext(), OSSAttributionActivity.class);
                     // The intent is built from getContext() but started with requireContext(),
                     // which throws if the dialog is detached.
@@ -80,17 +80,17 @@ public final class ThirdPartyClickListener implements View.OnClickListener {
                     TextThemeSheetFragment textThemeSheetFragment =
                             (TextThemeSheetFragment) owner;
                     int defaultValue = TextThemeSheetFragment.defaultValue;
-                    tb.j_2.f(textThemeSheetFragment, "this$0");
-                    tb.j_2.e(view, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textThemeSheetFragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");
                     textThemeSheetFragment.onThemeButtonClick(view);
                     return;
                 }
             case 3:
                 {
-                    com.google.android.material.bottomsheet.c_2 sizeSheet =
+                    com.google.android.material.bottomsheet.BottomSheetDialogFragment sizeSheet =
                             (TextSizeSheetFragment) owner;
                     int defaultValue = TextSizeSheetFragment.defaultValue;
-                    tb.j_2.f(sizeSheet, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sizeSheet, "this$0");
                     sizeSheet.dismiss();
                     return;
                 }
@@ -98,7 +98,7 @@ public final class ThirdPartyClickListener implements View.OnClickListener {
                 {
                     MainActivity mainActivity = (MainActivity) owner;
                     int defaultIndex = MainActivity.DEFAULT_INDEX;
-                    tb.j_2.f(mainActivity, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                     // The click animation starts on the tapped view, and the journal opens at once
                     // without waiting for it to finish.
                     view.startAnimation(
@@ -111,10 +111,10 @@ public final class ThirdPartyClickListener implements View.OnClickListener {
                 }
             case 5:
                 {
-                    com.google.android.material.bottomsheet.c_2 notificationSheet =
+                    com.google.android.material.bottomsheet.BottomSheetDialogFragment notificationSheet =
                             (TapeNotificationDialog) owner;
                     int defaultStyle = TapeNotificationDialog.DEFAULT_STYLE;
-                    tb.j_2.f(notificationSheet, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(notificationSheet, "this$0");
                     notificationSheet.dismiss();
                     return;
                 }
@@ -123,12 +123,12 @@ public final class ThirdPartyClickListener implements View.OnClickListener {
                     TapePlayerActivity tapePlayerActivity =
                             (TapePlayerActivity) owner;
                     int initialIndex = TapePlayerActivity.INITIAL_INDEX;
-                    tb.j_2.f(
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(
                             tapePlayerActivity,
                             "this$0");
                     String string =
                             tapePlayerActivity.getString(R.string.radio_share_lifeline_body_content);
-                    tb.j_2.e(string,
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string,
                             "getString(R.string.radio\u2026re_lifeline_body_content)");
                     // A plain-text ACTION_SEND wrapped in a chooser, so the user picks the target
                     // app each time.
@@ -144,7 +144,7 @@ public final class ThirdPartyClickListener implements View.OnClickListener {
                     FirebaseAnalytics.getInstance(tapePlayerActivity).logEvent("voice_radio_share",
                             bundle);
                     // The popup is dismissed last; a null popup is skipped.
-                    PopupWindow popupWindow = tapePlayerActivity.popupWindow;
+                    PopupWindow popupWindow = tapePlayerActivity.getPopupWindow();
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                         return;
@@ -153,9 +153,9 @@ public final class ThirdPartyClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    androidx.fragment.app.m_2 scheduleDialog = (TapeScheduleDialog) owner;
+                    androidx.fragment.app.DialogFragment scheduleDialog = (TapeScheduleDialog) owner;
                     int initialValue = TapeScheduleDialog.INITIAL_VALUE;
-                    tb.j_2.f(scheduleDialog, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduleDialog, "this$0");
                     scheduleDialog.dismiss();
                     return;
                 }

@@ -3,6 +3,9 @@ package app.onthisday
 import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.target.BaseTarget
+import com.bumptech.glide.request.target.SizeReadyCallback
+import com.bumptech.glide.request.transition.Transition
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.ui.activities.MessagesOtdActivity
@@ -10,16 +13,16 @@ import org.torvitia.lifeline.ui.activities.MessagesOtdActivity
 class WallpaperImageTarget(
     private val imageView: ImageView,
     private val activity: MessagesOtdActivity,
-) : v3.a_2() {
-    override fun b(cb: v3.g_2) {
+) : BaseTarget<Any>() {
+    override fun getSize(cb: SizeReadyCallback) {
         // Requests the resource at Int.MIN_VALUE for both sides rather than at the view's measured
         // size.
-        cb.b(Int.MIN_VALUE, Int.MIN_VALUE)
+        cb.onSizeReady(Int.MIN_VALUE, Int.MIN_VALUE)
     }
 
-    override fun f(cb: v3.g_2) {}
+    override fun removeCallback(cb: SizeReadyCallback) {}
 
-    override fun g(resource: Any, transition: w3.d_2<in Any>?) {
+    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
         val bitmap = resource as Bitmap
         imageView.setImageBitmap(bitmap)
         // Images in the other-wallpaper category get a transparent background; every other

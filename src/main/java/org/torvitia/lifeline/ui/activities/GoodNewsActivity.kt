@@ -48,7 +48,7 @@ class GoodNewsActivity : BaseActivity() {
      * navigation bars.
      */
     override fun applyWindowInsets() {
-        val contentView = findViewById<LinearLayout>(R.id.goodNewsContainer)
+        val contentView = findViewById<LinearLayout>(R.id.goodNewsContainer)!!
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { v, insets ->
             val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 

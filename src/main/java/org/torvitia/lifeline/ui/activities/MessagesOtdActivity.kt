@@ -37,7 +37,6 @@ import com.bumptech.glide.request.target.BaseTarget
 import com.bumptech.glide.request.target.SizeReadyCallback
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.gms.internal.measurement.g4_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -70,6 +69,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import org.torvitia.generic.AndroidUtils
@@ -84,7 +85,6 @@ import org.torvitia.lifeline.data.generated.MessagesOnthisday
 import org.torvitia.lifeline.data.generated.Publication
 import org.torvitia.lifeline.error.InvalidDateStringException
 import org.torvitia.lifeline.ui.journal.JournalEntryListRenderer
-import org.torvitia.lifeline.ui.journal.JournalEntryTransformer
 import org.torvitia.lifeline.ui.journal.JournalViewModel
 import org.torvitia.lifeline.ui.main.MainActivity
 
@@ -98,12 +98,12 @@ import app.download.PublishYearFunction
 import app.download.SortOrderFunction
 
 class MessagesOtdActivity : BaseActivity(), CoroutineScope {
-    private var publication: Publication? = null
-    private var category: ContentCategory? = null
+    var publication: Publication? = null
+    var category: ContentCategory? = null
     private var onThisDayProductIds: HashMap<String, String>? = null
     private lateinit var libreFranklinLight: Typeface
-    private var dialog: LifelineConstants? = null
-    private lateinit var journalViewModel: JournalViewModel
+    @JvmField var dialog: LifelineConstants? = null
+    lateinit var journalViewModel: JournalViewModel
 
     @Inject lateinit var statsInteractor: StatsInteractor
     @Inject lateinit var languageManager: LanguageCache
@@ -222,7 +222,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
             }
         }
 
-        findViewById<ImageView>(R.id.dialog_title).let { titlebar ->
+        findViewById<ImageView>(R.id.dialog_title)?.let { titlebar ->
             Glide.with(this).load(R.drawable.header_logo)
                 .into(titlebar)
         }
@@ -281,29 +281,29 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                     if (i == 0) {
                         val shadowsIntoLight = FontLoader.load(this, "ShadowsIntoLight-Regular")
                         val otdPlusTitle = innerView.findViewById<TextView>(R.id.tapeHistoryTitlePlus)
-                        otdPlusTitle.typeface = shadowsIntoLight
-                        otdPlusTitle.visibility = View.VISIBLE
+                        otdPlusTitle!!.typeface = shadowsIntoLight
+                        otdPlusTitle!!.visibility = View.VISIBLE
                         // OTD title
-                        innerView.findViewById<TextView>(R.id.tapeHistoryTitle)
+                        innerView.findViewById<TextView>(R.id.tapeHistoryTitle)!!
                             .apply {
                                 text = getString(R.string.on_this_day_title)
                                 typeface = libreFranklinLight
                             }
                         // OTD date
                         val dateContentLanguage = Locale(languageManager.getContentLanguage())
-                        val pattern = DateTimeFormatHelper.getInstance().getDatePattern(dateContentLanguage)
+                        val pattern = DateTimeFormatHelper.getDatePattern(dateContentLanguage)
                         val displayableDate = publication!!.publishDateTime.toString(pattern, dateContentLanguage)
 
-                        innerView.findViewById<TextView>(R.id.tapeHistoryDate).apply {
+                        innerView.findViewById<TextView>(R.id.tapeHistoryDate)!!.apply {
                             text = displayableDate
                             typeface = libreFranklinLight
                         }
 
                         innerView.findViewById<View>(R.id.titleSectionContainer)
-                            .visibility = View.VISIBLE
+                            !!.visibility = View.VISIBLE
                     }
                     // OTD year
-                    innerView.findViewById<TextView>(R.id.tapeHistoryItemYear).apply {
+                    innerView.findViewById<TextView>(R.id.tapeHistoryItemYear)!!.apply {
                         var tmp = ""
                         try {
                             val date = DateTimeFormatHelper.getInstance().parseLocal(
@@ -323,7 +323,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                         typeface = libreFranklinLight
                     }
                     // OTD summary
-                    innerView.findViewById<TextView>(R.id.tapeHistoryItemPlace).apply {
+                    innerView.findViewById<TextView>(R.id.tapeHistoryItemPlace)!!.apply {
                         text = HtmlUtils.htmlFromText(HtmlUtils.stripTags(content.summary))
                         typeface = libreFranklinLight
                     }
@@ -331,7 +331,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                     // OTD Location
                     innerView.findViewById<TextView>(
                         R.id.tapeHistoryItemLocation
-                    ).apply {
+                    )!!.apply {
                         visibility = View.GONE
                     }
                     val imageiteminflatedLayout = innerView.findViewById<LinearLayout>(R.id.tapeHistoryImageList)
@@ -347,31 +347,31 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                                     image
                                 )
                             )
-                            imageiteminflatedLayout.addView(it)
+                            imageiteminflatedLayout!!.addView(it)
                         }
                     }
                     // An entry with no images still gets one card, which shows the no_image
                     // drawable so the layout stays the same.
                     if (imageList.isEmpty()) {
                         createImageCard(inflater, null).also {
-                            imageiteminflatedLayout.addView(it)
+                            imageiteminflatedLayout!!.addView(it)
                         }
                     }
 
                     // OTD Body
-                    innerView.findViewById<TextView>(R.id.tapeHistoryItemSummary).apply {
+                    innerView.findViewById<TextView>(R.id.tapeHistoryItemSummary)!!.apply {
                         text = HtmlUtils.normalizeBreaks(HtmlUtils.htmlFromText(content.contents))
                         typeface = libreFranklinLight
                     }
 
                     // stub for OTD message bottom list
-                    innerView.findViewById<View>(R.id.tapesOnThisDayList).apply {
+                    innerView.findViewById<View>(R.id.tapesOnThisDayList)!!.apply {
                         visibility = View.GONE
                     }
-                    innerView.findViewById<View>(R.id.noRecordingsAvailableTextView).apply {
+                    innerView.findViewById<View>(R.id.noRecordingsAvailableTextView)!!.apply {
                         visibility = View.GONE
                     }
-                    yearCardContainer.addView(innerView)
+                    yearCardContainer!!.addView(innerView)
                 }
             }
 
@@ -383,8 +383,8 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
             // that carries the section title and date.
             val sortedContents = filteredContents.sortedWith(
                 compareBy(
-                    PublishYearFunction,
-                    SortOrderFunction
+                    { PublishYearFunction(it) as Comparable<*> },
+                    { SortOrderFunction(it) as Comparable<*> }
                 )
             )
             for (i in sortedContents.indices) {
@@ -394,25 +394,25 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
 
                 if (i == 0) {
                     // OTD title
-                    innerView.findViewById<TextView>(R.id.tapeHistoryTitle)
+                    innerView.findViewById<TextView>(R.id.tapeHistoryTitle)!!
                         .apply {
                             text = getString(R.string.on_this_day_title)
                             typeface = librefranklin
                         }
                     // OTD date
                     val dateContentLanguage = Locale(languageManager.getContentLanguage())
-                    val pattern = DateTimeFormatHelper.getInstance().getDatePattern(dateContentLanguage)
+                    val pattern = DateTimeFormatHelper.getDatePattern(dateContentLanguage)
 
-                    innerView.findViewById<TextView>(R.id.tapeHistoryDate)
+                    innerView.findViewById<TextView>(R.id.tapeHistoryDate)!!
                         .apply {
                             text = publication!!.publishDateTime.toString(pattern, dateContentLanguage)
                             typeface = librefranklin
                         }
                     innerView.findViewById<View>(R.id.titleSectionContainer)
-                        .visibility = View.VISIBLE
+                        !!.visibility = View.VISIBLE
                 }
                 // OTD year
-                innerView.findViewById<TextView>(R.id.tapeHistoryItemYear).apply {
+                innerView.findViewById<TextView>(R.id.tapeHistoryItemYear)!!.apply {
                     var tmp = ""
                     try {
                         val date = DateTimeFormatHelper.getInstance().parseLocal(
@@ -429,7 +429,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                     typeface = librefranklin
                 }
                 // OTD summary
-                innerView.findViewById<TextView>(R.id.tapeHistoryItemPlace).apply {
+                innerView.findViewById<TextView>(R.id.tapeHistoryItemPlace)!!.apply {
                     text = HtmlUtils.htmlFromText(HtmlUtils.stripTags(content.summary))
                     typeface = librefranklin
                 }
@@ -437,7 +437,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                 // OTD Location
                 innerView.findViewById<TextView>(
                     R.id.tapeHistoryItemLocation
-                ).apply {
+                )!!.apply {
                     text = HtmlUtils.htmlFromText(HtmlUtils.stripTags(content.title))
                     typeface = librefranklin
                 }
@@ -454,17 +454,17 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                                 1
                             )
                         )
-                        imageiteminflatedLayout.addView(it)
+                        imageiteminflatedLayout!!.addView(it)
                     }
                 }
                 if (imageList.isEmpty()) {
                     createImageCard(inflater, null).also {
-                        imageiteminflatedLayout.addView(it)
+                        imageiteminflatedLayout!!.addView(it)
                     }
                 }
 
                 // OTD Body
-                innerView.findViewById<TextView>(R.id.tapeHistoryItemSummary).apply {
+                innerView.findViewById<TextView>(R.id.tapeHistoryItemSummary)!!.apply {
                     text = HtmlUtils.normalizeBreaks(HtmlUtils.htmlFromText(content.contents))
                     typeface = librefranklin
                 }
@@ -474,7 +474,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                     val tapesOnThisDay = content.messagesOnthisday
                     // Sorts the content's own list in place, so the stored message order changes
                     // as well.
-                    tapesOnThisDay.sortWith(compareBy(ProductIdComparator))
+                    tapesOnThisDay.sortWith(Comparator(ProductIdComparator))
                     for (otd in tapesOnThisDay.indices) {
                         val tape = (tapesOnThisDay[otd] as MessagesOnthisday)
                         val messageInflatedView = inflater.inflate(R.layout.template_tape_on_this_day, null) as LinearLayout
@@ -485,14 +485,14 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                                 // row's text can be mapped back to its product ID. Two tapes with
                                 // the same ID and title share one entry.
                                 onThisDayProductIds!!.put(tape.productID + " " + tape.productTitle, tape.productID)
-                                it.typeface = librefranklin
-                                it.text = tape.productID + " " + tape.productTitle
+                                it!!.typeface = librefranklin
+                                it!!.text = tape.productID + " " + tape.productTitle
                             }
                         messageInflatedView.findViewById<TextView>(R.id.on_this_day_wheat)
                             .also {
-                                it.typeface = iconFontForLinks
+                                it!!.typeface = iconFontForLinks
 
-                                it.setTextColor(color)
+                                it!!.setTextColor(color)
                             }
 
                         messageInflatedView.setBackgroundColor(Color.parseColor("#272727"))
@@ -508,7 +508,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                             layoutParams = params
                             setOnClickListener(ListClickListener(1, this@MessagesOtdActivity, tape))
                         }.also {
-                            this.addView(it)
+                            this!!.addView(it)
                         }
                     }
                 }
@@ -520,18 +520,18 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                     innerView.findViewById<LinearLayout>(
                         R.id.tapesOnThisDayList
                     ).also {
-                        it.visibility = View.VISIBLE
+                        it!!.visibility = View.VISIBLE
                     }
-                    noMessages.visibility = View.GONE
+                    noMessages!!.visibility = View.GONE
                 } else {
                     innerView.findViewById<LinearLayout>(
                         R.id.tapesOnThisDayList
                     ).also {
-                        it.visibility = View.GONE
+                        it!!.visibility = View.GONE
                     }
                     noMessages?.typeface = librefranklin
                 }
-                yearCardContainer.addView(innerView)
+                yearCardContainer!!.addView(innerView)
             }
 
             // Must use the same rule as showOTDPlus above, or the empty-card check below would
@@ -556,49 +556,49 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                 // when that date is missing.
                 if (publication?.publishdate != null) {
                     val innerView = inflater.inflate(R.layout.view_otd_card_list, null) as RelativeLayout
-                    innerView.findViewById<View>(R.id.titleSectionContainer).visibility = View.VISIBLE
+                    innerView.findViewById<View>(R.id.titleSectionContainer)!!.visibility = View.VISIBLE
 
-                    innerView.findViewById<TextView>(R.id.tapeHistoryTitle)
+                    innerView.findViewById<TextView>(R.id.tapeHistoryTitle)!!
                         .apply {
                             text = getString(R.string.on_this_day_title)
                             typeface = libreFranklinLight
                         }
                     // OTD date
                     val dateContentLanguage = Locale(languageManager.getContentLanguage())
-                    val pattern = DateTimeFormatHelper.getInstance().getDatePattern(dateContentLanguage)
-                    innerView.findViewById<TextView>(R.id.tapeHistoryDate)
+                    val pattern = DateTimeFormatHelper.getDatePattern(dateContentLanguage)
+                    innerView.findViewById<TextView>(R.id.tapeHistoryDate)!!
                         .apply {
                             text = publication!!.publishDateTime.toString(pattern, dateContentLanguage)
                             typeface = libreFranklinLight
                         }
 
                     // OTD year
-                    innerView.findViewById<View>(R.id.tapeHistoryItemYear).apply {
+                    innerView.findViewById<View>(R.id.tapeHistoryItemYear)!!.apply {
                         visibility = View.GONE
                     }
                     // OTD summary
-                    innerView.findViewById<View>(R.id.tapeHistoryItemPlace).apply {
+                    innerView.findViewById<View>(R.id.tapeHistoryItemPlace)!!.apply {
                         visibility = View.GONE
                     }
 
                     // OTD Location
                     innerView.findViewById<View>(
                         R.id.tapeHistoryItemLocation
-                    ).apply {
+                    )!!.apply {
                         visibility = View.GONE
                     }
 
                     // OTD Body
-                    innerView.findViewById<TextView>(R.id.tapeHistoryItemSummary).apply {
+                    innerView.findViewById<TextView>(R.id.tapeHistoryItemSummary)!!.apply {
                         typeface = libreFranklinLight
                         text = getString(R.string.empty_otd_label)
                     }
 
                     // stub for OTD bottom list
-                    innerView.findViewById<View>(R.id.tapesOnThisDayList).apply {
+                    innerView.findViewById<View>(R.id.tapesOnThisDayList)!!.apply {
                         visibility = View.GONE
                     }
-                    innerView.findViewById<TextView>(R.id.noRecordingsAvailableTextView).apply {
+                    innerView.findViewById<TextView>(R.id.noRecordingsAvailableTextView)!!.apply {
                         visibility = View.GONE
                     }
 
@@ -608,7 +608,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                         R.layout.template_image_white_background,
                         null
                     ) as LinearLayout
-                    val itemImageView = imageView.findViewById<ImageView>(R.id.itemImageView)
+                    val itemImageView = imageView.findViewById<ImageView>(R.id.itemImageView)!!
 
                     val target = WallpaperImageTarget(itemImageView, this)
                     val requestOptions = RequestOptions()
@@ -626,9 +626,9 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
 
                     // The placeholder bitmap is decoded from the assets; if the asset cannot be
                     // opened, bmap stays null and Glide receives a null model.
-                    TextFormatter.glideWith(this).asBitmap().load(bmap)
-                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                        .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.a))
+                    Glide.with(this).asBitmap().load(bmap)
+                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                        .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(target)
 
                     LinearLayout.LayoutParams(
@@ -639,7 +639,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                     }.also {
                         imageView.layoutParams = it
                     }.also {
-                        imageLinearLayout.addView(imageView)
+                        imageLinearLayout!!.addView(imageView)
                     }
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -648,7 +648,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                         bottomMargin = AndroidUtils.convertDpToPixel(10f, this@MessagesOtdActivity).toInt()
                     }
                         .let {
-                            yearCardContainer.addView(innerView, it)
+                            yearCardContainer!!.addView(innerView, it)
                         }
                 }
             }
@@ -672,21 +672,21 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                     val inflatedOtdLayout = inflater.inflate(R.layout.view_otd_journal, null)
 
                     // if guest, show login. Else, if logged in, remove it
-                    val journalDescriptionTv = inflatedOtdLayout.findViewById<TextView>(R.id.loginJournalDescription)
-                    val loginButton = inflatedOtdLayout.findViewById<TextView>(R.id.loginJournalButton)
+                    val journalDescriptionTv = inflatedOtdLayout.findViewById<TextView>(R.id.loginJournalDescription)!!
+                    val loginButton = inflatedOtdLayout.findViewById<TextView>(R.id.loginJournalButton)!!
                     journalDescriptionTv.typeface = libreFranklinLight
                     loginButton.typeface = libreFranklinLight
                     // On generic Agapao devices the login block is always hidden and no login
                     // state is observed.
                     if (!Device.isAgapaoGeneric()) {
                         if (ssoInteractor.isLoggedIn()) {
-                            inflatedOtdLayout.findViewById<ConstraintLayout>(R.id.journalLoginContainer).visibility = View.GONE
+                            inflatedOtdLayout.findViewById<ConstraintLayout>(R.id.journalLoginContainer)!!.visibility = View.GONE
                         } else if (ssoInteractor.canRefresh()) {
                             journalDescriptionTv.text = getString(R.string.login_expired_description)
                         }
                     }
                     else {
-                        inflatedOtdLayout.findViewById<ConstraintLayout>(R.id.journalLoginContainer).visibility = View.GONE
+                        inflatedOtdLayout.findViewById<ConstraintLayout>(R.id.journalLoginContainer)!!.visibility = View.GONE
                     }
 
                     // Observe the login status to update the UI
@@ -709,24 +709,8 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                     // The journal items are loaded off the main thread through this activity's
                     // scope; because the scope is cancelled in onDestroy, a load still in flight
                     // when the screen closes is dropped.
-                    launch(Dispatchers.b) {
-                        val opt = journalViewModel.getJournalItems()
-                        opt?.map {
-                            JournalEntryTransformer.toJournalEntry(it)
-                        }?.let { it ->
-                            journalRenderer.render(inflatedOtdLayout, yearCardContainer, this@MessagesOtdActivity, it)
-                        }
-
-                        // A null result (opt is null) takes the else branch and hides the empty
-                        // message, the same as a non-empty list; only an empty, non-null list
-                        // shows it.
-                        if (opt?.isEmpty() == true) {
-                            (inflatedOtdLayout.findViewById<View>(R.id.empty_list_container) as View).apply {
-                                visibility = View.VISIBLE
-                            }
-                        } else {
-                            inflatedOtdLayout.findViewById<LinearLayout>(R.id.empty_list_container).visibility = View.GONE
-                        }
+                    launch(Dispatchers.IO) {
+                        buildJournalEntries(inflatedOtdLayout, journalRenderer, yearCardContainer!!)
                     }
                 }
             }
@@ -774,7 +758,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
     ): LinearLayout {
         // content images
         val imageView = inflater.inflate(R.layout.template_image_white_background, null) as LinearLayout
-        val itemImageView = imageView.findViewById<ImageView>(R.id.itemImageView)
+        val itemImageView = imageView.findViewById<ImageView>(R.id.itemImageView)!!
 
         val target = ImageBitmapTarget(itemImageView, this)
 
@@ -782,8 +766,8 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
 
         // A null or empty name shows the no_image drawable.
         if (imageName == null || imageName.isEmpty()) {
-            TextFormatter.glideWith(this).asBitmap().load(R.drawable.no_image)
-                .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.a))
+            Glide.with(this).asBitmap().load(R.drawable.no_image)
+                .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(target)
         } else {
             // find the image from the cache
@@ -796,8 +780,8 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                 sourceOfImage = cacheEntry.getFile().absolutePath ?: ""
             }
 
-            TextFormatter.glideWith(this).asBitmap().load(sourceOfImage)
-                .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.a))
+            Glide.with(this).asBitmap().load(sourceOfImage)
+                .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(target)
         }
         val params = LinearLayout.LayoutParams(
@@ -824,7 +808,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
     /**
      * Job backing this activity's coroutine scope.
      */
-    val coroutineScope = g4_2.c()
+    val coroutineScope = Job()
     /**
      * Every launch from this activity runs under the shared job plus the error handler, so
      * cancelling the job in onDestroy stops all of them together.
@@ -849,7 +833,14 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
         super.onDestroy()
         // Cancels the job behind this activity's scope so the journal load does not outlive the
         // screen and touch detached views.
-        g4_2.g(coroutineScope)
+        coroutineScope.cancel()
+    }
+
+    /**
+     * Observer that hands each value to a function.
+     */
+    class FunctionObserver<T>(private val block: (T) -> Unit) : Observer<T> {
+        override fun onChanged(value: T) = block(value)
     }
 
     companion object {

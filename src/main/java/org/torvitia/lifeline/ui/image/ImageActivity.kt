@@ -55,6 +55,7 @@ import org.torvitia.lifeline.App
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.EntryPoint
+import org.torvitia.lifeline.data.generated.Publication
 import org.torvitia.lifeline.error.NoSuchExtraException
 import org.torvitia.lifeline.ui.archive.ArchiveActivity
 import org.torvitia.lifeline.ui.main.MainActivity
@@ -138,11 +139,7 @@ class ImageActivity : MediaActivity() {
             val ref = refererSource
             val time = startTime
             viewModel.applicationScope.launch {
-                viewModel.statsInteractor.publishOpenStats(
-                    pageId = sid,
-                    refererSourceId = ref,
-                    startTime = time
-                )
+                viewModel.statsInteractor.sendStats(sid, ref, null, time)
             }
         } else {
             val params = Bundle()
@@ -158,13 +155,13 @@ class ImageActivity : MediaActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image)
         viewModel = ViewModelProvider(this).get(ImageViewModel::class.java)
-        imageView = findViewById(R.id.mediaImage)
+        imageView = findViewById(R.id.mediaImage)!!
         val titleTextView = findViewById<TextView>(R.id.imageTitleTextView)
         val headerAsAppLogo = findViewById<ImageView?>(R.id.dialog_title)
         headerAsAppLogo?.let {
             Glide.with(this).load(R.drawable.header_logo_no_lines).into(it)
         }
-        titleTextView.typeface = FontLoader.load(this, "LibreFranklin-Thin")
+        titleTextView!!.typeface = FontLoader.load(this, "LibreFranklin-Thin")
 
         var error = false
 
@@ -264,8 +261,8 @@ class ImageActivity : MediaActivity() {
                 }
 
                 if (descriptionValid) {
-                    titleTextView.gravity = Gravity.LEFT
-                    titleTextView.text = HtmlUtils.htmlFromText(publication!!.contents[0].textContents)
+                    titleTextView!!.gravity = Gravity.LEFT
+                    titleTextView!!.text = HtmlUtils.htmlFromText(publication!!.contents[0].textContents)
                     AndroidUtils.fadeInView(titleTextView, 300)
                 }
                 imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -277,7 +274,7 @@ class ImageActivity : MediaActivity() {
                 // pass has placed both views.
                 imageView.postDelayed({
                     // Keep the description drawn above the image once layout has settled
-                    titleTextView.bringToFront()
+                    titleTextView!!.bringToFront()
                     imageView.requestLayout()
                 }, 100)
                 imageView.adjustViewBounds = true
@@ -285,18 +282,18 @@ class ImageActivity : MediaActivity() {
                 // button, which is pinned to the right edge.
                 val imageView = findViewById<ImageView>(R.id.saveWallpaperImage)
                 AndroidUtils.fadeInView(findViewById(R.id.optionsMenu), 300)
-                imageView.setOnClickListener { checkStoragePermissionAndSave() }
-                val params = imageView.layoutParams as RelativeLayout.LayoutParams
+                imageView!!.setOnClickListener { checkStoragePermissionAndSave() }
+                val params = imageView!!.layoutParams as RelativeLayout.LayoutParams
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
-                imageView.layoutParams = params
+                imageView!!.layoutParams = params
                 val paramBundle = Bundle()
                 paramBundle.putString("type", "other image")
                 FirebaseAnalytics.getInstance(this).logEvent("open_publication", paramBundle)
             }
             ContentCategory.otherWallpaper -> {
-                titleTextView.visibility = View.GONE
+                titleTextView!!.visibility = View.GONE
                 val saveButton = findViewById<ImageView>(R.id.saveWallpaperImage)
-                saveButton.setOnClickListener { checkStoragePermissionAndSave() }
+                saveButton!!.setOnClickListener { checkStoragePermissionAndSave() }
                 val screenWidth = ScreenUtils.getScreenWidth()
                 val screenHeight = ScreenUtils.getScreenHeight()
                 imageView.layoutParams.width = screenWidth
@@ -349,11 +346,11 @@ class ImageActivity : MediaActivity() {
         // archive entry is marked downloaded only on success.
         AndroidUtils.performOnBackgroundThread(
             WallpaperSaver(
-                context = VgrApp.getVgrAppContext(),
-                fileName = fileName,
-                fileUrl = sFile,
-                activity = this,
-                onResult = { isSuccess ->
+                VgrApp.getVgrAppContext(),
+                fileName,
+                sFile,
+                this,
+                { isSuccess ->
                     val message = if (isSuccess) {
                         getString(R.string.wallpaper_exported_confirmation_message)
                     } else {

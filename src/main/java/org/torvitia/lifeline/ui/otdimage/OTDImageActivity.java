@@ -14,22 +14,22 @@ import app.cache.CacheEntry;
 import app.cache.CacheManager;
 import app.language.ScreenUtils;
 
-import presentation.OTDImagePresenter;
+import app.imaging.OTDImagePresenter;
 
 import base.BaseActivity;
 import base.ImageView2;
 
-import engine.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import fade.FadeOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import request.BaseImageOptions;
-import request.ImageOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.ItemDownloadState;
-import target.LoadTarget;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.torvitia.lifeline.R;
 
@@ -97,16 +97,16 @@ public class OTDImageActivity extends BaseActivity implements ImageView2 {
 	@Override
 	public final void loadImage(String url) {
 
-		BaseImageOptions<ImageOptions> requestOptions = new ImageOptions();
+		BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
 		RequestBuilder requestBuilder =
-				Glide.c(this).c(this)
-					.p(url)
-					.C_2(requestOptions.diskCache(CachePolicy.STANDARD).build())
-				.N(FadeOptions.crossFade());
+				Glide.with(this)
+					.load(url)
+					.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+				.transition(DrawableTransitionOptions.withCrossFade());
 		// The bitmap reaches the image view only through imageCallback, not by binding the request
 		// to the view directly.
-		requestBuilder.G(imageCallback, requestBuilder);
+		requestBuilder.into(imageCallback);
 
 
 			ImageView.ScaleType scale = ImageView.ScaleType.CENTER_INSIDE;
@@ -124,20 +124,20 @@ public class OTDImageActivity extends BaseActivity implements ImageView2 {
 
 	}
 
-	private final class ImageLoadCallback extends LoadTarget {
+	private final class ImageLoadCallback extends BaseTarget<Object> {
 		@Override
-		public void onSizeReady(ItemDownloadState target) {
+		public void getSize(SizeReadyCallback target) {
 			// Integer.MIN_VALUE is passed for both dimensions rather than the view's measured
 			// size.
-			target.setSize(Integer.MIN_VALUE, Integer.MIN_VALUE);
+			target.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		}
 
 		@Override
-		public void onLoadCleared(ItemDownloadState target) {
+		public void removeCallback(SizeReadyCallback target) {
 		}
 
 		@Override
-		public void onResourceReady(Object resource, ImageTransition transition) {
+		public void onResourceReady(Object resource, Transition<? super Object> transition) {
 			// Assumes the loaded resource is a BitmapDrawable; any other drawable type throws
 			// ClassCastException here.
 			BitmapDrawable d = (BitmapDrawable)resource;

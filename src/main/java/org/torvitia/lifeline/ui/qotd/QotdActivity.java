@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.ui.dialogs.ActionClickListener;
-import common.InstallAppDialog;
+import app.ui.dialogs.LifelineConstants;
 
 import org.torvitia.generic.VgrApp;
 import org.torvitia.lifeline.App;
@@ -45,17 +45,18 @@ import org.torvitia.lifeline.ui.main.MainActivity;
 import org.greenrobot.eventbus.ThreadMode;
 
 import audio.AudioActivity;
-import audio.ContainerVisitor;
-import audio.OptionsMenuClickListener;
+import app.brivador.PaddingApplier;
+import app.brivador.PopupMenuClickListener;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
-import network.NetworkStateEvent;
+import app.event.EventHolder;
 
-import sort.IndexedComparator;
+import app.onthisday.ComparatorAdapter;
+import app.onthisday.ProductIdComparator;
 
 import app.download.HtmlUtils;
-import util.ViewUtils;
+import app.download.ViewUtils;
 
 /**
  * Screen for a quote of the day, its scripture and a list of messages on this day, with audio
@@ -75,7 +76,7 @@ public class QotdActivity extends AudioActivity {
 
 	public QotdViewModel viewModel;
 
-	public InstallAppDialog dialog = null;
+	public LifelineConstants dialog = null;
 
 	// =================================================================================
 	// == AudioActivity                                                               ==
@@ -92,7 +93,7 @@ public class QotdActivity extends AudioActivity {
 
 		RelativeLayout container = findViewById(R.id.qotd_container);
 		if (container != null)
-			ViewUtils.visit(container, new ContainerVisitor());
+			ViewUtils.INSTANCE.applyInitialPadding(container, new PaddingApplier());
 	}
 
 	// =================================================================================
@@ -113,9 +114,9 @@ public class QotdActivity extends AudioActivity {
 		// is used.
 		if (data.hasExtra("pageid")) {
 			final int pageid = data.getIntExtra("pageid", -1);
-			publication = ((PublicationRepoImplV2) viewModel.contentManager).getPublication(pageid);
+			publication = ((PublicationRepoImplV2) viewModel.getContentManager()).getPublication(pageid);
 		} else {
-			publication = ((PublicationRepoImplV2) viewModel.contentManager).findLatestPublication();
+			publication = ((PublicationRepoImplV2) viewModel.getContentManager()).findLatestPublication();
 
 			if (publication != null) {
 				int pageid = publication.getPageid();
@@ -124,17 +125,17 @@ public class QotdActivity extends AudioActivity {
 
 		ImageView headerImage = (ImageView) findViewById(R.id.dialog_title);
 		if (headerImage != null)
-			Glide.c(this).c(this).n(R.drawable.header_logo).F(headerImage);
+			Glide.with(this).load(R.drawable.header_logo).into(headerImage);
 
-		dialog = new InstallAppDialog();
-		dialog.listener = new InstallAppDialog.Listener() {
+		dialog = new LifelineConstants();
+		dialog.listener = new LifelineConstants.Listener() {
 			@Override
-			public final void onCancel() {
+			public final void onDismiss() {
 				dialog.dismiss();
 			}
 
 			@Override
-			public final void onConfirm(String version) {
+			public final void onAction(String version) {
 				QotdActivity activity = QotdActivity.this;
 				// Open the store app, falling back to the store web page
 				try {
@@ -166,7 +167,7 @@ public class QotdActivity extends AudioActivity {
 				SharedPreferences settings = App.appPrefs;
 
 				if (publication.getMasterpageid() > 0)
-					((StatsInteractorImpl) viewModel.journalRepo).trackArticleEntry(publication.getMasterpageid());
+					((StatsInteractorImpl) viewModel.getJournalRepo()).trackArticleEntry(publication.getMasterpageid());
 
 				final Content dailyBread = (Content) publication.getContents().get(DEFAULT_INDEX);
 
@@ -179,21 +180,21 @@ public class QotdActivity extends AudioActivity {
 				TextView optionMenuButton = (TextView) findViewById(R.id.optionsMenuBtn);
 				optionMenuButton.setTypeface(iconFont);
 				final LayoutInflater inflater = LayoutInflater.from(this);
-				optionMenuButton.setOnClickListener(new OptionsMenuClickListener(this, inflater, dailyBread));
+				optionMenuButton.setOnClickListener(new PopupMenuClickListener(this, inflater, dailyBread));
 
 				TextView textViewDailyBreadTitle = (TextView) findViewById(R.id.qotdTapeTitle);
-				textViewDailyBreadTitle.setText(HtmlUtils.format(HtmlUtils.decode(dailyBread.getTitle())));
+				textViewDailyBreadTitle.setText(HtmlUtils.trimWhitespace(HtmlUtils.fromHtmlCompat(dailyBread.getTitle())));
 				textViewDailyBreadTitle.setTypeface(librefont);
 
 				TextView textViewDailyBreadTapeDate = (TextView) findViewById(R.id.qotdTapeDate);
 				textViewDailyBreadTapeDate
-						.setText(HtmlUtils.decode(dailyBread.getTapeDate()));
+						.setText(HtmlUtils.fromHtmlCompat(dailyBread.getTapeDate()));
 				textViewDailyBreadTapeDate.setTypeface(librefont);
 
 				DropCapView dailyBreadText = (DropCapView) findViewById(R.id.qotdText);
-				String text = HtmlUtils.strip(dailyBread.getQuoteText());
+				String text = HtmlUtils.stripTags(dailyBread.getQuoteText());
 
-				String cleanText = HtmlUtils.tidy(text);
+				String cleanText = HtmlUtils.htmlFromText(text);
 				dailyBreadText.setText(cleanText);
 				// A leading ellipsis takes four drop-cap characters and any other leading
 				// non-alphanumeric takes two, so the drop cap covers a real letter. An empty
@@ -207,13 +208,13 @@ public class QotdActivity extends AudioActivity {
 				TextView dailyBreadScriptureText = (TextView) findViewById(
 						R.id.dailyBreadScriptureText);
 				dailyBreadScriptureText.setText(
-						HtmlUtils.format(HtmlUtils.decode(dailyBread.getScriptureText())));
+						HtmlUtils.trimWhitespace(HtmlUtils.fromHtmlCompat(dailyBread.getScriptureText())));
 				dailyBreadScriptureText.setTypeface(FontLoader.load(this, "LibreFranklin-Italic"));
 
 				TextView textViewDailyBreadScripture = (TextView) findViewById(
 						R.id.dailyBreadScripture);
 				textViewDailyBreadScripture
-						.setText(HtmlUtils.decode(dailyBread.getScripture()));
+						.setText(HtmlUtils.fromHtmlCompat(dailyBread.getScripture()));
 				textViewDailyBreadScripture.setTypeface(librefont);
 
 				((TextView) findViewById(R.id.dailyBreadTitle)).setTypeface(librefont);
@@ -222,7 +223,7 @@ public class QotdActivity extends AudioActivity {
 				List<MessagesOnthisday> messages = dailyBread.getMessagesOnthisday();
 				// Sorts the list returned by the content in place before the entry views are
 				// built.
-				Collections.sort(messages, new IndexedComparator(4));
+				Collections.sort(messages, new ComparatorAdapter(ProductIdComparator.INSTANCE));
 				final HashMap nameToId = new HashMap<>();
 				for (int i = 0; i < messages.size(); i++) {
 					final MessagesOnthisday mess = (MessagesOnthisday) messages.get(i);
@@ -277,7 +278,7 @@ public class QotdActivity extends AudioActivity {
 				// The media service may not be bound yet; it is given the publication only when
 				// already present.
 				if (mediaPlayerService != null)
-					mediaPlayerService.setPublication(publication);
+					mediaPlayerService.currentPublication = publication;
 
 				bindContent();
 				FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
@@ -301,10 +302,10 @@ public class QotdActivity extends AudioActivity {
 		}
 	}
 
-	@EventHandler(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(NetworkStateEvent stateEvent) {
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onMessageEvent(EventHolder stateEvent) {
 		// Other network event types are ignored.
-		switch (stateEvent.type) {
+		switch (stateEvent.event) {
 			case NoInternet:
 				showNoNetwork();
 				break;

@@ -51,7 +51,7 @@ class TextNotificationActivity : BaseActivity(), CoroutineScope {
         viewModel = ViewModelProvider(this).get(TextNotificationViewModel::class.java)
 
         //Load the header logo
-        Glide.with(this).load(R.drawable.header_logo).into(mAnnouncementTitle)
+        Glide.with(this).load(R.drawable.header_logo).into(mAnnouncementTitle!!)
     }
 
     override fun onDestroy() {
