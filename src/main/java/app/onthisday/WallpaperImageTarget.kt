@@ -13,7 +13,7 @@ import org.torvitia.lifeline.ui.activities.MessagesOtdActivity
 class WallpaperImageTarget(
     private val imageView: ImageView,
     private val activity: MessagesOtdActivity,
-) : BaseTarget<Any>() {
+) : BaseTarget<Bitmap>() {
     override fun getSize(cb: SizeReadyCallback) {
         // Requests the resource at Int.MIN_VALUE for both sides rather than at the view's measured
         // size.
@@ -22,7 +22,7 @@ class WallpaperImageTarget(
 
     override fun removeCallback(cb: SizeReadyCallback) {}
 
-    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val bitmap = resource as Bitmap
         imageView.setImageBitmap(bitmap)
         // Images in the other-wallpaper category get a transparent background; every other

@@ -299,8 +299,8 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                             typeface = libreFranklinLight
                         }
 
-                        innerView.findViewById<View>(R.id.titleSectionContainer)
-                            !!.visibility = View.VISIBLE
+                        innerView.findViewById<View>(R.id.titleSectionContainer)!!
+                            .visibility = View.VISIBLE
                     }
                     // OTD year
                     innerView.findViewById<TextView>(R.id.tapeHistoryItemYear)!!.apply {
@@ -382,7 +382,7 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
             // Sorted by publish year first, then by sort order. The first sorted entry is the one
             // that carries the section title and date.
             val sortedContents = filteredContents.sortedWith(
-                compareBy(
+                compareBy<Content>(
                     { PublishYearFunction(it) as Comparable<*> },
                     { SortOrderFunction(it) as Comparable<*> }
                 )
@@ -408,8 +408,8 @@ class MessagesOtdActivity : BaseActivity(), CoroutineScope {
                             text = publication!!.publishDateTime.toString(pattern, dateContentLanguage)
                             typeface = librefranklin
                         }
-                    innerView.findViewById<View>(R.id.titleSectionContainer)
-                        !!.visibility = View.VISIBLE
+                    innerView.findViewById<View>(R.id.titleSectionContainer)!!
+                        .visibility = View.VISIBLE
                 }
                 // OTD year
                 innerView.findViewById<TextView>(R.id.tapeHistoryItemYear)!!.apply {
