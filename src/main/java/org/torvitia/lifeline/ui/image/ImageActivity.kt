@@ -430,4 +430,7 @@ class ImageActivity : MediaActivity() {
         }
     }
 
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 }

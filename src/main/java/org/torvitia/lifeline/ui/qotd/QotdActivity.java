@@ -69,6 +69,7 @@ public class QotdActivity extends AudioActivity {
 	// =================================================================================
 
 	public static final int DEFAULT_INDEX = 0;
+	public static final int DEFAULT_VALUE = 0;
 
 	// =================================================================================
 	// == Member Instance Fields                                                      ==
