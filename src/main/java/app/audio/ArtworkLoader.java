@@ -9,6 +9,8 @@ import app.cache.CacheEntry;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.torvitia.lifeline.data.generated.Publication;
 
@@ -39,8 +41,8 @@ public final class ArtworkLoader
   @Override
   public final void run()
   {
-    u3.f_2 requestOptions = (u3.f_2) ((u3.f_2) new u3.f_2().f(e3.l_2.a).r(Priority.IMMEDIATE)).o(600);
-    RequestBuilder<Bitmap> bitmapRequest = Glide.c(context).b(context).asBitmap();
+    RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).override(600);
+    RequestBuilder<Bitmap> bitmapRequest = Glide.with(context).asBitmap();
     String path;
     // a locally cached file is preferred over the given path
     if (cacheEntry != null && cacheEntry.exists())
@@ -54,6 +56,6 @@ public final class ArtworkLoader
     }
     RequestBuilder<Bitmap> request = bitmapRequest.apply(requestOptions).load(path);
     // The target is built with this manager, session token and publication.
-    request.G(new MediaNotificationManager.ArtworkTarget(notificationManager, context, mediaSessionToken, publication), request);
+    request.into(new MediaNotificationManager.ArtworkTarget(notificationManager, context, mediaSessionToken, publication));
   }
 }

@@ -10,7 +10,7 @@ internal class AudioUrlResolver(val service: PlaybackController) : Lambda<Any?>(
     override fun invoke(cp: Any?): Any? {
         // The unchecked cast throws ClassCastException when the argument is not a Publication.
         val publication = cp as Publication
-        val cacheEntry = service.mediaCacheProvider.getEntry(publication)
+        val cacheEntry = service.mediaCacheProvider.getPublicationEntry(publication)
         // A cache entry counts only if it is present and exists2 holds, and the cached copy is
         // preferred over streaming.
         return if (cacheEntry != null && cacheEntry.exists2()) {

@@ -15,9 +15,11 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.session.MediaButtonReceiver
 import app.cache.DiskCache
-import c0.a0_2
-import c0.o
-import c0.t_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import java.util.ConcurrentModificationException
 import org.torvitia.generic.VgrApp
 import org.torvitia.lifeline.R
@@ -33,10 +35,10 @@ import org.torvitia.lifeline.ui.qotd.QotdActivity
  */
 class MediaNotificationManager(context: Context, private val mediaCacheProvider: DiskCache) {
 
-    private val notificationManager = a0_2(context)
+    @JvmField val notificationManager = NotificationManagerCompat.from(context)
     private var artwork: Bitmap? = null
-    private var notificationBuilder: t_2
-    private var notification: Notification? = null
+    private var notificationBuilder: NotificationCompat.Builder
+    @JvmField var notification: Notification? = null
     private var playing: Boolean = false
     private val handler: Handler
 
@@ -50,16 +52,16 @@ class MediaNotificationManager(context: Context, private val mediaCacheProvider:
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(mChannel)
         }
         notificationBuilder =
-                t_2(context, "org.example.lifeline.lifelineOtdId")
+                NotificationCompat.Builder(context, "org.example.lifeline.lifelineOtdId")
     }
 
     /**
      * A fresh builder is made on each call so actions and content from an earlier state do not
      * carry over.
      */
-    fun buildNotification(context: Context, mediaSessionToken: MediaSessionCompat.Token, publication: Publication, artwork:Bitmap?, playing:Boolean): t_2 {
+    fun buildNotification(context: Context, mediaSessionToken: MediaSessionCompat.Token, publication: Publication, artwork:Bitmap?, playing:Boolean): NotificationCompat.Builder {
         notificationBuilder =
-                t_2(context, "org.example.lifeline.lifelineOtdId")
+                NotificationCompat.Builder(context, "org.example.lifeline.lifelineOtdId")
         // The tap target depends on the category: quote of the day, collection item, or the audio
         // player.
         val clickIntent = when{
@@ -78,37 +80,37 @@ class MediaNotificationManager(context: Context, private val mediaCacheProvider:
         val title = if(publication.categoryid == ContentCategory.qotd.id) context.getString(R.string.quote_of_the_day_label) else publication.title
 
         // Actions are cleared so only one play or pause toggle is shown.
-        notificationBuilder.b.clear()
+        notificationBuilder.clearActions()
 
         if(playing){
-            notificationBuilder.b.add(o(R.drawable.exo_controls_pause,"TogglePlay", MediaButtonReceiver.a(context, PlaybackStateCompat.ACTION_PLAY_PAUSE)))
+            notificationBuilder.addAction(NotificationCompat.Action(R.drawable.exo_controls_pause,"TogglePlay", MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_PLAY_PAUSE)))
         } else {
-            notificationBuilder.b.add(o(R.drawable.exo_controls_play,"TogglePlay", MediaButtonReceiver.a(context, PlaybackStateCompat.ACTION_PLAY_PAUSE)))
+            notificationBuilder.addAction(NotificationCompat.Action(R.drawable.exo_controls_play,"TogglePlay", MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_PLAY_PAUSE)))
         }
 
        notificationBuilder.apply {
-            G.icon = R.drawable.ic_stat_onesignal_default
-            A = d0.a_2.b(context, R.color.colorPrimary)
-            C = "org.example.lifeline.lifelineOtdId"
-            val mediaStyle = g1.b_2()
+            setSmallIcon(R.drawable.ic_stat_onesignal_default)
+            setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            setChannelId("org.example.lifeline.lifelineOtdId")
+            val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle()
             // Only action 0, the toggle, is shown in the compact view.
-            mediaStyle.e = intArrayOf(0)
-            val dismissIntent = MediaButtonReceiver.a(context, PlaybackStateCompat.ACTION_STOP)
-            mediaStyle.f = mediaSessionToken
-            j(mediaStyle)
-            k = Notification.PRIORITY_MAX
-            l = false
-            f(8, true)
-            d(title)
-            g = contentIntent
+            mediaStyle.setShowActionsInCompactView(0)
+            val dismissIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_STOP)
+            mediaStyle.setMediaSession(mediaSessionToken)
+            setStyle(mediaStyle)
+            priority = Notification.PRIORITY_MAX
+            setShowWhen(false)
+            setOnlyAlertOnce(true)
+            setContentTitle(title)
+            setContentIntent(contentIntent)
 
             // For quote of the day the title is the fixed label, so the publication title goes
             // into the content text.
             if(publication.categoryid == ContentCategory.qotd.id){
-                notificationBuilder.c(publication.title)
+                notificationBuilder.setContentText(publication.title)
             }
             if(artwork != null){
-                notificationBuilder.g(artwork)
+                notificationBuilder.setLargeIcon(artwork)
             }
         }
 
@@ -118,11 +120,11 @@ class MediaNotificationManager(context: Context, private val mediaCacheProvider:
     fun showNotification(context: Context, mediaSessionToken: MediaSessionCompat.Token, publication: Publication, playing: Boolean, audioAlbumArtUrl: String?){
         // The last loaded artwork is reused only when an art url is given, so no stale image shows
         // otherwise.
-        notification = buildNotification(context, mediaSessionToken, publication, if(audioAlbumArtUrl != null) artwork else null, playing).a()
+        notification = buildNotification(context, mediaSessionToken, publication, if(audioAlbumArtUrl != null) artwork else null, playing).build()
         this.playing = playing
         try {
             // A failure to post the notification is swallowed so playback goes on.
-            notificationManager.b(101, notification!!)
+            notificationManager.notify(101, notification!!)
         } catch (re: RuntimeException){
             re.toString()
         }
@@ -141,18 +143,18 @@ class MediaNotificationManager(context: Context, private val mediaCacheProvider:
      * Glide target that stores loaded artwork and rebuilds the notification with the playing state
      * as it is then.
      */
-    class ArtworkTarget(val manager: MediaNotificationManager, val context: Context, val mediaSessionToken: MediaSessionCompat.Token, private val publication: Publication): v3.c_2<Bitmap>(){
+    class ArtworkTarget(val manager: MediaNotificationManager, val context: Context, val mediaSessionToken: MediaSessionCompat.Token, private val publication: Publication): CustomTarget<Bitmap>(){
 
-        override fun i(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {}
 
-        override fun g(resource: Bitmap, glideAnimation: w3.d_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             manager.artwork = resource
             // Errors from a rebuild racing another update are dropped; the next update shows the
             // current state.
             try {
-                val notification = manager.buildNotification(context, mediaSessionToken, publication, resource, manager.playing).a()
+                val notification = manager.buildNotification(context, mediaSessionToken, publication, resource, manager.playing).build()
                 try {
-                    manager.notificationManager.b(101, notification!!)
+                    manager.notificationManager.notify(101, notification!!)
                 } catch (re: RuntimeException){
                     re.toString()
                 }

@@ -3,10 +3,15 @@ package app.audio
 import android.content.Context
 import android.net.Uri
 import audio.LocalAudioProvider
-import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
-import com.google.android.exoplayer2.p_2
-import com.google.android.exoplayer2.source.o
-import h6.e0_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
+import com.google.android.exoplayer2.drm.DrmSessionManager
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Util
 import java.io.File
 import org.torvitia.generic.audio.doesPathExist
 import org.torvitia.generic.audio.doesUriExist
@@ -24,8 +29,8 @@ class MediaSourceFactory (
      */
     fun buildMediaSource(): LifelineMediaSource {
         val audio = localAudioProvider.getAudioFile(tape)
-        var localSource: o? = null
-        var drmSessionManager: DefaultDrmSessionManager? = null
+        var localSource: ProgressiveMediaSource? = null
+        var drmSessionManager: DrmSessionManager? = null
         var localUri: Uri? = null
         if(audio.doesUriExist()) {
             localUri = Uri.parse(audio.uri)
@@ -44,78 +49,78 @@ class MediaSourceFactory (
         // tape's, e.g. 600000 against 600300.
         if (!(uriRequired() || !audioFileExists || audio.duration > 0 || audio.extension != "opus") || audioFileExists && Math.abs(audio.duration - tape.product_milliseconds) < 500) {
             if(localUri != null) {
-                val dataSourceFactory = g6.o(context, "Android Lifeline")
-                val mediaItem = p_2.a(localUri)
-                val extractorsFactory = r4.f_2()
+                val dataSourceFactory = DefaultDataSourceFactory(context, "Android Lifeline")
+                val mediaItem = MediaItem.fromUri(localUri)
+                val extractorsFactory = DefaultExtractorsFactory()
                 // Each branch builds its own progressive source with a fresh extractor factory.
-                val progressiveExtractorFactory = m4.o(extractorsFactory, 3)
+                val progressiveExtractorFactory = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 val drmLock = Any()
-                val loadErrorHandlingPolicy = com.google.android.exoplayer2.upstream.a_2()
-                mediaItem.k!!
-                mediaItem.k!!
-                val drmConfiguration = mediaItem.k.c
-                val drmManager: com.google.android.exoplayer2.drm.c_2 = if (drmConfiguration != null && e0_2.a >= 18) {
+                val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                mediaItem.localConfiguration!!
+                mediaItem.localConfiguration!!
+                val drmConfiguration = mediaItem.localConfiguration!!.drmConfiguration
+                val drmManager: DrmSessionManager = if (drmConfiguration != null && Util.SDK_INT >= 18) {
                     synchronized(drmLock) {
-                        if (!e0_2.a(drmConfiguration, null)) {
-                            drmSessionManager = com.google.android.exoplayer2.drm.a_2.a(drmConfiguration)
+                        if (!Util.areEqual(drmConfiguration, null)) {
+                            drmSessionManager = DefaultDrmSessionManagerProvider().get(mediaItem)
                         }
                         drmSessionManager!!
                     }
                 } else {
-                    com.google.android.exoplayer2.drm.c_2.a
+                    DrmSessionManager.DRM_UNSUPPORTED
                 }
-                return LifelineMediaSource(o(mediaItem, dataSourceFactory, progressiveExtractorFactory, drmManager, loadErrorHandlingPolicy, 1048576), SchedulePlayer.TrackSource.LOCAL)
+                return LifelineMediaSource(progressiveExtractorFactory.setDrmSessionManagerProvider { drmManager }.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem), SchedulePlayer.TrackSource.LOCAL)
             } else localUri = Uri.fromFile(File(audio.path!!))
             if(localUri != null) {
-                val dataSourceFactory = g6.o(context, "Android Lifeline")
-                val mediaItem = p_2.a(localUri)
-                val extractorsFactory = r4.f_2()
-                val progressiveExtractorFactory = m4.o(extractorsFactory, 3)
+                val dataSourceFactory = DefaultDataSourceFactory(context, "Android Lifeline")
+                val mediaItem = MediaItem.fromUri(localUri)
+                val extractorsFactory = DefaultExtractorsFactory()
+                val progressiveExtractorFactory = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 val drmLock = Any()
-                val loadErrorHandlingPolicy = com.google.android.exoplayer2.upstream.a_2()
-                mediaItem.k!!
-                mediaItem.k!!
-                val drmConfiguration = mediaItem.k.c
-                val drmManager: com.google.android.exoplayer2.drm.c_2 = if (drmConfiguration != null && e0_2.a >= 18) {
+                val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                mediaItem.localConfiguration!!
+                mediaItem.localConfiguration!!
+                val drmConfiguration = mediaItem.localConfiguration!!.drmConfiguration
+                val drmManager: DrmSessionManager = if (drmConfiguration != null && Util.SDK_INT >= 18) {
                     synchronized(drmLock) {
-                        if (!e0_2.a(drmConfiguration, null)) {
-                            drmSessionManager = com.google.android.exoplayer2.drm.a_2.a(drmConfiguration)
+                        if (!Util.areEqual(drmConfiguration, null)) {
+                            drmSessionManager = DefaultDrmSessionManagerProvider().get(mediaItem)
                         }
                         drmSessionManager!!
                     }
                 } else {
-                    com.google.android.exoplayer2.drm.c_2.a
+                    DrmSessionManager.DRM_UNSUPPORTED
                 }
-                localSource = o(mediaItem, dataSourceFactory, progressiveExtractorFactory, drmManager, loadErrorHandlingPolicy, 1048576)
+                localSource = progressiveExtractorFactory.setDrmSessionManagerProvider { drmManager }.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem)
             }
             return LifelineMediaSource(localSource, SchedulePlayer.TrackSource.LOCAL)
         } else {
             // Spaces in the stream url are escaped as %20 before parsing, e.g. "a b.mp3" becomes
             // "a%20b.mp3".
             val audioUrl = tape.url_stream.replace(" ", "%20")
-            val userAgent: String = h6.e0_2.B(context, "Android Lifeline")
+            val userAgent: String = Util.getUserAgent(context, "Android Lifeline")
             val uri = Uri.parse(audioUrl)
-            val mediaItem = p_2.a(uri)
-            val httpDataSourceFactory = g6.p_2.a_2()
-            httpDataSourceFactory.c = userAgent
-            val extractorsFactory = r4.f_2()
-            val progressiveExtractorFactory = m4.o(extractorsFactory, 3)
+            val mediaItem = MediaItem.fromUri(uri)
+            val httpDataSourceFactory = DefaultHttpDataSource.Factory()
+            httpDataSourceFactory.setUserAgent(userAgent)
+            val extractorsFactory = DefaultExtractorsFactory()
+            val progressiveExtractorFactory = ProgressiveMediaSource.Factory(httpDataSourceFactory, extractorsFactory)
             val drmLock = Any()
-            val loadErrorHandlingPolicy = com.google.android.exoplayer2.upstream.a_2()
-            mediaItem.k!!
-            mediaItem.k!!
-            val drmConfiguration = mediaItem.k.c
-            val drmManager: com.google.android.exoplayer2.drm.c_2 = if (drmConfiguration != null && e0_2.a >= 18) {
+            val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+            mediaItem.localConfiguration!!
+            mediaItem.localConfiguration!!
+            val drmConfiguration = mediaItem.localConfiguration!!.drmConfiguration
+            val drmManager: DrmSessionManager = if (drmConfiguration != null && Util.SDK_INT >= 18) {
                 synchronized(drmLock) {
-                    if (!e0_2.a(drmConfiguration, null)) {
-                        drmSessionManager = com.google.android.exoplayer2.drm.a_2.a(drmConfiguration)
+                    if (!Util.areEqual(drmConfiguration, null)) {
+                        drmSessionManager = DefaultDrmSessionManagerProvider().get(mediaItem)
                     }
                     drmSessionManager!!
                 }
             } else {
-                com.google.android.exoplayer2.drm.c_2.a
+                DrmSessionManager.DRM_UNSUPPORTED
             }
-            return LifelineMediaSource(o(mediaItem, httpDataSourceFactory, progressiveExtractorFactory, drmManager, loadErrorHandlingPolicy, 1048576), SchedulePlayer.TrackSource.WEB)
+            return LifelineMediaSource(progressiveExtractorFactory.setDrmSessionManagerProvider { drmManager }.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem), SchedulePlayer.TrackSource.WEB)
         }
     }
 }

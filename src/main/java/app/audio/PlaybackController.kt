@@ -10,60 +10,67 @@ import app.cache.CacheManager
 import app.cache.DiskCache
 import app.cache.SessionData
 import app.cache.SessionStore
-import app.receiver.MediaButtonEventReceiver
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.d0_2
+import androidx.media.session.MediaButtonReceiver
+import com.google.android.exoplayer2.DeviceInfo
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
-import com.google.android.exoplayer2.e0_2
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.metadata.Metadata
-import com.google.android.exoplayer2.p_2
-import com.google.android.exoplayer2.q_2
-import com.google.android.exoplayer2.u_2
-import com.google.android.exoplayer2.v_2
-import com.google.android.exoplayer2.z
-import java.io.IOException
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoSize
 import java.util.Collections
 import java.util.HashSet
-import m5.w_2
 import org.torvitia.lifeline.R
+import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.generated.Publication
 
 class PlaybackController(
-    private val context: Context,
+    @JvmField val context: Context,
     mediaCacheProvider: DiskCache,
-    private val positionStore: SessionStore
-) : v_2.c_2 {
+    @JvmField val positionStore: SessionStore
+) : Player.Listener {
 
     /**
      * The disk cache is reached only through its CacheManager view here.
      */
+    @JvmField val mediaCacheProvider: CacheManager = mediaCacheProvider
     private val mediaCache: CacheManager = mediaCacheProvider
-    private val player: z
-    private var publication: Publication? = null
-    private var isPlaying = false
-    private var rememberPosition = true
+    @JvmField val player: ExoPlayer
+    @JvmField var publication: Publication? = null
+    @JvmField var isPlaying = false
+    @JvmField var rememberPosition = true
+    @JvmField var autoPlay = false
+    @JvmField var startRequested = false
     private val noisyFilter: IntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
-    private val noisyReceiver: NoisyAudioReceiver
-    var listener: PlaybackListener? = null
-    var playWhenReady: Boolean = false
-    var receiverRegistered: Boolean = false
+    @JvmField val noisyReceiver: NoisyAudioReceiver
+    @JvmField var listener: PlaybackListener? = null
+    @JvmField var playWhenReady: Boolean = false
+    @JvmField var receiverRegistered: Boolean = false
 
     /**
      * The builder is consumed once here, so any second player needs a fresh builder.
      */
     init {
         // The builder may only be used once
-        val playerBuilder = m4.m_2(context)
-        h6.a_2.d(!playerBuilder.s)
-        playerBuilder.s = true
-        player = z(playerBuilder)
-        player.C(this)
+        val playerBuilder = ExoPlayer.Builder(context)
+        player = playerBuilder.build()
+        player.addListener(this)
         // The audio attributes are applied before any source is set so they govern the first
         // playback.
-        player.f0(o4.d_2(1, 0, 1, 1, 0))
+        player.setAudioAttributes(AudioAttributes.Builder().setContentType(1).setFlags(0).setUsage(1).setAllowedCapturePolicy(1).setSpatializationBehavior(0).build(), false)
 
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val mediaButtonReceiver = ComponentName(context.packageName, MediaButtonEventReceiver::class.java.name)
+        val mediaButtonReceiver = ComponentName(context.packageName, MediaButtonReceiver::class.java.name)
         val appAudioManager = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         noisyReceiver = NoisyAudioReceiver(this)
     }
@@ -93,11 +100,11 @@ class PlaybackController(
                 // on.
                 val savedSession = positionStore.getSession(this.publication!!.pageid)
                 if (savedSession != null && rememberPosition) {
-                    player.a0(savedSession.timestamp)
+                    player.seekTo(savedSession.timestamp)
                 }
-                player.g0(Collections.singletonList(source))
-                player.c()
-                player.y(playWhenReady)
+                player.setMediaItems(Collections.singletonList(source))
+                player.prepare()
+                player.setPlayWhenReady(playWhenReady)
 
                 // The noisy receiver is registered only when playback starts at once, so an
                 // unplugged headset can pause it.
@@ -112,63 +119,58 @@ class PlaybackController(
      * Returns null when the url has no cache entry, the entry is missing on disk, or it is neither
      * content nor archive.
      */
-    fun createCachedSource(url: String): p_2? {
+    fun createCachedSource(url: String): MediaItem? {
         val cacheEntry = mediaCache.getEntry(url)
         val drmSessionManager: DefaultDrmSessionManager? = null
         if (cacheEntry != null && cacheEntry.exists() && cacheEntry.type() == CacheEntry.CacheCategory.CONTENT) {
-            val editor = mediaCache.edit(url)
+            val editor = mediaCache.lookupIndex(url)
             if (editor != null) {
-                val uri = editor.uri
+                val uri = Uri.fromFile(cacheEntry.file)
                 if (uri != null) {
-                    g6.p_2.a_2().c = "Android Lifeline"
+                    DefaultHttpDataSource.Factory().setUserAgent("Android Lifeline")
                     context.applicationContext
-                    val mediaItem = p_2.a(uri)
-                    val defaultExtractors = r4.f_2.a
+                    val mediaItem = MediaItem.fromUri(uri)
+                    val defaultExtractors = DefaultExtractorsFactory()
                     val drmLock = Any()
-                    mediaItem.k!!
-                    mediaItem.k!!
-                    val drmConfiguration = mediaItem.k.c
-                    if (drmConfiguration != null && h6.e0_2.a >= 18) {
+                    mediaItem.localConfiguration!!
+                    mediaItem.localConfiguration!!
+                    val drmConfiguration = mediaItem.localConfiguration!!.drmConfiguration
+                    if (drmConfiguration != null && Util.SDK_INT >= 18) {
                         synchronized(drmLock) {
-                            (if (!h6.e0_2.a(drmConfiguration, null)) com.google.android.exoplayer2.drm.a_2.a(drmConfiguration) else drmSessionManager)!!
+                            (if (!Util.areEqual(drmConfiguration, null)) DefaultDrmSessionManagerProvider().get(mediaItem) else drmSessionManager)!!
                         }
                     }
                     ArrayList<Any>(1)
                     HashSet<Any>(1)
-                    com.google.android.exoplayer2.source.k_2.a_2()
-                    com.google.android.exoplayer2.drm.b_2.a_2()
-                    mediaItem.k!!
+                    com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy()
+                    DefaultDrmSessionManager.Builder()
+                    mediaItem.localConfiguration!!
                     // Releases the cache editor when it was not committed
-                    if (!editor.done) {
-                        try {
-                            editor.abort()
-                        } catch (e: IOException) {
-                        }
-                    }
+                    editor.abortUnlessCommitted()
                     return mediaItem
                 }
             }
         } else if (cacheEntry != null && cacheEntry.exists() && cacheEntry.type() == CacheEntry.CacheCategory.ARCHIVE) {
             val uri = Uri.fromFile(cacheEntry.file)
             if (uri != null) {
-                g6.p_2.a_2().c = "Android Lifeline"
+                DefaultHttpDataSource.Factory().setUserAgent("Android Lifeline")
                 context.applicationContext
-                val mediaItem = p_2.a(uri)
-                val defaultExtractors = r4.f_2.a
+                val mediaItem = MediaItem.fromUri(uri)
+                val defaultExtractors = DefaultExtractorsFactory()
                 val drmLock = Any()
-                mediaItem.k!!
-                mediaItem.k!!
-                val drmConfiguration = mediaItem.k.c
-                if (drmConfiguration != null && h6.e0_2.a >= 18) {
+                mediaItem.localConfiguration!!
+                mediaItem.localConfiguration!!
+                val drmConfiguration = mediaItem.localConfiguration!!.drmConfiguration
+                if (drmConfiguration != null && Util.SDK_INT >= 18) {
                     synchronized(drmLock) {
-                        (if (!h6.e0_2.a(drmConfiguration, null)) com.google.android.exoplayer2.drm.a_2.a(drmConfiguration) else drmSessionManager)!!
+                        (if (!Util.areEqual(drmConfiguration, null)) DefaultDrmSessionManagerProvider().get(mediaItem) else drmSessionManager)!!
                     }
                 }
                 ArrayList<Any>(1)
                 HashSet<Any>(1)
-                com.google.android.exoplayer2.source.k_2.a_2()
-                com.google.android.exoplayer2.drm.b_2.a_2()
-                mediaItem.k!!
+                com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy()
+                DefaultDrmSessionManager.Builder()
+                mediaItem.localConfiguration!!
                 return mediaItem
             }
         }
@@ -179,28 +181,28 @@ class PlaybackController(
      * The user agent is built from the app name resource and set on the shared HTTP data source
      * factory.
      */
-    fun createStreamSource(url: String): p_2 {
-        val userAgent: String = h6.e0_2.B(context, context.getString(R.string.app_name))
+    fun createStreamSource(url: String): MediaItem {
+        val userAgent: String = Util.getUserAgent(context, context.getString(R.string.app_name))
         val uri = Uri.parse(url)
-        val mediaItem = p_2.a(uri)
-        val defaultHttpDataSourceFactory = g6.p_2.a_2()
-        defaultHttpDataSourceFactory.c = userAgent
+        val mediaItem = MediaItem.fromUri(uri)
+        val defaultHttpDataSourceFactory = DefaultHttpDataSource.Factory()
+        defaultHttpDataSourceFactory.setUserAgent(userAgent)
         context.applicationContext
-        val defaultExtractors = r4.f_2.a
+        val defaultExtractors = DefaultExtractorsFactory()
         val drmLock = Any()
-        mediaItem.k!!
-        mediaItem.k!!
-        val drmConfiguration = mediaItem.k.c
-        if (drmConfiguration != null && h6.e0_2.a >= 18) {
+        mediaItem.localConfiguration!!
+        mediaItem.localConfiguration!!
+        val drmConfiguration = mediaItem.localConfiguration!!.drmConfiguration
+        if (drmConfiguration != null && Util.SDK_INT >= 18) {
             synchronized(drmLock) {
-                (if (!h6.e0_2.a(drmConfiguration, null)) com.google.android.exoplayer2.drm.a_2.a(drmConfiguration) else null)!!
+                (if (!Util.areEqual(drmConfiguration, null)) DefaultDrmSessionManagerProvider().get(mediaItem) else null)!!
             }
         }
         ArrayList<Any>(1)
         HashSet<Any>(1)
-        com.google.android.exoplayer2.source.k_2.a_2()
-        com.google.android.exoplayer2.drm.b_2.a_2()
-        mediaItem.k!!
+        com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy()
+        DefaultDrmSessionManager.Builder()
+        mediaItem.localConfiguration!!
         return mediaItem
     }
 
@@ -225,12 +227,40 @@ class PlaybackController(
             Pair(true, true) -> savedSession!!.timestamp
             else -> -9223372036854775807L
         }
-        player.j(windowIndex, position)
-        player.y(true)
+        player.seekTo(windowIndex, position)
+        player.setPlayWhenReady(true)
     }
 
+    /**
+     * Queues the published audio children, last child first, as the collection screen lists them;
+     * each one plays from the cache or streams (see AudioUrlResolver).
+     */
+    fun setPlaylist(publications: List<Publication>, haltPlayer: Boolean) {
+        val resolver = AudioUrlResolver(this)
+        val items = publications.filter { it.isPublished && it.categoryid == ContentCategory.audio.id }
+            .reversed().mapNotNull { resolver.invoke(it) as MediaItem? }
+        player.setMediaItems(items)
+        player.prepare()
+        if (haltPlayer) {
+            player.setPlayWhenReady(false)
+        }
+    }
+
+    fun seekTo(position: Long) {
+        player.seekTo(position)
+    }
+
+    val duration: Long
+        get() = player.getDuration()
+
+    val progress: Long
+        get() = player.getCurrentPosition()
+
+    val currentWindowIndex: Int
+        get() = player.getCurrentMediaItemIndex()
+
     fun pause() {
-        player.y(false)
+        player.setPlayWhenReady(false)
         savePosition()
         listener?.onPause()
     }
@@ -239,7 +269,7 @@ class PlaybackController(
      * Buffering (2) counts as playing together with ready (3), so onPlay fires once when playback
      * starts and not again while it rebuffers.
      */
-    override fun B0(playbackState: Int, playWhenReady: Boolean) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         val wasPlaying = isPlaying
         isPlaying = (playWhenReady && playbackState == 3) || (playWhenReady && playbackState == 2)
         if (isPlaying != wasPlaying && isPlaying) {
@@ -248,54 +278,50 @@ class PlaybackController(
         // On ended (4) the position is reset to zero and playback stops, so the next play starts
         // from the beginning.
         if (playbackState == 4) {
-            player.a0(0L)
-            player.y(false)
+            player.seekTo(0L)
+            player.setPlayWhenReady(false)
             listener?.onEnded()
         }
     }
 
-    override fun C0(error: ExoPlaybackException?) {}
+    override fun onPlayerError(error: PlaybackException) {}
 
     /**
      * An audio session id of zero is not passed on to the listener.
      */
-    override fun E(reason: Int) {
+    override fun onAudioSessionIdChanged(reason: Int) {
         reason.toString()
-        val audioSessionId = player.I()
+        val audioSessionId = player.getAudioSessionId()
         if (audioSessionId != 0) {
             listener?.onAudioSessionId(audioSessionId)
         }
     }
 
-    override fun H(error: ExoPlaybackException?) {}
-    override fun K(playbackParameters: e0_2?) {}
-    override fun L(value: Boolean) {}
-    override fun M(commands: v_2.a_2?) {}
-    override fun N0(first: Int, second: Int) {}
-    override fun O0(tracks: u_2?) {}
-    override fun P(value: Int, flag: Boolean) {}
-    override fun Q(audioAttributes: o4.d_2?) {}
-    override fun R(timeline: d0_2?, reason: Int) {}
-    override fun S(volume: Float) {}
-    override fun S0(value: Boolean) {}
-    override fun X(value: Int) {}
-    override fun b0(deviceInfo: com.google.android.exoplayer2.i_2?) {}
-    override fun c0(reason: Int, oldPosition: v_2.d_2?, newPosition: v_2.d_2?) {}
-    override fun e() {}
-    override fun e0(mediaMetadata: q_2?) {}
-    override fun g0(value: Boolean) {}
-    override fun h(metadata: Metadata?) {}
-    override fun j(size: i6.p_2?) {}
-    override fun j0(events: v_2.b_2?) {}
-    override fun k() {}
-    override fun o0(value: Int, flag: Boolean) {}
-    override fun p() {}
-    override fun q(value: Boolean) {}
-    override fun s(list: List<*>?) {}
-    override fun s0(trackGroups: w_2?, trackSelections: e6.k_2?) {}
-    override fun w0(value: Int) {}
-    override fun y0(mediaItem: p_2?, reason: Int) {}
-    override fun z(value: Int) {}
+    override fun onPlayerErrorChanged(error: PlaybackException?) {}
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
+    override fun onIsLoadingChanged(value: Boolean) {}
+    override fun onAvailableCommandsChanged(commands: Player.Commands) {}
+    override fun onSurfaceSizeChanged(first: Int, second: Int) {}
+    override fun onTracksChanged(tracks: Tracks) {}
+    override fun onDeviceVolumeChanged(value: Int, flag: Boolean) {}
+    override fun onAudioAttributesChanged(audioAttributes: AudioAttributes) {}
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
+    override fun onVolumeChanged(volume: Float) {}
+    override fun onIsPlayingChanged(value: Boolean) {}
+    override fun onRepeatModeChanged(value: Int) {}
+    override fun onDeviceInfoChanged(deviceInfo: DeviceInfo) {}
+    override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {}
+    override fun onRenderedFirstFrame() {}
+    override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {}
+    override fun onShuffleModeEnabledChanged(value: Boolean) {}
+    override fun onMetadata(metadata: Metadata) {}
+    override fun onVideoSizeChanged(size: VideoSize) {}
+    override fun onEvents(player: Player, events: Player.Events) {}
+    override fun onPlayWhenReadyChanged(flag: Boolean, value: Int) {}
+    override fun onSkipSilenceEnabledChanged(value: Boolean) {}
+    override fun onPlaybackSuppressionReasonChanged(value: Int) {}
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {}
+    override fun onPlaybackStateChanged(value: Int) {}
 
     /**
      * With no publication set, the position is saved under id -1.
@@ -303,7 +329,7 @@ class PlaybackController(
     fun savePosition() {
         val data = SessionData()
         data.id = this.publication?.pageid ?: -1
-        data.timestamp = player.X()
+        data.timestamp = player.getCurrentPosition()
         positionStore.saveSession(data)
     }
 }

@@ -9,6 +9,7 @@ interface PlaybackListener {
     fun onEnded()
     fun onPositionChanged(position: Int)
     fun onPrepared()
-    fun onAudioSessionId(playerId: Int)
+    fun onAudioSessionId(playerId: Int) {}
+    fun onPlaylistPositionChanged(position: Int) {}
 
 }

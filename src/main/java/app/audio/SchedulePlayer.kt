@@ -4,8 +4,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.IntentFilter
 import android.media.AudioManager
-import app.receiver.MediaButtonReceiver2
-import app.settings.PlayerSettings
+import androidx.media.session.MediaButtonReceiver
+import audio.LocalAudioProvider
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DeviceInfo
@@ -17,12 +17,10 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.metadata.Metadata
-import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.text.Cue
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.video.VideoSize
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +31,7 @@ import org.torvitia.generic.AndroidUtils
  * Schedule audio player built on ExoPlayer. Reports playback, buffering,
  * ducking and web fallback events to the registered listeners.
  */
-class SchedulePlayer(val context: Context, val settings: PlayerSettings) :
+class SchedulePlayer(val context: Context, val settings: LocalAudioProvider) :
     Player.Listener,
     CoroutineScope {
 
@@ -57,9 +55,9 @@ class SchedulePlayer(val context: Context, val settings: PlayerSettings) :
     private var ducked = false
 
     private val noisyFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
-    private val audioAttributes: AudioAttributes
-    private var receiverRegistered: Boolean = false
-    private val noisyReceiver: NoisyReceiver
+    val audioAttributes: AudioAttributes
+    var receiverRegistered: Boolean = false
+    val noisyReceiver: NoisyReceiver
     private val exceptionHandler: ErrorHandler
     private val job: Job
 
@@ -93,7 +91,7 @@ class SchedulePlayer(val context: Context, val settings: PlayerSettings) :
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         ComponentName(
             context.packageName,
-            MediaButtonReceiver2::class.java.name
+            MediaButtonReceiver::class.java.name
         )
         val am = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         noisyReceiver = NoisyReceiver(this)
@@ -145,7 +143,7 @@ class SchedulePlayer(val context: Context, val settings: PlayerSettings) :
         } else {
             // Reports the inverse of the stored flag, so a player that was already silent when
             // focus was lost reports true.
-            volumeListener?.onDuckChanged(!ducked)
+            volumeListener?.onAudioFocusRegained(!ducked)
         }
     }
 
@@ -211,15 +209,11 @@ class SchedulePlayer(val context: Context, val settings: PlayerSettings) :
             if (!AndroidUtils.isNetworkAvailable(context) && sources?.get(index) == TrackSource.WEB) {
                 fallbackListener?.onWebFallback(index)
             }
-            playerListener?.onTrackChanged(index)
+            playerListener?.onPlaylistPositionChanged(index)
         }
     }
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
-
-    }
-
-    override fun onTracksInfoChanged(tracksInfo: TracksInfo) {
+    override fun onTracksChanged(tracks: Tracks) {
 
     }
 
@@ -257,7 +251,7 @@ class SchedulePlayer(val context: Context, val settings: PlayerSettings) :
     }
 
     interface VolumeListener {
-        fun onDuckChanged(ducked: Boolean)
+        fun onAudioFocusRegained(ducked: Boolean)
     }
 
     interface FallbackListener {
@@ -317,10 +311,6 @@ class SchedulePlayer(val context: Context, val settings: PlayerSettings) :
     }
 
     override fun onVolumeChanged(volume: Float) {
-
-    }
-
-    override fun onSeekProcessed() {
 
     }
 

@@ -1,7 +1,8 @@
 package app.collection
 
 import android.view.View
-import app.time.TimeExt
+import app.collection.CollectionAdapter.AudioCardViewHolder
+import app.time.AppScope
 import audio.CollectionAudioState
 import org.torvitia.lifeline.R
 
@@ -37,12 +38,12 @@ private class PlaybackProgressUpdater(val owner: AudioCardViewHolder): (Collecti
             owner.nowPlayingView?.visibility = if (isPlaying) View.VISIBLE else View.GONE
 
             val currentTime = state.progress
-            owner.currentTimeView?.text = TimeExt.formatTime(currentTime)
+            owner.currentTimeView?.text = AppScope.formatDuration(currentTime)
 
             val duration = state.duration
             val timeLeft = duration - currentTime
             // No remaining time is written at or past the end, so the last shown value stays.
-            if (timeLeft>0) owner.timeLeftView?.text = "-" + TimeExt.formatTime(timeLeft)
+            if (timeLeft>0) owner.timeLeftView?.text = "-" + AppScope.formatDuration(timeLeft)
 
             // Progress is in thousandths, e.g. 30 s of 120 s gives 250; a duration of 0 or 1 gives
             // 0 and avoids division by zero.

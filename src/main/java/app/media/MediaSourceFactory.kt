@@ -2,75 +2,78 @@ package app.media
 
 import android.net.Uri
 
-import com.google.android.exoplayer2.drm.c_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
+import com.google.android.exoplayer2.drm.DrmSessionManager
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 
-import g6.m_2
-import g6.p_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.upstream.TransferListener
 
-import h6.e0_2
-
-import m4.o
+import com.google.android.exoplayer2.util.Util
 
 import org.torvitia.generic.Device
 
-import r4.f_2
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 
 object MediaSourceFactory {
-    fun createMediaSource(uri: Uri, httpDataSourceFactory: m_2): com.google.android.exoplayer2.source.a_2 {
+    fun createMediaSource(uri: Uri, httpDataSourceFactory: TransferListener): MediaSource {
         val userAgent = "Android Lifeline"
 
-        val dataSourceFactory = p_2.a_2()
-        dataSourceFactory.c = userAgent
+        val dataSourceFactory = DefaultHttpDataSource.Factory()
+        dataSourceFactory.setUserAgent(userAgent)
 
-        val mediaItem = com.google.android.exoplayer2.p_2.a(uri)
+        val mediaItem = MediaItem.fromUri(uri)
 
-        val mediaSource: com.google.android.exoplayer2.source.a_2
+        val mediaSource: MediaSource
         // Tablets where Device.isAgapaoOneTablet() is true get progressive playback; every other
         // device streams Smooth Streaming.
         if (!Device.isAgapaoOneTablet()) {
-            val chunkDataSourceFactory = p_2.a_2()
-            chunkDataSourceFactory.c = userAgent
+            val chunkDataSourceFactory = DefaultHttpDataSource.Factory()
+            chunkDataSourceFactory.setUserAgent(userAgent)
             // Smooth Streaming chunks load through the caller's HTTP factory, while the manifest
             // uses dataSourceFactory, which carries the user agent only.
-            chunkDataSourceFactory.b = httpDataSourceFactory
+            chunkDataSourceFactory.setTransferListener(httpDataSourceFactory)
 
-            val ssFactory = com.google.android.exoplayer2.source.smoothstreaming.a_2.a_3(chunkDataSourceFactory)
+            val ssFactory = DefaultSsChunkSource.Factory(chunkDataSourceFactory)
 
-            mediaSource = SsMediaSource.Factory(ssFactory, dataSourceFactory).b(mediaItem)
+            mediaSource = SsMediaSource.Factory(ssFactory, dataSourceFactory).createMediaSource(mediaItem)
         } else {
             // progressive playback with the default extractors
-            val extractorsFactory = f_2()
-            val extractorFactory = o(extractorsFactory, 3)
+            val extractorsFactory = DefaultExtractorsFactory()
+            val extractorFactory = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
             val drmLock = Any()
-            val loadErrorHandlingPolicy = com.google.android.exoplayer2.upstream.a_2()
+            val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
 
             // The media item must carry local configuration; the DRM lookup below reads it and
             // fails fast when it is absent.
-            checkNotNull(mediaItem.k)
-            checkNotNull(mediaItem.k)
-            val drmConfiguration = mediaItem.k.c
+            checkNotNull(mediaItem.localConfiguration)
+            checkNotNull(mediaItem.localConfiguration)
+            val drmConfiguration = mediaItem.localConfiguration!!.drmConfiguration
 
-            val drmSessionManager: c_2
+            val drmSessionManager: DrmSessionManager
             // DRM sessions are built only when the item declares DRM and the platform API level is
-            // at least 18; otherwise the shared default manager from c_2.a is used.
-            if (drmConfiguration != null && e0_2.a >= 18) {
+            // at least 18; otherwise the shared DRM_UNSUPPORTED manager is used.
+            if (drmConfiguration != null && Util.SDK_INT >= 18) {
                 drmSessionManager = synchronized(drmLock) {
-                    var manager: c_2? = null
-                    if (!e0_2.a(drmConfiguration, null)) {
-                        manager = com.google.android.exoplayer2.drm.a_2.a(drmConfiguration)
+                    var manager: DrmSessionManager? = null
+                    if (!Util.areEqual(drmConfiguration, null)) {
+                        manager = DefaultDrmSessionManagerProvider().get(mediaItem)
                     }
                     // Fails when the configuration equals null, since no manager was built in that
                     // case.
                     checkNotNull(manager)
                 }
             } else {
-                drmSessionManager = c_2.a
+                drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED
             }
 
-            mediaSource = com.google.android.exoplayer2.source.o(
-                mediaItem, dataSourceFactory, extractorFactory, drmSessionManager, loadErrorHandlingPolicy, 1048576
-            )
+            mediaSource = extractorFactory.setDrmSessionManagerProvider { drmSessionManager }
+                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem)
         }
 
         return mediaSource

@@ -21,11 +21,18 @@ import app.cache.CacheEntry;
 import app.cache.DiskCache;
 import app.cache.SessionData;
 
-import c0.t_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.k_2;
-import com.google.android.exoplayer2.p_2;
-import com.google.android.exoplayer2.z;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
 import locale.LocaleWrapper;
 
@@ -45,7 +52,6 @@ import org.torvitia.lifeline.ui.splash.SplashActivity;
 
 import app.audio.MediaNotificationManager;
 import app.audio.PlaybackController;
-import app.audio.PlayerEventListener;
 
 import vd.BaseMediaService;
 import vd.ChildPublicationFilter;
@@ -55,7 +61,7 @@ import vd.PublicationFilter;
  * Bound foreground service for audio playback; keeps the media session, the player and the ongoing
  * notification (id 101) in step with the current publication.
  */
-public class MediaPlayerService extends BaseMediaService implements PlayerEventListener {
+public class MediaPlayerService extends BaseMediaService implements app.audio.PlaybackListener {
 
     public static final int DEFAULT_INDEX = 0;
     public final LocalBinder binder = new LocalBinder();
@@ -75,8 +81,8 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
      */
     public final Object lock = new Object();
     public MediaSessionCompat mediaSession;
-    public PlaybackStateCompat.d_2 playbackStateBuilder;
-    public MediaMetadataCompat.b_2 metadataBuilder;
+    public PlaybackStateCompat.Builder playbackStateBuilder;
+    public MediaMetadataCompat.Builder metadataBuilder;
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -122,7 +128,7 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
     final public int getCurrentPosition() {
         // Player positions are milliseconds as a long; the int cast wraps for media longer than
         // about 24 days.
-        return (int) playerManager.player.X();
+        return (int) playerManager.player.getCurrentPosition();
     }
 
     final public int getDuration() {
@@ -177,39 +183,39 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
             if (entry != null && entry.exists2()) {
                 // Play the publication from file, unless it is already the loaded one
                 PlaybackController controller = playerManager;
-                Publication current = controller.currentPublication;
+                Publication current = controller.publication;
                 // The same page id as the loaded publication skips reloading, so playback keeps
                 // its position.
                 if (!(current != null && publication.getPageid() == current.getPageid())) {
-                    controller.currentPublication = publication;
+                    controller.publication = publication;
                     String cachableMediaUrl = publication.getCachableMediaUrl();
-                    p_2 media = controller.buildMedia(cachableMediaUrl);
+                    MediaItem media = controller.createCachedSource(cachableMediaUrl);
                     if (media != null) {
-                        int pageid = controller.currentPublication.getPageid();
+                        int pageid = controller.publication.getPageid();
                         SessionData savedPosition = controller.positionStore.getSession(pageid);
-                        z player = controller.player;
+                        ExoPlayer player = controller.player;
                         // The saved position is applied before the media is set, so preparation
                         // starts at that point.
-                        if (savedPosition != null && controller.restorePosition) {
-                            player.a0(savedPosition.timestamp);
+                        if (savedPosition != null && controller.rememberPosition) {
+                            player.seekTo(savedPosition.timestamp);
                         }
-                        player.g0(Collections.singletonList(media));
-                        player.c();
-                        player.y(controller.playWhenReady);
+                        player.setMediaItems(Collections.singletonList(media));
+                        player.prepare();
+                        player.setPlayWhenReady(controller.playWhenReady);
                         // The audio receiver is registered only when playback starts at once;
                         // pausePlayback unregisters it again.
                         if (controller.playWhenReady) {
-                            controller.registerAudioReceiver();
+                            controller.registerNoisyReceiver();
                         }
                     }
                 }
-                mediaSession.c(true);
+                mediaSession.setActive(true);
             } else if (ContentCategory.toLifeLineType(publication.getCategoryid()) == LifeLineType.qotd
                     && publication.getContents() != null && publication.getContents().size() > 0) {
                 // Quote of the day
                 String file = publication.getContents().get(0).getQuoteFile();
                 playerManager.prepare(file, publication);
-                mediaSession.c(true);
+                mediaSession.setActive(true);
             } else {
                 // Not a collection item: stream the last asset that is not a thumbnail
                 Asset foundAsset = null;
@@ -224,7 +230,7 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
                     // Play the streaming URL
                     String mediaUrl = foundAsset.getAudioStreamPath();
                     playerManager.prepare(mediaUrl, publication);
-                    mediaSession.c(true);
+                    mediaSession.setActive(true);
                 }
             }
 
@@ -237,11 +243,11 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
         PlaybackController controller = playerManager;
         // The flag guards against unregistering twice, which would throw.
         if (controller.receiverRegistered) {
-            controller.context.unregisterReceiver(controller.audioReceiver);
+            controller.context.unregisterReceiver(controller.noisyReceiver);
             controller.receiverRegistered = false;
         }
-        controller.player.y(false);
-        PlayerEventListener controllerListener = controller.listener;
+        controller.player.setPlayWhenReady(false);
+        app.audio.PlaybackListener controllerListener = controller.listener;
         if (controllerListener != null) {
             // Pausing reports onPrepared, which calls updateForegroundState(false) and so drops
             // foreground while keeping the notification.
@@ -253,14 +259,14 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
         updateNotification();
         PlaybackController controller = playerManager;
         if (!controller.isPlaying) {
-            controller.player.y(true);
-            controller.registerAudioReceiver();
-            PlayerEventListener controllerListener = controller.listener;
+            controller.player.setPlayWhenReady(true);
+            controller.registerNoisyReceiver();
+            app.audio.PlaybackListener controllerListener = controller.listener;
             if (controllerListener != null) {
                 controllerListener.onPlay();
             }
         }
-        mediaSession.c(true);
+        mediaSession.setActive(true);
     }
 
     @Override
@@ -278,41 +284,38 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
         // below.
         mediaSession = new MediaSessionCompat(this, "LifelineMediaPlayer");
         // Enable callbacks from MediaButtons and TransportControls
-        mediaSession.a.a.setFlags(
+        mediaSession.setFlags(
                 MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                         MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
-        playbackStateBuilder = new PlaybackStateCompat.d_2();
-        metadataBuilder = new MediaMetadataCompat.b_2();
+        playbackStateBuilder = new PlaybackStateCompat.Builder();
+        metadataBuilder = new MediaMetadataCompat.Builder();
 
-        mediaSession.d(new MediaSessionCallback(), null);
+        mediaSession.setCallback(new MediaSessionCallback(), null);
 
         // Initial state: buffering at an unknown position, normal speed
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // State 6 is buffering; -1 is an unknown position.
-        playbackStateBuilder.b = 6;
-        playbackStateBuilder.c = -1L;
-        playbackStateBuilder.f = elapsedRealtime;
-        playbackStateBuilder.d = 1.0F;
+        playbackStateBuilder.setState(6, -1L, 1.0F, elapsedRealtime);
         // Allowed actions: stop, pause and play
-        playbackStateBuilder.e = 7L;
+        playbackStateBuilder.setActions(7L);
 
         // The state is published before the notification helper exists, and published again after
         // the metadata.
-        mediaSession.f(playbackStateBuilder.a());
+        mediaSession.setPlaybackState(playbackStateBuilder.build());
 
         notificationHelper = new MediaNotificationManager(this, repository);
 
-        metadataBuilder.d(
+        metadataBuilder.putString(
                 MediaMetadataCompat.METADATA_KEY_ARTIST,
                 "Lifeline"
         );
 
-        mediaSession.e(metadataBuilder.a());
-        mediaSession.f(playbackStateBuilder.a());
+        mediaSession.setMetadata(metadataBuilder.build());
+        mediaSession.setPlaybackState(playbackStateBuilder.build());
 
 
-        t_2 notificationBuilder = new t_2(getApplicationContext(), "org.torvitia.lifeline.lifelineOtdId");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "org.torvitia.lifeline.lifelineOtdId");
         // Tapping the notification opens the splash screen
         Intent intent = new Intent(VgrApp.getVgrAppContext(), SplashActivity.class);
 
@@ -325,22 +328,21 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
             pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        notificationBuilder.G.icon = R.drawable.ic_stat_onesignal_default;
-        notificationBuilder.A = d0.a_2.b(getApplicationContext(), R.color.colorPrimary);
-        notificationBuilder.w = true;
-        notificationBuilder.x = true;
-        notificationBuilder.C = "org.torvitia.lifeline.lifelineOtdId";
-        g1.b_2 mediaStyle = new g1.b_2();
-        mediaStyle.e = new int[0];
-        MediaButtonReceiver.a(getApplicationContext(), PlaybackStateCompat.ACTION_STOP);
-        notificationBuilder.j(mediaStyle);
-        notificationBuilder.k = 2;
-        notificationBuilder.l = false;
-        notificationBuilder.f(8, true);
-        notificationBuilder.g = pendingIntent;
-        notificationBuilder.d(getApplicationContext().getString(R.string.app_name));
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+        notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        notificationBuilder.setColorized(true);
+        notificationBuilder.setChannelId("org.torvitia.lifeline.lifelineOtdId");
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+        mediaStyle.setShowActionsInCompactView();
+        MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_STOP);
+        notificationBuilder.setStyle(mediaStyle);
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setShowWhen(false);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setContentTitle(getApplicationContext().getString(R.string.app_name));
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // Goes to the foreground at once with a placeholder notification, which updateNotification
         // later replaces under the same id 101.
         startForeground(101, notification);
@@ -356,7 +358,7 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
         if (mediaSession != null) {
             // Detaches the callback so media buttons stop reaching this service once it is
             // destroyed.
-            mediaSession.d(null, null);
+            mediaSession.setCallback(null, null);
         }
     }
 
@@ -374,7 +376,7 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
 
         // Media button intents are routed to the session whatever their action.
         if (intent != null && intent.hasExtra(Intent.EXTRA_KEY_EVENT)) {
-            MediaButtonReceiver.d(mediaSession, intent);
+            MediaButtonReceiver.handleIntent(mediaSession, intent);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -402,7 +404,7 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
 
         // Handle notification based on playing state
         if (pause) {
-            notificationHelper.notificationManager.b_4.cancel(null, 101);
+            notificationHelper.notificationManager.cancel(101);
         } else {
             refreshNotification();
         }
@@ -480,6 +482,10 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
     }
 
     @Override
+    public final void onPlaylistPositionChanged(int position) {
+    }
+
+    @Override
     public final void onEnded() {
         refreshNotification();
         if (listener != null) {
@@ -490,13 +496,13 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
 
     @Override
     public final void onPause() {
-        mediaSession.c(false);
+        mediaSession.setActive(false);
     }
 
     public final void updateNotification() {
         if (currentPublication != null) {
             String artUrl = currentPublication.getCategoryid() != ContentCategory.qotd.getId() ? currentPublication.getFullBlurredPhotoUrl() : null;
-            notificationHelper.showNotification(this, mediaSession.a.b,
+            notificationHelper.showNotification(this, mediaSession.getSessionToken(),
                     currentPublication, playerManager.isPlaying, artUrl);
 
             // startForeground can throw when foreground is not allowed; the error is ignored and
@@ -516,17 +522,17 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
     public final void updateMediaSessionMetadata() {
 
         String title = currentPublication.getCategoryid() == ContentCategory.qotd.getId() ? getString(R.string.quote_of_the_day_label) : currentPublication.getTitle();
-        metadataBuilder.d(
+        metadataBuilder.putString(
                 MediaMetadataCompat.METADATA_KEY_TITLE,
                 title
         );
-        metadataBuilder.d(
+        metadataBuilder.putString(
                 MediaMetadataCompat.METADATA_KEY_ARTIST,
                 ""
         );
 
         // Duration of the item we are playing
-        metadataBuilder.c(getDuration());
+        metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getDuration());
 
 
         String artUrl = null;
@@ -540,23 +546,27 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
 
             CacheEntry entry = repository.getEntry(artUrl);
 
-            u3.f_2 options = new u3.f_2()
-                    .f(e3.l_2.a)
-                    .r(k_2.IMMEDIATE);
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.IMMEDIATE);
             // A cached copy of the art is loaded from disk, otherwise the URL is fetched.
             final String toLoad = (entry != null && entry.exists2()) ? entry.getFile().getAbsolutePath() : artUrl;
-            com.bumptech.glide.l_2<Bitmap> req = com.bumptech.glide.c_2.c(this).b(this).k()
-                    .C_2(options)
-                    .K(toLoad);
+            RequestBuilder<Bitmap> req = Glide.with(this).asBitmap()
+                    .apply(options)
+                    .load(toLoad);
 
-            req.G(new v3.f_2() {
+            req.into(new CustomTarget<Bitmap>() {
 
                 @Override
-                public final void g(Object resource, w3.d_2 transition) {
+                public final void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+                }
+
+                @Override
+                public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Bitmap p0 = (Bitmap) resource;
                     try {
-                        metadataBuilder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, p0);
-                        mediaSession.e(metadataBuilder.a());
+                        metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, p0);
+                        mediaSession.setMetadata(metadataBuilder.build());
 
                         // The art URL is worked out again inside the callback because
                         // currentPublication may have changed while the bitmap loaded.
@@ -564,32 +574,29 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
                                 currentPublication.getCategoryid() != ContentCategory.qotd.getId() ? currentPublication.getFullBlurredPhotoUrl() : null;
 
                         // Refresh the notification now that the bitmap is loaded
-                        notificationHelper.showNotification(MediaPlayerService.this, mediaSession.a.b,
+                        notificationHelper.showNotification(MediaPlayerService.this, mediaSession.getSessionToken(),
                                 currentPublication, playerManager.isPlaying, artUrl);
 
                     } catch (Exception e) {
                         // When the art fails to apply, the stale image is cleared instead of being
                         // kept.
-                        metadataBuilder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, null);
-                        mediaSession.e(metadataBuilder.a());
+                        metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, null);
+                        mediaSession.setMetadata(metadataBuilder.build());
                     }
                 }
 
-            }, req);
+            });
         } else {
-            metadataBuilder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, null);
-            mediaSession.e(metadataBuilder.a());
+            metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, null);
+            mediaSession.setMetadata(metadataBuilder.build());
         }
 
         // Notify the MediaSession of state changes
         int state = playerManager.isPlaying ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
         long position = getCurrentPosition(); // Note: the current time we are at
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        playbackStateBuilder.b = state;
-        playbackStateBuilder.c = position;
-        playbackStateBuilder.f = elapsedRealtime;
-        playbackStateBuilder.d = 1.0F; // Note: the speed of playback
-        mediaSession.f(playbackStateBuilder.a());
+        playbackStateBuilder.setState(state, position, 1.0F, elapsedRealtime); // Note: the speed of playback is 1
+        mediaSession.setPlaybackState(playbackStateBuilder.build());
     }
 
     public final void refreshNotification() {
@@ -598,7 +605,7 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
                     currentPublication.getCollectionThumbnail() :
                     currentPublication.getCategoryid() != ContentCategory.qotd.getId() ?
                             currentPublication.getFullBlurredPhotoUrl() : null;
-            notificationHelper.showNotification(this, mediaSession.a.b,
+            notificationHelper.showNotification(this, mediaSession.getSessionToken(),
                     currentPublication, playerManager.isPlaying, artUrl);
             updateMediaSessionMetadata();
         }
@@ -609,24 +616,27 @@ public class MediaPlayerService extends BaseMediaService implements PlayerEventL
     }
 
     public final class LocalBinder extends Binder {
+        public MediaPlayerService getMediaPlayerService() {
+            return MediaPlayerService.this;
+        }
     }
 
     /**
      * Play and pause both toggle, so repeated presses alternate; stop pauses and drops foreground.
      */
-    public final class MediaSessionCallback extends MediaSessionCompat.a_2 {
+    public final class MediaSessionCallback extends MediaSessionCompat.Callback {
         @Override
-        public final void c() {
+        public final void onPause() {
             MediaPlayerService.this.togglePlayback();
         }
 
         @Override
-        public final void d() {
+        public final void onPlay() {
             MediaPlayerService.this.togglePlayback();
         }
 
         @Override
-        public final void e() {
+        public final void onStop() {
             MediaPlayerService service = MediaPlayerService.this;
             service.playerManager.pause();
             service.updateForegroundState(true);
