@@ -1,6 +1,6 @@
 package audio
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData
 import org.torvitia.lifeline.data.generated.Publication
 import org.torvitia.lifeline.services.MediaPlayerService
 
@@ -11,7 +11,7 @@ interface AudioPresenter {
      */
     var mediaService: MediaPlayerService?
 
-    val state: g0_2<CollectionAudioState>
+    val state: MutableLiveData<CollectionAudioState>
 
     fun attachView(view: CollectionAudioView)
 

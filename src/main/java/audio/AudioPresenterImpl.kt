@@ -1,6 +1,6 @@
 package audio
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData
 import org.torvitia.lifeline.data.generated.Publication
 import org.torvitia.lifeline.services.MediaPlayerService
 import app.stats2.ScopedPresenter
@@ -10,7 +10,7 @@ class AudioPresenterImpl : ScopedPresenter(), AudioPresenter {
 	override var mediaService: MediaPlayerService? = null
 	private var started: Boolean = false
 
-    override val state : g0_2<CollectionAudioState> = g0_2()
+    override val state : MutableLiveData<CollectionAudioState> = MutableLiveData()
 
     override fun attachView(view: CollectionAudioView) {
 
@@ -20,11 +20,11 @@ class AudioPresenterImpl : ScopedPresenter(), AudioPresenter {
         started = true
 
 	    // If this item is already the current one, republish its state and toggle playback; otherwise start playing it
-	    if (state.d()?.itemPosition?.equals(pageId) == true || mediaService?.currentIndex == pageId) {
-		    this.state.k(CollectionAudioState(
-				    isPlaying = state.d()?.isPlaying ?: false,
-				    duration = state.d()?.duration ?: 0L,
-				    progress = state.d()?.progress ?: 0L,
+	    if (state.value?.itemPosition?.equals(pageId) == true || mediaService?.currentIndex == pageId) {
+		    this.state.setValue(CollectionAudioState(
+				    isPlaying = state.value?.isPlaying ?: false,
+				    duration = state.value?.duration ?: 0L,
+				    progress = state.value?.progress ?: 0L,
 				    itemPosition = pageId))
 		    mediaService?.togglePlayback()
 	    } else {
@@ -39,13 +39,13 @@ class AudioPresenterImpl : ScopedPresenter(), AudioPresenter {
     override fun updateState(state: CollectionAudioState) {
         // Skips publishing when all four fields are unchanged, so observers are not notified every
         // 300 ms while paused.
-        if (this.state.d()?.isPlaying == state.isPlaying
-		        && this.state.d()?.itemPosition == state.itemPosition
-                && this.state.d()?.progress == state.progress
-                && this.state.d()?.duration == state.duration) {
+        if (this.state.value?.isPlaying == state.isPlaying
+		        && this.state.value?.itemPosition == state.itemPosition
+                && this.state.value?.progress == state.progress
+                && this.state.value?.duration == state.duration) {
             return
         }
-        this.state.k(state)
+        this.state.setValue(state)
     }
 
     override fun play(pageId: Int, publication: Publication) {

@@ -18,7 +18,7 @@ import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.EntryPoint
 import org.torvitia.lifeline.data.generated.Collection
 import org.torvitia.lifeline.services.MediaPlayerService
-import receiver.MediaButtonReceiver
+import androidx.media.session.MediaButtonReceiver
 import app.journal.ArchiveRepository
 import app.journal.SyncCallbacks
 import app.stats.StatsInteractor
@@ -180,7 +180,7 @@ abstract class CollectionAudioBaseActivity : BaseActivity(), CollectionAudioView
 					}
 				}
 			}
-			App.audioProvider.save(currentAudioData)
+			App.AppHelpers.getAudioProvider().saveSession(currentAudioData)
 		}
 
 		if (isCompleted) {

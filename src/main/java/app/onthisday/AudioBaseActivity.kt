@@ -13,7 +13,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.cache.SessionData
 import app.clicks.ArchiveClickListener
-import app.media.MediaButtonReceiver2
+import androidx.media.session.MediaButtonReceiver
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.stats2.StatsRecorder
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.torvitia.lifeline.App
@@ -34,7 +35,7 @@ abstract class AudioBaseActivity : BaseActivity(),
     var mediaButtonReceiver: ComponentName? = null
     var progressPercent: String? = null
 
-    lateinit var audioSettings: v1.b_2
+    lateinit var audioSettings: AnimatedVectorDrawableCompat
 
     var statsTracker: StatsRecorder? = null
 
@@ -77,7 +78,7 @@ abstract class AudioBaseActivity : BaseActivity(),
         ) {
             // Bound to the media service, get the service instance from the binder
             val mediaServiceBinder = service as MediaPlayerService.LocalBinder
-            mediaService = mediaServiceBinder.getMediaService()
+            mediaService = mediaServiceBinder.getMediaPlayerService()
             serviceBound = true
 
             // The refresh loop and listener are only attached when a handler exists; without one
@@ -114,17 +115,17 @@ abstract class AudioBaseActivity : BaseActivity(),
 
     @SuppressLint("SetTextI18n")
     fun setupPlayerControls() {
-        val playPauseButton = findViewById<AppCompatImageView>(R.id.playButton)
+        val playPauseButton = findViewById<AppCompatImageView>(R.id.playButton)!!
         val nunitobold =
             app.font.FontLoader.load(this@AudioBaseActivity, "LibreFranklin-Regular")
 
-        val currentTime = findViewById<TextView>(R.id.currentTimeText)
+        val currentTime = findViewById<TextView>(R.id.currentTimeText)!!
         currentTime.typeface = nunitobold
 
-        val seekBar = findViewById<SeekBar>(R.id.audioSeekBar)
+        val seekBar = findViewById<SeekBar>(R.id.audioSeekBar)!!
         seekBar.max = 1000
 
-        val totalTime = findViewById<TextView>(R.id.timeLeftText)
+        val totalTime = findViewById<TextView>(R.id.timeLeftText)!!
         totalTime.typeface = nunitobold
 
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -136,7 +137,7 @@ abstract class AudioBaseActivity : BaseActivity(),
                     // * 1000 cannot overflow Int.
                     val newAudioPosition = audioDuration * progress / 1000
                     if (newAudioPosition >= 0) {
-                            mediaService?.let { it.playerManager.player.seekTo(newAudioPosition.toInt()) }
+                            mediaService?.let { it.playerManager.player.seekTo(newAudioPosition) }
                         }
                     }
                 }
@@ -161,8 +162,8 @@ abstract class AudioBaseActivity : BaseActivity(),
         // Falls back to 1 rather than 0 when the service is gone.
         val audioDuration = mediaService?.duration ?: 1
 
-        totalTime.text = b0.a_2.m(audioPosition)
-        currentTime.text = "-" + b0.a_2.m(audioDuration - audioPosition)
+        totalTime.text = util.formatTime(audioPosition)
+        currentTime.text = "-" + util.formatTime(audioDuration - audioPosition)
 
         // Update the play or pause view
         if (serviceBound && mediaService != null && mediaService!!.playerManager.isPlaying) {
@@ -180,13 +181,13 @@ abstract class AudioBaseActivity : BaseActivity(),
             // A missing value gives -1, which fails the pageId > DEFAULT_PAGE_ID check in
             // recordStats and logs the invalid-data event.
             this.pageId = intent.getIntExtra("pageid", -1)
-            this.publication = findPublication(pageId)
+            this.publication = loadPublication(pageId)
         }
 
         this.audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         mediaButtonReceiver = ComponentName(
             packageName,
-            MediaButtonReceiver2::class.java.name
+            MediaButtonReceiver::class.java.name
         )
     }
 
@@ -297,7 +298,7 @@ abstract class AudioBaseActivity : BaseActivity(),
         // Stats are only written for a positive page id with a known referer; everything else goes
         // to analytics instead.
         if (this.pageId > DEFAULT_PAGE_ID && refererSource != EntryPoint.UNKNOWN) {
-            statsTracker!!.updateDbTracker(this.pageId, refererSource!!, progressPercent, timestamp)
+            statsTracker!!.updateDbTracker(this.pageId, refererSource!!, progressPercent, accumulatedTime)
         } else {
             // Log a firebase event when the page id or referer source is invalid
             if (refererSource == null) {

@@ -1,5 +1,7 @@
 package app.onthisday;
 
+import android.view.View;
+
 import org.torvitia.lifeline.ui.activities.AdaptiveVideoPlayerActivity;
 
 public abstract class BasePlaybackActivity extends TimedBaseActivity {
@@ -21,5 +23,54 @@ public abstract class BasePlaybackActivity extends TimedBaseActivity {
         }
         this.playerInjected = true;
         ((AdaptiveVideoPlayerInjector) generatedComponent()).injectAdaptiveVideoPlayerActivity((AdaptiveVideoPlayerActivity) this);
+    }
+
+    /**
+     * True when the rating prompt should be offered on exit instead of the session being recorded.
+     */
+    public abstract boolean shouldShowAdaptivePrompt();
+
+    public abstract void recordStats();
+
+    public abstract int getMasterPageId();
+
+    public abstract View getExoFrameView();
+
+    @Override
+    public View getContainerView() {
+        return getExoFrameView();
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return getMasterPageId();
+    }
+
+    @Override
+    public void recordSession() {
+        recordStats();
+    }
+
+    @Override
+    public boolean shouldTrackTime() {
+        return shouldShowAdaptivePrompt();
+    }
+
+    /**
+     * False once the rating prompt of this screen has been shown in the content language.
+     */
+    public boolean canPromptUser() {
+        return shouldShowRating();
+    }
+
+    /**
+     * The prompt needs the injected rating presenter.
+     */
+    public boolean isPromptAllowed() {
+        return ratingPresenter != null;
+    }
+
+    public void exitScreen() {
+        launchDefaultActivity();
     }
 }

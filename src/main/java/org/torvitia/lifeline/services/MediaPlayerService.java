@@ -131,6 +131,13 @@ public class MediaPlayerService extends BaseMediaService implements app.audio.Pl
         return (int) playerManager.player.getCurrentPosition();
     }
 
+    /**
+     * The playing item's position in milliseconds, as a long.
+     */
+    public final long getProgress() {
+        return playerManager.player.getCurrentPosition();
+    }
+
     final public int getDuration() {
         return (int) playerManager.player.getDuration();
     }

@@ -19,9 +19,11 @@ import android.widget.TextView
 import android.widget.Toast
 import app.font.FontLoader
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
@@ -30,8 +32,7 @@ import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -47,13 +48,12 @@ import org.torvitia.lifeline.data.EntryPoint
 import org.torvitia.lifeline.data.generated.Asset
 import org.torvitia.lifeline.data.generated.Publication
 import app.cache.CacheEntry
-import cache.MediaCacheProvider
+import app.cache.CacheManager
 import app.cache.SessionData
 import app.journal.ArchiveRepository
 import app.stats.StatsInteractor
 import app.onthisday.BasePlaybackActivity
 import app.media.MediaSourceFactory
-import insets.doOnApplyWindowInsets
 
 class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
 
@@ -64,9 +64,9 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
     private var ended: Boolean = false
     private var audioManager: AudioManager? = null
     lateinit var archiveRepo: ArchiveRepository
-    lateinit var mediaCacheProvider: MediaCacheProvider
+    lateinit var mediaCacheProvider: CacheManager
     lateinit var statsInteractor: StatsInteractor
-    private var volumeAnimator: v1.b_2? = null
+    private var volumeAnimator: AnimatedVectorDrawableCompat? = null
     private val isPreMarshmallow = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 
 
@@ -103,7 +103,7 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, playbackState: Int) {
     }
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+    override fun onTracksChanged(tracks: Tracks) {
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -118,10 +118,7 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
     }
 
-    override fun onSeekProcessed() {
-    }
-
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
     }
 
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
@@ -172,9 +169,9 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
 
         // Custom font
         val font = FontLoader.load(this, "LibreFranklin-Light")
-        val titleText = findViewById<TextView>(R.id.exo_position)
+        val titleText = findViewById<TextView>(R.id.exo_position)!!
         titleText.typeface = font
-        val descText = findViewById<TextView>(R.id.exo_duration)
+        val descText = findViewById<TextView>(R.id.exo_duration)!!
         descText.typeface = font
 
         // Get intent info
@@ -188,7 +185,7 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
                 val masterPageId = publication?.masterpageid
                 masterPageId?.let {
                     if (it > 0)
-                        statsInteractor.trackArticleEntry(masterPageId = it)
+                        statsInteractor.trackArticleEntry(articleId = it)
                 }
 
                 // When several assets are videos, the last one wins. A non-null publication is
@@ -223,10 +220,10 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
                 val snapshot =
                     mediaCacheProvider.lookupIndex(sourceLocation)
 
-                if (snapshot?.uri != null) {
+                if (snapshot != null) {
                     val dataSourceFactory = DefaultDataSourceFactory(this, "Android Lifeline")
                     val mediaItem: MediaItem =
-                        MediaItem.fromUri(snapshot.uri)
+                        MediaItem.fromUri(Uri.fromFile(cacheEntry.getFile()))
                     val mediaSource = ProgressiveMediaSource.Factory(
                         dataSourceFactory,
                         DefaultExtractorsFactory()
@@ -235,8 +232,8 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
                     player?.setMediaSource(mediaSource)
                     player?.prepare()
                     player?.playWhenReady = true
-                    // The snapshot is closed once the media source has been built from its URI.
-                    snapshot.closeQuietly()
+                    // The cache editor is released once the media source has been built from the entry's file.
+                    snapshot.abortUnlessCommitted()
                 } else {
                     Toast.makeText(this, R.string.video_not_found, Toast.LENGTH_SHORT).show()
                     stopPlayback()
@@ -293,11 +290,11 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
             }
         }
 
-        topBar = findViewById(R.id.topBar)
+        topBar = findViewById(R.id.topBar)!!
         topBar.visibility = View.VISIBLE
 
         // mute vid button
-        val muteButton = findViewById<ImageButton>(R.id.muteButton)
+        val muteButton = findViewById<ImageButton>(R.id.muteButton)!!
         // The saved mute flag only picks the starting icon. On M and later, the stream volume
         // itself is left untouched here.
         val muted = App.prefs!!.getBoolean("isVideoMuted", false)
@@ -320,7 +317,7 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
         })
 
         // back
-        findViewById<VectorImageButton>(R.id.text_menu_back).setOnClickListener {
+        findViewById<VectorImageButton>(R.id.text_menu_back)!!.setOnClickListener {
             onBackPressed()
         }
 
@@ -511,11 +508,9 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
     /**
      * Falls back to this page's id when the publication is missing or has no master page id.
      */
-    override val masterPageId: Int
-        get() = publication?.masterpageid ?: pageId
+    override fun getMasterPageId(): Int = publication?.masterpageid ?: pageId
 
-    override val exoFrameView: View?
-        get() {
+    override fun getExoFrameView(): View? {
             val view = findViewById<View>(R.id.exo_frame)
             return if (view is View) {
                 view
@@ -529,9 +524,9 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
      * margin uses the system bar inset only when there is no cutout.
      */
     override fun applyWindowInsets() {
-        val exoFrame = findViewById<FrameLayout>(R.id.exo_frame)
+        val exoFrame = findViewById<FrameLayout>(R.id.exo_frame)!!
 
-        exoFrame.doOnApplyWindowInsets { _, windowInsetsCompat, _ ->
+        ViewCompat.setOnApplyWindowInsetsListener(exoFrame) { _, windowInsetsCompat ->
             val systemBarInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars())
             val displayCutout = windowInsetsCompat.displayCutout
             val cutoutInsetTop = displayCutout?.safeInsetTop ?: 0
@@ -563,6 +558,7 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
                 params.setMargins(cutoutLeft, cutoutInsetTop, cutoutRight, mInsetBottom)
                 exoFrame.layoutParams = params
             }
+            windowInsetsCompat
         }
     }
 }

@@ -17,12 +17,11 @@ import androidx.annotation.NonNull;
 import app.cache.CacheEntry;
 import app.cache.DiskCache;
 import app.download.HtmlUtils;
-import app.events.ConnectivityEvent;
+import app.event.EventHolder;
 import app.journal.ArchiveRepository;
 import app.language.ScreenUtils;
 import app.onthisday.ReplaceContentTask;
 import app.stats.StatsInteractorImpl;
-import app.text.TextFormatter;
 
 import archive.ArchiveRepoImpl;
 
@@ -144,7 +143,7 @@ public class AudioPlayerActivity extends ReplaceContentTask
                 this.showErrorAndFallback();
                 return;
             } else if (this.publication.getMasterpageid() > 0) {
-                ((StatsInteractorImpl) this.getStatsTracker().interactor).trackArticleEntry(this.publication.getMasterpageid());
+                ((StatsInteractorImpl) this.getStatsTracker().getRepository()).trackArticleEntry(this.publication.getMasterpageid());
             }
 
             RequestOptions blur = new RequestOptions();
@@ -159,7 +158,7 @@ public class AudioPlayerActivity extends ReplaceContentTask
             // The background is a blurred copy of the photo set on the layout once Glide delivers
             // it.
             RequestOptions backgroundOptions = blur.transform(new BlurTransformation(10, 2));
-            RequestManager glideRequests = TextFormatter.with(this);
+            RequestManager glideRequests = Glide.with(this);
             RequestBuilder<Drawable> glideAction = glideRequests.load(backgroundImageUrl)
                .apply(backgroundOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
                .transition(DrawableTransitionOptions.withCrossFade());
@@ -198,7 +197,7 @@ public class AudioPlayerActivity extends ReplaceContentTask
 
                 // Assign/load the media image
                 RequestOptions mediaOptions = loadMediaImage.diskCacheStrategy(DiskCacheStrategy.ALL).override(widthHeight);
-                RequestManager mediaRequests = TextFormatter.with(this);
+                RequestManager mediaRequests = Glide.with(this);
                 RequestBuilder<Drawable> mediaAction = mediaRequests.load(mediaImageUrl)
                     .apply(mediaOptions)
                     .transition(DrawableTransitionOptions.withCrossFade());
@@ -216,7 +215,7 @@ public class AudioPlayerActivity extends ReplaceContentTask
                 Publication publication = this.publication;
                 // Binding is asynchronous, so on first launch playerService can still be null here
                 // and playback is not started from this call.
-                if (!this.serviceBound) {
+                if (!this.getServiceBound()) {
                     this.bindPlayerService();
                 }
 
@@ -250,8 +249,8 @@ public class AudioPlayerActivity extends ReplaceContentTask
     @Subscribe(
         threadMode = ThreadMode.MAIN
     )
-    public void onMessageEvent(ConnectivityEvent event) {
-        switch(event.type) {
+    public void onMessageEvent(EventHolder event) {
+        switch(event.event) {
             case NoInternet:
                 this.onNoInternet();
                 break;

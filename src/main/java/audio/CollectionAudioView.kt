@@ -1,0 +1,6 @@
+package audio
+
+/**
+ * The collection audio screen as its AudioPresenter sees it.
+ */
+interface CollectionAudioView
