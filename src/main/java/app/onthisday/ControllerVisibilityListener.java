@@ -3,12 +3,16 @@ package app.onthisday;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.google.android.exoplayer2.ui.PlayerControlView;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import org.torvitia.lifeline.ui.activities.AdaptiveVideoPlayerActivity;
 
 /**
  * Keeps the top bar in step with the player controller's visibility.
  */
-public final class ControllerVisibilityListener implements com.google.android.exoplayer2.ui.b_2.d_2 {
+public final class ControllerVisibilityListener implements PlayerControlView.VisibilityListener {
     public final AdaptiveVideoPlayerActivity activity;
     public final ImageButton volumeButton;
 
@@ -18,12 +22,11 @@ public final class ControllerVisibilityListener implements com.google.android.ex
     }
 
     @Override
-    public final void b(int visibility) {
-        int defaultId = AdaptiveVideoPlayerActivity.DEFAULT_ID;
+    public final void onVisibilityChange(int visibility) {
         AdaptiveVideoPlayerActivity activity = this.activity;
-        tb.j_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ImageButton volumeBtn = this.volumeButton;
-        tb.j_2.f(volumeBtn, "$volumeBtn");
+        Intrinsics.checkNotNullParameter(volumeBtn, "$volumeBtn");
         // 4 and 8 are View.INVISIBLE and View.GONE. Any other value, such as VISIBLE (0),
         // refreshes the mute icon and shows the top bar.
         if (visibility == 4 || visibility == 8) {

@@ -4,6 +4,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import app.collection.CollectionAdapter;
 import app.collection2.ListItem;
 import org.torvitia.lifeline.R;
@@ -37,25 +41,24 @@ public final class MuteButtonClickListener implements View.OnClickListener {
         {
           AdaptiveVideoPlayerActivity activity = (AdaptiveVideoPlayerActivity) owner;
           ImageView volumeButton = (ImageButton) target;
-          int defaultId = AdaptiveVideoPlayerActivity.DEFAULT_ID;
-          tb.j_2.f(activity, "this$0");
-          tb.j_2.f(volumeButton, "$volumeBtn");
+          Intrinsics.checkNotNullParameter(activity, "this$0");
+          Intrinsics.checkNotNullParameter(volumeButton, "$volumeBtn");
           // The toggle comes first, so isMuted() below reports the new state.
           activity.toggleMute();
           // Now unmuted plays mute_to_unmute; now muted plays unmute_to_mute.
           if (!activity.isMuted()) {
-            v1.b_2 drawable = v1.b_2.a(activity, R.drawable.mute_to_unmute);
+            AnimatedVectorDrawableCompat drawable = AnimatedVectorDrawableCompat.create(activity, R.drawable.mute_to_unmute);
             activity.volumeAnimator = drawable;
             volumeButton.setImageDrawable(drawable);
-            v1.b_2 volumeAnimator2 = activity.volumeAnimator;
+            AnimatedVectorDrawableCompat volumeAnimator2 = activity.volumeAnimator;
             if (volumeAnimator2 != null) {
               volumeAnimator2.start();
             }
           } else {
-            v1.b_2 drawable = v1.b_2.a(activity, R.drawable.unmute_to_mute);
+            AnimatedVectorDrawableCompat drawable = AnimatedVectorDrawableCompat.create(activity, R.drawable.unmute_to_mute);
             activity.volumeAnimator = drawable;
             volumeButton.setImageDrawable(drawable);
-            v1.b_2 volumeAnimator3 = activity.volumeAnimator;
+            AnimatedVectorDrawableCompat volumeAnimator3 = activity.volumeAnimator;
             if (volumeAnimator3 != null) {
               volumeAnimator3.start();
             }
@@ -66,23 +69,23 @@ public final class MuteButtonClickListener implements View.OnClickListener {
         {
           CollectionAdapter collectionAdapter = (CollectionAdapter) owner;
           ListItem listItem = (ListItem) target;
-          tb.j_2.f(collectionAdapter, "this$0");
-          tb.j_2.f(listItem, "$item");
+          Intrinsics.checkNotNullParameter(collectionAdapter, "this$0");
+          Intrinsics.checkNotNullParameter(listItem, "$item");
           // Passes the item's publication to the adapter's selection callback.
-          collectionAdapter.onPublicationSelected.invoke(listItem.publication);
+          collectionAdapter.getOnPublicationSelected().invoke(listItem.getPublication());
           return;
         }
       default:
         {
           JournalEntryListRenderer journalEntryListRenderer = (JournalEntryListRenderer) owner;
           JournalEntry journalEntry = (JournalEntry) target;
-          tb.j_2.f(journalEntryListRenderer, "this$0");
-          tb.j_2.f(journalEntry, "$entry");
+          Intrinsics.checkNotNullParameter(journalEntryListRenderer, "this$0");
+          Intrinsics.checkNotNullParameter(journalEntry, "$entry");
           JournalEntryListRenderer.OnEntryClickListener onEntryClickListener =
-              journalEntryListRenderer.entryClickListener;
+              journalEntryListRenderer.getEntryClickListener();
           // With no entry listener registered, the click is ignored.
           if (onEntryClickListener != null) {
-            tb.j_2.e(view, "it");
+            Intrinsics.checkNotNullExpressionValue(view, "it");
             onEntryClickListener.onEntryClick(view, journalEntry);
           }
           return;

@@ -59,14 +59,14 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
 
     private var publication: Publication? = null
     private var playerView: PlayerView? = null
-    private lateinit var topBar: RelativeLayout
+    lateinit var topBar: RelativeLayout
     private var player: ExoPlayer? = null
     private var ended: Boolean = false
     private var audioManager: AudioManager? = null
     lateinit var archiveRepo: ArchiveRepository
     lateinit var mediaCacheProvider: CacheManager
     lateinit var statsInteractor: StatsInteractor
-    private var volumeAnimator: AnimatedVectorDrawableCompat? = null
+    @JvmField var volumeAnimator: AnimatedVectorDrawableCompat? = null
     private val isPreMarshmallow = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 
 
@@ -396,7 +396,7 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
     }
 
     // Checks if the video player is muted
-    private fun isMuted(): Boolean {
+    fun isMuted(): Boolean {
         val audioManagerr = (getSystemService(AUDIO_SERVICE) as AudioManager)
 
         // A music-stream volume of zero counts as muted.
