@@ -289,9 +289,9 @@ class PlaybackController(
     /**
      * An audio session id of zero is not passed on to the listener.
      */
-    override fun onAudioSessionIdChanged(reason: Int) {
+    override fun onPositionDiscontinuity(reason: Int) {
         reason.toString()
-        val audioSessionId = player.getAudioSessionId()
+        val audioSessionId = player.getCurrentMediaItemIndex()
         if (audioSessionId != 0) {
             listener?.onAudioSessionId(audioSessionId)
         }
