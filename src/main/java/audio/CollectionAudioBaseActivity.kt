@@ -30,9 +30,9 @@ abstract class CollectionAudioBaseActivity : BaseActivity(), CollectionAudioView
 	private var isBound: Boolean = false
 	lateinit var audioPresenter: AudioPresenter
 
-	@Inject protected lateinit var statsInteractor: StatsInteractor
-	@Inject protected lateinit var archiveRepo: ArchiveRepository
-	@Inject protected lateinit var pubRepo: SyncCallbacks
+	@Inject lateinit var statsInteractor: StatsInteractor
+	@Inject lateinit var archiveRepo: ArchiveRepository
+	@Inject lateinit var pubRepo: SyncCallbacks
 
 	protected override val shouldRecordStats: Boolean = false
 	protected var isCompleted: Boolean = false

@@ -37,6 +37,7 @@ abstract class AudioBaseActivity : BaseActivity(),
 
     lateinit var audioSettings: AnimatedVectorDrawableCompat
 
+    @JvmField
     var statsTracker: StatsRecorder? = null
 
     /**
