@@ -17,8 +17,8 @@ public final class SeekTolerance {
     }
 
     public SeekTolerance(long toleranceBeforeUs, long toleranceAfterUs) {
-        h6.a_2.b(toleranceBeforeUs >= 0);
-        h6.a_2.b(toleranceAfterUs >= 0);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(toleranceBeforeUs >= 0);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(toleranceAfterUs >= 0);
         this.toleranceBeforeUs = toleranceBeforeUs;
         this.toleranceAfterUs = toleranceAfterUs;
     }
@@ -31,7 +31,7 @@ public final class SeekTolerance {
         if (before == 0 && after == 0) {
             return position;
         }
-        int sdkInt = h6.e0_2.a;
+        int sdkInt = com.google.android.exoplayer2.util.Util.SDK_INT;
         // A large tolerance can wrap the bounds. For example, position 10 with a before-tolerance
         // of Long.MAX_VALUE would overflow, so the bound is clamped to Long.MIN_VALUE.
         long lowerBound = position - before;
