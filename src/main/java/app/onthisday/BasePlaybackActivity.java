@@ -57,17 +57,17 @@ public abstract class BasePlaybackActivity extends TimedBaseActivity {
     }
 
     /**
-     * False once the rating prompt of this screen has been shown in the content language.
+     * Only the media screens offer the rating prompt.
      */
     public boolean canPromptUser() {
-        return shouldShowRating();
+        return isMediaActivity();
     }
 
     /**
-     * The prompt needs the injected rating presenter.
+     * False once the rating prompt of this screen has been shown in the content language.
      */
     public boolean isPromptAllowed() {
-        return ratingPresenter != null;
+        return shouldShowRating();
     }
 
     public void exitScreen() {
