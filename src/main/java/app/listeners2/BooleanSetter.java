@@ -1,17 +1,17 @@
 package app.listeners2;
 
 /**
- * Listener action that passes the stored flag to g0 on each listener.
+ * Listener action that passes the stored flag to onShuffleModeEnabledChanged on each listener.
  */
-public final class BooleanSetter implements h6.l_2.a_2 {
+public final class BooleanSetter implements com.google.android.exoplayer2.util.ListenerSet.Event {
     public final boolean playWhenReady;
 
     public BooleanSetter(boolean value) {
         this.playWhenReady = value;
     }
 
-    @Override // h6.l_2.a_2
+    @Override // ListenerSet.Event
     public final void invoke(Object obj) {
-        ((com.google.android.exoplayer2.v_2.c_2) obj).g0(this.playWhenReady);
+        ((com.google.android.exoplayer2.Player.Listener) obj).onShuffleModeEnabledChanged(this.playWhenReady);
     }
 }

@@ -1,19 +1,19 @@
 package app.listeners2;
 
-public final class PlayerStateForwarder implements h6.l_2.a_2 {
-    public final com.google.android.exoplayer2.p_2 parameters;
+public final class PlayerStateForwarder implements com.google.android.exoplayer2.util.ListenerSet.Event {
+    public final com.google.android.exoplayer2.MediaItem parameters;
     public final int reason;
 
-    public PlayerStateForwarder(com.google.android.exoplayer2.p_2 item, int i) {
+    public PlayerStateForwarder(com.google.android.exoplayer2.MediaItem item, int i) {
         this.parameters = item;
         this.reason = i;
     }
 
     /**
-     * Passes the stored item and reason to y0 on every listener, unchanged.
+     * Passes the stored item and reason to onMediaItemTransition on every listener, unchanged.
      */
-    @Override // h6.l_2.a_2
+    @Override // ListenerSet.Event
     public final void invoke(Object obj) {
-        ((com.google.android.exoplayer2.v_2.c_2) obj).y0(this.parameters, this.reason);
+        ((com.google.android.exoplayer2.Player.Listener) obj).onMediaItemTransition(this.parameters, this.reason);
     }
 }

@@ -1,25 +1,25 @@
 package app.listeners2;
 
-public final class TrackChangeForwarder implements h6.l_2.a_2 {
-    public final com.google.android.exoplayer2.v_2.d_2 after;
-    public final com.google.android.exoplayer2.v_2.d_2 before;
+public final class TrackChangeForwarder implements com.google.android.exoplayer2.util.ListenerSet.Event {
+    public final com.google.android.exoplayer2.Player.PositionInfo after;
+    public final com.google.android.exoplayer2.Player.PositionInfo before;
     public final int trackIndex;
 
-    public TrackChangeForwarder(int i, com.google.android.exoplayer2.v_2.d_2 before, com.google.android.exoplayer2.v_2.d_2 after) {
+    public TrackChangeForwarder(int i, com.google.android.exoplayer2.Player.PositionInfo before, com.google.android.exoplayer2.Player.PositionInfo after) {
         this.trackIndex = i;
         this.before = before;
         this.after = after;
     }
 
     /**
-     * Each listener gets E with the index first, then c0 with the index and both values, always in
+     * Each listener gets onPositionDiscontinuity with the index first, then with both values and the index, always in
      * that order.
      */
-    @Override // h6.l_2.a_2
+    @Override // ListenerSet.Event
     public final void invoke(Object obj) {
-        com.google.android.exoplayer2.v_2.c_2 listener = (com.google.android.exoplayer2.v_2.c_2) obj;
+        com.google.android.exoplayer2.Player.Listener listener = (com.google.android.exoplayer2.Player.Listener) obj;
         int i = this.trackIndex;
-        listener.E(i);
-        listener.c0(i, this.before, this.after);
+        listener.onPositionDiscontinuity(i);
+        listener.onPositionDiscontinuity(this.before, this.after, i);
     }
 }
