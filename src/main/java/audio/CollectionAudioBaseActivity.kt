@@ -18,7 +18,7 @@ import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.EntryPoint
 import org.torvitia.lifeline.data.generated.Collection
 import org.torvitia.lifeline.services.MediaPlayerService
-import receiver.MediaButtonReceiver
+import androidx.media.session.MediaButtonReceiver
 import app.journal.ArchiveRepository
 import app.journal.SyncCallbacks
 import app.stats.StatsInteractor
@@ -30,9 +30,9 @@ abstract class CollectionAudioBaseActivity : BaseActivity(), CollectionAudioView
 	private var isBound: Boolean = false
 	lateinit var audioPresenter: AudioPresenter
 
-	@Inject protected lateinit var statsInteractor: StatsInteractor
-	@Inject protected lateinit var archiveRepo: ArchiveRepository
-	@Inject protected lateinit var pubRepo: SyncCallbacks
+	@Inject lateinit var statsInteractor: StatsInteractor
+	@Inject lateinit var archiveRepo: ArchiveRepository
+	@Inject lateinit var pubRepo: SyncCallbacks
 
 	protected override val shouldRecordStats: Boolean = false
 	protected var isCompleted: Boolean = false
@@ -180,7 +180,7 @@ abstract class CollectionAudioBaseActivity : BaseActivity(), CollectionAudioView
 					}
 				}
 			}
-			App.audioProvider.save(currentAudioData)
+			App.AppHelpers.getAudioProvider().saveSession(currentAudioData)
 		}
 
 		if (isCompleted) {
