@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.archive.ScreenClickListener
 import app.data.CloseListenerHost
 import app.onthisday.RequestingActivityHost
 import org.torvitia.lifeline.R
@@ -59,13 +58,14 @@ class RatingDialog : DialogFragment(), CloseableView {
             }
         }
         dialog.setContentView(view)
-        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationOnClickListener(ScreenClickListener(this, 3))
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
+        // The navigation button closes like back does.
+        toolbar.setNavigationOnClickListener { dialog.onBackPressed() }
         toolbar.inflateMenu(R.menu.menu_save)
-        val commentEditText = view.findViewById<EditText>(R.id.commentsEditText)
-        val ratingBar = view.findViewById<AppCompatRatingBar>(R.id.ratingBar)
-        val ratingPromptTextView = view.findViewById<TextView>(R.id.ratingPromptTv)
-        val ratingAnonymityTextView = view.findViewById<TextView>(R.id.ratingAnonymityTv)
+        val commentEditText = view.findViewById<EditText>(R.id.commentsEditText)!!
+        val ratingBar = view.findViewById<AppCompatRatingBar>(R.id.ratingBar)!!
+        val ratingPromptTextView = view.findViewById<TextView>(R.id.ratingPromptTv)!!
+        val ratingAnonymityTextView = view.findViewById<TextView>(R.id.ratingAnonymityTv)!!
         ratingPromptTextView.setTypeface(lato)
         ratingAnonymityTextView.setTypeface(laroIt)
         commentEditText.setTypeface(lato)

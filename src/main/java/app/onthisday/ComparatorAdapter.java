@@ -9,7 +9,7 @@ import org.torvitia.lifeline.ui.activities.MessagesOtdActivity;
  * intValue() truncates it, so 2.7 becomes 2.
  */
 public final class ComparatorAdapter implements Comparator {
-    public final sb.p_2 compareFunction;
+    public final kotlin.jvm.functions.Function2 compareFunction;
 
     public ComparatorAdapter(ProductIdComparator productIdComparator) {
         this.compareFunction = productIdComparator;
@@ -18,8 +18,8 @@ public final class ComparatorAdapter implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         int defaultIndex = MessagesOtdActivity.DEFAULT_INDEX;
-        sb.p_2 compareFunction = this.compareFunction;
-        tb.j_2.f(compareFunction, "$tmp0");
+        kotlin.jvm.functions.Function2 compareFunction = this.compareFunction;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compareFunction, "$tmp0");
         return ((Number) compareFunction.invoke(obj, obj2)).intValue();
     }
 }

@@ -15,7 +15,7 @@ public final class ExitClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int i) {
         GoodNewsActivity goodNewsActivity = this.activity;
         int defaultIndex = GoodNewsActivity.DEFAULT_INDEX;
-        tb.j_2.f(goodNewsActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(goodNewsActivity, "this$0");
         // overridePendingTransition must follow finish() directly so the fade applies to closing
         // this screen.
         goodNewsActivity.finish();

@@ -2,29 +2,32 @@ package app.onthisday;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
 import app.download.InitialPadding;
-import o0.o0_2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Three-argument callback taking a view, insets and initial padding; arguments of other types
  * throw ClassCastException.
  */
-public final class InsetsPaddingListener implements sb.q_2 {
+public final class InsetsPaddingListener implements Function3<View, WindowInsetsCompat, InitialPadding, WindowInsetsCompat> {
 
     @Override
-    public final Object f(Object obj, Object obj2, Object obj3) {
-        return applyInsets(((View) obj), ((o0_2) obj2), ((InitialPadding) obj3));
+    public final WindowInsetsCompat invoke(View obj, WindowInsetsCompat obj2, InitialPadding obj3) {
+        applyInsets(obj, obj2, obj3);
+        return obj2;
     }
 
     // Top padding follows the display cutout when there is one; bottom padding follows the insets.
-    private ib.h_2 applyInsets(View view, o0_2 windowInsets, InitialPadding initialPadding) {
-        f0.d_2 insets = windowInsets.b();
+    private void applyInsets(View view, WindowInsetsCompat windowInsets, InitialPadding initialPadding) {
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         int paddingTop = view.getPaddingTop();
         // Without a cutout, the current top padding is kept; left and right are never changed.
-        if (windowInsets.a() != null) {
-            paddingTop = windowInsets.a().a();
+        if (windowInsets.getDisplayCutout() != null) {
+            paddingTop = windowInsets.getDisplayCutout().getSafeInsetTop();
         }
-        view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), insets.d);
-        return ib.h_2.a;
+        view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), insets.bottom);
     }
 }

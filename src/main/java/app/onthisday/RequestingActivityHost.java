@@ -389,7 +389,7 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 	public void applyWindowInsets() {
 		View host = getContainerView();
 		if (host != null) {
-			ViewUtils.applyInitialPadding(host, new InsetsPaddingListener());
+			ViewUtils.INSTANCE.applyInitialPadding(host, new InsetsPaddingListener());
 		}
 	}
 

@@ -32,11 +32,11 @@ public final class WifiRetryListener implements View.OnClickListener {
   public final void onClick(View view) {
     int defaultIndex = GoodNewsActivity.DEFAULT_INDEX;
     GoodNewsActivity goodNewsActivity = this.context;
-    tb.j_2.f(goodNewsActivity, "$ctx");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(goodNewsActivity, "$ctx");
     GoodNewsActivity goodNewsActivity2 = this.activity;
-    tb.j_2.f(goodNewsActivity2, "this$0");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(goodNewsActivity2, "this$0");
     String str = this.url;
-    tb.j_2.f(str, "$urlForWebview");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$urlForWebview");
     // Without a network, the click does nothing and the dialog stays open for another try.
     if (AndroidUtils.isNetworkAvailable(goodNewsActivity)) {
       // An existing WebView is reused; otherwise the URL goes to loadGoodNews.

@@ -2,22 +2,22 @@ package app.onthisday
 
 import android.view.View
 import android.view.ViewGroup
-import app.download.DownloadItem
-import o0.o0_2
+import androidx.core.view.WindowInsetsCompat
+import app.download.InitialPadding
 
-object WindowInsetsPaddingListener : (View, o0_2, DownloadItem) -> Unit {
+object WindowInsetsPaddingListener : (View, WindowInsetsCompat, InitialPadding) -> WindowInsetsCompat {
     override fun invoke(
         view: View,
-        windowInsets: o0_2,
-        downloadItem: DownloadItem,
-    ) {
-        val insets = windowInsets.b()
+        windowInsets: WindowInsetsCompat,
+        downloadItem: InitialPadding,
+    ): WindowInsetsCompat {
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
         // Falls back to the existing top padding when no cutout is reported.
         var statusBarHeight = view.paddingTop
-        if (windowInsets.a() != null) {
-            val cutout = windowInsets.a()
+        if (windowInsets.displayCutout != null) {
+            val cutout = windowInsets.displayCutout
             // With a cutout, its value becomes the top margin so the view sits below that area.
-            statusBarHeight = cutout!!.a()
+            statusBarHeight = cutout!!.safeInsetTop
         }
         val params = view.layoutParams
         if (params is ViewGroup.MarginLayoutParams) {
@@ -29,10 +29,11 @@ object WindowInsetsPaddingListener : (View, o0_2, DownloadItem) -> Unit {
             )
             view.layoutParams = params
         }
-        // Only the bottom padding changes, taking insets.d; the other three sides keep their
+        // Only the bottom padding changes, taking insets.bottom; the other three sides keep their
         // current padding.
         view.setPadding(
-            view.paddingLeft, view.paddingTop, view.paddingRight, insets.d
+            view.paddingLeft, view.paddingTop, view.paddingRight, insets.bottom
         )
+        return windowInsets
     }
 }

@@ -2,7 +2,7 @@ package app.ui.dialogs
 
 import android.view.View
 import android.widget.Toast
-import app.language.TextFormatter
+import validation.TextFormatter
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.ui.dialogs.feedback.FeedbackViewModel
 

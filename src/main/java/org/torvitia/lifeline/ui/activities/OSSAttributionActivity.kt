@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import download.attach
+import app.download.ViewUtils
 import app.onthisday.WindowInsetsPaddingListener
 import org.torvitia.generic.AndroidUtils
 import org.torvitia.lifeline.R
@@ -22,9 +22,9 @@ class OSSAttributionActivity : Activity() {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val contentView: View = findViewById(R.id.attribution_webview)
-        contentView.attach(
-            WindowInsetsPaddingListener
+        val contentView: View = findViewById(R.id.attribution_webview)!!
+        ViewUtils.applyInitialPadding(
+            contentView, WindowInsetsPaddingListener
         )
     }
 
@@ -37,7 +37,7 @@ class OSSAttributionActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_oss_attribution)
-        val ossAttributionWebView = findViewById<WebView>(R.id.attribution_webview)
+        val ossAttributionWebView = findViewById<WebView>(R.id.attribution_webview)!!
         // The padding is in raw pixels, not dp, so it looks smaller on denser screens.
         ossAttributionWebView.setPadding(20,20,20,20)
         ossAttributionWebView.loadUrl("file:///android_asset/public/html/ossAttribution.html")

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.journal.ContentSource;
 import app.onthisday.BaseActivity;
-import app.publications.PublicationStore;
+import notification.HeroNotificationController;
 
 import org.torvitia.lifeline.data.SubmitCallback;
 import org.torvitia.lifeline.data.generated.LifelineContent;
@@ -17,7 +17,7 @@ public class SilentActivity extends BaseActivity
 {
     public ContentSource contentManager;
 
-    public PublicationStore publicationStore;
+    public HeroNotificationController publicationStore;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -26,7 +26,7 @@ public class SilentActivity extends BaseActivity
         // The decor view is hidden so this activity does no visible drawing while it waits for
         // content.
         this.getWindow().getDecorView().setVisibility(View.GONE);
-        c0.b_2.a_2.a(this);
+        inject();
         // Success and error both refresh, so the stored publications are checked whichever way
         // loading ends.
         contentManager.register(new SubmitCallback() {
@@ -47,8 +47,8 @@ public class SilentActivity extends BaseActivity
         LifelineContent content = this.contentManager.getContent();
         // The store is updated only when it reports it needs an update and the loaded content has
         // a publications list; otherwise nothing changes.
-        if (this.publicationStore.needsUpdate() && content != null && content.getPublicationsList() != null) {
-            this.publicationStore.update(content.getPublicationsList());
+        if (this.publicationStore.isEnabled() && content != null && content.getPublicationsList() != null) {
+            this.publicationStore.rescheduleNotifications(content.getPublicationsList());
         }
     }
 

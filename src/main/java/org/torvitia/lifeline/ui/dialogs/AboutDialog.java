@@ -19,9 +19,10 @@ import android.widget.TextView;
 
 import app.font.FontLoader;
 
-import content.ServiceStarter;
-
-import graphics.InsetValues;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import kotlin.Unit;
 
@@ -31,9 +32,8 @@ import org.torvitia.generic.dialogmanager.VgrDialogManager;
 import org.torvitia.lifeline.R;
 import org.torvitia.lifeline.ui.activities.OSSAttributionActivity;
 
-import viewinsets.InsetsHelper;
+import app.download.ViewUtils;
 
-import windowing.WindowHelper;
 
 /**
  * Full-screen about page showing version, attribution and contact text, with padding kept clear of
@@ -47,7 +47,7 @@ public class AboutDialog extends VgrDialog {
         // visible. Older versions only drop the dialog title bar.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Window window = cxt.getWindow();
-            WindowHelper.prepareWindow(window);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
             WindowInsetsController windowInsetsController = window.getInsetsController();
             // The insets controller can be null, so showing the bars is skipped when it is
             // missing.
@@ -75,7 +75,7 @@ public class AboutDialog extends VgrDialog {
         this.setWindowSize(Gravity.CENTER, (int)Math.round((screenWidth * .95)), screenHeight);
 
 
-        ColorDrawable windowColor = new ColorDrawable(ServiceStarter.getColor(cxt, R.color.colorPrimary));
+        ColorDrawable windowColor = new ColorDrawable(ContextCompat.getColor(cxt, R.color.colorPrimary));
         this.getWindow().setBackgroundDrawable(windowColor);
 
         // If the version lookup fails, this stays empty and the version line shows an empty value
@@ -157,7 +157,7 @@ public class AboutDialog extends VgrDialog {
         about_attribution_tv.setOnClickListener(v -> onAttributionClick(cxt, v));
     }
 
-    private static void onAttributionClick(final Activity cxt, final View attribution_view) {
+    public static void onAttributionClick(final Activity cxt, final View attribution_view) {
         final Intent licensePageIntent = new Intent(cxt, OSSAttributionActivity.class);
         cxt.startActivity(licensePageIntent);
         // This must follow startActivity to replace the default transition with a fade.
@@ -169,6 +169,10 @@ public class AboutDialog extends VgrDialog {
         dismiss();
     }
 
+    public static void onDismissClick(AboutDialog dialog, final View v) {
+        dialog.onDismissClick(v);
+    }
+
     /**
      * Top padding follows the cutout safe inset when there is a cutout, and bottom padding follows
      * the inset bottom. Left and right padding keep their current values.
@@ -177,10 +181,10 @@ public class AboutDialog extends VgrDialog {
         View view = findViewById(R.id.about_container);
 
         if (view != null) {
-            InsetsHelper.doOnApplyWindowInsets(view, (v, insets, initialState) -> {
+            ViewUtils.INSTANCE.applyInitialPadding(view, (v, insets, initialState) -> {
 
                 int leftM = v.getPaddingLeft();
-                InsetValues cutout = insets.getInsets();
+                Insets cutout = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                 int topM = v.getPaddingTop();
                 // Without a cutout, the existing top padding is kept.
@@ -191,7 +195,7 @@ public class AboutDialog extends VgrDialog {
                 int bottomM = cutout.bottom;
                 v.setPadding(leftM, topM, rightM, bottomM);
 
-                return Unit.INSTANCE;
+                return insets;
             });
         }
     }

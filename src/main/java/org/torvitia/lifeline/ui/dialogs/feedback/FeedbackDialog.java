@@ -22,7 +22,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import graphics.InsetValues;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import kotlin.Unit;
 
@@ -33,9 +35,8 @@ import org.torvitia.lifeline.data.Feedback;
 
 import validation.TextFormatter;
 
-import viewinsets.InsetsHelper;
+import app.download.ViewUtils;
 
-import windowing.WindowHelper;
 
 /**
  * The dialog that will allow feedback entry by the user.
@@ -65,7 +66,7 @@ public class FeedbackDialog extends VgrDialog {
         // title is dropped below that.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Window window = ctx.getWindow();
-            WindowHelper.prepareWindow(window);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
             WindowInsetsController windowInsetsController = window.getInsetsController();
             if (windowInsetsController != null)
                 windowInsetsController.show(WindowInsets.Type.systemBars());
@@ -100,7 +101,7 @@ public class FeedbackDialog extends VgrDialog {
         emailValidationTv = (TextView) findViewById(R.id.emailValidationMessage);
 
         // Called only after the edit fields are found, because restoring a draft may fill them.
-        viewModel.retrieveDraft();
+        showRestoredFeedbackUI(viewModel.retrieveDraft());
 
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         int screenHeight = displayMetrics.heightPixels;
@@ -159,6 +160,10 @@ public class FeedbackDialog extends VgrDialog {
     private void onNavigationClick(final View view) {
         // Dismiss this dialog
         dismiss();
+    }
+
+    public static void onNavigationClick(FeedbackDialog dialog, final View view) {
+        dialog.onNavigationClick(view);
     }
 
     /* -------- UI Validation Messaging --------- */
@@ -222,10 +227,10 @@ public class FeedbackDialog extends VgrDialog {
         View view = findViewById(R.id.feedback_container);
 
         if (view != null) {
-            InsetsHelper.doOnApplyWindowInsets(view, (v, insets, initialState) -> {
+            ViewUtils.INSTANCE.applyInitialPadding(view, (v, insets, initialState) -> {
 
                 int leftM = v.getPaddingLeft();
-                InsetValues cutout = insets.getInsets();
+                Insets cutout = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                 int topM = v.getPaddingTop();
                 // Without a cutout, the existing top padding is kept.
@@ -236,7 +241,7 @@ public class FeedbackDialog extends VgrDialog {
                 int bottomM = cutout.bottom;
                 v.setPadding(leftM, topM, rightM, bottomM);
 
-                return Unit.INSTANCE;
+                return insets;
             });
         }
     }
@@ -287,7 +292,7 @@ public class FeedbackDialog extends VgrDialog {
 
 
     /* ------ Static Runnable methods ------- */
-    private static void runFeedbackSentSuccessfully(FeedbackDialog dialog) {
+    public static void runFeedbackSentSuccessfully(FeedbackDialog dialog) {
         Toast.makeText(dialog.ctx, dialog.ctx.getString(R.string.feedback_success), Toast.LENGTH_SHORT).show();
         // Fields are cleared and the draft is dropped before dismissing. Otherwise a later pause
         // could save the sent text again as a draft.

@@ -43,6 +43,17 @@ class FeedbackViewModel(
     }
 
     /**
+     * The draft kept by saveDraft; a field that was not kept reads back empty.
+     */
+    fun retrieveDraft(): Feedback {
+        val feedback = Feedback()
+        feedback.message = prefs.getString("feedbackDescription", "")
+        feedback.name = prefs.getString("feedbackName", "")
+        feedback.email = prefs.getString("feedbackEmail", "")
+        return feedback
+    }
+
+    /**
      * Only keys that are present are removed, and each one is removed by its own asynchronous
      * apply.
      */
@@ -64,7 +75,7 @@ class FeedbackViewModel(
      * waiting on its callback.
      */
     fun trySendFeedback(feedback: Feedback, onResult: (SendResult) -> Unit) {
-        viewModelScope.launch(contextProvider.getCoroutineContext()) {
+        viewModelScope.launch(contextProvider.coroutineContext) {
             val emailIsValid = feedback.email.validEmail()
             if (!emailIsValid) {
                 onResult(SendResult.InvalidEmail)

@@ -13,14 +13,13 @@ import app.font.FontLoader
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.WindowInsetsCompat
-import contracts.RatingPresenter
-import contracts.RatingView
-import download.InsetsHelper
+import app.download.ViewUtils
 import org.torvitia.generic.dialogmanager.VgrDialog
 import org.torvitia.generic.dialogmanager.VgrDialogManager
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.R
-import presenters.RatingPresenterImpl
+import rating.CloseableView
+import rating.RatingPresenter
 import kotlin.math.roundToInt
 
 /**
@@ -32,7 +31,7 @@ class RatingDialog(
     data: String,
     dialogManager: VgrDialogManager
 ) : VgrDialog(context, id, data, R.style.full_screen_dialog, dialogManager),
-        RatingView {
+        CloseableView {
 
     interface OnCloseListener
     lateinit var  presenter: RatingPresenter
@@ -45,7 +44,7 @@ class RatingDialog(
      */
     private fun offsetUIForCutout() {
         findViewById<View>(R.id.rating_container)?.let {
-            InsetsHelper.doOnApplyWindowInsets(
+            ViewUtils.applyInitialPadding(
                     it
             ) { v, insets, _ ->
                 val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -59,6 +58,7 @@ class RatingDialog(
                         v.paddingRight,
                         systemInsets.bottom
                 )
+                insets
             }
         }
     }
@@ -70,7 +70,7 @@ class RatingDialog(
      */
     fun injectPresenter(presenter: RatingPresenter) {
         this.presenter = presenter
-        (this.presenter as RatingPresenterImpl).attachView(this)
+        this.presenter.attachView(this)
     }
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -120,8 +120,8 @@ class RatingDialog(
                 (metrics.widthPixels * 0.95).roundToInt(),
                 (metrics.heightPixels * 0.95).roundToInt()
         )
-        val ratingBar: AppCompatRatingBar = findViewById(R.id.ratingBar)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val ratingBar: AppCompatRatingBar = findViewById(R.id.ratingBar)!!
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         // Unlike back, the toolbar's navigation always reports a cancel, even when pageId is
         // negative.
         toolbar.setNavigationOnClickListener {
@@ -129,9 +129,9 @@ class RatingDialog(
             dismiss()
         }
         toolbar.inflateMenu(R.menu.menu_save)
-        val commentsEditText = findViewById<EditText>(R.id.commentsEditText)
-        val ratingPromptTv = findViewById<TextView>(R.id.ratingPromptTv)
-        val ratingAnonymityTv = findViewById<TextView>(R.id.ratingAnonymityTv)
+        val commentsEditText = findViewById<EditText>(R.id.commentsEditText)!!
+        val ratingPromptTv = findViewById<TextView>(R.id.ratingPromptTv)!!
+        val ratingAnonymityTv = findViewById<TextView>(R.id.ratingAnonymityTv)!!
         ratingPromptTv.typeface = hkGrotesqueBookFont
         ratingAnonymityTv.typeface = hkGrotesqueBookItalicFont
         commentsEditText.typeface = hkGrotesqueBookFont
@@ -151,5 +151,19 @@ class RatingDialog(
             // submitted.
             true
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onNavigationClick(dialog: RatingDialog, v: View?) {
+            dialog.presenter.onCancel(dialog.pageId)
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun dismissAlertDialog(dialog: AlertDialog, v: View?) = dialog.dismiss()
+
+        @JvmStatic
+        fun dismissPopup(dialog: DialogInterface, which: Int) = dialog.dismiss()
     }
 }
