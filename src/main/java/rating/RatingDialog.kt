@@ -2,6 +2,7 @@ package rating
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.MenuItem
 import android.widget.EditText
 import android.widget.TextView
 import app.font.FontLoader
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import app.data.CloseListenerHost
 import app.onthisday.RequestingActivityHost
 import org.torvitia.lifeline.R
+import kotlin.math.roundToInt
 
 class RatingDialog : DialogFragment(), CloseableView {
     data class RatingSession(
@@ -83,5 +85,25 @@ class RatingDialog : DialogFragment(), CloseableView {
         }
         // Dismisses whether or not a session or close listener is set.
         dismiss()
+    }
+}
+
+/**
+ * The rating dialog's save button: hands the stars and comment to the dialog's presenter and
+ * closes the dialog. With no star chosen nothing is saved and the dialog stays open.
+ */
+class RatingMenuListener(
+    private val comment: EditText,
+    private val ratingBar: AppCompatRatingBar,
+    private val view: CloseableView
+) : Toolbar.OnMenuItemClickListener {
+
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
+        val dialog = view as RatingDialog
+        val stars = ratingBar.rating.roundToInt()
+        if (stars == 0) return true
+        dialog.presenter.onSubmit(dialog.session?.pageId ?: -1, stars, comment.text.toString())
+        view.closeView()
+        return true
     }
 }
