@@ -9,7 +9,6 @@ import app.archive.ArchivePresenterBase;
 import app.collection.DownloadAction;
 import app.sermon.download.DownloadPromptDialog;
 import app.sermon.download.TapeNotificationDialog;
-import app.ui.dialogs.FeedbackDialog2;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -21,6 +20,7 @@ import org.torvitia.lifeline.ui.archive.ArchiveActivity;
 import org.torvitia.lifeline.ui.archive.ArchiveActivity.UpdateSelectionBarCoroutine;
 import org.torvitia.lifeline.ui.archive.ArchivePresenter;
 import org.torvitia.lifeline.ui.dialogs.AboutDialog;
+import org.torvitia.lifeline.ui.dialogs.feedback.FeedbackDialog;
 import org.torvitia.lifeline.ui.dialogs.rating.RatingDialog;
 import org.torvitia.lifeline.ui.journal.FontSheetFragment;
 import org.torvitia.lifeline.ui.journal.JournalViewModel;
@@ -74,7 +74,7 @@ public final class ContextClickListener implements View.OnClickListener {
                 AboutDialog.onDismissClick((AboutDialog) this.target, view);
                 return;
             case 3: {
-                FeedbackDialog2 dialog = (FeedbackDialog2) this.target;
+                FeedbackDialog dialog = (FeedbackDialog) this.target;
                 dialog.dismiss();
                 return;
             }

@@ -8,11 +8,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.font.FontLoader
-import androidx.activity.t_2
 import androidx.fragment.app.DialogFragment
 import app.archive.ActionClickListener
 import app.onthisday.ThirdPartyClickListener
 import org.torvitia.lifeline.R
+import kotlin.math.roundToInt
 
 class AboutDialog2 : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,16 +30,16 @@ class AboutDialog2 : DialogFragment() {
         builder.setView(view)
         val dialog = builder.create()
         // Tapping the exit text runs ActionClickListener with action code 1.
-        view.findViewById<View>(R.id.text_menu_exit).setOnClickListener(ActionClickListener(this, 1))
+        view.findViewById<View>(R.id.text_menu_exit)!!.setOnClickListener(ActionClickListener(this, 1))
 
-        val menuTitle = view.findViewById<TextView>(R.id.text_menu_title)
+        val menuTitle = view.findViewById<TextView>(R.id.text_menu_title)!!
         menuTitle.text = requireContext().getString(R.string.about_page_title)
 
         val displayMetrics = requireContext().resources.displayMetrics
         val screenHeight = displayMetrics.heightPixels
         // The result is 95% of the screen width, e.g. 1080 px gives 1026. Neither this nor
         // screenHeight is read later in this method.
-        val screenWidth = t_2.B(displayMetrics.widthPixels * 0.95)
+        val screenWidth = (displayMetrics.widthPixels * 0.95).roundToInt()
 
         // If the package lookup fails, the version line shows an empty name instead of crashing
         // the dialog.
@@ -50,16 +50,16 @@ class AboutDialog2 : DialogFragment() {
             ""
         }
 
-        val descriptionIntro = view.findViewById<TextView>(R.id.about_intro_tv)
-        val descriptionQuote = view.findViewById<TextView>(R.id.about_quote_tv)
-        val descriptionQuoteReference = view.findViewById<TextView>(R.id.about_quote_reference_tv)
-        val description = view.findViewById<TextView>(R.id.about_description_tv)
-        val funding = view.findViewById<TextView>(R.id.about_funding_tv)
-        val affiliation = view.findViewById<TextView>(R.id.about_affiliation_tv)
-        val address = view.findViewById<TextView>(R.id.about_address_tv)
-        val legal = view.findViewById<TextView>(R.id.about_legal_tv)
-        val thirdParty = view.findViewById<TextView>(R.id.about_attribution_tv)
-        val version = view.findViewById<TextView>(R.id.about_version_tv)
+        val descriptionIntro = view.findViewById<TextView>(R.id.about_intro_tv)!!
+        val descriptionQuote = view.findViewById<TextView>(R.id.about_quote_tv)!!
+        val descriptionQuoteReference = view.findViewById<TextView>(R.id.about_quote_reference_tv)!!
+        val description = view.findViewById<TextView>(R.id.about_description_tv)!!
+        val funding = view.findViewById<TextView>(R.id.about_funding_tv)!!
+        val affiliation = view.findViewById<TextView>(R.id.about_affiliation_tv)!!
+        val address = view.findViewById<TextView>(R.id.about_address_tv)!!
+        val legal = view.findViewById<TextView>(R.id.about_legal_tv)!!
+        val thirdParty = view.findViewById<TextView>(R.id.about_attribution_tv)!!
+        val version = view.findViewById<TextView>(R.id.about_version_tv)!!
 
         // Every text gets the thin face except the quote, which uses the thin italic face.
         val style = FontLoader.load(context, "LibreFranklin-Thin")

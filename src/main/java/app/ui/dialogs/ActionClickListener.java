@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.airbnb.lottie.v_2;
+import com.airbnb.lottie.TableUtils;
 
 import app.language2.LanguageCache;
 
-import journal.DateSelectionListener;
+import journal.DateSetListener;
 import journal.JournalDatePickerFragment;
 
 import kotlin.jvm.functions.Function0;
@@ -97,17 +97,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 JournalDatePickerFragment datePicker = new JournalDatePickerFragment();
                 // The listener captures the activity and the text view that shows the selected
                 // date.
-                datePicker.listener = new DateSelectionListener(noteEditorActivity, textView);
+                datePicker.setDateSetListener(new DateSetListener(noteEditorActivity, textView));
                 FragmentManager supportFragmentManager = noteEditorActivity.getSupportFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-                JournalEntry noteEntry = noteEditorActivity.entry;
+                JournalEntry noteEntry = noteEditorActivity.journalEntry;
                 // An entry that was never set throws UninitializedPropertyAccessException before
                 // the picker is shown.
                 if (noteEntry == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("entry");
                     throw null;
                 }
-                datePicker.showPicker(supportFragmentManager, noteEntry);
+                datePicker.showForEntry(supportFragmentManager, noteEntry);
                 return;
             case 5:
                 MainActivity context = (MainActivity) this.owner;
@@ -127,8 +127,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i14 = QotdActivity.DEFAULT_VALUE;
                 // When the first check passes, the product opens directly; otherwise generic Hero
                 // or Agapao devices get only a long toast and the rest get the dialog.
-                if (v_2.m(qotdActivity)) {
-                    v_2.p(qotdActivity, onThisDay.getProductID());
+                if (TableUtils.isTableInstalled(qotdActivity)) {
+                    TableUtils.openTable(qotdActivity, onThisDay.getProductID());
                 } else if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
                     qotdActivity.tableNotInstalledDialog.show(qotdActivity.getSupportFragmentManager(), "table-not-installed-dialog", onThisDay.getProductID());
                 } else {
@@ -143,7 +143,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SettingsViewModel settingsViewModel = settingsActivity.viewModel;
                 Intrinsics.checkNotNullParameter(language, "language");
                 LanguageCache languageCache = settingsViewModel.languageCache;
-                SharedPreferences preferences = languageCache.preferences;
+                SharedPreferences preferences = languageCache.getPreferences();
                 // Choosing a language by hand also turns off automatic language selection; the two
                 // edits are applied separately.
                 preferences.edit().putString("contentLanguage", language).apply();

@@ -6,26 +6,21 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.activity.u_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.viewmodel.ScopedViewModelFactory;
-import app.viewmodel.ViewModelFactories;
-
 import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
-
-import java.util.Objects;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base fragment: supplies a wrapped context, a lazily built component, and field injection
  * that runs once.
  */
-public abstract class HiltFragment extends m_2 implements GeneratedComponentManager<Object> {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+public abstract class HiltFragment extends DialogFragment implements GeneratedComponentManager<Object> {
+    public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean contextChecked;
@@ -38,7 +33,7 @@ public abstract class HiltFragment extends m_2 implements GeneratedComponentMana
     public final void ensureContext() {
         if (contextWrapper == null) {
             Context viewComponentContext = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(viewComponentContext, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(viewComponentContext, this);
             contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -73,11 +68,7 @@ public abstract class HiltFragment extends m_2 implements GeneratedComponentMana
         ViewModelProvider.Factory factory = super.getDefaultViewModelProviderFactory();
         // The Hilt factory wraps the default one, so only the allowed classes go through Hilt's
         // cache factory.
-        ViewModelFactories.FactoryHolder factoryHolder = ((ViewModelFactories.FactoryEntryPoint) u_2.j(ViewModelFactories.FactoryEntryPoint.class, this)).getFactoryHolder();
-        Objects.requireNonNull(factoryHolder);
-        getArguments();
-        Objects.requireNonNull(factory);
-        return new ScopedViewModelFactory(factoryHolder.allowedClasses, factory, factoryHolder.cacheFactory);
+        return DefaultViewModelFactories.getFragmentFactory(this, factory);
     }
 
     @Override
@@ -95,13 +86,12 @@ public abstract class HiltFragment extends m_2 implements GeneratedComponentMana
                 z10 = false;
             }
         }
-        u_2.d(z10, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(z10, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         // The flag stops both onAttach overloads from injecting twice when both run.
         if (!injected) {
             injected = true;
             InjectionCallback injectionCallback = (InjectionCallback) generatedComponent();
-            InjectedFragment injectedFragment = (InjectedFragment) this;
             injectionCallback.inject();
         }
     }
@@ -113,7 +103,6 @@ public abstract class HiltFragment extends m_2 implements GeneratedComponentMana
         if (!injected) {
             injected = true;
             InjectionCallback injectionCallback = (InjectionCallback) generatedComponent();
-            InjectedFragment injectedFragment = (InjectedFragment) this;
             injectionCallback.inject();
         }
     }
@@ -123,6 +112,6 @@ public abstract class HiltFragment extends m_2 implements GeneratedComponentMana
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a wrapper context bound to this fragment, so view-scoped injection
         // resolves through it.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 }

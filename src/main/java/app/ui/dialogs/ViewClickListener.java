@@ -109,7 +109,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 int i15 = TapeNotificationDialog.DEFAULT_STYLE;
                 TapeNotificationDialog tapeNotificationDialog = (TapeNotificationDialog) this.target;
                 Intrinsics.checkNotNullParameter(tapeNotificationDialog, "this$0");
-                SharedPreferences sharedPreferences = App.prefs;
+                SharedPreferences sharedPreferences = App.appPrefs;
                 // App.prefs must be set before this dialog is clicked, or the check throws.
                 Intrinsics.checkNotNull(sharedPreferences);
                 // The 30-minute choice is saved before the listener runs, so a listener reading
