@@ -83,7 +83,7 @@ public final class ContextClickListener implements View.OnClickListener {
                 return;
             case 5: {
                 FontSheetFragment fragment = (FontSheetFragment) this.target;
-                fragment.handleClick(view);
+                fragment.onFontButtonClick(view);
                 return;
             }
             case 6: {
@@ -114,9 +114,9 @@ public final class ContextClickListener implements View.OnClickListener {
                 // Same as the other duration handler but with 15; the stored value and the one
                 // passed to the listener must stay equal.
                 prefs.edit().putInt("scheduledTapeNotifyBeforeDurationKey", 15).apply();
-                TapeNotificationDialog.Listener listener = dialog.listener;
+                TapeNotificationDialog.SettingListener listener = dialog.getListener();
                 if (listener != null) {
-                    listener.onDurationSelected(15, dialog.tape, dialog.scheduledTime);
+                    listener.onSettingSelected(15, dialog.getTape(), dialog.getSelectedMinutes());
                 }
                 dialog.dismiss();
                 return;

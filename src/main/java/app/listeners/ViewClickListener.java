@@ -51,7 +51,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 3: {
                 ArchiveDialog dialog = (ArchiveDialog) this.target;
-                ArchiveDialog.Listener listener = dialog.listener;
+                ArchiveDialog.Listener listener = dialog.getListener();
                 ArchiveItem item = dialog.getPublication();
                 // Passes the dialog's own item and position; listener is not null-checked here, so
                 // it must be set before this click.
@@ -66,7 +66,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             case 6: {
                 TextThemeSheetFragment fragment = (TextThemeSheetFragment) this.target;
-                fragment.handleClick(v);
+                fragment.onThemeButtonClick(v);
                 return;
             }
             default: {
@@ -75,10 +75,10 @@ public final class ViewClickListener implements View.OnClickListener {
                 // Persists 10 as the chosen lead time before notifying, so the preference is saved
                 // even when no listener is attached.
                 prefs.edit().putInt("scheduledTapeNotifyBeforeDurationKey", 10).apply();
-                TapeNotificationDialog.Listener listener = dialog.listener;
+                TapeNotificationDialog.SettingListener listener = dialog.getListener();
                 // The listener is optional; the dialog is dismissed either way.
                 if (listener != null) {
-                    listener.onDurationSelected(10, dialog.tape, dialog.scheduledTime);
+                    listener.onSettingSelected(10, dialog.getTape(), dialog.getSelectedMinutes());
                 }
                 dialog.dismiss();
                 return;

@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 JournalEntry entry = (JournalEntry) this.argument;
                 Intrinsics.checkNotNullParameter(renderer, "this$0");
                 Intrinsics.checkNotNullParameter(entry, "$entry");
-                JournalEntryListRenderer.OnEntryClickListener entryClickListener = renderer.entryClickListener;
+                JournalEntryListRenderer.OnEntryClickListener entryClickListener = renderer.getEntryClickListener();
                 // A renderer with no listener ignores entry clicks without error.
                 if (entryClickListener != null) {
                     Intrinsics.checkNotNullExpressionValue(view, "it");
@@ -142,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // NullPointerException when it is read.
                 SettingsViewModel settingsViewModel = settingsActivity.viewModel;
                 Intrinsics.checkNotNullParameter(language, "language");
-                LanguageCache languageCache = settingsViewModel.languageCache;
+                LanguageCache languageCache = settingsViewModel.getLanguageManager();
                 SharedPreferences preferences = languageCache.getPreferences();
                 // Choosing a language by hand also turns off automatic language selection; the two
                 // edits are applied separately.
