@@ -1,5 +1,7 @@
 package app.onthisday;
 
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class BaseTimedInjectActivity extends TimedBaseActivity {
 
   public boolean timedInjected;
@@ -16,7 +18,7 @@ public abstract class BaseTimedInjectActivity extends TimedBaseActivity {
   public void inject() {
     if (!this.timedInjected) {
       this.timedInjected = true;
-      ((TapePlayerInjector) generatedComponent()).injectTapePlayerActivity((AudioBaseActivity) this);
+      ((TapePlayerInjector) generatedComponent()).injectTapePlayerActivity(UnsafeCasts.<AudioBaseActivity>unsafeCast(this));
     }
   }
 }

@@ -1,5 +1,7 @@
 package app.onthisday;
 
+import dagger.hilt.internal.UnsafeCasts;
+
 import org.torvitia.lifeline.ui.activities.SilentActivity;
 
 public abstract class SilentBaseActivity extends RequestingActivityHost {
@@ -20,8 +22,7 @@ public abstract class SilentBaseActivity extends RequestingActivityHost {
     if (!this.silentInjected) {
       this.silentInjected = true;
       ((SilentActivityInjector) generatedComponent()).injectSilentActivity(
-          (SilentActivity)
-              this);
+          UnsafeCasts.<SilentActivity>unsafeCast(this));
     }
   }
 }
