@@ -114,9 +114,9 @@ public final class ContextClickListener implements View.OnClickListener {
                 // Same as the other duration handler but with 15; the stored value and the one
                 // passed to the listener must stay equal.
                 prefs.edit().putInt("scheduledTapeNotifyBeforeDurationKey", 15).apply();
-                TapeNotificationDialog.SettingListener listener = dialog.getListener();
+                TapeNotificationDialog.SettingListener listener = dialog.listener;
                 if (listener != null) {
-                    listener.onSettingSelected(15, dialog.getTape(), dialog.getSelectedMinutes());
+                    listener.onSettingSelected(15, dialog.tape, dialog.selectedMinutes);
                 }
                 dialog.dismiss();
                 return;

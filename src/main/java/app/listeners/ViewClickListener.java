@@ -51,7 +51,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 3: {
                 ArchiveDialog dialog = (ArchiveDialog) this.target;
-                ArchiveDialog.Listener listener = dialog.getListener();
+                ArchiveDialog.Listener listener = dialog.listener;
                 ArchiveItem item = dialog.getPublication();
                 // Passes the dialog's own item and position; listener is not null-checked here, so
                 // it must be set before this click.
@@ -75,10 +75,10 @@ public final class ViewClickListener implements View.OnClickListener {
                 // Persists 10 as the chosen lead time before notifying, so the preference is saved
                 // even when no listener is attached.
                 prefs.edit().putInt("scheduledTapeNotifyBeforeDurationKey", 10).apply();
-                TapeNotificationDialog.SettingListener listener = dialog.getListener();
+                TapeNotificationDialog.SettingListener listener = dialog.listener;
                 // The listener is optional; the dialog is dismissed either way.
                 if (listener != null) {
-                    listener.onSettingSelected(10, dialog.getTape(), dialog.getSelectedMinutes());
+                    listener.onSettingSelected(10, dialog.tape, dialog.selectedMinutes);
                 }
                 dialog.dismiss();
                 return;

@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 JournalEntry entry = (JournalEntry) this.argument;
                 Intrinsics.checkNotNullParameter(renderer, "this$0");
                 Intrinsics.checkNotNullParameter(entry, "$entry");
-                JournalEntryListRenderer.OnEntryClickListener entryClickListener = renderer.getEntryClickListener();
+                JournalEntryListRenderer.OnEntryClickListener entryClickListener = renderer.entryClickListener;
                 // A renderer with no listener ignores entry clicks without error.
                 if (entryClickListener != null) {
                     Intrinsics.checkNotNullExpressionValue(view, "it");

@@ -21,6 +21,7 @@ class ArchiveDialog : DialogFragment() {
 
     var publication: ArchiveItem? = null
     var position = 0
+    @JvmField
     var listener: Listener? = null
 
     /**

@@ -97,11 +97,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 int i14 = DownloadPromptDialog.INITIAL_VALUE;
                 DownloadPromptDialog downloadPromptDialog = (DownloadPromptDialog) this.target;
                 Intrinsics.checkNotNullParameter(downloadPromptDialog, "this$0");
-                DownloadPromptDialog.Listener listener = downloadPromptDialog.getListener();
+                DownloadPromptDialog.Listener listener = downloadPromptDialog.listener;
                 // Dismissal happens even with no listener set, so the dialog closes whether or not
                 // the selection was delivered.
                 if (listener != null) {
-                    listener.onSelection(downloadPromptDialog.getItem(), downloadPromptDialog.getPosition());
+                    listener.onSelection(downloadPromptDialog.item, downloadPromptDialog.position);
                 }
                 downloadPromptDialog.dismiss();
                 return;
@@ -115,11 +115,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 // The 30-minute choice is saved before the listener runs, so a listener reading
                 // the preference sees the new value.
                 sharedPreferences.edit().putInt("scheduledTapeNotifyBeforeDurationKey", 30).apply();
-                TapeNotificationDialog.SettingListener settingListener = tapeNotificationDialog.getListener();
+                TapeNotificationDialog.SettingListener settingListener = tapeNotificationDialog.listener;
                 if (settingListener != null) {
                     // Passes 30 first, then the tape and the previously selected minutes, so the
                     // listener can compare old and new.
-                    settingListener.onSettingSelected(30, tapeNotificationDialog.getTape(), tapeNotificationDialog.getSelectedMinutes());
+                    settingListener.onSettingSelected(30, tapeNotificationDialog.tape, tapeNotificationDialog.selectedMinutes);
                 }
                 tapeNotificationDialog.dismiss();
                 return;
