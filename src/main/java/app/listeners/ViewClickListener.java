@@ -51,7 +51,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 3: {
                 ArchiveDialog dialog = (ArchiveDialog) this.target;
-                ArchiveDialog.Listener listener = dialog.listener;
+                ArchiveDialog.Listener listener = dialog.getListener();
                 ArchiveItem item = dialog.getPublication();
                 // Passes the dialog's own item and position; listener is not null-checked here, so
                 // it must be set before this click.

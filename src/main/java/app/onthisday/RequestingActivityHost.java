@@ -100,7 +100,7 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 	@Inject public RatingDao ratingDao;
 	@Inject public LanguageCache languageProvider;
 
-	public static final int DEFAULT_EXTRA = 0;
+	public static final int DEFAULT_INDEX = 0;
 
 	/**
 	 * Set from the "pageid" extra in onCreate; stays 0 when that extra is absent.

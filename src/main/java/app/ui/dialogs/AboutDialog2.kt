@@ -15,6 +15,10 @@ import org.torvitia.lifeline.R
 import kotlin.math.roundToInt
 
 class AboutDialog2 : DialogFragment() {
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The fullscreen style is set in onCreate because setStyle only takes effect before the

@@ -21,7 +21,6 @@ class ArchiveDialog : DialogFragment() {
 
     var publication: ArchiveItem? = null
     var position = 0
-    @JvmField
     var listener: Listener? = null
 
     /**
