@@ -2,6 +2,7 @@ package rating
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.MenuItem
 import android.widget.EditText
 import android.widget.TextView
 import app.font.FontLoader
@@ -9,10 +10,10 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.archive.ScreenClickListener
 import app.data.CloseListenerHost
 import app.onthisday.RequestingActivityHost
 import org.torvitia.lifeline.R
+import kotlin.math.roundToInt
 
 class RatingDialog : DialogFragment(), CloseableView {
     data class RatingSession(
@@ -59,13 +60,14 @@ class RatingDialog : DialogFragment(), CloseableView {
             }
         }
         dialog.setContentView(view)
-        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationOnClickListener(ScreenClickListener(this, 3))
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
+        // The navigation button closes like back does.
+        toolbar.setNavigationOnClickListener { dialog.onBackPressed() }
         toolbar.inflateMenu(R.menu.menu_save)
-        val commentEditText = view.findViewById<EditText>(R.id.commentsEditText)
-        val ratingBar = view.findViewById<AppCompatRatingBar>(R.id.ratingBar)
-        val ratingPromptTextView = view.findViewById<TextView>(R.id.ratingPromptTv)
-        val ratingAnonymityTextView = view.findViewById<TextView>(R.id.ratingAnonymityTv)
+        val commentEditText = view.findViewById<EditText>(R.id.commentsEditText)!!
+        val ratingBar = view.findViewById<AppCompatRatingBar>(R.id.ratingBar)!!
+        val ratingPromptTextView = view.findViewById<TextView>(R.id.ratingPromptTv)!!
+        val ratingAnonymityTextView = view.findViewById<TextView>(R.id.ratingAnonymityTv)!!
         ratingPromptTextView.setTypeface(lato)
         ratingAnonymityTextView.setTypeface(laroIt)
         commentEditText.setTypeface(lato)
@@ -83,5 +85,25 @@ class RatingDialog : DialogFragment(), CloseableView {
         }
         // Dismisses whether or not a session or close listener is set.
         dismiss()
+    }
+}
+
+/**
+ * The rating dialog's save button: hands the stars and comment to the dialog's presenter and
+ * closes the dialog. With no star chosen nothing is saved and the dialog stays open.
+ */
+class RatingMenuListener(
+    private val comment: EditText,
+    private val ratingBar: AppCompatRatingBar,
+    private val view: CloseableView
+) : Toolbar.OnMenuItemClickListener {
+
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
+        val dialog = view as RatingDialog
+        val stars = ratingBar.rating.roundToInt()
+        if (stars == 0) return true
+        dialog.presenter.onSubmit(dialog.session?.pageId ?: -1, stars, comment.text.toString())
+        view.closeView()
+        return true
     }
 }

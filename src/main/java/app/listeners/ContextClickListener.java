@@ -9,7 +9,6 @@ import app.archive.ArchivePresenterBase;
 import app.collection.DownloadAction;
 import app.sermon.download.DownloadPromptDialog;
 import app.sermon.download.TapeNotificationDialog;
-import app.ui.dialogs.FeedbackDialog2;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -21,6 +20,7 @@ import org.torvitia.lifeline.ui.archive.ArchiveActivity;
 import org.torvitia.lifeline.ui.archive.ArchiveActivity.UpdateSelectionBarCoroutine;
 import org.torvitia.lifeline.ui.archive.ArchivePresenter;
 import org.torvitia.lifeline.ui.dialogs.AboutDialog;
+import org.torvitia.lifeline.ui.dialogs.feedback.FeedbackDialog;
 import org.torvitia.lifeline.ui.dialogs.rating.RatingDialog;
 import org.torvitia.lifeline.ui.journal.FontSheetFragment;
 import org.torvitia.lifeline.ui.journal.JournalViewModel;
@@ -74,7 +74,7 @@ public final class ContextClickListener implements View.OnClickListener {
                 AboutDialog.onDismissClick((AboutDialog) this.target, view);
                 return;
             case 3: {
-                FeedbackDialog2 dialog = (FeedbackDialog2) this.target;
+                FeedbackDialog dialog = (FeedbackDialog) this.target;
                 dialog.dismiss();
                 return;
             }
@@ -83,7 +83,7 @@ public final class ContextClickListener implements View.OnClickListener {
                 return;
             case 5: {
                 FontSheetFragment fragment = (FontSheetFragment) this.target;
-                fragment.handleClick(view);
+                fragment.onFontButtonClick(view);
                 return;
             }
             case 6: {
@@ -114,9 +114,9 @@ public final class ContextClickListener implements View.OnClickListener {
                 // Same as the other duration handler but with 15; the stored value and the one
                 // passed to the listener must stay equal.
                 prefs.edit().putInt("scheduledTapeNotifyBeforeDurationKey", 15).apply();
-                TapeNotificationDialog.Listener listener = dialog.listener;
+                TapeNotificationDialog.SettingListener listener = dialog.listener;
                 if (listener != null) {
-                    listener.onDurationSelected(15, dialog.tape, dialog.scheduledTime);
+                    listener.onSettingSelected(15, dialog.tape, dialog.selectedMinutes);
                 }
                 dialog.dismiss();
                 return;
