@@ -17,7 +17,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.activity.t_2
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -28,11 +27,10 @@ import app.clicks.ListClickListener
 import app.download.HtmlUtils
 import app.language.ScreenUtils
 import app.onthisday.MuteButtonClickListener
-import app.presenter.BasePresenter
-import app.presenter.CardType
-import app.presenter.CollectionPresenterImpl
-import app.presenter.ListItem
-import app.text.TextFormatter
+import app.collection2.BasePresenter
+import app.collection2.CardType
+import app.collection2.CollectionPresenterImpl
+import app.collection2.ListItem
 import app.time.AppScope
 import audio.AudioPresenter
 import audio.CollectionAudioState
@@ -56,6 +54,7 @@ import org.torvitia.lifeline.data.generated.Publication
 import org.torvitia.lifeline.data.generated.images
 import org.torvitia.lifeline.ui.collection.CollectionActivity
 import org.torvitia.generic.R as GenericR
+import kotlin.math.roundToInt
 
 /**
  * Adapter for the collection list. It builds one card per ListItem, and the view type is chosen by
@@ -99,7 +98,7 @@ class CollectionAdapter(
         // The view type is the CardType ordinal, and onCreateViewHolder and onBindViewHolder
         // compare against the same ordinals. Any new CardType needs a branch in both places, or it
         // falls back to the text layout and fails the holder cast here.
-        return items[position].cardType.ordinal
+        return items[position].type.ordinal
     }
 
     @SuppressLint("SetTextI18n")
@@ -130,7 +129,7 @@ class CollectionAdapter(
                 titleHolder?.setVisibility(View.GONE)
             }
         }
-        val cardTypeOrdinal = items[position].cardType.ordinal
+        val cardTypeOrdinal = items[position].type.ordinal
 
         when(cardTypeOrdinal) {
             CardType.AUDIO.ordinal -> {
@@ -146,7 +145,7 @@ class CollectionAdapter(
 
                 // The duration must be set before resetPlayback runs below, because resetPlayback
                 // formats it into the remaining-time label.
-                audioHolder.durationMs = items[position].durationMs
+                audioHolder.durationMs = items[position].duration
 
                 //Set title
                 val titleTextView = audioHolder.titleView
@@ -169,7 +168,7 @@ class CollectionAdapter(
                     thumbnail = (presenter as CollectionPresenterImpl).cache.getEntry(thumbnail)?.let { if (it.exists2()) it.file.absolutePath else null }
                             ?: publication.fullSizeThumbnail
 
-                    TextFormatter.with(context).asBitmap().apply(imageRequestOptions).load(thumbnail).into(object : SimpleTarget<Bitmap>() {
+                    Glide.with(context).asBitmap().apply(imageRequestOptions).load(thumbnail).into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             audioHolder.thumbnailView?.setImageBitmap(resource)
 
@@ -199,7 +198,7 @@ class CollectionAdapter(
                 // Rows that are not current show the full duration as the remaining time and start
                 // at 00:00. The current row's labels come from the state observer.
                 if (!audioController.isCurrentPublication(position)) {
-                    val duration = items[position].durationMs
+                    val duration = items[position].duration
                     audioHolder.timeLeftView?.text  = "-" + AppScope.formatDuration(duration)
                     audioHolder.currentTimeView?.text = "00:00"
                 }
@@ -265,7 +264,7 @@ class CollectionAdapter(
                 if (publication.thumbnail != null && publication.thumbnail.length > 0) {
 
                     val thumbnail = publication.thumbnail
-                    TextFormatter.with(context).asBitmap().load(
+                    Glide.with(context).asBitmap().load(
                         (presenter as CollectionPresenterImpl).cache.getEntry(thumbnail)
                             ?.let { if (it.exists2()) it.file.absolutePath else null }
                             ?: publication.thumbnail
@@ -280,7 +279,7 @@ class CollectionAdapter(
                             val topDownIconHeight = width / 2
 
                             // Create empty bitmap and set some initial parameters
-                            val bitmap = Bitmap.createBitmap(resource.width, resource.height, resource.config)
+                            val bitmap = Bitmap.createBitmap(resource.width, resource.height, resource.config!!)
                             val canvas = Canvas(bitmap)
 
                             val paint = Paint()
@@ -290,9 +289,9 @@ class CollectionAdapter(
                             // Get and resize our play icon.
                             val playIconRaw = BitmapFactory.decodeResource(context.getResources(), R.drawable.play_transparent)
                             // The icon side is derived from 80% of half the image height. For
-                            // example, a 400x300 image gives 150 * 0.8 = 120 before t_2.B is
+                            // example, a 400x300 image gives 150 * 0.8 = 120 before rounding is
                             // applied.
-                            val shorterAxis = t_2.B(halfHeight * 0.8)
+                            val shorterAxis = (halfHeight * 0.8).roundToInt()
                             val playIconScaled = Bitmap.createScaledBitmap(playIconRaw, shorterAxis, shorterAxis, true)
 
                             val m = Matrix()
@@ -309,7 +308,7 @@ class CollectionAdapter(
                     })
                 } else {
 
-                    TextFormatter.with(context).asBitmap().load(R.drawable.play_transparent).into(object : SimpleTarget<Bitmap>() {
+                    Glide.with(context).asBitmap().load(R.drawable.play_transparent).into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
 
                             val height = ScreenUtils.getScreenHeight() / 2
@@ -321,14 +320,14 @@ class CollectionAdapter(
                             val iconExpansionFactor = .7
 
                             // Create empty bitmap and set some initial parameters
-                            val bitmap = Bitmap.createBitmap(width, height, resource.config)
+                            val bitmap = Bitmap.createBitmap(width, height, resource.config!!)
                             val canvas = Canvas(bitmap)
 
                             val paint = Paint()
                             paint.setColor(Color.WHITE)
                             paint.setAlpha(100)
 
-                            val shorterAxis = t_2.B(height * iconExpansionFactor)
+                            val shorterAxis = (height * iconExpansionFactor).roundToInt()
                             val scaledResource = Bitmap.createScaledBitmap(resource, shorterAxis, shorterAxis, true)
 
                             // Center the icon
@@ -465,7 +464,7 @@ class CollectionAdapter(
         fun buildImageLayout(imagePath: String?, publication: Publication): LinearLayout {
             // The view is inflated without a parent, so layout params are set explicitly below.
             val imageLayout = LayoutInflater.from(itemView.context).inflate(R.layout.template_image_white_background, null) as LinearLayout
-            val imageView = imageLayout.findViewById(R.id.itemImageView) as ImageView
+            val imageView = imageLayout.findViewById<ImageView>(R.id.itemImageView)!!
 
 
             val listener = object : RequestListener<Drawable> {

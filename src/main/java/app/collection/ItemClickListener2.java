@@ -29,11 +29,9 @@ public final class ItemClickListener2 implements RecyclerView.OnItemTouchListene
             // Stays -1 when the touched view's holder or its owning RecyclerView cannot be
             // resolved; the callback must handle -1.
             int position = -1;
-            RecyclerView.ViewHolder viewHolder = RecyclerView.I(childView);
+            RecyclerView.ViewHolder viewHolder = view.getChildViewHolder(childView);
             if (viewHolder != null) {
-                RecyclerView owner = viewHolder.r;
-                if (owner != null)
-                    position = owner.F(viewHolder);
+                position = viewHolder.getAbsoluteAdapterPosition();
             }
             callback.onItemClick(childView, position);
         }
@@ -56,10 +54,10 @@ public final class ItemClickListener2 implements RecyclerView.OnItemTouchListene
      */
     private static View findChildViewUnder(RecyclerView recyclerView, float x, float y) {
         View childView;
-        int count = recyclerView.n.e();
+        int count = recyclerView.getChildCount();
         // Goes from the last child down so the topmost drawn child wins where children overlap.
         for (int i = count - 1; i >= 0; i--) {
-            childView = recyclerView.n.d(i);
+            childView = recyclerView.getChildAt(i);
             float translationX = childView.getTranslationX();
             float translationY = childView.getTranslationY();
             // Bounds include the translation so children moved by animations are hit where they

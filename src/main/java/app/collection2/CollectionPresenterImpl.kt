@@ -8,11 +8,15 @@ import app.journal.ContentSource
 import app.journal.SyncCallbacks
 import app.language.ScreenUtils
 import org.torvitia.lifeline.data.ContentCategory
+import org.torvitia.lifeline.data.CountHolder
 import org.torvitia.lifeline.data.generated.Collection
+import org.torvitia.lifeline.data.generated.Publication
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 
 class CollectionPresenterImpl(
-    private val lifelineStore: SyncCallbacks,
-    private val downloads: ArchiveRepository,
+    val lifelineStore: SyncCallbacks,
+    val downloads: ArchiveRepository,
     val mediaCacheRetriever: CacheManager,
     private val lifelineApi: ContentSource,
     prefs: SharedPreferences,
@@ -20,9 +24,9 @@ class CollectionPresenterImpl(
     private val collectionResumeDao: EntryStore,
 ) : BasePresenter() {
 
-    private lateinit var view: CollectionView
+    var view: CollectionView? = null
 
-    private var collection: Collection? = null
+    var collection: Collection? = null
 
     private var items: ArrayList<ListItem> = arrayListOf()
 
@@ -56,5 +60,49 @@ class CollectionPresenterImpl(
 
         this.items = items
         return items
+    }
+
+    /** The cache the cards read their images from. */
+    val cache: CacheManager
+        get() = mediaCacheRetriever
+
+    /** The seen-pages record: a seen master page shows no new dot. */
+    val masterPageValidator: ScreenUtils
+        get() = progressStore
+
+    override fun isSupported(publication: Publication): Boolean = publication.isPublished
+
+    override fun refresh() {
+        buildItems()
+    }
+
+    override fun onDataChanged() {
+        refresh()
+    }
+
+    /** The current items, one flow each, indexed by their position in the list. */
+    fun getItems(): List<Flow<IndexedValue<ListItem>>> =
+        buildItems().withIndex().map { flowOf(it) }
+
+    fun isPublicationInValidArchiveBundle(masterPageId: Int): Boolean =
+        downloads.getPublication(masterPageId) != null
+
+    /** The stored resume point: total is the collection, succeeded the position, failed the child's page id. */
+    fun getCollectionResume(collectionId: Int): CountHolder? = collectionResumeDao.loadById(collectionId)
+
+    fun getCollectionResumePublication(resume: CountHolder): Publication? =
+        collection?.orderedChildPublications?.firstOrNull { it.pageid == resume.failed }
+
+    fun saveCollectionResume(collectionId: Int, pageId: Int, position: Int) {
+        collectionResumeDao.save(CountHolder().apply {
+            total = collectionId
+            succeeded = position
+            failed = pageId
+        })
+    }
+
+    fun destroy() {
+        view = null
+        cancel()
     }
 }

@@ -6,7 +6,7 @@ interface CollectionView {
     /**
      * progress may be null when no progress value is available.
      */
-    fun showResume(publication: Publication, progress: Int?)
+    fun showResume(publication: Publication?, progress: Int?)
 
     fun setSearchText(s: String?)
 }

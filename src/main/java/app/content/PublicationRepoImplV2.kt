@@ -78,7 +78,7 @@ class PublicationRepoImplV2 (
         }
     }
 
-    fun getCollection(id: Int): Collection? {
+    override fun getCollection(id: Int): Collection? {
         val lang = languageManager.getContentLanguage()
         // The collection is taken from the first publication built from it. An empty list yields
         // null.

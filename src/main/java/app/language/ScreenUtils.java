@@ -87,4 +87,9 @@ public class ScreenUtils {
     public boolean isHidden(Publication publication) {
         return isSeen(publication);
     }
+
+    /** The image and text cards of an opened collection count as seen. */
+    public static void preloadMasterPage(int masterPageId) {
+        new ScreenUtils().markPageSeen(masterPageId);
+    }
 }

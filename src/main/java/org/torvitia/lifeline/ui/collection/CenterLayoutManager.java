@@ -15,16 +15,16 @@ public class CenterLayoutManager extends LinearLayoutManager {
     public CenterLayoutManager() {
         // Always vertical when built from code. The XML constructor below takes its orientation
         // from the attributes instead.
-        super(LinearLayoutManager.VERTICAL);
+        super(null, LinearLayoutManager.VERTICAL, false);
     }
 
     // Smooth scroll that brings the target position to the centre of the list.
     @Override
-    public final void s0(RecyclerView recyclerView, int pos) {
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int pos) {
         final CenterSmoothScroller centeredSmoothScroller = new CenterSmoothScroller(recyclerView.getContext());
         // The target position must be set before the scroller starts, because the scroller reads
         // it when it begins.
-        centeredSmoothScroller.a = pos;
+        centeredSmoothScroller.setTargetPosition(pos);
         this.startSmoothScroll(centeredSmoothScroller);
     }
 

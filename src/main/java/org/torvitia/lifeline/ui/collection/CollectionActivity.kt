@@ -6,14 +6,13 @@ import android.os.Looper
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.b_2
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.CacheManager
 import app.collection.CollectionAdapter
 import app.collection2.AudioDurationCollector
 import app.collection2.BaseActivity
-import app.collection2.BasePresenter
+import app.collection2.CollectionPresenterImpl
 import app.collection2.CardType
 import app.collection2.CollectionView
 import app.collection2.ResumeClickListener
@@ -46,7 +45,7 @@ class CollectionActivity : BaseActivity(),
         const val INITIAL_INDEX = 0
     }
 
-    lateinit var presenter: BasePresenter
+    lateinit var presenter: CollectionPresenterImpl
     /**
      * With no dispatcher in this context, coroutines launched here run on Dispatchers.Default, so
      * adapter work has to switch to Main.
@@ -65,7 +64,7 @@ class CollectionActivity : BaseActivity(),
                 (statsInteractor as StatsInteractorImpl).sendStats(
                     pageId,
                     refererSource,
-                    extraInfo = null,
+                    mediaPct = null,
                     startTime,
                 )
             }
@@ -81,7 +80,7 @@ class CollectionActivity : BaseActivity(),
 
     lateinit var adapter: CollectionAdapter
 
-    private val clearHighlightTask = b_2(this, 3)
+    private val clearHighlightTask = ActivityCallback(this, 3)
     private val handler = Handler(Looper.getMainLooper())
     private var firstStart = true
 
@@ -153,7 +152,7 @@ class CollectionActivity : BaseActivity(),
         )
 
         val layoutManager = CenterLayoutManager()
-        mRecyclerView = findViewById(R.id.recyclerView)
+        mRecyclerView = findViewById(R.id.recyclerView)!!
         with(mRecyclerView) {
             this.layoutManager = layoutManager
             itemAnimator = DefaultItemAnimator()
@@ -206,8 +205,8 @@ class CollectionActivity : BaseActivity(),
         // visible cards refresh, e.g. first 3 and last 7 gives 5 items from 3.
         if (!firstStart) {
             val layoutManager = mRecyclerView.layoutManager as CenterLayoutManager
-            val firstVisiblePosition = layoutManager.F0()
-            val lastVisiblePosition = layoutManager.G0()
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+            val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
             // Calculate the number of visible items
             val visibleItemCount = lastVisiblePosition - firstVisiblePosition + 1
@@ -226,9 +225,9 @@ class CollectionActivity : BaseActivity(),
         publication: Publication?,
         index: Int?
     ) {
-        val pane = findViewById<RelativeLayout>(R.id.resumeContainer)
-        val resume = findViewById<TextView>(R.id.resume_action_tv)
-        val title = findViewById<TextView>(R.id.resume_title_tv)
+        val pane = findViewById<RelativeLayout>(R.id.resumeContainer)!!
+        val resume = findViewById<TextView>(R.id.resume_action_tv)!!
+        val title = findViewById<TextView>(R.id.resume_title_tv)!!
         title.text = publication?.title
         resume.setOnClickListener(ResumeClickListener(this, pane, index, publication))
         // Posted on the main-looper handler 1000 ms after the resume pane is filled.
@@ -236,5 +235,5 @@ class CollectionActivity : BaseActivity(),
     }
 
     lateinit var mRecyclerView: RecyclerView
-    private val adapterListener = ActivityCallback(this, 3)
+    val adapterListener = ActivityCallback(this, 3)
 }
