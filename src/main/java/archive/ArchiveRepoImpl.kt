@@ -30,11 +30,19 @@ import org.torvitia.lifeline.data.generated.v4.manifest.PostListing
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import app.archive.paging.ArchivePagingSource
+import archive2.ArchiveItem
+import archive2.ArchiveSearchFilter
 
 class ArchiveRepoImpl(
     manifestStore: ArchiveListingRepoImpl,
     contentApi: ContentApiImpl,
-    private val publicationDb: DataAccessors,
+    @JvmField val publicationDb: DataAccessors,
     private val languageManager: LanguageCache,
     private val prefs: SharedPreferences,
     listingDiffer: ListingDiffer,
@@ -207,4 +215,18 @@ class ArchiveRepoImpl(
         Log.d("ArchiveRepo", "finished pulling down publication content")
     }
 
+    /**
+     * The archived publications the filter selects, 25 a page.
+     */
+    fun loadArchivedPublications(filter: ArchiveSearchFilter): Flow<PagingData<ArchiveItem>> =
+        Pager(PagingConfig(pageSize = 25)) {
+            ArchivePagingSource(postDao, publicationDb.pageIndex(), collectionDao, filter, languageManager)
+        }.flow
+
+    /**
+     * Records the page as downloaded, so the archive lists it offline.
+     */
+    override fun markDownloaded(pageId: Int) {
+        publicationDb.pageIndex().addPage(pageId)
+    }
 }

@@ -23,7 +23,7 @@ class RatingDialog : DialogFragment(), CloseableView {
     interface OnCloseListener
 
     companion object {
-        private const val DEFAULT_STYLE = 0
+        const val DEFAULT_STYLE = 0
     }
 
     var session: RatingSession? = null

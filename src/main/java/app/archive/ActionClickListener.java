@@ -18,7 +18,7 @@ import archive.ArchiveRepoImpl;
 import app.collection.DownloadAction;
 import app.collection.MediaThumbnailAdapter;
 import app.ui.dialogs.AboutDialog2;
-import app.ui.dialogs.SimpleDialog;
+import common.InstallAppDialog;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -80,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                     // Without a network, no download starts. A dialog is shown and selection mode
                     // ends.
                     if (AndroidUtils.isNetworkAvailable((Context)activity)) {
-                        for (Map.Entry entry : (Set<Map.Entry>) MapsKt.toMap(selectionState.selection).entrySet()) {
+                        for (Map.Entry entry : MapsKt.toMap(selectionState.selection).entrySet()) {
                             // Free space is checked again for every selected entry. Entries that
                             // fail show the not-enough-space dialog, and later entries are still
                             // tried.
@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                 }
                 else {
                     if (((ArchivePresenter)activity.getPresenter()).status == DownloadAction.REMOVE) {
-                        for (Map.Entry entry : (Set<Map.Entry>) MapsKt.toMap(selectionState.selection).entrySet()) {
+                        for (Map.Entry entry : MapsKt.toMap(selectionState.selection).entrySet()) {
                             ArchiveItem archiveItem2 = (ArchiveItem)entry.getValue();
                             ArchivePresenter presenter = (ArchivePresenter)activity.getPresenter();
                             Intrinsics.checkNotNullParameter(archiveItem2, "publication");
@@ -198,10 +198,10 @@ public final class ActionClickListener implements View.OnClickListener  {
                 break;
             }
             case 2: {
-                SimpleDialog simpleDialog = (SimpleDialog)target;
-                int defaultValue = SimpleDialog.DEFAULT_VALUE;
+                InstallAppDialog simpleDialog = (InstallAppDialog)target;
+                int defaultValue = InstallAppDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(simpleDialog, "this$0");
-                SimpleDialog.Callback callback = simpleDialog.listener;
+                InstallAppDialog.Listener callback = simpleDialog.listener;
                 // Cancelling with no callback set does nothing, and the dialog is not dismissed
                 // here.
                 if (callback != null) {

@@ -2,7 +2,7 @@ package app.archive;
 
 import android.content.DialogInterface;
 
-import le.ItemActionSheet;
+import rating.RatingDialog;
 
 import org.torvitia.lifeline.ui.archive.ArchiveActivity;
 import org.torvitia.lifeline.ui.main.MainActivity;
@@ -33,7 +33,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 1:
                 break;
             case 2: {
-                int sheetIndex = ItemActionSheet.DEFAULT_VALUE;
+                int sheetIndex = RatingDialog.DEFAULT_STYLE;
                 dialogInterface.dismiss();
                 break;
             }

@@ -15,12 +15,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.onthisday.RequestingActivityHost;
 import app.collection.DownloadAction;
-import g4.DefaultItemActionPresenter;
-import app.ui.dialogs.SimpleDialog;
+import app.data.CloseListenerHost;
+import common.InstallAppDialog;
 import kotlin.jvm.internal.Intrinsics;
-import l1.CallbackAdapter;
-import le.ItemActionPresenter;
-import le.ItemActionSheet;
+import rating.RatingDialog;
 
 import org.torvitia.generic.AndroidUtils;
 import org.torvitia.lifeline.App;
@@ -86,30 +84,29 @@ public final class ScreenClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                SimpleDialog simpleDialog = (SimpleDialog)owner;
-                int index = SimpleDialog.DEFAULT_VALUE;
+                InstallAppDialog simpleDialog = (InstallAppDialog)owner;
+                int index = InstallAppDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(simpleDialog, "this$0");
                 String str = simpleDialog.text;
                 // A confirmation with no text entered does nothing. A missing callback is ignored.
                 if (str != null) {
-                    SimpleDialog.Callback callback = simpleDialog.listener;
+                    InstallAppDialog.Listener callback = simpleDialog.listener;
                     if (callback != null) {
-                        callback.onTextConfirmed(str);
+                        callback.onConfirm(str);
                     }
                 }
                 break;
             }
             case 3: {
-                ItemActionSheet sheet = (ItemActionSheet)owner;
-                int index = ItemActionSheet.DEFAULT_VALUE;
+                RatingDialog sheet = (RatingDialog)owner;
+                int index = RatingDialog.DEFAULT_STYLE;
                 Intrinsics.checkNotNullParameter(sheet, "this$0");
-                ItemActionSheet.SheetItem sheetItem = sheet.selectedItem;
+                RatingDialog.RatingSession sheetItem = sheet.getSession();
                 // The presenter is notified only when an item was chosen. If an item exists but
                 // the presenter was never set, this throws before the sheet is dismissed.
                 if (sheetItem != null) {
-                    ItemActionPresenter presenter = sheet.presenter;
-                    if (presenter != null) {
-                        ((DefaultItemActionPresenter) presenter).onItemSelected(sheetItem.id);
+                    if (sheet.presenter != null) {
+                        sheet.presenter.onRatingCancelled(sheetItem.getPageId());
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("presenter");
                         throw null;
@@ -118,14 +115,14 @@ public final class ScreenClickListener implements View.OnClickListener {
                 // The sheet is dismissed whether or not an item was selected.
                 sheet.dismiss();
                 // The selected item is read again after dismissing. Its callback target must be a
-                // RequestingActivityHost wrapped in a CallbackAdapter, or the cast fails.
-                ItemActionSheet.SheetItem sheetItem2 = sheet.selectedItem;
+                // RequestingActivityHost wrapped in a CloseListenerHost, or the cast fails.
+                RatingDialog.RatingSession sheetItem2 = sheet.getSession();
                 if (sheetItem2 != null) {
-                    ItemActionSheet.SheetCallback sheetCallback = sheetItem2.callback;
+                    RatingDialog.OnCloseListener sheetCallback = sheetItem2.getOnCloseListener();
                     if (sheetCallback != null) {
-                        RequestingActivityHost requestingActivityHost = (RequestingActivityHost) ((CallbackAdapter) sheetCallback).target;
+                        RequestingActivityHost requestingActivityHost = (RequestingActivityHost) ((CloseListenerHost) sheetCallback).getHost();
                         int hostIndex = RequestingActivityHost.DEFAULT_INDEX;
-                        requestingActivityHost.onActionCompleted();
+                        requestingActivityHost.launchDefaultActivity();
                     }
                 }
                 break;

@@ -29,7 +29,7 @@ import org.torvitia.lifeline.ui.archive.ArchiveActivity.OfflineModeCoroutine;
 import org.torvitia.lifeline.ui.archive.ArchiveFilter;
 import org.torvitia.lifeline.ui.main.MainActivity;
 
-import drawables.AnimatedDrawable;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import app.onthisday.AudioBaseActivity;
 import app.sermon.download.TapeBasePlayerActivity;
 
@@ -89,12 +89,12 @@ public final class ArchiveClickListener implements View.OnClickListener {
                         // while playing, play-to-pause otherwise, so the icon ends on the new
                         // state.
                         int drawableId = isPlaying ? R.drawable.circle_pause_to_play : R.drawable.circle_play_to_pause;
-                        AnimatedDrawable botDrawable = AnimatedDrawable.create(audioActivity, drawableId);
+                        AnimatedVectorDrawableCompat botDrawable = AnimatedVectorDrawableCompat.create(audioActivity, drawableId);
                         // The drawable is stored on the activity before it starts, so the activity
                         // keeps the instance that is running.
                         audioActivity.audioSettings = botDrawable;
                         pausePlay.setImageDrawable(botDrawable);
-                        AnimatedDrawable animation = audioActivity.audioSettings;
+                        AnimatedVectorDrawableCompat animation = audioActivity.audioSettings;
                         if (animation != null) {
                             animation.start();
                         }

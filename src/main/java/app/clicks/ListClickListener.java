@@ -11,9 +11,9 @@ import app.font.FontLoader;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentManager;
 
-import com.airbnb.lottie.v_2;
+import com.airbnb.lottie.TableUtils;
 
-import items.ListItem;
+import app.collection2.ListItem;
 
 import dialogs.DialogManager;
 
@@ -74,11 +74,11 @@ public final class ListClickListener implements View.OnClickListener {
                 MessagesOtdActivity otdActivity = (org.torvitia.lifeline.ui.activities.MessagesOtdActivity)this.target;
                 MessagesOnthisday tape = (org.torvitia.lifeline.data.generated.MessagesOnthisday)this.arg;
                 int otdIndex = org.torvitia.lifeline.ui.activities.MessagesOtdActivity.DEFAULT_INDEX;
-                // When v_2.m says yes, the tape's product id goes to v_2.p; otherwise the user is
+                // When the Table app is installed, the tape's product id opens in it; otherwise the user is
                 // told the table is not installed.
-                if (v_2.m(otdActivity)) {
+                if (TableUtils.isTableInstalled(otdActivity)) {
                     String productID = tape.getProductID();
-                    v_2.p(otdActivity, productID);
+                    TableUtils.openTable(otdActivity, productID);
                 } else if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
                     DialogManager dialog = otdActivity.dialog;
                     FragmentManager fragmentManager = otdActivity.getSupportFragmentManager();

@@ -25,4 +25,8 @@ class PageIndex(private val database: AppDatabase) : PageExistence {
             database.postListingQuery.deleteOfflinePost(pageId.toLong())
         }
     }
+
+    fun addPage(pageId: Int) {
+        database.postListingQuery.insertOfflinePost(pageId.toLong())
+    }
 }

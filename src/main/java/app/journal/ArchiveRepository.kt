@@ -10,4 +10,5 @@ interface ArchiveRepository {
     fun getCollection(pageId: Int): Collection?
     fun getPublication(pageId: Int): Publication?
     suspend fun refreshArchives()
+    fun markDownloaded(pageId: Int)
 }

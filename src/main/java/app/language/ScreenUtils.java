@@ -88,6 +88,11 @@ public class ScreenUtils {
         return isSeen(publication);
     }
 
+    /** A seen master page shows no new dot. */
+    public boolean isExcluded(int masterPageId) {
+        return isInvisible(masterPageId);
+    }
+
     /** The image and text cards of an opened collection count as seen. */
     public static void preloadMasterPage(int masterPageId) {
         new ScreenUtils().markPageSeen(masterPageId);

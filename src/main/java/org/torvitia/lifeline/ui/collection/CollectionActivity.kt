@@ -12,6 +12,7 @@ import app.cache.CacheManager
 import app.collection.CollectionAdapter
 import app.collection2.AudioDurationCollector
 import app.collection2.BaseActivity
+import app.collection2.CollectionItemAtPosition
 import app.collection2.CollectionPresenterImpl
 import app.collection2.CardType
 import app.collection2.CollectionView
@@ -146,7 +147,7 @@ class CollectionActivity : BaseActivity(),
             this,
             preCacheItems,
             FontManager(this),
-            onPublicationClick = CardClickHandler(this),
+            onPublicationSelected = CardClickHandler(this),
             presenter,
             getPositionTracker()
         )
@@ -174,7 +175,7 @@ class CollectionActivity : BaseActivity(),
         // collect card updates from the presenter and refresh the matching cards
         launch {
             val history = presenter.getItems()
-            val collector = ItemUpdateCollector(this@CollectionActivity)
+            val collector = ItemUpdateCollector<CollectionItemAtPosition>(this@CollectionActivity)
             // The upstream flows run on Default while collection stays in this scope.
             val hotFlow = history.merge().flowOn(Dispatchers.Default)
             hotFlow.collect(AudioDurationCollector(collector, presenter))
