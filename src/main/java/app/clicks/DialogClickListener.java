@@ -20,7 +20,7 @@ import org.torvitia.lifeline.ui.activities.MessagesOtdActivity;
 import org.torvitia.lifeline.ui.archive.ArchiveFilter;
 import org.torvitia.lifeline.ui.otdimage.OTDImageActivity;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 import app.sermon.download.TapeBasePlayerActivity;
 
 import web.ActivityWebViewClient;
@@ -89,7 +89,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case 3:
-                Callback callback = (Callback)this.target;
+                Function0 callback = (Function0)this.target;
                 Dialog dialog2 = (AlertDialog)this.arg;
                 int flag2 = TapeBasePlayerActivity.FLAG_NONE;
                 // The callback runs before the dialog is dismissed, so any dialog it opens is

@@ -19,9 +19,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.cache.CacheEntry;
 import app.cache.CacheManager;
@@ -29,8 +35,7 @@ import app.download.FileNameSanitizer;
 import app.download.HtmlUtils;
 import app.language.ScreenUtils;
 import archive2.MediaItem;
-import imaging.ImageRequestManager;
-import presenter.BasePresenter;
+import app.presenter.BasePresenter;
 import org.torvitia.lifeline.App;
 import org.torvitia.lifeline.R;
 import org.torvitia.lifeline.data.ContentCategory;
@@ -51,7 +56,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final Context context;
     public final List<MediaItem> items;
     public final LayoutInflater inflater;
-    public u3.f_2 requestOptions;
+    public RequestOptions requestOptions;
     public final ColorDrawable placeholderDrawable;
     public final BasePresenter navigator;
     public final CacheManager downloadManager;
@@ -72,7 +77,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.items = items;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.placeholderDrawable = new ColorDrawable(d0.a_2.b(context, R.color.thumb_default_background));
+        this.placeholderDrawable = new ColorDrawable(ContextCompat.getColor(context, R.color.thumb_default_background));
         this.viewMode = contentOrigin;
         this.navigator = presenter;
         this.downloadManager = downloadManager;
@@ -106,7 +111,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // A new options object is made on every bind and stored in the field, replacing the
             // one from the previous bind.
-            requestOptions = new u3.f_2();
+            requestOptions = new RequestOptions();
             // Initialize the image view in the template from which the contents will be created.
             final SquareImageView image = v.findViewById(R.id.mediaImage);
             final TextView media_new = v.findViewById(R.id.media_new);
@@ -162,7 +167,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 image.getLayoutParams().width = w;
                 image.getLayoutParams().height = h;
                 mediaCaption.setWidth(ScreenUtils.getThumbnailWidth());
-            } else if (item.type == LifeLineType.audio) {
+            } else if (item.mediaFilter == LifeLineType.audio) {
                 // Audio thumbnails are square
                 final int w = ScreenUtils.getThumbnailSize();
                 // Height equals width, which keeps audio thumbnails square.
@@ -171,7 +176,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 image.getLayoutParams().width = w;
                 image.getLayoutParams().height = h;
                 mediaCaption.setWidth(ScreenUtils.getThumbnailSize());
-            } else if (item.type == LifeLineType.video || item.type == LifeLineType.other) {
+            } else if (item.mediaFilter == LifeLineType.video || item.mediaFilter == LifeLineType.other) {
                 int w = ScreenUtils.getThumbnailWidth();
                 // Height is 85% of the thumbnail size, rounded; a size of 300 px gives 255 px.
                 int h = (int) Math.round(ScreenUtils.getThumbnailSize() * 0.85);
@@ -189,11 +194,11 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (item.status != PublicationStatus.published) {
                 // Checked before the future-date test, so an unpublished item gets the unpublished
                 // tint even when it is also dated in the future.
-                caption.setBackgroundColor(d0.a_2.b(context, R.color.transparent_unpublished_items));
+                caption.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_unpublished_items));
             } else if (publication != null && publication.isPublishedInFuture()) {
-                caption.setBackgroundColor(d0.a_2.b(context, R.color.transparent_future_items));
+                caption.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_future_items));
             } else {
-                caption.setBackgroundColor(d0.a_2.b(context, R.color.transparent_dark_black));
+                caption.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_dark_black));
             }
 
             // Set the download indicator on the thumbnail
@@ -205,7 +210,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // download cache, so the two branches decide download state differently.
                 if (publication.getCategoryid() == ContentCategory.otherWallpaper.getId()) {
                     // Wallpapers are looked up in the device's image store, which needs the storage permission.
-                    if (d0.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         shouldShowDownloadIndicator = false;
                     } else {
                         String title = publication.getTitle();
@@ -234,8 +239,8 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 } else {
                     // If this is not a wallpaper, see if it has been downloaded.
-                    CacheEntry cacheEntry = downloadManager.getEntry(publication);
-                    shouldShowDownloadIndicator = (cacheEntry != null && cacheEntry.isDownloaded());
+                    CacheEntry cacheEntry = downloadManager.getPublicationEntry(publication);
+                    shouldShowDownloadIndicator = (cacheEntry != null && cacheEntry.isAvailable());
                 }
                 if (shouldShowDownloadIndicator) {
                     // If the download for the item exist then set the download indicator to be visible.
@@ -251,26 +256,25 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // Asynchronously load the thumbnail.
-            String imagePath = item.imagePath;
+            String imagePath = item.code;
             // Check if the thumbnail path exists
             if (imagePath == null || imagePath.isEmpty()) {
                 // No image defined, use the default placeholder color
                 image.setImageDrawable(placeholderDrawable);
             } else {
                 // Prefer the cached copy of the thumbnail when it has been downloaded.
-                CacheEntry cacheEntry = downloadManager.getEntry(item.imagePath);
-                if (cacheEntry != null && cacheEntry.isDownloaded()) {
+                CacheEntry cacheEntry = downloadManager.getEntry(item.code);
+                if (cacheEntry != null && cacheEntry.isAvailable()) {
                     // A downloaded copy of the thumbnail is loaded from its local file instead of
                     // the network URL.
                     imagePath = cacheEntry.getFile().getAbsolutePath();
                 } else {
-                    imagePath = item.imagePath;
+                    imagePath = item.code;
                 }
-                ((ImageRequestManager) com.bumptech.glide.c_2.c(context)
-                        .b(context)).load(imagePath)
-                        .apply(requestOptions.f(e3.l_2.a))
-                        .transition(n3.c_2.b())
-                        .F(image);
+                Glide.with(context).load(imagePath)
+                        .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(image);
             }
             // Archive cells get no touch or long-click handlers; in other modes, new listeners
             // replace any left from a previous bind of a recycled view.
@@ -294,7 +298,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // Any view type other than MEDIA_TYPE gets the placeholder layout.
         if (viewType == MediaViewHolder.MEDIA_TYPE) {
             ColorDrawable color = placeholderDrawable;

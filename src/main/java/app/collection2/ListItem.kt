@@ -6,7 +6,7 @@ import org.torvitia.lifeline.data.generated.Publication
  * A publication shown in the collection list, with its card type and media duration.
  */
 class ListItem(
-    val publication: Publication,
+    @JvmField val publication: Publication,
     val type: CardType,
 ) {
     var duration: Long = 0
