@@ -66,7 +66,7 @@ class CollectionAdapter(
     val context: CollectionActivity,
     items: ArrayList<ListItem>,
     fontManager: FontManager,
-    val onPublicationSelected: (Publication) -> Unit,
+    @JvmField val onPublicationSelected: (Publication) -> Unit,
     val presenter: BasePresenter,
     val audioController: AudioPresenter
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
