@@ -4,6 +4,7 @@ import androidx.activity.u_2
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.content2.CollectionQueries
+import app.download.PublicationDateComparator
 import app.content2.PageExistence
 import app.content2.PostContentHandler
 import app.language2.LanguageCache
@@ -80,7 +81,7 @@ class ArchivePagingSource (
             addAll(regularPublications)
             addAll(collectionItems)
           }
-          publications.sort()
+          java.util.Collections.sort(publications, PublicationDateComparator())
           LoadResult.Page(
             publications.map {
               ArchiveItem().apply {
