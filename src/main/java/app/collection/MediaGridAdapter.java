@@ -217,7 +217,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         String statement = "title LIKE ?";
                         // Prefix match on the sanitized title, so a saved file whose name carries
                         // a suffix after the title still counts; the first row returned is used.
-                        String[] statementArgs = new String[]{FileNameSanitizer.Companion.sanitize(title) + "%"};
+                        String[] statementArgs = new String[]{FileNameSanitizer.Sanitizer.INSTANCE.sanitize(title) + "%"};
                         Cursor returnCursor = context.getContentResolver().query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 null, statement, statementArgs, null
