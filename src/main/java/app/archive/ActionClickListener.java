@@ -252,7 +252,7 @@ public final class ActionClickListener implements View.OnClickListener  {
             }
             default: {
                 TapeRemoveDownloadDialog removeDialog = (TapeRemoveDownloadDialog)target;
-                int removeIndex = TapeRemoveDownloadDialog.DEFAULT_VALUE;
+                int removeIndex = TapeRemoveDownloadDialog.DEFAULT_STYLE;
                 Intrinsics.checkNotNullParameter(removeDialog, "this$0");
                 // The confirm listener, if any, runs before the dialog is dismissed. The dialog
                 // closes either way.

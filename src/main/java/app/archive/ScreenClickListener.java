@@ -167,7 +167,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 NoteEditorActivity editorActivity = (NoteEditorActivity)owner;
                 int editorIndex = NoteEditorActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(editorActivity, "this$0");
-                TextSizeSheetFragment fontSizeSheet = editorActivity.fontSizeSheet;
+                TextSizeSheetFragment fontSizeSheet = editorActivity.textSizeSheet;
                 // Both checks prevent showing a second font-size sheet. isAdded covers this
                 // instance, and the tag lookup covers any sheet already registered under
                 // "font-size-sheet".
@@ -200,14 +200,14 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 9: {
                 TapeRemoveDownloadDialog removeDialog = (TapeRemoveDownloadDialog)owner;
-                int removeIndex = TapeRemoveDownloadDialog.DEFAULT_VALUE;
+                int removeIndex = TapeRemoveDownloadDialog.DEFAULT_STYLE;
                 Intrinsics.checkNotNullParameter(removeDialog, "this$0");
                 removeDialog.dismiss();
                 break;
             }
             case 10: {
                 TapeNotificationDialog notificationDialog = (TapeNotificationDialog)owner;
-                int notifyIndex = TapeNotificationDialog.DEFAULT_VALUE;
+                int notifyIndex = TapeNotificationDialog.DEFAULT_STYLE;
                 Intrinsics.checkNotNullParameter(notificationDialog, "this$0");
                 // Shared preferences must already be set up, or checkNotNull throws before
                 // anything is saved.
@@ -216,9 +216,9 @@ public final class ScreenClickListener implements View.OnClickListener {
                 // 60 is stored as the default lead time before the listener receives the same
                 // value. Both must change together.
                 preferences.edit().putInt("scheduledTapeNotifyBeforeDurationKey", 60).apply();
-                TapeNotificationDialog.Listener listener = notificationDialog.listener;
+                TapeNotificationDialog.SettingListener listener = notificationDialog.listener;
                 if (listener != null) {
-                    listener.onDurationSelected(60, notificationDialog.scheduleId, notificationDialog.scheduleTime);
+                    listener.onSettingSelected(60, notificationDialog.tape, notificationDialog.selectedMinutes);
                 }
                 // The dialog closes even when no listener is set.
                 notificationDialog.dismiss();
