@@ -15,12 +15,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.onthisday.RequestingActivityHost;
 import app.collection.DownloadAction;
-import g4.DefaultItemActionPresenter;
-import app.ui.dialogs.SimpleDialog;
+import app.data.CloseListenerHost;
+import common.InstallAppDialog;
 import kotlin.jvm.internal.Intrinsics;
-import l1.CallbackAdapter;
-import le.ItemActionPresenter;
-import le.ItemActionSheet;
+import rating.RatingDialog;
 
 import org.torvitia.generic.AndroidUtils;
 import org.torvitia.lifeline.App;
@@ -86,30 +84,29 @@ public final class ScreenClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                SimpleDialog simpleDialog = (SimpleDialog)owner;
-                int index = SimpleDialog.DEFAULT_VALUE;
+                InstallAppDialog simpleDialog = (InstallAppDialog)owner;
+                int index = InstallAppDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(simpleDialog, "this$0");
                 String str = simpleDialog.text;
                 // A confirmation with no text entered does nothing. A missing callback is ignored.
                 if (str != null) {
-                    SimpleDialog.Callback callback = simpleDialog.listener;
+                    InstallAppDialog.Listener callback = simpleDialog.listener;
                     if (callback != null) {
-                        callback.onTextConfirmed(str);
+                        callback.onConfirm(str);
                     }
                 }
                 break;
             }
             case 3: {
-                ItemActionSheet sheet = (ItemActionSheet)owner;
-                int index = ItemActionSheet.DEFAULT_VALUE;
+                RatingDialog sheet = (RatingDialog)owner;
+                int index = RatingDialog.DEFAULT_STYLE;
                 Intrinsics.checkNotNullParameter(sheet, "this$0");
-                ItemActionSheet.SheetItem sheetItem = sheet.selectedItem;
+                RatingDialog.RatingSession sheetItem = sheet.getSession();
                 // The presenter is notified only when an item was chosen. If an item exists but
                 // the presenter was never set, this throws before the sheet is dismissed.
                 if (sheetItem != null) {
-                    ItemActionPresenter presenter = sheet.presenter;
-                    if (presenter != null) {
-                        ((DefaultItemActionPresenter) presenter).onItemSelected(sheetItem.id);
+                    if (sheet.presenter != null) {
+                        sheet.presenter.onRatingCancelled(sheetItem.getPageId());
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("presenter");
                         throw null;
@@ -118,14 +115,14 @@ public final class ScreenClickListener implements View.OnClickListener {
                 // The sheet is dismissed whether or not an item was selected.
                 sheet.dismiss();
                 // The selected item is read again after dismissing. Its callback target must be a
-                // RequestingActivityHost wrapped in a CallbackAdapter, or the cast fails.
-                ItemActionSheet.SheetItem sheetItem2 = sheet.selectedItem;
+                // RequestingActivityHost wrapped in a CloseListenerHost, or the cast fails.
+                RatingDialog.RatingSession sheetItem2 = sheet.getSession();
                 if (sheetItem2 != null) {
-                    ItemActionSheet.SheetCallback sheetCallback = sheetItem2.callback;
+                    RatingDialog.OnCloseListener sheetCallback = sheetItem2.getOnCloseListener();
                     if (sheetCallback != null) {
-                        RequestingActivityHost requestingActivityHost = (RequestingActivityHost) ((CallbackAdapter) sheetCallback).target;
+                        RequestingActivityHost requestingActivityHost = (RequestingActivityHost) ((CloseListenerHost) sheetCallback).getHost();
                         int hostIndex = RequestingActivityHost.DEFAULT_INDEX;
-                        requestingActivityHost.onActionCompleted();
+                        requestingActivityHost.launchDefaultActivity();
                     }
                 }
                 break;
@@ -170,7 +167,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 NoteEditorActivity editorActivity = (NoteEditorActivity)owner;
                 int editorIndex = NoteEditorActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(editorActivity, "this$0");
-                TextSizeSheetFragment fontSizeSheet = editorActivity.fontSizeSheet;
+                TextSizeSheetFragment fontSizeSheet = editorActivity.textSizeSheet;
                 // Both checks prevent showing a second font-size sheet. isAdded covers this
                 // instance, and the tag lookup covers any sheet already registered under
                 // "font-size-sheet".
@@ -203,14 +200,14 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 9: {
                 TapeRemoveDownloadDialog removeDialog = (TapeRemoveDownloadDialog)owner;
-                int removeIndex = TapeRemoveDownloadDialog.DEFAULT_VALUE;
+                int removeIndex = TapeRemoveDownloadDialog.DEFAULT_STYLE;
                 Intrinsics.checkNotNullParameter(removeDialog, "this$0");
                 removeDialog.dismiss();
                 break;
             }
             case 10: {
                 TapeNotificationDialog notificationDialog = (TapeNotificationDialog)owner;
-                int notifyIndex = TapeNotificationDialog.DEFAULT_VALUE;
+                int notifyIndex = TapeNotificationDialog.DEFAULT_STYLE;
                 Intrinsics.checkNotNullParameter(notificationDialog, "this$0");
                 // Shared preferences must already be set up, or checkNotNull throws before
                 // anything is saved.
@@ -219,9 +216,9 @@ public final class ScreenClickListener implements View.OnClickListener {
                 // 60 is stored as the default lead time before the listener receives the same
                 // value. Both must change together.
                 preferences.edit().putInt("scheduledTapeNotifyBeforeDurationKey", 60).apply();
-                TapeNotificationDialog.Listener listener = notificationDialog.listener;
+                TapeNotificationDialog.SettingListener listener = notificationDialog.listener;
                 if (listener != null) {
-                    listener.onDurationSelected(60, notificationDialog.scheduleId, notificationDialog.scheduleTime);
+                    listener.onSettingSelected(60, notificationDialog.tape, notificationDialog.selectedMinutes);
                 }
                 // The dialog closes even when no listener is set.
                 notificationDialog.dismiss();

@@ -9,6 +9,7 @@ interface SyncCallbacks {
     fun getPublication(id: Int): Publication?
     fun refreshPublications(callback: Callback)
     fun clearManifestHash()
+    fun getCollection(id: Int): org.torvitia.lifeline.data.generated.Collection?
 
     interface Callback {
         fun onComplete()
