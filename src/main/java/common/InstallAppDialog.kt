@@ -5,12 +5,13 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import app.archive.ActionClickListener
 import app.archive.ScreenClickListener
 import org.torvitia.lifeline.R
 
 /**
- * Offers to get an app that is not installed. Get hands the shown text to the listener's onConfirm
+ * Tells that the Table app is not installed and offers to get it. Get hands the shown text to the listener's onConfirm
  * (ScreenClickListener 2), Cancel calls its onCancel (ActionClickListener 2); the listener closes
  * the dialog.
  */
@@ -29,11 +30,15 @@ class InstallAppDialog : DialogFragment() {
 
     @JvmField var text: String? = null
 
+    /** Shows the dialog for [text], the tape date or product id that Get hands on. */
+    fun show(manager: FragmentManager, tag: String?, text: String?) {
+        this.text = text
+        show(manager, tag)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val message = text ?: getString(R.string.install_app_message)
-        text = message
         return AlertDialog.Builder(requireContext())
-            .setMessage(message)
+            .setMessage(R.string.table_not_installed)
             .setPositiveButton(R.string.install_app_get, null)
             .setNegativeButton(R.string.label_cancel, null)
             .create()

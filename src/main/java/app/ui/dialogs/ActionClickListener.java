@@ -130,7 +130,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (TableUtils.isTableInstalled(qotdActivity)) {
                     TableUtils.openTable(qotdActivity, onThisDay.getProductID());
                 } else if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
-                    qotdActivity.tableNotInstalledDialog.show(qotdActivity.getSupportFragmentManager(), "table-not-installed-dialog", onThisDay.getProductID());
+                    qotdActivity.dialog.show(qotdActivity.getSupportFragmentManager(), "table-not-installed-dialog", onThisDay.getProductID());
                 } else {
                     Toast.makeText(qotdActivity, qotdActivity.getString(R.string.table_not_installed), 1).show();
                 }

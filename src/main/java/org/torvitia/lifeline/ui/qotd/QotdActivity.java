@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.ui.dialogs.ActionClickListener;
-import app.ui.dialogs.LifelineConstants;
+import common.InstallAppDialog;
 
 import org.torvitia.generic.VgrApp;
 import org.torvitia.lifeline.App;
@@ -77,7 +77,7 @@ public class QotdActivity extends AudioActivity {
 
 	public QotdViewModel viewModel;
 
-	public LifelineConstants dialog = null;
+	public InstallAppDialog dialog = null;
 
 	// =================================================================================
 	// == AudioActivity                                                               ==
@@ -128,15 +128,15 @@ public class QotdActivity extends AudioActivity {
 		if (headerImage != null)
 			Glide.with(this).load(R.drawable.header_logo).into(headerImage);
 
-		dialog = new LifelineConstants();
-		dialog.listener = new LifelineConstants.Listener() {
+		dialog = new InstallAppDialog();
+		dialog.listener = new InstallAppDialog.Listener() {
 			@Override
-			public final void onDismiss() {
+			public final void onCancel() {
 				dialog.dismiss();
 			}
 
 			@Override
-			public final void onAction(String version) {
+			public final void onConfirm(String version) {
 				QotdActivity activity = QotdActivity.this;
 				// Open the store app, falling back to the store web page
 				try {
