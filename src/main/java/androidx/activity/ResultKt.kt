@@ -1,9 +1,8 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
 
 package androidx.activity
 
-import analytics.AnalyticsConnectorImpl
-import analytics.DataCollectionChangeHandler
+import com.google.firebase.analytics.connector.AnalyticsConnectorImpl
 import android.content.Context
 import android.media.MediaFormat
 import android.net.Uri
@@ -15,23 +14,24 @@ import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.WithHint
 import androidx.lifecycle.CloseableCoroutineScope
 import androidx.lifecycle.ViewModel
-import callbacks.EventCallback
-import callbacks.EventData
-import callbacks.EventSource
-import com.airbnb.lottie.v_2
-import com.google.android.gms.internal.measurement.g4_2
-import com.google.android.gms.internal.measurement.z7_2
+import app.download.PublicationDateComparator
+import com.google.android.exoplayer2.util.FlagSet
+import com.google.android.exoplayer2.util.ListenerSet.IterationFinishedEvent
+import com.google.android.gms.internal.measurement.zzoj
+import com.google.common.base.Objects
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.database.DownloadInfo
-import components.ComponentContainer
-import components.ComponentFactory
-import components.RestrictedComponentContainer
-import constructors.ObjectConstructor
-import downloader.Downloader
-import events.EventSubscriber
-import firebase.FirebaseApp
-import hilt.GeneratedComponent
-import hilt.GeneratedComponentManager
+import com.google.firebase.DataCollectionDefaultChange
+import com.google.firebase.FirebaseApp
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.RestrictedComponentContainer
+import com.google.firebase.events.Subscriber as EventSubscriber
+import com.google.gson.internal.ObjectConstructor
+import com.tonyodev.fetch2core.Downloader
+import com.tonyodev.fetch2core.FetchCoreUtils as SharedFunctions
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -57,9 +57,9 @@ import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.unboxState
 import kotlinx.coroutines.updateUndispatchedCompletion
-import measurement.FlagRegistry
-import measurement.FlagSupplier
-import media.ParsableByteArray
+import com.google.android.exoplayer2.util.ParsableByteArray
+import com.google.android.gms.measurement.internal.zzeg as FlagRegistry
+import com.google.common.base.Supplier as FlagSupplier
 import org.torvitia.lifeline.data.LifeLineType
 import org.torvitia.lifeline.data.generated.ChildrenItem
 import org.torvitia.lifeline.data.generated.Collection
@@ -75,12 +75,11 @@ import org.torvitia.lifeline.data.generated.v4.content.PostContent
 import org.torvitia.lifeline.data.generated.v4.content.otd.OTDContent
 import org.torvitia.lifeline.data.generated.v4.content.other.CollectionWithChildren
 import org.torvitia.lifeline.data.generated.v4.content.qotd.QOTDContent
-import preconditions.Preconditions
-import providers.ValueProvider
-import registry.Registry
-import savedstate.SavedStateRegistryOwner
-import support.SharedFunctions
-import ttml.TtmlStyle
+import androidx.savedstate.SavedStateRegistryOwner
+import com.bumptech.glide.Registry
+import com.google.android.exoplayer2.text.ttml.TtmlStyle
+import com.google.android.gms.common.internal.Preconditions
+import javax.inject.Provider as ValueProvider
 import java.io.Closeable
 import java.io.File
 import java.io.RandomAccessFile
@@ -97,9 +96,9 @@ import kotlin.sequences.SequenceScope
 import org.torvitia.generic.R as GenericR
 import org.torvitia.lifeline.R as LifelineR
 
-open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, ComponentFactory {
+open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<Any?>, ObjectConstructor<Any?>, ComponentFactory<Any?> {
 
-    override fun onEvent(source: EventSource, data: EventData) {}
+    override fun invoke(source: Any, data: FlagSet) {}
 
     override fun create(container: ComponentContainer): Any? {
         val restricted = container as RestrictedComponentContainer
@@ -112,25 +111,25 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
         Preconditions.checkNotNull(context.applicationContext)
         // Double-checked creation means the instance is built at most once per process, even when
         // several callers race here.
-        if (AnalyticsConnectorImpl.instance == null) {
+        if (AnalyticsConnectorImpl.zzc == null) {
             synchronized(AnalyticsConnectorImpl::class.java) {
-                if (AnalyticsConnectorImpl.instance == null) {
+                if (AnalyticsConnectorImpl.zzc == null) {
                     val bundle = Bundle(1)
                     app.checkNotDeleted()
                     // Only the default app subscribes to data-collection changes, and it passes
                     // its current default flag in the bundle.
                     if ("[DEFAULT]" == app.name) {
                         // The executor runs each event inline on the thread that delivers it.
-                        subscriber.subscribe(Executor { it.run() }, DataCollectionChangeHandler.instance)
+                        subscriber.subscribe(DataCollectionDefaultChange::class.java, Executor { it.run() }, com.google.firebase.events.EventHandler<DataCollectionDefaultChange> { (AnalyticsConnectorImpl.zzc as AnalyticsConnectorImpl).zza.zza(it.payload.enabled) })
                         bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled())
                     }
-                    AnalyticsConnectorImpl.instance = AnalyticsConnectorImpl(
-                        com.google.android.gms.internal.measurement.c0_2.c(context, bundle).b
+                    AnalyticsConnectorImpl.zzc = AnalyticsConnectorImpl(
+                        com.google.android.gms.internal.measurement.zzef.zzg(context, null, null, null, bundle).zzd()
                     )
                 }
             }
         }
-        return AnalyticsConnectorImpl.instance
+        return AnalyticsConnectorImpl.zzc
     }
 
     override fun construct(): Any? {
@@ -138,8 +137,8 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
     }
 
     override fun get(): Any? {
-        FlagRegistry.flags
-        return z7_2.k.zza().m()
+        FlagRegistry.zza
+        return zzoj.zzm()
     }
 
     companion object {
@@ -387,21 +386,21 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
         fun I(children: CollectionWithChildren): List<Publication> {
             val content = children.collection
             val collection = Collection()
-            collection.assets = content.assets.map { J(it) }
-            collection.categoryid = content.categoryId
-            collection.pageid = content.pageId
-            collection.masterPageid = content.masterPageId
-            collection.expiredate = content.expireDate
-            collection.publishdate = content.publishDate
+            collection.assets = content.Assets.map { J(it) }
+            collection.categoryid = content.CategoryId
+            collection.pageid = content.PageId
+            collection.masterPageid = content.MasterPageId
+            collection.expiredate = content.ExpireDate
+            collection.publishdate = content.PublishDate
             collection.lifelineType = LifeLineType.collection.id
-            collection.title = content.title
+            collection.title = content.Title
             // The boolean is stored as 1 or 0.
-            collection.uselocaltime = if (content.useLocalTime) 1 else 0
+            collection.uselocaltime = if (content.UseLocalTime) 1 else 0
             // Every child link records the collection's master page ID as its parent.
-            collection.children = content.children.map { listing ->
-                val masterPageId = content.masterPageId
+            collection.children = content.Children.map { listing ->
+                val masterPageId = content.MasterPageId
                 val item = ChildrenItem()
-                item.childid = listing.pageId
+                item.childid = listing.PageId
                 item.parentId = masterPageId
                 item
             }
@@ -411,9 +410,9 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
             for (publication in publications) {
                 publication.collection = collection
             }
-            g4_2.A(publications)
+            java.util.Collections.sort(publications, PublicationDateComparator())
 
-            // The ordered list is assigned after g4_2.A has been called on the same list.
+            // The ordered list is assigned after the list has been sorted by publish date.
             collection.orderedChildPublications = publications
             return publications
         }
@@ -421,24 +420,24 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
         @JvmStatic
         fun J(asset: Asset): org.torvitia.lifeline.data.generated.Asset {
             val model = org.torvitia.lifeline.data.generated.Asset()
-            model.container = asset.container
-            model.maid = asset.maid
-            model.type = asset.type
-            model.filename = asset.fileName
-            model.digitalasseturl = asset.digitalAssetUrl
-            model.sortOrder = asset.sortOrder
-            model.multimediatags = asset.multimediaTags
-            model.videoMetadata = asset.videoMetadata?.map { item ->
+            model.container = asset.Container
+            model.maid = asset.Maid
+            model.type = asset.Type
+            model.filename = asset.FileName
+            model.digitalasseturl = asset.DigitalAssetUrl
+            model.sortOrder = asset.SortOrder
+            model.multimediatags = asset.MultimediaTags
+            model.videoMetadata = asset.VideoMetadata?.map { item ->
                 val vmd = VideoMetadata()
-                vmd.bitRate = item.bitRate
-                vmd.createTimestamp = item.dateCreated
-                vmd.filename = item.fileName
-                vmd.height = item.height
-                vmd.maid = item.maid
-                vmd.metadataid = item.metaDataId
-                vmd.size = item.size
-                vmd.targetBitRate = item.targetBitRate
-                vmd.width = item.width
+                vmd.bitRate = item.BitRate
+                vmd.createTimestamp = item.DateCreated
+                vmd.filename = item.FileName
+                vmd.height = item.Height
+                vmd.maid = item.Maid
+                vmd.metadataid = item.MetaDataId
+                vmd.size = item.Size
+                vmd.targetBitRate = item.TargetBitRate
+                vmd.width = item.Width
                 vmd
             }
             return model
@@ -447,42 +446,42 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
         @JvmStatic
         fun K(day: MessagesOnThisDay): MessagesOnthisday {
             val motd = MessagesOnthisday()
-            motd.productID = day.productId
-            motd.productIdentityID = day.productIdentityId
-            motd.productTitle = day.title
+            motd.productID = day.ProductId
+            motd.productIdentityID = day.ProductIdentityId
+            motd.productTitle = day.Title
             return motd
         }
 
         @JvmStatic
         fun L(notification: Notification): Pn {
             val model = Pn()
-            model.androidSound = notification.androidSound
-            model.notificationTitle = notification.title
-            model.notificationContent = notification.content
+            model.androidSound = notification.AndroidSound
+            model.notificationTitle = notification.Title
+            model.notificationContent = notification.Content
             return model
         }
 
         @JvmStatic
         fun M(content: PostContent): Publication {
             val post = Publication()
-            post.pageid = content.pageId
-            post.publishstatus = content.publishStatus
-            post.publishdate = content.publishDate
-            post.expiredate = content.expireDate
-            post.assets = content.assets.map { J(it) }
-            post.categoryid = content.categoryId
-            post.lifelineTypeId = content.lifelineType
-            post.collectionItem = content.collectionItem
-            val contentsModel = content.contents
+            post.pageid = content.PageId
+            post.publishstatus = content.PublishStatus
+            post.publishdate = content.PublishDate
+            post.expiredate = content.ExpireDate
+            post.assets = content.Assets.map { J(it) }
+            post.categoryid = content.CategoryId
+            post.lifelineTypeId = content.LifelineType
+            post.collectionItem = content.CollectionItem
+            val contentsModel = content.Contents
             val contents = Content()
-            contents.textContents = contentsModel.content
-            contents.summary = contentsModel.summary
+            contents.textContents = contentsModel.Content
+            contents.summary = contentsModel.Summary
             post.contents = listOf(contents)
-            post.masterpageid = content.masterPageId
-            post.title = content.title
-            post.pn = content.notification?.let { listOf(L(it)) } ?: emptyList()
-            post.contentCategoryId = content.contentCategoryId.toString()
-            post.uselocaltime = if (content.useLocalTime) 1 else 0
+            post.masterpageid = content.MasterPageId
+            post.title = content.Title
+            post.pn = content.Notification?.let { listOf(L(it)) } ?: emptyList()
+            post.contentCategoryId = content.ContentCategoryId.toString()
+            post.uselocaltime = if (content.UseLocalTime) 1 else 0
 
             return post
         }
@@ -490,32 +489,32 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
         @JvmStatic
         fun N(content: OTDContent): Publication {
             val post = Publication()
-            post.pageid = content.pageId
-            post.publishstatus = content.publishStatus
-            post.publishdate = content.publishDate
-            post.expiredate = content.expireDate
-            post.assets = content.assets.map { J(it) }
-            post.categoryid = content.categoryId
-            post.lifelineTypeId = content.lifelineType
-            post.collectionItem = content.collectionItem
-            post.contents = content.contents.map { c ->
+            post.pageid = content.PageId
+            post.publishstatus = content.PublishStatus
+            post.publishdate = content.PublishDate
+            post.expiredate = content.ExpireDate
+            post.assets = content.Assets.map { J(it) }
+            post.categoryid = content.CategoryId
+            post.lifelineTypeId = content.LifelineType
+            post.collectionItem = content.CollectionItem
+            post.contents = content.Contents.map { c ->
                 val cc = Content()
-                cc.assets = c.assets.map { J(it) }
-                cc.contents = c.contents
-                cc.messagesOnThisDay = c.messagesOnThisDay.map { item -> K(item) }
-                cc.onThisDayPlus = if (c.onThisDayPlus) 1 else 0
-                cc.pageid = c.pageId
-                cc.publishdate = c.publishDate
-                cc.sortOrder = c.sortId
-                cc.summary = c.summary
-                cc.title = c.title
+                cc.assets = c.Assets.map { J(it) }
+                cc.contents = c.Contents
+                cc.messagesOnThisDay = c.MessagesOnThisDay.map { item -> K(item) }
+                cc.onThisDayPlus = if (c.OnThisDayPlus) 1 else 0
+                cc.pageid = c.PageId
+                cc.publishdate = c.PublishDate
+                cc.sortOrder = c.SortId
+                cc.summary = c.Summary
+                cc.title = c.Title
                 cc
             }
-            post.masterpageid = content.masterPageId
-            post.title = content.title
-            post.pn = content.notification?.let { listOf(L(it)) } ?: emptyList()
-            post.contentCategoryId = content.contentCategoryId.toString()
-            post.uselocaltime = if (content.useLocalTime) 1 else 0
+            post.masterpageid = content.MasterPageId
+            post.title = content.Title
+            post.pn = content.Notification?.let { listOf(L(it)) } ?: emptyList()
+            post.contentCategoryId = content.ContentCategoryId.toString()
+            post.uselocaltime = if (content.UseLocalTime) 1 else 0
 
             return post
         }
@@ -523,30 +522,30 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
         @JvmStatic
         fun O(content: QOTDContent): Publication {
             val post = Publication()
-            post.pageid = content.pageId
-            post.publishstatus = content.publishStatus
-            post.publishdate = content.publishDate
-            post.expiredate = content.expireDate
+            post.pageid = content.PageId
+            post.publishstatus = content.PublishStatus
+            post.publishdate = content.PublishDate
+            post.expiredate = content.ExpireDate
             // This conversion always leaves assets null and pn empty.
             post.assets = null
-            post.categoryid = content.categoryId
-            post.lifelineTypeId = content.lifelineType
-            post.collectionItem = content.collectionItem
-            val contentsModel = content.contents
+            post.categoryid = content.CategoryId
+            post.lifelineTypeId = content.LifelineType
+            post.collectionItem = content.CollectionItem
+            val contentsModel = content.Contents
             val contents = Content()
-            contents.scriptureText = contentsModel.scriptureText
-            contents.scripture = contentsModel.scripture
-            contents.quoteFile = contentsModel.quoteFile
-            contents.quoteText = contentsModel.quoteText
-            contents.tapeDate = contentsModel.tapeDate
-            contents.title = contentsModel.title
-            contents.messagesOnThisDay = contentsModel.messagesOnThisDay.map { K(it) }
+            contents.scriptureText = contentsModel.ScriptureText
+            contents.scripture = contentsModel.Scripture
+            contents.quoteFile = contentsModel.QuoteFile
+            contents.quoteText = contentsModel.QuoteText
+            contents.tapeDate = contentsModel.TapeDate
+            contents.title = contentsModel.Title
+            contents.messagesOnThisDay = contentsModel.MessagesOnThisDay.map { K(it) }
             post.contents = listOf(contents)
-            post.masterpageid = content.masterPageId
-            post.title = content.title
+            post.masterpageid = content.MasterPageId
+            post.title = content.Title
             post.pn = emptyList()
-            post.contentCategoryId = content.contentCategoryId.toString()
-            post.uselocaltime = if (content.useLocalTime) 1 else 0
+            post.contentCategoryId = content.ContentCategoryId.toString()
+            post.uselocaltime = if (content.UseLocalTime) 1 else 0
 
             return post
         }
@@ -734,14 +733,14 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
 
         @JvmStatic
         fun n(viewModel: ViewModel): CoroutineScope {
-            val tags = viewModel.a
+            val tags = viewModel.mBagOfTags
             // The cached scope is read under the lock of the tag map it is stored in, so
             // concurrent callers see a consistent lookup.
             val cached: Any? = if (tags == null) {
                 null
             } else {
                 synchronized(tags) {
-                    viewModel.a.get("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
+                    viewModel.mBagOfTags.get("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
                 }
             }
             val scope = cached as CoroutineScope?
@@ -751,9 +750,9 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
             // A SupervisorJob keeps one failed child from cancelling its siblings. Main.immediate
             // skips a redispatch when the caller is already on the main thread.
             val context = SupervisorJob() + Dispatchers.Main.immediate
-            return viewModel.c(
-                CloseableCoroutineScope(context),
-                "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"
+            return viewModel.setTagIfAbsent(
+                "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
+                CloseableCoroutineScope(context)
             ) as CoroutineScope
         }
 
@@ -837,10 +836,10 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
                 var parent: ViewParent? = view.parent
                 while (parent is View) {
                     if (parent is WithHint) {
-                        info.hintText = parent.hint
+                        info.hintText = (parent as WithHint).hint
                         return
                     }
-                    parent = parent.parent
+                    parent = (parent as View).parent
                 }
             }
         }
@@ -913,7 +912,7 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
             // Entries live in a packed hash table. The bucket array holds entry index plus one, so
             // 0 means an empty bucket. Each entries slot keeps the high hash bits (outside mask)
             // together with the next link, also plus one, in the bits inside mask.
-            val hash = r_2.T(key)
+            val hash = com.google.common.collect.Hashing.smearedHash(key)
             // The low bits pick the bucket and the high bits are compared per entry. For example,
             // with mask 7 and hash 0x2B, the bucket is 3 and the stored prefix must be 0x28.
             val tableIndex = hash and mask
@@ -929,8 +928,8 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
                 val entry = entries[entryIndex]
                 // A null values array means only the key must match. Otherwise both key and value
                 // must match before the entry is unlinked.
-                if ((entry and inverseMask) == hashPrefix && v_2.h(key, keys[entryIndex]) &&
-                    (values == null || v_2.h(value, values[entryIndex]))
+                if ((entry and inverseMask) == hashPrefix && Objects.equal(key, keys[entryIndex]) &&
+                    (values == null || Objects.equal(value, values[entryIndex]))
                 ) {
                     // The low bits of the matched entry are its successor link, which now replaces
                     // whatever pointed at the matched entry.
@@ -961,7 +960,7 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
         fun y(style: TtmlStyle?, styleIds: Array<String>?, globalStyles: Map<String, TtmlStyle>): TtmlStyle? {
             // With no inline style, one id returns the global style object itself, not a copy.
             // Several ids are chained into a fresh style.
-            if (style == null) {
+            if (style === null) {
                 if (styleIds == null) {
                     return null
                 }
@@ -1022,7 +1021,7 @@ open class u_2 : EventCallback, FlagSupplier, ValueProvider, ObjectConstructor, 
                     // This is restored in finally so a throwing resume cannot leak the thread
                     // context. When an undispatched completion exists, it decides whether
                     // restoring is still this call's job.
-                    if (undispatchedCompletion == null || undispatchedCompletion.clearThreadContext()) {
+                    if (undispatchedCompletion === null || undispatchedCompletion.clearThreadContext()) {
                         restoreThreadContext(context, oldValue)
                     }
                 }

@@ -394,5 +394,20 @@ final class FetchImpl implements Fetch {
         public Error getError() {
             return error;
         }
+
+        @Override
+        public int getGroup() {
+            return group;
+        }
+
+        @Override
+        public long getDownloaded() {
+            return downloaded;
+        }
+
+        @Override
+        public long getTotal() {
+            return total;
+        }
     }
 }
