@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import app.language2.LanguageCache
 import app.data.repo.ManifestStore
 import androidx.activity.u_2
+import app.download.PublicationDateComparator
 import app.download.StatusCheck
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.LifeLineType
@@ -62,7 +63,7 @@ class PublicationRepoImplV2 (
         // sortedPublications returns a new list, which is then sorted again in place by its
         // natural order.
         publicationList = publicationList.sortedPublications()
-        publicationList.sort()
+        java.util.Collections.sort(publicationList, PublicationDateComparator())
         return publicationList
     }
 
@@ -135,7 +136,7 @@ class PublicationRepoImplV2 (
             addAll(postListingDao.loadCollections(lang).map { u_2.M(it) })
             addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { u_2.I(it) })
         }.sortedPublications()
-        publications.sort()
+        java.util.Collections.sort(publications, PublicationDateComparator())
         publications.forEach {
             val lifeLineType: LifeLineType =
                 if (it.isCollectionItem()) ContentCategory.toLifeLineType(ContentCategory.other.id)

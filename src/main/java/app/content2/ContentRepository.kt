@@ -148,6 +148,9 @@ class ContentRepository constructor(
     }
 
 
+    /** 0 until content of the language (its install package) is stored here, then non-zero. */
+    fun installTime(vgrLanguageCode: String): Long = getCollectionCount(vgrLanguageCode)
+
     override fun getCollectionCount(vgrLanguageCode: String): Long {
         // A null count is reported as 0.
         return database.publicationQueries
