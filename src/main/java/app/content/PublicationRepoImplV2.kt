@@ -34,7 +34,7 @@ import app.language.ScreenUtils
 
 class PublicationRepoImplV2 (
     private val filter: ScreenUtils,
-    private val languageManager: LanguageCache,
+    val languageManager: LanguageCache,
     private val manifestStore: ManifestStore<PublicationManifest>,
     private val contentSource: ContentApi,
     private val publicationDb: DataAccessors,
@@ -46,7 +46,7 @@ class PublicationRepoImplV2 (
 
     private val postListingDao: PostContentHandler = publicationDb.postStore()
     private val otdContentDao: OtdContentHandler = publicationDb.otdStore()
-    private val qotdContentDao: QotdContentHandler = publicationDb.qotdStore()
+    val qotdContentDao: QotdContentHandler = publicationDb.qotdStore()
     private val collectionDao: CollectionQueries = publicationDb.contentStore()
 
     fun getPublications(): ArrayList<Publication> {

@@ -5,13 +5,12 @@ import app.cache.CacheEntry.CacheCategory
 import app.cache.CacheManager
 import app.language.ScreenUtils
 import app.language2.LanguageCache
-import com.google.android.gms.internal.measurement.g4_2
 import java.io.File
 import org.torvitia.generic.AndroidUtils
 import org.torvitia.generic.Device
 import org.torvitia.generic.VgrApp
 import org.torvitia.lifeline.data.ContentCategory
-import org.torvitia.lifeline.data.Download
+import org.torvitia.generic.downloader.Download
 import org.torvitia.lifeline.data.generated.Publication
 import org.torvitia.lifeline.data.generated.isCollectionItem
 
@@ -114,12 +113,12 @@ class DownloadPlanner(val config: DownloadPlanner.PlannerConfig) {
             }
         }
 
-        // Runs on each capped bucket before takeUncached, so the order these calls leave decides
-        // which prefix is kept.
-        g4_2.A(videos)
-        g4_2.A(audios)
-        g4_2.A(images)
-        g4_2.A(onThisDay)
+        // Sorts each capped bucket by publish date, oldest first, before takeUncached, so this order
+        // decides which prefix is kept.
+        java.util.Collections.sort(videos, PublicationDateComparator())
+        java.util.Collections.sort(audios, PublicationDateComparator())
+        java.util.Collections.sort(images, PublicationDateComparator())
+        java.util.Collections.sort(onThisDay, PublicationDateComparator())
 
         // Quote downloads go into tempFiles first and skip takeUncached; only the per-download
         // cache check at the end filters them.
@@ -159,8 +158,8 @@ class DownloadPlanner(val config: DownloadPlanner.PlannerConfig) {
                         videoDownloads.add(videoDownload)
                     }
                     // Collection items get no extra image download.
-                    if (!it.isCollectionItem) {
-                        val imageDownload = g4_2.t(rootDirectory, it)
+                    if (!it.isCollectionItem()) {
+                        val imageDownload = thumbnailDownload(rootDirectory, it)
                         videoDownloads.add(imageDownload)
                     }
                     tempFiles.addAll(videoDownloads)
@@ -173,7 +172,7 @@ class DownloadPlanner(val config: DownloadPlanner.PlannerConfig) {
                     val largeImageUrl = it.fullBlurredPhotoUrl
 
                     // Only do the images if it's not a collection item
-                    if (!it.isCollectionItem) {
+                    if (!it.isCollectionItem()) {
                         // Get the large image download
                         val largeImageDownload = Download().apply {
                             this.url = largeImageUrl
@@ -181,7 +180,7 @@ class DownloadPlanner(val config: DownloadPlanner.PlannerConfig) {
                         }
 
                         // Get the header image download
-                        val maxScreenDimen = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight() - AndroidUtils.convertDpToPixel(60f, VgrApp.getVgrAppContext()))
+                        val maxScreenDimen = Math.min(ScreenUtils.getScreenWidth().toFloat(), ScreenUtils.getScreenHeight() - AndroidUtils.convertDpToPixel(60f, VgrApp.getVgrAppContext()))
                         val headerImageUrl = it.getDetailSquareImageUrl(maxScreenDimen.toInt())
                         val headerImageDownload = Download().apply {
                             this.url = headerImageUrl
@@ -192,7 +191,7 @@ class DownloadPlanner(val config: DownloadPlanner.PlannerConfig) {
                         audioDownloads.add(headerImageDownload)
 
                         // Download the thumbnail image.
-                        val publicationImageDownload = g4_2.t(rootDirectory, it)
+                        val publicationImageDownload = thumbnailDownload(rootDirectory, it)
                         audioDownloads.add(publicationImageDownload)
                     }
 
@@ -262,6 +261,10 @@ class DownloadPlanner(val config: DownloadPlanner.PlannerConfig) {
 
     companion object {
 
+        /** The thumbnail image of the publication, into <root>/<pageid>-thumb. */
+        fun thumbnailDownload(rootDirectory: File, publication: Publication): Download =
+            Download(publication.thumbnail, File(rootDirectory, "${publication.pageid}-thumb").absolutePath)
+
         /**
          * Returns a bunch of Images to download.
          */
@@ -300,8 +303,8 @@ class DownloadPlanner(val config: DownloadPlanner.PlannerConfig) {
             }
 
             // Download the thumbnail image.
-            if (!publication.isCollectionItem) {
-                val publicationImageDownload = g4_2.t(rootDirectory, publication)
+            if (!publication.isCollectionItem()) {
+                val publicationImageDownload = thumbnailDownload(rootDirectory, publication)
                 imgDownloads.add(publicationImageDownload)
             }
             return imgDownloads

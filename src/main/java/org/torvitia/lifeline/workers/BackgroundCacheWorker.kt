@@ -11,10 +11,10 @@ import app.cache.CacheManager
 import app.content.PublicationRepoImplV2
 import app.download.DebugFileLogger
 import app.download.DownloadPlanner
+import app.download.PublicationDateComparator
 import app.download.UrlHasher
 import app.journal.SyncCallbacks
 import app.language2.LanguageCache
-import com.google.android.gms.internal.measurement.g4_2
 import com.google.gson.Gson
 import java.io.File
 import java.io.FileInputStream
@@ -95,7 +95,7 @@ class BackgroundCacheWorker(
                                 // fileinputstream to original cache file
                                 val input = FileInputStream(fileFound)
 
-                                val newOutputStream = editor.c()
+                                val newOutputStream = editor.newOutputStream(0)
 
                                 // copy the old file into the new entry
                                 val bytes = ByteArray(1024)
@@ -155,7 +155,7 @@ class BackgroundCacheWorker(
                 )
                 .apply()
             val recentDownloads = downloadPlanner.plan(
-                publications = getPublishedPublications()
+                publicationList = getPublishedPublications()
             ) ?: emptyList()
 
             var favoriteList = ArrayList<Publication>()
@@ -173,9 +173,9 @@ class BackgroundCacheWorker(
                     val repo = pubRepo as PublicationRepoImplV2
                     // load up favorites from DB
                     val language = repo.languageManager.getContentLanguage()
-                    val favorites = repo.qotdDao.loadFavoritedItems(language)
+                    val favorites = repo.qotdContentDao.loadCollections(language)
                     favoriteList = favorites.mapTo(ArrayList()) { androidx.activity.u_2.O(it) }
-                    g4_2.A(favoriteList)
+                    java.util.Collections.sort(favoriteList, PublicationDateComparator())
                 }
             }
 
@@ -233,7 +233,7 @@ class BackgroundCacheWorker(
                     published.add(p)
                 }
             }
-            g4_2.A(published)
+            java.util.Collections.sort(published, PublicationDateComparator())
             return published
         }
     }
