@@ -1,10 +1,9 @@
 package org.torvitia.lifeline.data
 
-import journal.TapeCache.TapeCacheCallback
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.data.generated.RadioScheduleV4
 
-class RadioScheduleCache(listener: TapeCacheCallback) {
+class RadioScheduleCache(listener: OnScheduleChangedListener) {
     /**
      * Stays null until a schedule is assigned.
      */

@@ -10,7 +10,7 @@ import app.journal.SyncCallbacks
 import app.download.DebugFileLogger
 import archive.ArchiveRepoImpl
 import kotlin.coroutines.suspendCoroutine
-import notification.OfflineNotificationManager
+import notification.HeroNotificationController
 import org.joda.time.DateTime
 import org.torvitia.lifeline.App
 
@@ -20,7 +20,7 @@ class ApiUpdateWorker(
     private val pubRepo: SyncCallbacks,
     private val archiveRepo: ArchiveRepository,
     private val settingsRepo: SpecialSettingsRepo,
-    private val offlineNotificationManager: OfflineNotificationManager,
+    private val offlineNotificationManager: HeroNotificationController,
 ) : CoroutineWorker(appContext, workerParams) {
 
     /**
@@ -61,7 +61,7 @@ class ApiUpdateWorker(
 
             if (App.AppHelpers.areHeroNotifsAllowed()) {
                 val pbs = getPublications()
-                offlineNotificationManager.showNotifications(pbs)
+                offlineNotificationManager.scheduleNotifications(pbs)
             }
             return Result.success()
         }
