@@ -2,13 +2,13 @@ package n9;
 
 import java.io.IOException;
 
-import v9.a_2;
-import v9.c_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads and writes one value of type T; stream failures surface as IOException.
  */
 public abstract class TypeAdapter<T> {
-    public abstract void write(c_2 writer, T value) throws IOException;
-    public abstract T read(a_2 reader) throws IOException;
+    public abstract void write(JsonWriter writer, T value) throws IOException;
+    public abstract T read(JsonReader reader) throws IOException;
 }

@@ -4,6 +4,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
+import com.google.gson.internal.$Gson$Types;
+
 /**
  * Captures a generic type at runtime; subclass anonymously, as new TypeToken<List<String>>() {},
  * so the type argument survives erasure.
@@ -22,8 +24,8 @@ public class TypeToken<T> {
             throw new RuntimeException("Missing type parameter.");
         }
 
-        type = p9.a_2.a(((ParameterizedType) superClass).getActualTypeArguments()[0]);
-        rawType = (Class<? super T>) p9.a_2.f(type);
+        type = $Gson$Types.canonicalize(((ParameterizedType) superClass).getActualTypeArguments()[0]);
+        rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         hash = type.hashCode();
     }
 
@@ -31,15 +33,15 @@ public class TypeToken<T> {
         Objects.requireNonNull(type);
 
         // Hash is computed once here; equals compares the normalized type, not the raw Type given.
-        this.type = p9.a_2.a(type);
-        rawType = (Class<? super T>) p9.a_2.f(this.type);
+        this.type = $Gson$Types.canonicalize(type);
+        rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         hash = this.type.hashCode();
     }
 
     @Override
     public final boolean equals(Object o) {
         return o instanceof TypeToken
-                && p9.a_2.d(type, ((TypeToken<?>) o).type);
+                && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override
@@ -49,7 +51,7 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return p9.a_2.i(type);
+        return $Gson$Types.typeToString(type);
     }
 
 }
