@@ -5,6 +5,10 @@ import android.util.Log
 
 import androidx.activity.u_2
 
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import app.archive.paging.ArchivePagingSource
 import app.content.ContentApi
 import app.content.ContentApiImpl
 import app.content.DiffSource
@@ -27,7 +31,10 @@ import org.torvitia.lifeline.data.generated.v4.content.other.ChildPostListing
 import org.torvitia.lifeline.data.generated.v4.content.other.CollectionContent
 import org.torvitia.lifeline.data.generated.v4.manifest.PostListing
 
+import archive2.ArchiveItem
+import archive2.ArchiveSearchFilter
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
@@ -50,6 +57,12 @@ class ArchiveRepoImpl(
     override fun getCollection(pageId: Int): Collection? {
         return collectionDao.getCollectionWithChildren(pageId, languageManager.getContentLanguage())?.let { u_2.I(it) }?.firstOrNull()?.collection
     }
+
+    /** The archived items that [searchFilter] selects, 25 a page. */
+    fun loadArchivedPublications(searchFilter: ArchiveSearchFilter): Flow<PagingData<ArchiveItem>> =
+        Pager(PagingConfig(pageSize = 25)) {
+            ArchivePagingSource(postDao, publicationDb.pageIndex(), collectionDao, searchFilter, languageManager)
+        }.flow
 
     override fun getPublication(pageId: Int): Publication? {
         return postDao.getCollectionContent(pageId, languageManager.getContentLanguage())?.let { u_2.M(it) }
