@@ -3,7 +3,7 @@ package app.range
 /**
  * An interface for bounds with first and last value.
  */
-interface Bounds<out T: Comparable<T>?> {
+interface Bounds<T: Comparable<T>?> {
     /**
      * Bounds are exposed as Int? whatever T is, so callers must handle null.
      */

@@ -2,7 +2,7 @@ package app.range
 
 import java.util.NoSuchElementException
 
-import app.collections.IntIterator
+import kotlin.collections.IntIterator
 
 // Walks from start towards end by step; end itself is the last value returned.
 class ProgressionIterator(start: Int, val end: Int, val step: Int) : IntIterator() {

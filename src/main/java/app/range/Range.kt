@@ -1,6 +1,6 @@
 package app.range
 
-interface Range<out T : Comparable<T>> : Bounds<T> {
+interface Range<T : Comparable<T>> : Bounds<T> {
     /**
      * True when the values run from high to low.
      */
