@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import analytics.AnalyticsCollector;
 import analytics.AnalyticsListener;
 import function.Function;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import util.FlagSet;
 import util.ListenerSet;
 

@@ -17,7 +17,7 @@ import gate.Gate;
 import metadata.FrameDecoder;
 import source.TrackGroup;
 import source.TrackGroupArray;
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import text.Cue;
 import util.BundleableUtil;
 

@@ -28,8 +28,8 @@ import org.torvitia.lifeline.data.generated.Publication;
 import org.torvitia.lifeline.ui.dialogs.feedback.FeedbackViewModel;
 import org.torvitia.lifeline.ui.main.MainActivity;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import util.FlagSet;
 import util.ListenerSet;

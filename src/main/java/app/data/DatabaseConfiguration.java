@@ -1,5 +1,8 @@
 package app.data;
 
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 
@@ -8,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class DatabaseConfiguration {
 
@@ -20,7 +23,7 @@ public final class DatabaseConfiguration {
     public final String name;
     public final RoomDatabase.MigrationContainer migrationContainer;
 
-    public final List<RoomDatabase.Migration> migrations;
+    public final List<Migration> migrations;
 
     //True indicates that a downgrade does not require a migration.
     public final boolean allowDestructiveMigration;

@@ -2,9 +2,9 @@ package app.data;
 
 import java.io.IOException;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 // Open helper without a database behind it; its database operations fail.
 public final class EmptyDatabase implements SupportSQLiteOpenHelper, OpenHelperProvider {

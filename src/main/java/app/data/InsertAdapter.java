@@ -1,6 +1,8 @@
 package app.data;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class InsertAdapter<T> extends SharedStatement {
 

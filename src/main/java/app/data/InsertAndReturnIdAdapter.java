@@ -1,6 +1,8 @@
 package app.data;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class InsertAndReturnIdAdapter<T> extends SharedStatement {
     public InsertAndReturnIdAdapter(RoomDatabase database) {

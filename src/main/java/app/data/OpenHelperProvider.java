@@ -1,6 +1,6 @@
 package app.data;
 
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * getOpenHelper may return null, as EmptyDatabase and StubDatabase do.

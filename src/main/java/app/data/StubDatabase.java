@@ -3,8 +3,8 @@ package app.data;
 import java.io.File;
 import java.io.IOException;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class StubDatabase implements SupportSQLiteOpenHelper, OpenHelperProvider {
     public DatabaseConfiguration configuration;

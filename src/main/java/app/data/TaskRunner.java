@@ -2,8 +2,8 @@ package app.data;
 
 import analytics.AnalyticsListener;
 import function.Function;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import util.ListenerSet;
 
 public final class TaskRunner implements Function, ListenerSet.Event {
