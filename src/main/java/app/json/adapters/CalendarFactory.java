@@ -3,9 +3,9 @@ package app.json.adapters;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import n9.Gson;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
+import com.google.gson.Gson;
+import n9.TypeAdapter;
+import n9.TypeAdapterFactory;
 import app.reflect.TypeToken;
 
 public final class CalendarFactory implements TypeAdapterFactory {

@@ -1,8 +1,8 @@
 package app.json.adapters;
 
-import n9.Gson;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
+import com.google.gson.Gson;
+import n9.TypeAdapter;
+import n9.TypeAdapterFactory;
 import app.reflect.TypeToken;
 
 /* Factory that matches either of two raw classes. */

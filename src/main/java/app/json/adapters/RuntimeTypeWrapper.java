@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
-import n9.Gson;
-import json.TypeAdapter;
+import com.google.gson.Gson;
+import n9.TypeAdapter;
 import app.reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Wraps an adapter and, when writing, switches to the adapter of the value's runtime type

@@ -4,12 +4,12 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import n9.Gson;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
+import com.google.gson.Gson;
+import n9.TypeAdapter;
+import n9.TypeAdapterFactory;
 import app.reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /* Returns a type adapter factory that picks an adapter for instances of subclasses. */
 public final class SuperclassFactory implements TypeAdapterFactory {

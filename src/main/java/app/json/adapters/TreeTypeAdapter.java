@@ -8,16 +8,16 @@ import java.io.EOFException;
 import java.io.IOException;
 
 import converters.JsonAdapter;
-import n9.Gson;
-import json.JsonDeserializer;
-import json.JsonElement;
-import json.JsonNull;
-import json.JsonSerializer;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSerializer;
+import n9.TypeAdapter;
+import n9.TypeAdapterFactory;
 import app.reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Adapts T through a JsonSerializer/JsonDeserializer pair that works on JsonElement trees. Either
