@@ -41,7 +41,7 @@ import kotlinx.coroutines.coroutineScope
 class ArchiveRepoImpl(
     manifestStore: ArchiveListingRepoImpl,
     contentApi: ContentApiImpl,
-    private val publicationDb: DataAccessors,
+    @JvmField val publicationDb: DataAccessors,
     private val languageManager: LanguageCache,
     private val prefs: SharedPreferences,
     listingDiffer: ListingDiffer,
