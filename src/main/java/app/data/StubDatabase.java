@@ -21,7 +21,12 @@ public final class StubDatabase implements SupportSQLiteOpenHelper, OpenHelperPr
     }
 
     @Override
-    public final synchronized SupportSQLiteDatabase beginTransaction() {
+    public final synchronized SupportSQLiteDatabase getReadableDatabase() {
+        return getWritableDatabase();
+    }
+
+    @Override
+    public final synchronized SupportSQLiteDatabase getWritableDatabase() {
         // opened becomes true only after initialize returns normally. Because the method is
         // synchronized, concurrent callers cannot run initialize at the same time.
         if (!opened) {
