@@ -14,7 +14,6 @@ import kotlinx.coroutines.launch
 import app.language2.LanguageCache
 import app.data.repo.ManifestStore
 import androidx.activity.u_2
-import app.download.PublicationDateComparator
 import app.download.StatusCheck
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.LifeLineType
@@ -63,7 +62,7 @@ class PublicationRepoImplV2 (
         // sortedPublications returns a new list, which is then sorted again in place by its
         // natural order.
         publicationList = publicationList.sortedPublications()
-        java.util.Collections.sort(publicationList, PublicationDateComparator())
+        publicationList.sort()
         return publicationList
     }
 
@@ -136,7 +135,7 @@ class PublicationRepoImplV2 (
             addAll(postListingDao.loadCollections(lang).map { u_2.M(it) })
             addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { u_2.I(it) })
         }.sortedPublications()
-        java.util.Collections.sort(publications, PublicationDateComparator())
+        publications.sort()
         publications.forEach {
             val lifeLineType: LifeLineType =
                 if (it.isCollectionItem()) ContentCategory.toLifeLineType(ContentCategory.other.id)

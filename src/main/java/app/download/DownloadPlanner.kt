@@ -113,12 +113,12 @@ class DownloadPlanner(val config: DownloadPlanner.PlannerConfig) {
             }
         }
 
-        // Sorts each capped bucket by publish date, oldest first, before takeUncached, so this order
-        // decides which prefix is kept.
-        java.util.Collections.sort(videos, PublicationDateComparator())
-        java.util.Collections.sort(audios, PublicationDateComparator())
-        java.util.Collections.sort(images, PublicationDateComparator())
-        java.util.Collections.sort(onThisDay, PublicationDateComparator())
+        // Runs on each capped bucket before takeUncached, so the order these calls leave decides
+        // which prefix is kept.
+        videos.sort()
+        audios.sort()
+        images.sort()
+        onThisDay.sort()
 
         // Quote downloads go into tempFiles first and skip takeUncached; only the per-download
         // cache check at the end filters them.

@@ -4,7 +4,6 @@ import androidx.activity.u_2
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.content2.CollectionQueries
-import app.download.PublicationDateComparator
 import app.content2.PageExistence
 import app.content2.PostContentHandler
 import app.language2.LanguageCache
@@ -81,7 +80,7 @@ class ArchivePagingSource (
             addAll(regularPublications)
             addAll(collectionItems)
           }
-          java.util.Collections.sort(publications, PublicationDateComparator())
+          publications.sort()
           LoadResult.Page(
             publications.map {
               ArchiveItem().apply {

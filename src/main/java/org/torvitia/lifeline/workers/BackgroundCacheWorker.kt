@@ -11,7 +11,6 @@ import app.cache.CacheManager
 import app.content.PublicationRepoImplV2
 import app.download.DebugFileLogger
 import app.download.DownloadPlanner
-import app.download.PublicationDateComparator
 import app.download.UrlHasher
 import app.journal.SyncCallbacks
 import app.language2.LanguageCache
@@ -175,7 +174,7 @@ class BackgroundCacheWorker(
                     val language = repo.languageManager.getContentLanguage()
                     val favorites = repo.qotdContentDao.loadCollections(language)
                     favoriteList = favorites.mapTo(ArrayList()) { androidx.activity.u_2.O(it) }
-                    java.util.Collections.sort(favoriteList, PublicationDateComparator())
+                    favoriteList.sort()
                 }
             }
 
@@ -233,7 +232,7 @@ class BackgroundCacheWorker(
                     published.add(p)
                 }
             }
-            java.util.Collections.sort(published, PublicationDateComparator())
+            published.sort()
             return published
         }
     }

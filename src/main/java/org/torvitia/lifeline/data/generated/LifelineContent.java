@@ -3,7 +3,6 @@ package org.torvitia.lifeline.data.generated;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.download.PublicationDateComparator;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -186,7 +185,7 @@ public class LifelineContent implements Serializable, Parcelable
 
                         // Sorts the child list by publish date, oldest first, before it is stored on
                         // the collection.
-                        java.util.Collections.sort(orderedChildPubLst, new PublicationDateComparator());
+                        java.util.Collections.sort(orderedChildPubLst);
                         cl.setOrderedChildPublications(orderedChildPubLst);
                     }
                 }

@@ -24,7 +24,7 @@ import app.download.DateTimeFormatHelper;
  * Gson-mapped publication record that also travels through a Parcel; parsed date fields are cached
  * lazily and never parcelled, so a copy re-parses them on first use.
  */
-public class Publication implements Parcelable {
+public class Publication implements Parcelable, Comparable<Publication> {
 
     @SerializedName("pageid")
     @Expose
@@ -293,6 +293,12 @@ public class Publication implements Parcelable {
             return new ArrayList<>();
         }
         return pn;
+    }
+
+    /** The natural order: the latest published first. */
+    @Override
+    public int compareTo(Publication other) {
+        return other.getPublishDateTime().compareTo(getPublishDateTime());
     }
 
     /**
