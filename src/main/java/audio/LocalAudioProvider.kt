@@ -12,6 +12,6 @@ import store.LocalStore
  */
 class LocalAudioProvider(val context: Context, val audioProvider: AudioProviderImpl) : LocalStore, DownloadQueue {
 
-    fun getAudioFile(tape: RadioTape): AudioSermonFile =
+    override fun getAudioFile(tape: RadioTape): AudioSermonFile =
         audioProvider.getAudioFilePath(tape.language_id, tape.product_id)
 }

@@ -1,13 +1,12 @@
 package download
 
 import android.os.StatFs
-import com.google.android.gms.internal.measurement.g4_2
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.y_2
-import kotlinx.coroutines.p0_2
-import mf.Retrofit
-import pf.k_2
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.Dispatchers
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import vd.DownloadEvent
 import app.network.ApiClientFactory
 import java.util.concurrent.Executors
@@ -26,13 +25,13 @@ internal class DownloadCoroutine(
         var downloadedBytes = 0L
         var proportion = 0
         val builder2 = Retrofit.Builder()
-        builder2.a("https://media-service.example/")
-        val converterFactory = k_2()
-        builder2.d.add(converterFactory)
-        builder2.c(Executors.newSingleThreadExecutor())
+        builder2.baseUrl("https://media-service.example/")
+        val converterFactory = ScalarsConverterFactory.create()
+        builder2.addConverterFactory(converterFactory)
+        builder2.callbackExecutor(Executors.newSingleThreadExecutor())
         val clientFactory = ApiClientFactory.create()
-        builder2.b = clientFactory
-        val service = builder2.b().b(DownloadApi::class.java)
+        builder2.client(clientFactory)
+        val service = builder2.build().create(DownloadApi::class.java)
 
         collector.emit(DownloadEvent.Started)
         val bytesToInstall = owner.getTotalBytesToDownload(requests)
@@ -52,15 +51,12 @@ internal class DownloadCoroutine(
             }
 
             val call = service.downloadFile(request.url)
-            g4_2.p(
-                y_2(
-                    SaveFileCoroutine(
-                        destinationFile = request.destinationFile.absolutePath,
-                        body = call,
-                        maxDownloadSize = maxDownloadSize
-                    )
-                ),
-                p0_2.b
+            saveFile(
+                path = request.destinationFile.absolutePath,
+                response = call,
+                maxBytes = maxDownloadSize
+            ).flowOn(
+                Dispatchers.IO
             ).distinctUntilChanged().collect { state ->
                 when (state) {
                     is DownloadState.Failed -> {

@@ -1,8 +1,8 @@
 package download
 
 import app.cache.CacheManager
-import mf.Retrofit
-import pf.k_2
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import app.network.ApiClientFactory
 import java.util.concurrent.Executors
 
@@ -14,18 +14,18 @@ internal class MediaDownloaderApiImpl(val environment: CacheManager) {
      */
     suspend fun getTotalBytesToDownload(requests: List<DownloadRequest>): Long {
         val builder2 = Retrofit.Builder()
-        builder2.a("https://media-service.example/")
-        val converterFactory = k_2()
-        builder2.d.add(converterFactory)
-        builder2.c(Executors.newSingleThreadExecutor())
+        builder2.baseUrl("https://media-service.example/")
+        val converterFactory = ScalarsConverterFactory.create()
+        builder2.addConverterFactory(converterFactory)
+        builder2.callbackExecutor(Executors.newSingleThreadExecutor())
         val clientFactory = ApiClientFactory.create()
-        builder2.b = clientFactory
-        val create = builder2.b().b(DownloadApi::class.java)
+        builder2.client(clientFactory)
+        val create = builder2.build().create(DownloadApi::class.java)
 
         // Headers are fetched one URL at a time, in list order.
         return requests.fold(0L) { bytesToDownload, item ->
             val response = create.getHeaders(item.url)
-            val contentLength = response.a.o.b("Content-Length")?.toLongOrNull() ?: 0L
+            val contentLength = response.headers()["Content-Length"]?.toLongOrNull() ?: 0L
 
             (bytesToDownload + contentLength)
         }

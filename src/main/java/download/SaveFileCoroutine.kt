@@ -1,6 +1,6 @@
 package download
 
-import http.ResponseBody
+import okhttp3.ResponseBody
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -10,5 +10,6 @@ interface PlaybackListener {
     fun onPositionChanged(position: Int)
     fun onPrepared()
     fun onAudioSessionId(playerId: Int)
+    fun onTrackChanged(index: Int)
 
 }

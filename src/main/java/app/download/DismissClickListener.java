@@ -3,9 +3,9 @@ package app.download;
 import android.content.DialogInterface;
 
 public final class DismissClickListener implements DialogInterface.OnClickListener {
-    public final DialogHelper.ClickListener clickListener;
+    public final DialogUtils.NoNetworkListener clickListener;
 
-    public DismissClickListener(DialogHelper.ClickListener clickListener) {
+    public DismissClickListener(DialogUtils.NoNetworkListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -13,7 +13,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The callback runs before dismissing the dialog; a null clickListener would throw before
         // the dialog closes.
-        DialogHelper.ClickListener clickListener = this.clickListener;
+        DialogUtils.NoNetworkListener clickListener = this.clickListener;
         clickListener.onDismiss();
         dialogInterface.dismiss();
     }

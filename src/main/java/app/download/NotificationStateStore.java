@@ -1,6 +1,8 @@
 package app.download;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -23,7 +25,7 @@ public final class NotificationStateStore {
                     String json = VgrApp.getSharedPreferences().getString("offlineNotificationStateDataKey", "");
                     // Stored string defaults to ""; when parsing yields null, an empty map is used
                     // instead.
-                    if ((stateMap = (HashMap) new n9.i_2().c(json, new NotificationStateTypeToken().b)) == null) {
+                    if ((stateMap = new Gson().fromJson(json, new NotificationStateTypeToken().getType())) == null) {
                         stateMap = new HashMap<>();
                     }
                 }
@@ -39,13 +41,13 @@ public final class NotificationStateStore {
     public static void save() {
         // An empty map removes the key instead of storing an empty JSON object.
         if (stateMap.size() > 0) {
-            n9.i_2 gson = new n9.i_2();
-            u9.a_2 typeToken = new u9.a_2<HashMap<Integer, NotificationState>>() {};
+            Gson gson = new Gson();
+            TypeToken typeToken = new TypeToken<HashMap<Integer, NotificationState>>() {};
             HashMap<Integer, NotificationState> states = stateMap;
-            Type type = typeToken.b;
+            Type type = typeToken.getType();
             StringWriter writer = new StringWriter();
             try {
-                gson.h(states, type, gson.f(writer));
+                gson.toJson(states, type, gson.newJsonWriter(writer));
             } catch (IOException e) {
                 throw new JsonIOException(e);
             }

@@ -1,9 +1,11 @@
 package app.download;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
 
 /**
  * Carries the generic map type for Gson, which erasure would otherwise lose.
  */
-public final class NotificationStateTypeToken extends u9.a_2<HashMap<Integer, NotificationStateStore.NotificationState>> {
+public final class NotificationStateTypeToken extends TypeToken<HashMap<Integer, NotificationStateStore.NotificationState>> {
 }

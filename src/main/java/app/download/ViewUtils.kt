@@ -39,7 +39,14 @@ object ViewUtils {
         if (view.isAttachedToWindow) {
             ViewCompat.requestApplyInsets(view)
         } else {
-            view.addOnAttachStateChangeListener(com.google.android.material.internal.n_2())
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    v.removeOnAttachStateChangeListener(this)
+                    ViewCompat.requestApplyInsets(v)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {}
+            })
         }
     }
 

@@ -46,10 +46,10 @@ class DownloadPromptDialog : BottomSheetDialogFragment() {
         val boldFont = app.font.FontLoader.load(context, "LibreFranklin-Bold")
 
         val view = inflater.inflate(R.layout.dialog_tape_download, container,false)
-        val titleTV = view.findViewById<TextView>(R.id.tape_download_title)
-        val descriptionTV = view.findViewById<TextView>(R.id.tape_download_description)
-        val downloadTV = view.findViewById<TextView>(R.id.downloadTv)
-        val cancelTV = view.findViewById<TextView>(R.id.downloadCancelTv)
+        val titleTV = view.findViewById<TextView>(R.id.tape_download_title)!!
+        val descriptionTV = view.findViewById<TextView>(R.id.tape_download_description)!!
+        val downloadTV = view.findViewById<TextView>(R.id.downloadTv)!!
+        val cancelTV = view.findViewById<TextView>(R.id.downloadCancelTv)!!
 
         titleTV.typeface = boldFont
         descriptionTV.typeface = regularFont

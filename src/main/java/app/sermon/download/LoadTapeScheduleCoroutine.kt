@@ -12,7 +12,7 @@ suspend fun TapeBasePlayerActivity.loadTapeScheduleIntoPlayer(tapes: List<RadioT
     // Nothing happens when the service is not bound; loading is skipped while a player is actively
     // playing.
     this.service?.let { svc ->
-        if ((svc.player == null || svc.player?.isPlaying == false)) {
+        if ((svc.player == null || svc.player?.playing == false)) {
             svc.loadTapeSchedule(tapes)
         }
     }

@@ -60,7 +60,7 @@ class PlaylistUpdater(
         // A fresh adapter is stored on the fragment so the fragment can reach the list it is
         // listening to.
         fragment.adapter =
-            ScheduleAdapter(activity, data, fragment.languageManager).apply {
+            ScheduleAdapter(activity, data, fragment.dataSource!!).apply {
                 onTapeClickListener = fragment
                 onTapeActionListener = fragment
             }

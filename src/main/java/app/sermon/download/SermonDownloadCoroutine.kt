@@ -28,8 +28,8 @@ suspend fun SermonDownloader.downloadTape(
 
     // The file sits under the same "Radio" folder that hasFreeSpace measures, so the space check
     // applies to the volume this download writes to.
-    val file = File(context.filesDir, "Radio${File.separator}${ArchiveItemUtils.internalFileName(tape)}")
-    val request = Request(tape.urlDownload, file.absolutePath)
+    val file = File(context.filesDir, "Radio${File.separator}${tape.internalFileName}")
+    val request = Request(tape.url_download, file.absolutePath)
 
     val listener = object : FetchObserver<Download> {
         override fun onChanged(data: Download, reason: Reason) {
@@ -58,9 +58,9 @@ suspend fun SermonDownloader.downloadTape(
                     channel.trySend(DownloadState.Progress(max(download.progress, 0)))
                 }
                 Reason.DOWNLOAD_COMPLETED -> {
-                    val title = tape.productTitle
+                    val title = tape.product_title
 
-                    if (file.exists() && tape.isUntrimmedSermon()) {
+                    if (file.exists() && tape.isUntrimmedSermon) {
                         // insert into MediaStore
                         val contentValues = ContentValues().apply {
                             put(MediaStore.Audio.Media.TITLE, file.nameWithoutExtension)
@@ -82,7 +82,7 @@ suspend fun SermonDownloader.downloadTape(
                         }
                         val audioUri: Uri?
 
-                        mediaStore.contentResolver.run {
+                        mediaStore.resolver.run {
                             val uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                             audioUri = insert(uri, contentValues)
 
@@ -120,7 +120,7 @@ suspend fun SermonDownloader.downloadTape(
                         } else {
                             channel.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.UNKNOWN))
                         }
-                    } else if (file.exists() && !tape.isUntrimmedSermon()) {
+                    } else if (file.exists() && !tape.isUntrimmedSermon) {
                         channel.trySend(DownloadState.Downloaded)
                     }
 
@@ -160,7 +160,7 @@ suspend fun SermonDownloader.downloadTape(
 
     // Suspends until the channel is closed by a terminal state or by the collector cancelling.
     channel.awaitClose {
-        tape.productTitle
+        tape.product_title
         if (!fetch.isClosed) {
             fetch.removeFetchObserversForDownload(request.id, listener)
         }

@@ -32,8 +32,8 @@ class ShareMenuClickListener(private val activity: TapePlayerActivity, private v
         activity.popupWindow = popup
         popup.isFocusable = true
 
-        val shareTv = linearLayout.findViewById<TextView>(R.id.shareTv)
-        val openTableTv = linearLayout.findViewById<TextView>(R.id.openTableTv)
+        val shareTv = linearLayout.findViewById<TextView>(R.id.shareTv)!!
+        val openTableTv = linearLayout.findViewById<TextView>(R.id.openTableTv)!!
         when {
             // These device types hide sharing entirely.
             Device.isHeroGeneric() || Device.isAgapaoGeneric() -> {

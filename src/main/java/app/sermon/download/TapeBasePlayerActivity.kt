@@ -26,18 +26,20 @@ import app.onthisday.RequestingActivityHost
 import app.onthisday.RetryClickListener
 import app.clicks.ArchiveClickListener
 import clicks.RetryButtonClickListener
-import com.google.android.gms.internal.measurement.g4_2
-import compat.ServiceStarter
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import archive2.ArchiveItemInfo
 import org.torvitia.generic.Device
 import org.torvitia.generic.audio.exists
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.data.generated.RadioTape
 import org.torvitia.lifeline.services.SchedulePlayerService
+import app.audio.SchedulePlayer
 import org.torvitia.lifeline.ui.voice.TapeScheduleViewModel
 import receivers.MediaButtonReceiver2
 import app.download.DateTimeFormatHelper
@@ -52,11 +54,11 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
     // External Services
     lateinit var viewModel : TapeScheduleViewModel
     protected var audioManager: AudioManager? = null
-    private var service: SchedulePlayerService? = null
+    var service: SchedulePlayerService? = null
     protected var mediaButtonReceiver: ComponentName? = null
 
     // Coroutines and permissions
-    private val scope = g4_2.c()
+    private val scope = MainScope()
     lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
     /**
      * Android 13 and up replaces broad storage access with READ_MEDIA_AUDIO, so only that is
@@ -69,7 +71,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
     }
 
     // Service connection
-    private var serviceBound = false
+    var serviceBound = false
     /**
      * Wires this activity in as the service's listener and, if nothing is playing yet, lets the
      * subclass prepare through onPlayerReady.
@@ -90,7 +92,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
 
             if (this@TapeBasePlayerActivity.service != null) {
                 when {
-                    this@TapeBasePlayerActivity.service?.player?.playing() != true -> {
+                    this@TapeBasePlayerActivity.service?.player?.playing != true -> {
                         onPlayerReady()
                     }
                 }
@@ -137,12 +139,12 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
             if (grantResults.all { it.value }) {
                 when {
                     Device.isHeroGeneric() -> {
-                        launch(p0_2.b) {
+                        launch(Dispatchers.IO) {
                             AppScope.onStoragePermissionGranted()
                         }
                     }
                     Device.isAgapaoGeneric() -> {
-                        launch(p0_2.b) {
+                        launch(Dispatchers.IO) {
                             AppScope.onStoragePermissionGranted()
                         }
                     }
@@ -155,7 +157,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
         var allPermissionsGranted = true
         // One missing permission is enough to skip the granted path and prompt.
         for (permission in permissions) {
-            if (ServiceStarter.checkSelfPermission(this, permission) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PERMISSION_GRANTED) {
                 allPermissionsGranted = false
                 break
             }
@@ -163,12 +165,12 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
         if (allPermissionsGranted) {
             when {
                 Device.isHeroGeneric() -> {
-                    launch(p0_2.b) {
+                    launch(Dispatchers.IO) {
                         AppScope.onStoragePermissionGranted()
                     }
                 }
                 Device.isAgapaoGeneric() -> {
-                    launch(p0_2.b) {
+                    launch(Dispatchers.IO) {
                         AppScope.onStoragePermissionGranted()
                     }
                 }
@@ -219,7 +221,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
         if (serviceBound) {
             unbindService(serviceConnection)
         }
-        g4_2.g(scope)
+        scope.cancel()
     }
 
     override fun onStart() {
@@ -292,7 +294,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
     /**
      * Stops the current tape first, then explains why the next item cannot play.
      */
-    override fun onTapeChanged(currentTapeInfo: RadioTape, newTape: RadioTape?) {
+    override fun onTapeChanged(currentTapeInfo: RadioTape?, newTape: RadioTape?) {
         // ensure current tape stops playing
         when {
             service != null -> when {
@@ -307,14 +309,14 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
             newTape != null -> when {
                 // This branch runs when the next tape's file exists and names its start time;
                 // otherwise the generic unavailable dialog is shown.
-                viewModel.localStore.fileFor(newTape).exists() -> {
+                viewModel.localStore.getAudioFile(newTape).exists() -> {
                     val dialog = AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert)
                     val dateTimeHelper = DateTimeFormatHelper.getInstance()
                     val date = dateTimeHelper.parseUtc(newTape.utc_start_time)
                     val time = dateTimeHelper.timeFormat.format(date)
                     dialog.setCancelable(false)
                     dialog.setTitle(getString(R.string.radio_internet_needed_title))
-                    dialog.setMessage("\"${currentTapeInfo.product_title}\" cannot be found on your device. " +
+                    dialog.setMessage("\"${currentTapeInfo?.product_title}\" cannot be found on your device. " +
                         "Please connect to the internet to listen to this item, or check back at $time to hear ${newTape.product_title}.")
                     dialog.setPositiveButton(getString(R.string.retry), NoNetworkDismissListener(1))
                     dialog.setNegativeButton(getString(R.string.dismiss), DialogDismissListener(0))
@@ -367,6 +369,21 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
     }
 
     companion object {
-        private const val FLAG_NONE = 0
+        const val FLAG_NONE = 0
     }
+}
+
+/**
+ * Pauses the schedule player; with notify set its listener hears onPause.
+ */
+private fun SchedulePlayer.pause(notify: Boolean) {
+    player.playWhenReady = false
+    if (notify) playerListener?.onPause()
+}
+
+/**
+ * Stops the schedule player's current tape.
+ */
+private fun SchedulePlayer.stop() {
+    player.stop()
 }

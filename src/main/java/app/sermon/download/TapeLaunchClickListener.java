@@ -1,16 +1,21 @@
 package app.sermon.download;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import app.ui.dialogs.TableInstallDialog;
 import app.ui.dialogs.ViewClickListener;
+import androidx.fragment.app.FragmentManager;
+import com.airbnb.lottie.TableUtils;
+import dialogs.UpdateDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.torvitia.generic.Device;
 import org.torvitia.lifeline.R;
@@ -36,10 +41,10 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
         RadioTape tape = null;
         int i = TapePlayerActivity.INITIAL_INDEX;
         TapePlayerActivity activity = this.activity;
-        tb.j_2.f(activity, "this$0");
-        SchedulePlayerService playerService = activity.service;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        SchedulePlayerService playerService = activity.getService();
         if (playerService != null) {
-            tape = playerService.currentTape;
+            tape = playerService.getCurrentTape();
         }
         // With no bound service or no current tape nothing opens, but the popup is still dismissed
         // below.
@@ -55,22 +60,26 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
                 Button button = dialog.getButton(-1);
                 button.setOnClickListener(new ViewClickListener(dialog, 7));
             } else {
-                boolean isTableInstalled = com.airbnb.lottie.v_2.m(activity);
+                boolean isTableInstalled = TableUtils.isTableInstalled(activity);
                 if (isTableInstalled && this.flag) {
-                    SchedulePlayerService service = activity.service;
+                    SchedulePlayerService service = activity.getService();
                     boolean notPlaying = service != null && !service.isPlaying();
                     TapePlayerActivity tapePlayerActivity = activity;
                     // If the player is stopped, the delayed task runs a second later while Table
                     // starts.
                     if (notPlaying) {
-                        tapePlayerActivity.handler.postDelayed(new androidx.activity.l_2(tapePlayerActivity, 9), 1000);
+                        // The radio here is muted once Table has taken over.
+                        tapePlayerActivity.handler.postDelayed(() -> {
+                            SchedulePlayerService running = tapePlayerActivity.getService();
+                            if (running != null) running.toggleMute();
+                        }, 1000);
                     }
                     long sermonStartOffsetMs = tape.getSermonStartOffsetMs();
-                    SchedulePlayerService service2 = activity.service;
+                    SchedulePlayerService service2 = activity.getService();
                     // Position in Table is the sermon offset plus current playback plus 700 ms,
                     // e.g. offset 60000 and position 5000 gives 65700; with no service it is just
                     // the offset.
-                    long pos = sermonStartOffsetMs + (service2 != null ? service2.getCurrentPosition() + 700 : 0L);
+                    long pos = sermonStartOffsetMs + (service2 != null ? service2.getPosition() + 700 : 0L);
                     String sku = String.valueOf(tape.getProduct_identity_id());
                     PackageManager packageManager = activity.getPackageManager();
                     String packageName = "org.torvitia.table.app";
@@ -99,19 +108,26 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
                         activity.startActivity(launchTable);
                         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
-                        com.airbnb.lottie.v_2.o(activity);
+                        // Opens the Table app's store page, on the web when no store app is there.
+                        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.torvitia.table.app"));
+                        store.addFlags(268435456);
+                        try {
+                            activity.startActivity(store);
+                        } catch (ActivityNotFoundException e) {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.torvitia.table.app")).addFlags(268435456));
+                        }
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.table_not_installed), 1).show();
                     }
-                } else if (com.airbnb.lottie.v_2.m(activity) && !this.flag) {
-                    com.airbnb.lottie.v_2.p(activity, tape.getProduct_id());
+                } else if (TableUtils.isTableInstalled(activity) && !this.flag) {
+                    TableUtils.openTable(activity, tape.getProduct_id());
                 } else {
                     if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
                         // The install dialog is shown only if the activity has already created it.
-                        TableInstallDialog installDialog = activity.updateDialog;
+                        UpdateDialog installDialog = activity.getUpdateDialog();
                         if (installDialog != null) {
-                            androidx.fragment.app.e0_2 fragmentManager = activity.X0();
-                            tb.j_2.e(fragmentManager, "supportFragmentManager");
+                            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
                             installDialog.show(fragmentManager, "table-not-installed-dialog", tape.getProduct_id());
                         }
                     } else {
@@ -121,7 +137,7 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
             }
         }
         // Runs on every path, including when no tape is playing.
-        PopupWindow popupWindow = activity.popupWindow;
+        PopupWindow popupWindow = activity.getPopupWindow();
         if (popupWindow != null) {
             popupWindow.dismiss();
         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.language.ScreenUtils
-import app.ui.FontHelper
+import app.font.FontLoader
 import archive2.ArchiveItem2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.torvitia.lifeline.R
@@ -50,23 +50,23 @@ class TapeNotificationDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val regular =
-            FontHelper.typeface(context, "LibreFranklin-Regular")
+            FontLoader.load(context, "LibreFranklin-Regular")
         val bold =
-            FontHelper.typeface(context, "LibreFranklin-Bold")
+            FontLoader.load(context, "LibreFranklin-Bold")
 
         val view = inflater.inflate(
             R.layout.dialog_tape_notification,
             container,
             false
         )
-        val title = view.findViewById<TextView>(R.id.notif_title)
-        val  description = view.findViewById<TextView>(R.id.notif_description)
-        val setting5BeforeTextView = view.findViewById<TextView>(R.id.setting5BeforeTv)
-        val setting10BeforeTextView = view.findViewById<TextView>(R.id.setting10BeforeTv)
-        val setting15BeforeTextView = view.findViewById<TextView>(R.id.setting15BeforeTv)
-        val setting30BeforeTextView = view.findViewById<TextView>(R.id.setting30BeforeTv)
-        val setting60BeforeTextView = view.findViewById<TextView>(R.id.setting60BeforeTv)
-        val cancel = view.findViewById<TextView>(R.id.notifSettingCancel)
+        val title = view.findViewById<TextView>(R.id.notif_title)!!
+        val  description = view.findViewById<TextView>(R.id.notif_description)!!
+        val setting5BeforeTextView = view.findViewById<TextView>(R.id.setting5BeforeTv)!!
+        val setting10BeforeTextView = view.findViewById<TextView>(R.id.setting10BeforeTv)!!
+        val setting15BeforeTextView = view.findViewById<TextView>(R.id.setting15BeforeTv)!!
+        val setting30BeforeTextView = view.findViewById<TextView>(R.id.setting30BeforeTv)!!
+        val setting60BeforeTextView = view.findViewById<TextView>(R.id.setting60BeforeTv)!!
+        val cancel = view.findViewById<TextView>(R.id.notifSettingCancel)!!
 
         title.typeface = bold
         description.typeface = regular

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.language.ScreenUtils
-import app.ui.FontHelper
+import app.font.FontLoader
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.torvitia.lifeline.R
 
@@ -21,7 +21,7 @@ class TapeRemoveDownloadDialog : BottomSheetDialogFragment() {
     companion object{
         const val DEFAULT_STYLE= DialogFragment.STYLE_NORMAL
     }
-    interface ConfirmListener{
+    fun interface ConfirmListener{
         fun onConfirm()
     }
 
@@ -40,15 +40,15 @@ class TapeRemoveDownloadDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val regular =
-            FontHelper.typeface(context, "LibreFranklin-Regular")
+            FontLoader.load(context, "LibreFranklin-Regular")
         val bold =
-            FontHelper.typeface(context, "LibreFranklin-Bold")
+            FontLoader.load(context, "LibreFranklin-Bold")
 
         val view = inflater.inflate(R.layout.dialog_tape_remove_download, container, false)
-        val title = view.findViewById<TextView>(R.id.tape_remove_title)
-        val message = view.findViewById<TextView>(R.id.tape_remove_description)
-        val continueBtn = view.findViewById<TextView>(R.id.deleteTv)
-        val cancelBtn = view.findViewById<TextView>(R.id.cancelRemoveDownloadTv)
+        val title = view.findViewById<TextView>(R.id.tape_remove_title)!!
+        val message = view.findViewById<TextView>(R.id.tape_remove_description)!!
+        val continueBtn = view.findViewById<TextView>(R.id.deleteTv)!!
+        val cancelBtn = view.findViewById<TextView>(R.id.cancelRemoveDownloadTv)!!
 
         title.typeface = bold
         message.typeface = regular

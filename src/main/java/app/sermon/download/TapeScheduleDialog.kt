@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
@@ -37,7 +38,7 @@ import org.torvitia.lifeline.services.ScheduleReceiver
 import org.torvitia.lifeline.ui.archive.DownloadState
 import org.torvitia.lifeline.ui.voice.TapeScheduleViewModel
 import archive2.ArchiveItem2
-import archive2.ArchiveItemInfo
+import archive2.ArchiveItemInfo.ArchiveItemUtils.startTimeOf
 import app.language2.LanguageCache
 
 class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListener,
@@ -77,14 +78,14 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
     }
 
     @SuppressLint("StringFormatMatches")
-    override fun onSettingSelected(minutes: Int,item: ArchiveItem2?, position: Int?) {
+    override fun onSettingSelected(minutes: Int,item: ArchiveItem2, position: Int?) {
         item?.let{
             // The cache key is the start time plus language id; onTapeClick uses the same format
             // to decide whether a reminder exists, so both must stay identical.
-            val key = "${ArchiveItemInfo.startTimeOf(it)}-${it.languageId}"
+            val key = "${it.startTimeOf()}-${it.language_id}"
             val pref = App.appPrefs
-            App.AppHelpers.getStringCacheProvider().timedPut(key,CachedDateTime(ArchiveItemInfo.startTimeOf(it).millis))
-            val startTime = ArchiveItemInfo.startTimeOf(it)
+            App.AppHelpers.getStringCacheProvider().timedPut(key,CachedDateTime(it.startTimeOf().millis))
+            val startTime = it.startTimeOf()
             // The alarm fires the chosen number of minutes before the start, e.g. a 15 minute
             // setting for a 20:00 start triggers at 19:45.
             val triggerAtTime = startTime.minusMinutes(minutes)
@@ -94,8 +95,8 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
             alarmIntent.putExtra("org.torvitia.lifeline.startnext.title", context?.getString(R.string.voice_radio_label))
             // Sixty minutes uses the hour wording; any other value is formatted as a minute count.
             val reminderText =
-                if(minutes == 60) context?.getString(R.string.schedule_tape_notification_reminder_hr, "${it.productId} ${it.productTitle}")
-                else context?.getString(R.string.schedule_tape_notification_reminder_mins, minutes,"${it.productId} ${it.productTitle}")
+                if(minutes == 60) context?.getString(R.string.schedule_tape_notification_reminder_hr, "${it.product_id} ${it.product_title}")
+                else context?.getString(R.string.schedule_tape_notification_reminder_mins, minutes,"${it.product_id} ${it.product_title}")
             alarmIntent.putExtra("org.torvitia.lifeline.startnext.description", reminderText)
             val alarmMgr = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
 
@@ -107,7 +108,7 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (alarmMgr != null) {
-                    androidx.appcompat.widget.u_2.h(alarmMgr, triggerAtTime.millis, pendingIntent)
+                    alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime.millis, pendingIntent)
                 }
             } else {
                 alarmMgr?.set(AlarmManager.RTC_WAKEUP, triggerAtTime.millis, pendingIntent)
@@ -115,7 +116,7 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
         }
         // Throws if position is null; this runs even when item is null, after the toast-free
         // branch is skipped.
-        adapter?.d(position!!)
+        adapter?.notifyItemChanged(position!!)
         Toast.makeText(context,context?.getString(R.string.scheduled_tape_reminder_label),
             Toast.LENGTH_SHORT).show()
     }
@@ -123,7 +124,7 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
     override fun onTapeClick(item: ArchiveItem2, position: Int) {
         // A present key means a reminder is already set, so tapping again removes it rather than
         // scheduling.
-        val key = "${ArchiveItemInfo.startTimeOf(item)}-${item.languageId}"
+        val key = "${item.startTimeOf()}-${item.language_id}"
         val pref = App.appPrefs
         val has = App.AppHelpers.getStringCacheProvider().has(key)
         if(!has) {
@@ -138,9 +139,9 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
             // Flags and action must match those used when scheduling so the PendingIntent resolves
             // to the same alarm for cancel.
             val pendingIntentFlag = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
-            val pendingIntent = PendingIntent.getBroadcast(context, ArchiveItemInfo.startTimeOf(item).millis.toInt(), intent, pendingIntentFlag)
+            val pendingIntent = PendingIntent.getBroadcast(context, item.startTimeOf().millis.toInt(), intent, pendingIntentFlag)
             alarmMgr?.cancel(pendingIntent)
-            adapter?.d(position)
+            adapter?.notifyItemChanged(position)
             Toast.makeText(context,"reminder removed",Toast.LENGTH_SHORT).show()
         }
     }
@@ -190,12 +191,12 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
         val inflater = requireActivity().layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_tape_schedule, null)
         val layoutManager = LinearLayoutManager(requireActivity())
-        val tapeListView = dialogView.findViewById<RecyclerView>(R.id.scheduleListView)
-        val closeBtn = dialogView.findViewById<TextView>(R.id.scheduleCloseBtn)
+        val tapeListView = dialogView.findViewById<RecyclerView>(R.id.scheduleListView)!!
+        val closeBtn = dialogView.findViewById<TextView>(R.id.scheduleCloseBtn)!!
 
         viewModel = ViewModelProvider(this).get(TapeScheduleViewModel::class.java)
         closeBtn.typeface = regularFont
-        val statusIndicator = dialogView.findViewById<TextView>(R.id.schedule_status_tv)
+        val statusIndicator = dialogView.findViewById<TextView>(R.id.schedule_status_tv)!!
         statusIndicator.visibility = View.VISIBLE
         statusIndicator.text = requireContext().getString(R.string.tape_loading_label)
 
@@ -203,7 +204,7 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
         builder.setView(dialogView)
         builder.setCancelable(true)
         tapeListView.layoutManager = layoutManager
-        tapeListView.g(androidx.recyclerview.widget.m_2(requireActivity()))
+        tapeListView.addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
 
         val imageViewCurated = dialogView.findViewById<ImageView>(R.id.dialog_title)
         if(imageViewCurated != null) {
@@ -246,12 +247,12 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
         }
 
         val smoothScroller = object : LinearSmoothScroller(context as FragmentContextWrapper) {
-            override fun i(distance: Int): Int {
+            override fun calculateTimeForScrolling(distance: Int): Int {
                 // Triples the base scroll time so smooth scrolling to the current tape is slower.
-                return super.i(distance)*3
+                return super.calculateTimeForScrolling(distance)*3
             }
 
-            override fun j(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 // Returning -1 snaps the target to the start of the list.
                 return -1
             }
@@ -284,13 +285,13 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
             // Assumes the flow only emits DownloadState; any other type throws a
             // ClassCastException.
             value as DownloadState
-            if(value is DownloadState.Failed && value.reason == DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED){
+            if(value is DownloadState.Failed && value.code == DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED){
                 dialog.showNotEnoughSpaceDialog()
             }
 
             // Only the row still bound at this position is rebound; if it has scrolled off, the
             // holder is null and nothing is updated.
-            val holder = recyclerView.E(position!!)
+            val holder = recyclerView.findViewHolderForAdapterPosition(position!!)
             if(holder is TapeScheduleViewHolder) {
                 holder.bind(position)
             }

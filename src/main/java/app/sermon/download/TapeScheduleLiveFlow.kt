@@ -28,7 +28,7 @@ class TapeScheduleLiveFlow(
         .map {
             // Offline availability is read from the local audio file for every tape on every
             // upstream emission.
-            it.map { tape -> ArchiveItem2(tape, isAvailableOffline = viewModel.localStore.getAudioFile(tape).exists()) }
+            it.map { tape -> ArchiveItem2(tape, offlineModeOn = viewModel.localStore.getAudioFile(tape).exists()) }
         }
         .flowOn(Dispatchers.IO)
         .asLiveData(Dispatchers.Main)

@@ -17,7 +17,7 @@ import org.torvitia.generic.downloader.DownloaderService
 import org.torvitia.generic.services.WorkerState
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.R
-import org.torvitia.lifeline.di.AppComponentImpl
+import app.di.AppComponentImpl
 import org.torvitia.lifeline.ui.archive.ArchiveActivity
 
 class ArchiveDownloadService : DownloaderService() {

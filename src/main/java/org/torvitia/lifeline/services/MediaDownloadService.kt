@@ -30,7 +30,7 @@ import org.torvitia.generic.FileUtils
 import org.torvitia.generic.VgrApp
 import org.torvitia.generic.services.WorkerState
 import org.torvitia.lifeline.R
-import org.torvitia.lifeline.data.Download
+import org.torvitia.generic.downloader.Download
 import org.torvitia.lifeline.ui.main.MainActivity
 import vd.BaseDownloadService
 import vd.DownloadLoop
@@ -50,7 +50,7 @@ class MediaDownloadService : BaseDownloadService(), CoroutineScope {
     private var notificationBuilder: NotificationCompat.Builder? = null
     private val serviceJob = Job()
     private val exceptionHandler = ExceptionHandler()
-    private var downloadWorker: MediaDownloaderApiImpl? = null
+    internal var downloadWorker: MediaDownloaderApiImpl? = null
     private var cachedBytes : Long = 0
 
     /**
@@ -81,8 +81,7 @@ class MediaDownloadService : BaseDownloadService(), CoroutineScope {
         }
     }
 
-    override val notificationId: Int
-        get() = 1223
+    override fun getNotificationId(): Int = 1223
 
     /**
      * Builds the notification once and reuses it for every progress update.

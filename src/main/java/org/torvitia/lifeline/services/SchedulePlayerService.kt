@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.media.session.MediaButtonReceiver
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
-import h6.s_2
+import com.google.android.exoplayer2.util.NetworkTypeObserver
 import java.io.File
 import java.io.IOException
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -47,6 +47,7 @@ import app.webservice.ServerTimeApi
 import app.cache.DiskCache
 import audio.LocalAudioProvider
 import app.audio.PlaybackListener
+import app.audio.loadPlaylist
 import base.BaseService
 import org.torvitia.lifeline.R
 
@@ -59,7 +60,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
 
     // region Private Fields
 
-    private var player: SchedulePlayer? = null
+    var player: SchedulePlayer? = null
     var listener: PlaybackCallback? = null
     private val binder = LocalBinder()
 
@@ -69,10 +70,10 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
     // region Public Properties
 
     /** Current tape being played by the player. */
-    private var currentTape: RadioTape? = null
+    var currentTape: RadioTape? = null
 
     /** List of tapes to be played by this player. */
-    private var tapes: List<RadioTape>? = null
+    var tapes: List<RadioTape>? = null
 
     var tapeChangeListener: TapeChangeListener? = null
 
@@ -116,6 +117,9 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
 
     }
 
+    override fun onAudioSessionId(playerId: Int) {
+    }
+
     override fun onPositionChanged(position: Int) {
         when (position) {
             // Only a value of exactly 100 counts as a play request. Every other value is reported
@@ -134,7 +138,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
         updateNotification()
     }
 
-     override fun onAudioFocusRegained(ducked: Boolean) {
+    override fun onDuckChanged(ducked: Boolean) {
         player?.run {
             player.playWhenReady = false
             playerListener?.onPrepared()
@@ -165,7 +169,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
                     else {
                         player?.let {
                             it.player.volume = 1f
-                            it.player.audioAttributes = it.audioAttributes
+                            it.player.setAudioAttributes(it.audioAttributes, true)
                         }
                     }
                     voiceSubscribeInteractor.enabled = isPlaying
@@ -174,7 +178,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
         }
     }
 
-    override fun onPlaylistPositionChanged(position: Int) {
+    override fun onTrackChanged(position: Int) {
         val previousEndTime = currentTape?.endTime
         // A null tape list clears currentTape. A position outside the list throws.
         tapes?.let { t ->
@@ -239,7 +243,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
      * session reports it as paused, and the voice subscription is enabled.
      */
     val isPlaying: Boolean
-        get() = player?.isSilent ?: false
+        get() = player?.isSilent() ?: false
 
     /** Sets the tapes to be played by this class and plays the first in the list. */
     suspend fun loadTapeSchedule(tapes: List<RadioTape>?) {
@@ -250,7 +254,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
         // While true, duration reports 0. It is cleared only once a start time and current time
         // are known and the seek has happened.
         loadingTape = true
-        player?.loadPlaylist(tapes)
+        tapes?.let { t -> player?.let { loadPlaylist(this, it, t) } }
         // Each new schedule begins paused. It is started only after the seek below, so audio never
         // plays from position 0.
         player?.run {
@@ -274,17 +278,17 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
                     loadingTape = false
                     player?.player?.seekTo(timeDiff.toLong())
                     player?.start()
-                    voiceSubscribeInteractor.enabled = player?.isSilent ?: false
+                    voiceSubscribeInteractor.enabled = player?.isSilent() ?: false
                 }
             }
         }
     }
 
     fun toggleMute() {
-        if(player?.isSilent == true){
+        if(player?.isSilent() == true){
             player?.let{
                 it.player.volume = 1f
-                it.player.audioAttributes = it.audioAttributes
+                it.player.setAudioAttributes(it.audioAttributes, true)
             }
         }
         else {
@@ -292,7 +296,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
         }
 
         updateNotification()
-        voiceSubscribeInteractor.enabled = player?.isSilent ?: false
+        voiceSubscribeInteractor.enabled = player?.isSilent() ?: false
 
         playerNotificationManager.invalidate()
     }
@@ -465,7 +469,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
         // kept so updateNotification can rewrite the same notification later.
         startForeground(102, notification)
 
-        s_2.a(applicationContext)
+        NetworkTypeObserver.getInstance(applicationContext)
 
         val iconMap: MutableMap<String, NotificationCompat.Action> = mutableMapOf()
 
@@ -494,9 +498,8 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
             )
         )
 
-        playerNotificationManager = PlayerNotificationManager(applicationContext, "org.torvitia.lifeline.lifelineOtdId",
-            102,
-            object : PlayerNotificationManager.MediaDescriptionAdapter {
+        playerNotificationManager = PlayerNotificationManager.Builder(applicationContext, 102, "org.torvitia.lifeline.lifelineOtdId")
+            .setMediaDescriptionAdapter(object : PlayerNotificationManager.MediaDescriptionAdapter {
                 override fun createCurrentContentIntent(player: Player): PendingIntent? {
                     val pendingFlags = if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         // needs to be PendingIntent.FLAG_IMMUTABLE
@@ -520,7 +523,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
                     )
                 }
 
-                override fun getCurrentContentTitle(player: Player): CharSequence? {
+                override fun getCurrentContentTitle(player: Player): CharSequence {
                     return applicationContext.getString(R.string.voice_radio_label)
                 }
 
@@ -530,7 +533,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
 
                 override fun getCurrentLargeIcon(
                     player: Player,
-                    callback: PlayerNotificationManager.BitmapCallback?
+                    callback: PlayerNotificationManager.BitmapCallback
                 ): Bitmap? {
                     return artwork
                 }
@@ -538,9 +541,9 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
                 override fun getCurrentSubText(player: Player): CharSequence? {
                     return "${currentTape?.product_id} ${currentTape?.product_title}".trim()
                 }
-            },
-            object : PlayerNotificationManager.NotificationListener {
-                override fun onNotificationPosted(notification: Notification) {
+            })
+            .setNotificationListener(object : PlayerNotificationManager.NotificationListener {
+                override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
 
                     if(currentTape != null) {
                         try {
@@ -558,15 +561,15 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
                     }
                 }
 
-                override fun onNotificationCancelled() {
+                override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
 
                 }
 
-            },
-            object : PlayerNotificationManager.CustomActionReceiver {
+            })
+            .setCustomActionReceiver(object : PlayerNotificationManager.CustomActionReceiver {
                 // Mute makes the player silent and enables the voice subscription. Any other
                 // action restores volume and disables it.
-                override fun onCustomAction(player: Player?, action: String?, intent: Intent) {
+                override fun onCustomAction(player: Player, action: String, intent: Intent) {
                     if(ACTION_MUTE == action){
                         this@SchedulePlayerService.player?.resetAudio()
                         voiceSubscribeInteractor.enabled = true
@@ -574,7 +577,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
                     else {
                         this@SchedulePlayerService.player?.let{
                             it.player.volume = 1f
-                            it.player.audioAttributes = it.audioAttributes
+                            it.player.setAudioAttributes(it.audioAttributes, true)
                         }
                         voiceSubscribeInteractor.enabled = false
                     }
@@ -585,7 +588,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
 
                 override fun getCustomActions(player: Player): MutableList<String> {
                     // Only one of mute or unmute is offered, picked by the current silent state.
-                    return if(this@SchedulePlayerService.player?.isSilent == true){
+                    return if(this@SchedulePlayerService.player?.isSilent() == true){
                         arrayListOf<String>(ACTION_UNMUTE)
                     }
                     else {
@@ -595,18 +598,19 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
 
                 // The same map is returned every time. Its keys must match the strings returned by
                 // getCustomActions.
-                override fun createCustomActions(context: Context?): MutableMap<String, NotificationCompat.Action> {
+                override fun createCustomActions(context: Context): MutableMap<String, NotificationCompat.Action> {
                     return iconMap
                 }
-            },
-            R.drawable.exo_notification_small_icon,
-            R.drawable.exo_notification_play,
-            R.drawable.exo_notification_pause,
-            R.drawable.exo_notification_stop,
-            R.drawable.exo_notification_rewind,
-            R.drawable.exo_notification_fastforward,
-            R.drawable.exo_notification_previous,
-            R.drawable.exo_notification_next)
+            })
+            .setSmallIconResourceId(R.drawable.exo_notification_small_icon)
+            .setPlayActionIconResourceId(R.drawable.exo_notification_play)
+            .setPauseActionIconResourceId(R.drawable.exo_notification_pause)
+            .setStopActionIconResourceId(R.drawable.exo_notification_stop)
+            .setRewindActionIconResourceId(R.drawable.exo_notification_rewind)
+            .setFastForwardActionIconResourceId(R.drawable.exo_notification_fastforward)
+            .setPreviousActionIconResourceId(R.drawable.exo_notification_previous)
+            .setNextActionIconResourceId(R.drawable.exo_notification_next)
+            .build()
 
         player?.let {
             playerNotificationManager.setPlayer(it.player)
@@ -701,7 +705,10 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
 
     // region Service.Binder
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: SchedulePlayerService
+            get() = this@SchedulePlayerService
+    }
 
     // endregion Service.Binder
 

@@ -1,22 +1,23 @@
 package org.torvitia.lifeline.ui.voice
 
-import archive2.ArchiveItem2
+import app.sermon.download.loadTapeScheduleIntoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.torvitia.lifeline.data.generated.RadioTape
 
 /**
  * Receives a tape list: a non-empty list is loaded on the main thread, an empty one shows the
  * unavailable dialog.
  */
 class TapeListHandler(private val activity: TapePlayerActivity) :
-    (List<ArchiveItem2>) -> Unit {
-    override fun invoke(items: List<ArchiveItem2>) {
+    (List<RadioTape>) -> Unit {
+    override fun invoke(items: List<RadioTape>) {
         when {
             items.isNotEmpty() -> {
                 // Loading is launched on Dispatchers.Main, so it runs after invoke returns, not
                 // inline.
                 activity.launch(Dispatchers.Main) {
-                    activity.loadTapeSchedule(tapeList = items)
+                    activity.loadTapeScheduleIntoPlayer(items)
                 }
             }
             else -> activity.showTapeUnavailableDialog(null)

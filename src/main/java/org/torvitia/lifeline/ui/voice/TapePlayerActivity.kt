@@ -22,7 +22,7 @@ import app.archive.ScreenClickListener
 import com.bumptech.glide.Glide
 import dialogs.UpdateDialog
 import app.language2.LanguageCache
-import listeners.ClickActionListener
+import journal.ClickHandler
 import app.sermon.download.ShareMenuClickListener
 import app.sermon.download.TapePlayerBaseActivity
 import app.sermon.download.TouchIgnoreListener
@@ -49,8 +49,7 @@ import androidx.work.WorkRequest
 import androidx.work.NetworkType
 
 class TapePlayerActivity : TapePlayerBaseActivity() {
-    override val voiceContainer: View?
-        get() = findViewById(R.id.voice_container)
+    override fun getContainerView(): View? = findViewById(R.id.voice_container)
 
     val allFilesPermissionDialog = AllFilesPermissionDialog()
 
@@ -80,20 +79,20 @@ class TapePlayerActivity : TapePlayerBaseActivity() {
         viewModel.radioTapeRepo.contentCheckEnabled = true
 
         val tf = FontLoader.load(this, "LibreFranklin-Light")
-        val img = findViewById<AppCompatImageView>(R.id.voiceIv)
-        val audioSeekBar = findViewById<SeekBar>(R.id.audioSeekBar)
+        val img = findViewById<AppCompatImageView>(R.id.voiceIv)!!
+        val audioSeekBar = findViewById<SeekBar>(R.id.audioSeekBar)!!
 
         audioSeekBar.setOnTouchListener(TouchIgnoreListener())
         // The seek bar works in thousandths of the tape, so progress 500 marks the halfway point;
         // touches are ignored, so it only displays position.
         audioSeekBar.max = 1000
-        val voiceTotalText = findViewById<TextView>(R.id.voiceTotalTv)
-        val voiceCurrentText = findViewById<TextView>(R.id.tapeTitleTv)
-        val voiceCurrentText2 = findViewById<TextView>(R.id.tapeDateTv)
-        val voiceCurrentText3 = findViewById<TextView>(R.id.tapeCurrentTimeTv)
-        val voiceCurrentText4 = findViewById<TextView>(R.id.tapeTimeLeftTv)
-        val audioDialogBell = findViewById<AppCompatImageView>(R.id.voiceBellIv)
-        val audioDialogMenu = findViewById<AppCompatImageView>(R.id.voiceMenuIv)
+        val voiceTotalText = findViewById<TextView>(R.id.voiceTotalTv)!!
+        val voiceCurrentText = findViewById<TextView>(R.id.tapeTitleTv)!!
+        val voiceCurrentText2 = findViewById<TextView>(R.id.tapeDateTv)!!
+        val voiceCurrentText3 = findViewById<TextView>(R.id.tapeCurrentTimeTv)!!
+        val voiceCurrentText4 = findViewById<TextView>(R.id.tapeTimeLeftTv)!!
+        val audioDialogBell = findViewById<AppCompatImageView>(R.id.voiceBellIv)!!
+        val audioDialogMenu = findViewById<AppCompatImageView>(R.id.voiceMenuIv)!!
 
         val dialogTitleIconView = findViewById<ImageView>(R.id.dialog_title)
         dialogTitleIconView?.let { ivIcon -> Glide.with(this).load(R.drawable.header_logo).into(ivIcon) }
@@ -187,34 +186,34 @@ class TapePlayerActivity : TapePlayerBaseActivity() {
         }
         img.setImageDrawable(bitmapDrawable)
 
-        val voiceVolumeIv = findViewById<AppCompatImageView>(R.id.voiceVolumeIv)
-        voiceVolumeIv.setOnClickListener(ClickActionListener(3, this, voiceVolumeIv))
+        val voiceVolumeIv = findViewById<AppCompatImageView>(R.id.voiceVolumeIv)!!
+        voiceVolumeIv.setOnClickListener(ClickHandler(3, this, voiceVolumeIv))
 
         // If the player is playing, show the volume-on icon
-        if (schedulePlayerService != null && schedulePlayerService!!.isPlaying) {
+        if (service != null && service!!.isPlaying) {
             voiceVolumeIv.setImageResource(R.drawable.ic_volume_up)
         } else {
             voiceVolumeIv.setImageResource(R.drawable.ic_volume_slash)
         }
 
-        val tapeTimeLeftTv = findViewById<TextView>(R.id.tapeTimeLeftTv)
-        val tapeCurrentTimeTv = findViewById<TextView>(R.id.tapeCurrentTimeTv)
-        val voiceTitle = findViewById<TextView>(R.id.tapeTitleTv)
-        val voiceSubtitle = findViewById<TextView>(R.id.tapeDateTv)
-        val currentTape = schedulePlayerService?.currentTape
+        val tapeTimeLeftTv = findViewById<TextView>(R.id.tapeTimeLeftTv)!!
+        val tapeCurrentTimeTv = findViewById<TextView>(R.id.tapeCurrentTimeTv)!!
+        val voiceTitle = findViewById<TextView>(R.id.tapeTitleTv)!!
+        val voiceSubtitle = findViewById<TextView>(R.id.tapeDateTv)!!
+        val currentTape = service?.currentTape
         voiceTitle.text = currentTape?.product_title
         voiceSubtitle.text = currentTape?.product_id
         // Times are filled only when the bound player is already playing; otherwise the
         // current-time view shows the loading label until updates arrive.
-        if (serviceBound && schedulePlayerService != null && schedulePlayerService?.player != null
-            && schedulePlayerService?.player!!.isPlaying
+        if (serviceBound && service != null && service?.player != null
+            && service?.player!!.playing
         ) {
-            val position = schedulePlayerService!!.playerPosition
+            val position = service!!.position
             tapeTimeLeftTv.text = formatTime(position)
             // Remaining time is duration minus position, e.g. 3600000 - 600000 = 3000000, shown
             // with a leading minus.
             val timeLeft =
-                schedulePlayerService!!.playerDuration - schedulePlayerService!!.playerPosition
+                service!!.duration - service!!.position
             tapeCurrentTimeTv.text = "-" + formatTime(timeLeft)
         } else {
             tapeTimeLeftTv.text = ""

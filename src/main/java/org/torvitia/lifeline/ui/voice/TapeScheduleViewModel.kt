@@ -1,15 +1,23 @@
 package org.torvitia.lifeline.ui.voice
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.journal.RadioTapeRepo
 import app.sermon.download.LoggingExceptionHandler
 import app.sermon.download.SermonDownloader
+import app.sermon.download.TapePlaylistLiveLoader
+import app.sermon.download.TapeScheduleLiveFlow
 import app.sermon.download.VoiceSubscribeInteractor
+import app.sermon.download.downloadTape
 import archive2.ArchiveItem2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
+import org.torvitia.lifeline.data.generated.RadioTape
 import org.torvitia.lifeline.ui.archive.DownloadState
 import store.LocalStore
 
@@ -30,11 +38,25 @@ class TapeScheduleViewModel(
      * closed.
      */
     override fun onCleared() {
-        if (!channel.connection().isClosed) {
-            channel.connection().close()
+        if (!channel.fetch.isClosed) {
+            channel.fetch.close()
         }
     }
 
+
+    /**
+     * Hands onResult the player's playlist: the tapes not yet ended, in order.
+     */
+    fun prepareTapeList(onResult: (LiveData<List<RadioTape>>) -> Unit) {
+        viewModelScope.launch { TapePlaylistLiveLoader(this@TapeScheduleViewModel, onResult).load() }
+    }
+
+    /**
+     * Hands callback the schedule: the latest ended tapes, then the coming ones.
+     */
+    fun getTapeSchedule(callback: (LiveData<List<ArchiveItem2>>) -> Unit) {
+        viewModelScope.launch { TapeScheduleLiveFlow(this@TapeScheduleViewModel, callback).run() }
+    }
 
     /**
      * Publishes the version returned by check-in to the repo's version flow, so observers see it
@@ -53,7 +75,7 @@ class TapeScheduleViewModel(
      * Dispatchers.Default.
      */
     suspend fun downloadTape(tape: ArchiveItem2): Flow<DownloadState> {
-        val tapeDownloadFlow = channel.download(tape)
+        val tapeDownloadFlow = callbackFlow { channel.downloadTape(tape, this) }
         return TapeDownloadFlow(tapeDownloadFlow, tape).flowOn(Dispatchers.Default)
     }
 
