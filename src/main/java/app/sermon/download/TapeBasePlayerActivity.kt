@@ -123,7 +123,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
      * scope in onDestroy stops them all.
      */
     override val coroutineContext: CoroutineContext
-        get() = scope + exceptionHandler
+        get() = scope.coroutineContext + exceptionHandler
 
     // Initialize
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -313,7 +313,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
                     val dialog = AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert)
                     val dateTimeHelper = DateTimeFormatHelper.getInstance()
                     val date = dateTimeHelper.parseUtc(newTape.utc_start_time)
-                    val time = dateTimeHelper.timeFormat.format(date)
+                    val time = dateTimeHelper.timeFormat.print(date)
                     dialog.setCancelable(false)
                     dialog.setTitle(getString(R.string.radio_internet_needed_title))
                     dialog.setMessage("\"${currentTapeInfo?.product_title}\" cannot be found on your device. " +

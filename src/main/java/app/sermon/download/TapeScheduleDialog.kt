@@ -107,9 +107,7 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
             val pendingIntent = PendingIntent.getBroadcast(context, startTime.millis.toInt(), alarmIntent, pendingIntentFlag)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (alarmMgr != null) {
-                    alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime.millis, pendingIntent)
-                }
+                alarmMgr?.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime.millis, pendingIntent)
             } else {
                 alarmMgr?.set(AlarmManager.RTC_WAKEUP, triggerAtTime.millis, pendingIntent)
             }

@@ -76,7 +76,7 @@ class ArchiveDownloadService : DownloaderService() {
 
     // When caching is turned off, queued positions are dropped and the service leaves the
     // foreground and stops itself before the download proceeds.
-    if (!mediaCacheProvider.isCachingEnabled()) {
+    if (!mediaCacheProvider.isAvailable) {
       for (i in positionQueue) {
       }
       positionQueue.clear()

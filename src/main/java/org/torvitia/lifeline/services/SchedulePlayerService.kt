@@ -598,7 +598,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
 
                 // The same map is returned every time. Its keys must match the strings returned by
                 // getCustomActions.
-                override fun createCustomActions(context: Context): MutableMap<String, NotificationCompat.Action> {
+                override fun createCustomActions(context: Context, instanceId: Int): MutableMap<String, NotificationCompat.Action> {
                     return iconMap
                 }
             })

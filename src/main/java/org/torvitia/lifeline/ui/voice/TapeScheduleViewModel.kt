@@ -75,7 +75,7 @@ class TapeScheduleViewModel(
      * Dispatchers.Default.
      */
     suspend fun downloadTape(tape: ArchiveItem2): Flow<DownloadState> {
-        val tapeDownloadFlow = callbackFlow { channel.downloadTape(tape, this) }
+        val tapeDownloadFlow = callbackFlow<DownloadState> { this@TapeScheduleViewModel.channel.downloadTape(tape, this) }
         return TapeDownloadFlow(tapeDownloadFlow, tape).flowOn(Dispatchers.Default)
     }
 
