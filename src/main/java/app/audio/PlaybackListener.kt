@@ -10,6 +10,5 @@ interface PlaybackListener {
     fun onPositionChanged(position: Int)
     fun onPrepared()
     fun onAudioSessionId(playerId: Int)
-    fun onTrackChanged(index: Int)
 
 }

@@ -41,7 +41,7 @@ import org.torvitia.lifeline.data.generated.RadioTape
 import org.torvitia.lifeline.services.SchedulePlayerService
 import app.audio.SchedulePlayer
 import org.torvitia.lifeline.ui.voice.TapeScheduleViewModel
-import receivers.MediaButtonReceiver2
+import androidx.media.session.MediaButtonReceiver
 import app.download.DateTimeFormatHelper
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -132,7 +132,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
         viewModel = ViewModelProvider(this)[TapeScheduleViewModel::class.java]
 
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        mediaButtonReceiver = ComponentName(packageName, MediaButtonReceiver2::class.java.name)
+        mediaButtonReceiver = ComponentName(packageName, MediaButtonReceiver::class.java.name)
         // Must be registered in onCreate, before the activity starts; registering later throws.
         // The follow-up runs only when every requested permission was granted.
         requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grantResults ->

@@ -117,9 +117,6 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
 
     }
 
-    override fun onAudioSessionId(playerId: Int) {
-    }
-
     override fun onPositionChanged(position: Int) {
         when (position) {
             // Only a value of exactly 100 counts as a play request. Every other value is reported
@@ -138,7 +135,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
         updateNotification()
     }
 
-    override fun onDuckChanged(ducked: Boolean) {
+     override fun onAudioFocusRegained(ducked: Boolean) {
         player?.run {
             player.playWhenReady = false
             playerListener?.onPrepared()
@@ -178,7 +175,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
         }
     }
 
-    override fun onTrackChanged(position: Int) {
+    override fun onPlaylistPositionChanged(position: Int) {
         val previousEndTime = currentTape?.endTime
         // A null tape list clears currentTape. A position outside the list throws.
         tapes?.let { t ->
