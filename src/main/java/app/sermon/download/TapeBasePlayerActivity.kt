@@ -24,7 +24,7 @@ import app.archive.NoNetworkDismissListener
 import background.AppScope
 import app.onthisday.RequestingActivityHost
 import app.onthisday.RetryClickListener
-import app.clicks.ArchiveClickListener
+import app.clicks.DialogClickListener
 import clicks.RetryButtonClickListener
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -201,7 +201,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
                     // Replacing the listener after show() keeps the dialog from dismissing itself
                     // on click, so the click handler controls when it closes.
                     showDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-                        ArchiveClickListener(3, relaunchRequest, showDialog)
+                        DialogClickListener(3, relaunchRequest, showDialog)
                     )
                 }
                 else -> {
@@ -350,7 +350,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
         val showDialog = dialog.create()
         showDialog.show()
         showDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-            ArchiveClickListener(2, this, showDialog)
+            DialogClickListener(2, this, showDialog)
         )
     }
 
