@@ -54,7 +54,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
     // External Services
     lateinit var viewModel : TapeScheduleViewModel
     protected var audioManager: AudioManager? = null
-    var service: SchedulePlayerService? = null
+    @JvmField var service: SchedulePlayerService? = null
     protected var mediaButtonReceiver: ComponentName? = null
 
     // Coroutines and permissions

@@ -42,9 +42,9 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
         int i = TapePlayerActivity.INITIAL_INDEX;
         TapePlayerActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        SchedulePlayerService playerService = activity.getService();
+        SchedulePlayerService playerService = activity.service;
         if (playerService != null) {
-            tape = playerService.getCurrentTape();
+            tape = playerService.currentTape;
         }
         // With no bound service or no current tape nothing opens, but the popup is still dismissed
         // below.
@@ -62,7 +62,7 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
             } else {
                 boolean isTableInstalled = TableUtils.isTableInstalled(activity);
                 if (isTableInstalled && this.flag) {
-                    SchedulePlayerService service = activity.getService();
+                    SchedulePlayerService service = activity.service;
                     boolean notPlaying = service != null && !service.isPlaying();
                     TapePlayerActivity tapePlayerActivity = activity;
                     // If the player is stopped, the delayed task runs a second later while Table
@@ -70,12 +70,12 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
                     if (notPlaying) {
                         // The radio here is muted once Table has taken over.
                         tapePlayerActivity.handler.postDelayed(() -> {
-                            SchedulePlayerService running = tapePlayerActivity.getService();
+                            SchedulePlayerService running = tapePlayerActivity.service;
                             if (running != null) running.toggleMute();
                         }, 1000);
                     }
                     long sermonStartOffsetMs = tape.getSermonStartOffsetMs();
-                    SchedulePlayerService service2 = activity.getService();
+                    SchedulePlayerService service2 = activity.service;
                     // Position in Table is the sermon offset plus current playback plus 700 ms,
                     // e.g. offset 60000 and position 5000 gives 65700; with no service it is just
                     // the offset.
@@ -124,7 +124,7 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
                 } else {
                     if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
                         // The install dialog is shown only if the activity has already created it.
-                        UpdateDialog installDialog = activity.getUpdateDialog();
+                        UpdateDialog installDialog = activity.updateDialog;
                         if (installDialog != null) {
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
@@ -137,7 +137,7 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
             }
         }
         // Runs on every path, including when no tape is playing.
-        PopupWindow popupWindow = activity.getPopupWindow();
+        PopupWindow popupWindow = activity.popupWindow;
         if (popupWindow != null) {
             popupWindow.dismiss();
         }

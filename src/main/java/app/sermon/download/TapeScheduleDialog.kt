@@ -50,7 +50,7 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
     lateinit var downloadDialog: DownloadPromptDialog
     var dataSource: LanguageCache? = null
 
-    var spaceDialog: AlertDialog? = null
+    @JvmField var spaceDialog: AlertDialog? = null
 
     companion object{
         const val INITIAL_VALUE = 0

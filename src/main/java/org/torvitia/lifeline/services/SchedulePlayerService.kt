@@ -70,7 +70,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
     // region Public Properties
 
     /** Current tape being played by the player. */
-    var currentTape: RadioTape? = null
+    @JvmField var currentTape: RadioTape? = null
 
     /** List of tapes to be played by this player. */
     var tapes: List<RadioTape>? = null

@@ -64,9 +64,9 @@ class TapePlayerActivity : TapePlayerBaseActivity() {
         }
     }
 
-    var updateDialog: UpdateDialog? = null
+    @JvmField var updateDialog: UpdateDialog? = null
     var allFilesPermissionRequested = false
-    var popupWindow: PopupWindow? = null
+    @JvmField var popupWindow: PopupWindow? = null
 
     @SuppressLint("ClickableViewAccessibility", "InflateParams")
     override fun onCreate(savedInstanceState: Bundle?) {
