@@ -19,9 +19,9 @@ class DownloadPromptDialog : BottomSheetDialogFragment() {
     /**
      * Set by the host; clicks on download do nothing when it is null.
      */
-    var listener: Listener? = null
-    var position: Int? = null
-    var item: ArchiveItem2? = null
+    @JvmField var listener: Listener? = null
+    @JvmField var position: Int? = null
+    @JvmField var item: ArchiveItem2? = null
 
     companion object{
         const val INITIAL_VALUE = 0

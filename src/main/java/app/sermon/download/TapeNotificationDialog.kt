@@ -25,9 +25,9 @@ class TapeNotificationDialog : BottomSheetDialogFragment() {
         fun onSettingSelected(minutes:Int,tape: ArchiveItem2,currentSelection:Int?)
     }
 
-    private var tape: ArchiveItem2? = null
-    private var selectedMinutes: Int? = null
-    var  listener : SettingListener? = null
+    @JvmField var tape: ArchiveItem2? = null
+    @JvmField var selectedMinutes: Int? = null
+    @JvmField var  listener : SettingListener? = null
     /**
      * The tape and current selection are kept only in fields, not in arguments, so they are lost
      * if the fragment is recreated, and the option clicks then fail on tape!!.

@@ -28,7 +28,7 @@ class TapeRemoveDownloadDialog : BottomSheetDialogFragment() {
     /**
      * Stays null unless the host sets it, in which case Continue only dismisses the sheet.
      */
-    var listener : ConfirmListener? = null
+    @JvmField var listener : ConfirmListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
