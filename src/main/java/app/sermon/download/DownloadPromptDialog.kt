@@ -19,9 +19,9 @@ class DownloadPromptDialog : BottomSheetDialogFragment() {
     /**
      * Set by the host; clicks on download do nothing when it is null.
      */
-    var listener: Listener? = null
-    var position: Int? = null
-    var item: ArchiveItem2? = null
+    @JvmField var listener: Listener? = null
+    @JvmField var position: Int? = null
+    @JvmField var item: ArchiveItem2? = null
 
     companion object{
         const val INITIAL_VALUE = 0
@@ -46,10 +46,10 @@ class DownloadPromptDialog : BottomSheetDialogFragment() {
         val boldFont = app.font.FontLoader.load(context, "LibreFranklin-Bold")
 
         val view = inflater.inflate(R.layout.dialog_tape_download, container,false)
-        val titleTV = view.findViewById<TextView>(R.id.tape_download_title)
-        val descriptionTV = view.findViewById<TextView>(R.id.tape_download_description)
-        val downloadTV = view.findViewById<TextView>(R.id.downloadTv)
-        val cancelTV = view.findViewById<TextView>(R.id.downloadCancelTv)
+        val titleTV = view.findViewById<TextView>(R.id.tape_download_title)!!
+        val descriptionTV = view.findViewById<TextView>(R.id.tape_download_description)!!
+        val downloadTV = view.findViewById<TextView>(R.id.downloadTv)!!
+        val cancelTV = view.findViewById<TextView>(R.id.downloadCancelTv)!!
 
         titleTV.typeface = boldFont
         descriptionTV.typeface = regularFont

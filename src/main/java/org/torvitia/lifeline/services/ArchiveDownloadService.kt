@@ -17,7 +17,7 @@ import org.torvitia.generic.downloader.DownloaderService
 import org.torvitia.generic.services.WorkerState
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.R
-import org.torvitia.lifeline.di.AppComponentImpl
+import app.di.AppComponentImpl
 import org.torvitia.lifeline.ui.archive.ArchiveActivity
 
 class ArchiveDownloadService : DownloaderService() {
@@ -76,7 +76,7 @@ class ArchiveDownloadService : DownloaderService() {
 
     // When caching is turned off, queued positions are dropped and the service leaves the
     // foreground and stops itself before the download proceeds.
-    if (!mediaCacheProvider.isCachingEnabled()) {
+    if (!mediaCacheProvider.isAvailable) {
       for (i in positionQueue) {
       }
       positionQueue.clear()
