@@ -23,9 +23,10 @@ import app.language2.LanguageCache;
 import app.archive.DownloadManagerImpl;
 import app.main.MainPresenter;
 import app.collection2.CollectionPresenterImpl;
-import app.imaging.OTDImagePresenter;
+import presentation.OTDImagePresenter;
 import locale.SystemLocaleProvider;
-import auth.AuthSession;
+import auth.AuthRepo;
+import publication.PublicationManager;
 
 import org.torvitia.lifeline.ui.activities.AdaptiveVideoPlayerActivity;
 import org.torvitia.lifeline.ui.activities.AudioPlayerActivity;
@@ -228,12 +229,13 @@ public final class ActivityComponentImpl extends ActivityComponentBase
      */
     private TapePlayerActivity injectTapePlayerActivity2(TapePlayerActivity tapePlayerActivity)
     {
-        tapePlayerActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        tapePlayerActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        tapePlayerActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        tapePlayerActivity.playbackService = this.appComponent.offlineDataStore.get();
         tapePlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        tapePlayerActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        tapePlayerActivity.publicationManager = new PublicationManager();
+        tapePlayerActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         tapePlayerActivity.ratingDao = this.appComponent.ratingDao.get();
-        tapePlayerActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        tapePlayerActivity.languageProvider = this.appComponent.languageManager.get();
         // Two fields are filled from the same provider, so both refer to whatever object it
         // returns.
         tapePlayerActivity.languageManager = this.appComponent.languageManager.get();
@@ -243,12 +245,13 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private QotdActivity injectQotdActivity2(QotdActivity qotdActivity)
     {
-        qotdActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        qotdActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        qotdActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        qotdActivity.playbackService = this.appComponent.offlineDataStore.get();
         qotdActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        qotdActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        qotdActivity.publicationManager = new PublicationManager();
+        qotdActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         qotdActivity.ratingDao = this.appComponent.ratingDao.get();
-        qotdActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        qotdActivity.languageProvider = this.appComponent.languageManager.get();
         // Each call builds a fresh StatsRecorder rather than sharing one between activities.
         qotdActivity.statsTracker = this.getServiceLocator();
         return qotdActivity;
@@ -256,12 +259,13 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private ArchiveActivity injectArchiveActivity2(ArchiveActivity archiveActivity)
     {
-        archiveActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        archiveActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        archiveActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        archiveActivity.playbackService = this.appComponent.offlineDataStore.get();
         archiveActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        archiveActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        archiveActivity.publicationManager = new PublicationManager();
+        archiveActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         archiveActivity.ratingDao = this.appComponent.ratingDao.get();
-        archiveActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        archiveActivity.languageProvider = this.appComponent.languageManager.get();
         AppComponentImpl appComponentImpl = this.appComponent;
         ArchiveRepoImpl archiveRepo = AppComponentImpl.createArchiveRepo(appComponentImpl);
         CacheManager cacheManager = appComponentImpl.localeRepository.get();
@@ -281,33 +285,35 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private SplashActivity injectSplashActivity2(SplashActivity splashActivity)
     {
-        splashActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        splashActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        splashActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        splashActivity.playbackService = this.appComponent.offlineDataStore.get();
         splashActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        splashActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        splashActivity.publicationManager = new PublicationManager();
+        splashActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         splashActivity.ratingDao = this.appComponent.ratingDao.get();
-        splashActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
-        splashActivity.notificationManager = this.appComponent.languageManager.get();
-        splashActivity.contentManager = this.appComponent.contentManager.get();
-        splashActivity.contextHelper = this.appComponent.contextHelper.get();
-        splashActivity.oneSignalHelper = this.appComponent.oneSignalManager.get();
+        splashActivity.languageProvider = this.appComponent.languageManager.get();
+        splashActivity.languageManager = this.appComponent.languageManager.get();
+        splashActivity.ssoInteractor = this.appComponent.contentManager.get();
+        splashActivity.secureSharedPreferences = this.appComponent.contextHelper.get();
+        splashActivity.oneSignalNotificationManager = this.appComponent.oneSignalManager.get();
         return splashActivity;
     }
 
     private MainActivity injectMainActivity2(MainActivity mainActivity)
     {
-        mainActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        mainActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        mainActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        mainActivity.playbackService = this.appComponent.offlineDataStore.get();
         mainActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        mainActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        mainActivity.publicationManager = new PublicationManager();
+        mainActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         mainActivity.ratingDao = this.appComponent.ratingDao.get();
-        mainActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        mainActivity.languageProvider = this.appComponent.languageManager.get();
         AppComponentImpl appComponentImpl = this.appComponent;
         // A new presenter is made on each injection, so a recreated activity never reuses the
         // previous presenter.
         mainActivity.presenter = new MainPresenter(appComponentImpl.oneSignalManager.get(), appComponentImpl.sharedPreferences.get(), appComponentImpl.localeRepository.get(), appComponentImpl.languageManager.get(), AppComponentImpl.createOfflineNotificationHandler(appComponentImpl), new ScreenUtils(), AppComponentImpl.createArchiveRepo(appComponentImpl), appComponentImpl.placeholderProvider.get(), appComponentImpl.offlineStateStore.get(), appComponentImpl.journalRepo.get());
         mainActivity.languageManager = this.appComponent.languageManager.get();
-        mainActivity.dataManager = this.appComponent.offlineDataStore.get();
+        mainActivity.contentService = this.appComponent.offlineDataStore.get();
         mainActivity.mediaCacheProvider = this.appComponent.localeRepository.get();
         // A separate ScreenUtils instance from the one given to the presenter.
         mainActivity.pubReadTracker = new ScreenUtils();
@@ -316,54 +322,58 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private TextNotificationActivity injectTextNotificationActivity2(TextNotificationActivity textNotificationActivity)
     {
-        textNotificationActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        textNotificationActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        textNotificationActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        textNotificationActivity.playbackService = this.appComponent.offlineDataStore.get();
         textNotificationActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        textNotificationActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        textNotificationActivity.publicationManager = new PublicationManager();
+        textNotificationActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         textNotificationActivity.ratingDao = this.appComponent.ratingDao.get();
-        textNotificationActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        textNotificationActivity.languageProvider = this.appComponent.languageManager.get();
         return textNotificationActivity;
     }
 
     private GoodNewsActivity injectGoodNewsActivity2(GoodNewsActivity goodNewsActivity)
     {
-        goodNewsActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        goodNewsActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        goodNewsActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        goodNewsActivity.playbackService = this.appComponent.offlineDataStore.get();
         goodNewsActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        goodNewsActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        goodNewsActivity.publicationManager = new PublicationManager();
+        goodNewsActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         goodNewsActivity.ratingDao = this.appComponent.ratingDao.get();
-        goodNewsActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        goodNewsActivity.languageProvider = this.appComponent.languageManager.get();
         goodNewsActivity.languageSource = this.appComponent.languageManager.get();
         return goodNewsActivity;
     }
 
     private CollectionAudioBaseActivity injectBaseActivity2(CollectionAudioBaseActivity collectionAudioBaseActivity)
     {
-        collectionAudioBaseActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        collectionAudioBaseActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        collectionAudioBaseActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        collectionAudioBaseActivity.playbackService = this.appComponent.offlineDataStore.get();
         collectionAudioBaseActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        collectionAudioBaseActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        collectionAudioBaseActivity.publicationManager = new PublicationManager();
+        collectionAudioBaseActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         collectionAudioBaseActivity.ratingDao = this.appComponent.ratingDao.get();
-        collectionAudioBaseActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        collectionAudioBaseActivity.languageProvider = this.appComponent.languageManager.get();
         collectionAudioBaseActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
         // This field takes a fresh offline notification handler, separate from the one assigned at
         // the top.
-        collectionAudioBaseActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        collectionAudioBaseActivity.archiveRepository = AppComponentImpl.createArchiveRepo(this.appComponent);
+        collectionAudioBaseActivity.pubRepo = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        collectionAudioBaseActivity.archiveRepo = AppComponentImpl.createArchiveRepo(this.appComponent);
         return collectionAudioBaseActivity;
     }
 
     private CollectionActivity injectCollectionActivity2(CollectionActivity collectionActivity)
     {
-        collectionActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        collectionActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
-        collectionActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        collectionActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
-        collectionActivity.ratingDao = this.appComponent.ratingDao.get();
-        collectionActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
-        collectionActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
         collectionActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        collectionActivity.archiveRepository = AppComponentImpl.createArchiveRepo(this.appComponent);
+        collectionActivity.playbackService = this.appComponent.offlineDataStore.get();
+        collectionActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
+        collectionActivity.publicationManager = new PublicationManager();
+        collectionActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        collectionActivity.ratingDao = this.appComponent.ratingDao.get();
+        collectionActivity.languageProvider = this.appComponent.languageManager.get();
+        collectionActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
+        collectionActivity.pubRepo = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        collectionActivity.archiveRepo = AppComponentImpl.createArchiveRepo(this.appComponent);
         // The presenter gets its own new handler and archive repo; it shares no instance with the
         // activity's fields.
         collectionActivity.presenter = new CollectionPresenterImpl(AppComponentImpl.createOfflineNotificationHandler(this.appComponent), AppComponentImpl.createArchiveRepo(this.appComponent), this.appComponent.localeRepository.get(), this.appComponent.offlineDataStore.get(), this.appComponent.sharedPreferences.get(), new ScreenUtils(), this.appComponent.collectionResumeDao.get());
@@ -373,12 +383,13 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private AudioPlayerActivity injectAudioPlayerActivity2(AudioPlayerActivity audioPlayerActivity)
     {
-        audioPlayerActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        audioPlayerActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        audioPlayerActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        audioPlayerActivity.playbackService = this.appComponent.offlineDataStore.get();
         audioPlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        audioPlayerActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        audioPlayerActivity.publicationManager = new PublicationManager();
+        audioPlayerActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         audioPlayerActivity.ratingDao = this.appComponent.ratingDao.get();
-        audioPlayerActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        audioPlayerActivity.languageProvider = this.appComponent.languageManager.get();
         audioPlayerActivity.statsTracker = this.getServiceLocator();
         audioPlayerActivity.archiveSource = AppComponentImpl.createArchiveRepo(this.appComponent);
         audioPlayerActivity.imageCache = this.appComponent.localeRepository.get();
@@ -387,39 +398,42 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private RequestingActivityHost injectRequestingActivityHost(RequestingActivityHost requestingActivityHost)
     {
-        requestingActivityHost.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        requestingActivityHost.offlineDataStore = this.appComponent.offlineDataStore.get();
+        requestingActivityHost.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        requestingActivityHost.playbackService = this.appComponent.offlineDataStore.get();
         requestingActivityHost.oneSignalManager = this.appComponent.oneSignalManager.get();
-        requestingActivityHost.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        requestingActivityHost.publicationManager = new PublicationManager();
+        requestingActivityHost.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         requestingActivityHost.ratingDao = this.appComponent.ratingDao.get();
-        requestingActivityHost.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        requestingActivityHost.languageProvider = this.appComponent.languageManager.get();
         return requestingActivityHost;
     }
 
     private OTDImageActivity injectOTDImageActivity2(OTDImageActivity oTDImageActivity)
     {
-        oTDImageActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        oTDImageActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        oTDImageActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        oTDImageActivity.playbackService = this.appComponent.offlineDataStore.get();
         oTDImageActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        oTDImageActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        oTDImageActivity.publicationManager = new PublicationManager();
+        oTDImageActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         oTDImageActivity.ratingDao = this.appComponent.ratingDao.get();
-        oTDImageActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        oTDImageActivity.languageProvider = this.appComponent.languageManager.get();
         oTDImageActivity.presenter = new OTDImagePresenter(this.appComponent.localeRepository.get());
         return oTDImageActivity;
     }
 
     private SettingsActivity injectSettingsActivity2(SettingsActivity settingsActivity)
     {
-        settingsActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        settingsActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        settingsActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        settingsActivity.playbackService = this.appComponent.offlineDataStore.get();
         settingsActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        settingsActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        settingsActivity.publicationManager = new PublicationManager();
+        settingsActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         settingsActivity.ratingDao = this.appComponent.ratingDao.get();
-        settingsActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        settingsActivity.languageProvider = this.appComponent.languageManager.get();
         settingsActivity.settingsHelper = this.appComponent.contentManager.get();
         settingsActivity.languageManager = this.appComponent.languageManager.get();
         // The provider is resolved but its value is not used.
-        AuthSession authSession = this.appComponent.authSession.get();
+        AuthRepo authSession = this.appComponent.dataSource.get();
         // A new locale provider is built for each settings activity.
         settingsActivity.localeProvider = new SystemLocaleProvider();
         return settingsActivity;
@@ -427,12 +441,13 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private AdaptiveVideoPlayerActivity injectAdaptiveVideoPlayerActivity2(AdaptiveVideoPlayerActivity adaptiveVideoPlayerActivity)
     {
-        adaptiveVideoPlayerActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        adaptiveVideoPlayerActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        adaptiveVideoPlayerActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        adaptiveVideoPlayerActivity.playbackService = this.appComponent.offlineDataStore.get();
         adaptiveVideoPlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        adaptiveVideoPlayerActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        adaptiveVideoPlayerActivity.publicationManager = new PublicationManager();
+        adaptiveVideoPlayerActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         adaptiveVideoPlayerActivity.ratingDao = this.appComponent.ratingDao.get();
-        adaptiveVideoPlayerActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        adaptiveVideoPlayerActivity.languageProvider = this.appComponent.languageManager.get();
         adaptiveVideoPlayerActivity.archiveRepo = AppComponentImpl.createArchiveRepo(this.appComponent);
         adaptiveVideoPlayerActivity.mediaCacheProvider = this.appComponent.localeRepository.get();
         adaptiveVideoPlayerActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
@@ -441,24 +456,26 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private AudioBaseActivity injectAudioBaseActivity(AudioBaseActivity audioBaseActivity)
     {
-        audioBaseActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        audioBaseActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        audioBaseActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        audioBaseActivity.playbackService = this.appComponent.offlineDataStore.get();
         audioBaseActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        audioBaseActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        audioBaseActivity.publicationManager = new PublicationManager();
+        audioBaseActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         audioBaseActivity.ratingDao = this.appComponent.ratingDao.get();
-        audioBaseActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        audioBaseActivity.languageProvider = this.appComponent.languageManager.get();
         audioBaseActivity.statsTracker = this.getServiceLocator();
         return audioBaseActivity;
     }
 
     private SilentActivity injectSilentActivity2(SilentActivity silentActivity)
     {
-        silentActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        silentActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        silentActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        silentActivity.playbackService = this.appComponent.offlineDataStore.get();
         silentActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        silentActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        silentActivity.publicationManager = new PublicationManager();
+        silentActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         silentActivity.ratingDao = this.appComponent.ratingDao.get();
-        silentActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        silentActivity.languageProvider = this.appComponent.languageManager.get();
         // The publication store comes from the download manager binding, not from the content
         // store.
         silentActivity.publicationStore = this.appComponent.downloadManager.get();
@@ -468,24 +485,26 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private JournalActivity injectJournalActivity2(JournalActivity journalActivity)
     {
-        journalActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        journalActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        journalActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        journalActivity.playbackService = this.appComponent.offlineDataStore.get();
         journalActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        journalActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        journalActivity.publicationManager = new PublicationManager();
+        journalActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         journalActivity.ratingDao = this.appComponent.ratingDao.get();
-        journalActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        journalActivity.languageProvider = this.appComponent.languageManager.get();
         journalActivity.ssoInteractor = this.appComponent.contentManager.get();
         return journalActivity;
     }
 
     private MessagesOtdActivity injectMessagesOtdActivity2(MessagesOtdActivity messagesOtdActivity)
     {
-        messagesOtdActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        messagesOtdActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        messagesOtdActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        messagesOtdActivity.playbackService = this.appComponent.offlineDataStore.get();
         messagesOtdActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        messagesOtdActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        messagesOtdActivity.publicationManager = new PublicationManager();
+        messagesOtdActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         messagesOtdActivity.ratingDao = this.appComponent.ratingDao.get();
-        messagesOtdActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        messagesOtdActivity.languageProvider = this.appComponent.languageManager.get();
         messagesOtdActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
         messagesOtdActivity.languageManager = this.appComponent.languageManager.get();
         messagesOtdActivity.ssoInteractor = this.appComponent.contentManager.get();
@@ -495,12 +514,13 @@ public final class ActivityComponentImpl extends ActivityComponentBase
 
     private ImageActivity injectImageActivity2(ImageActivity imageActivity)
     {
-        imageActivity.offlineNotificationHandler = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
-        imageActivity.offlineDataStore = this.appComponent.offlineDataStore.get();
+        imageActivity.publicationRepository = AppComponentImpl.createOfflineNotificationHandler(this.appComponent);
+        imageActivity.playbackService = this.appComponent.offlineDataStore.get();
         imageActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
-        imageActivity.localeRepository = AppComponentImpl.createRepository(this.appComponent);
+        imageActivity.publicationManager = new PublicationManager();
+        imageActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
         imageActivity.ratingDao = this.appComponent.ratingDao.get();
-        imageActivity.oneSignalNotificationManager = this.appComponent.languageManager.get();
+        imageActivity.languageProvider = this.appComponent.languageManager.get();
         imageActivity.archiveRepository = AppComponentImpl.createArchiveRepo(this.appComponent);
         return imageActivity;
     }

@@ -1,11 +1,11 @@
 package app.main
 
 import android.content.SharedPreferences
-import app.cache.LocaleRepository
+import app.cache.DiskCache
 import app.content.PublicationRepoImplV2
 import app.download.PlaceholderProvider
 import app.journal.ArchiveRepository
-import app.journal.JournalRepo
+import app.journal.JournalRepoImpl
 import app.journal.SpecialSettingsRepo
 import app.journal.SyncCallbacks
 import app.language.ScreenUtils
@@ -16,6 +16,8 @@ import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.LifeLineType
 import org.torvitia.lifeline.data.SpecialSettings
 import org.torvitia.lifeline.data.generated.Publication
+import org.torvitia.lifeline.data.generated.isActiveInView
+import org.torvitia.lifeline.data.generated.isCollectionItem
 import org.torvitia.lifeline.notif.OneSignalNotificationManager
 
 /**
@@ -25,14 +27,14 @@ import org.torvitia.lifeline.notif.OneSignalNotificationManager
 class MainPresenter(
     val notificationManager: OneSignalNotificationManager,
     val preferences: SharedPreferences,
-    val cacheManager: LocaleRepository,
+    val cacheManager: DiskCache,
     val languageManager: LanguageCache,
     val repository: SyncCallbacks,
     val screenUtils: ScreenUtils,
     val archiveRepository: ArchiveRepository,
     val placeholderProvider: PlaceholderProvider,
     val settingsRepository: SpecialSettingsRepo,
-    val journalRepository: JournalRepo
+    val journalRepository: JournalRepoImpl
 ) : BasePresenter() {
 
     var view: MainView? = null
@@ -40,12 +42,12 @@ class MainPresenter(
     /**
      * The content language the screen was last filled in.
      */
-    var languageCode: String = languageManager.contentLanguage
+    var languageCode: String = languageManager.getContentLanguage()
 
     override fun onStart() {
-        languageCode = languageManager.contentLanguage
+        languageCode = languageManager.getContentLanguage()
         val repo = repository as PublicationRepoImplV2
-        val publications = repo.getSortedPublications().filter { it.isActiveInView }
+        val publications = repo.getSortedPublications().filter { it.isActiveInView() }
         val view = view ?: return
         view.showCollections(itemsOf(publications, LifeLineType.video))
         view.showArchives(itemsOf(publications, LifeLineType.audio))
@@ -71,7 +73,7 @@ class MainPresenter(
         view?.showSettings((repository as PublicationRepoImplV2).countActiveByType())
     }
 
-    fun loadSpecialSettings(): SpecialSettings = settingsRepository.getSettings()
+    suspend fun loadSpecialSettings(): SpecialSettings = settingsRepository.getSettings() ?: SpecialSettings()
 
     private fun itemsOf(publications: List<Publication>, type: LifeLineType): ArrayList<MediaItem> =
         ArrayList(publications
@@ -80,7 +82,7 @@ class MainPresenter(
             .map { mediaItemOf(it, type) })
 
     private fun typeOf(publication: Publication): LifeLineType =
-        if (publication.isCollectionItem) LifeLineType.other
+        if (publication.isCollectionItem()) LifeLineType.other
         else ContentCategory.toLifeLineType(publication.categoryid)
 
     private fun mediaItemOf(publication: Publication, type: LifeLineType) = MediaItem().apply {

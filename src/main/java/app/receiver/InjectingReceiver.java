@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.r_2;
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 
 import org.torvitia.lifeline.receivers.MediaCachingReceiver;
 
@@ -24,7 +24,7 @@ public abstract class InjectingReceiver extends BroadcastReceiver {
             // volatile makes the flag visible across threads.
             synchronized (lock) {
                 if (!injected) {
-                    ReceiverInjector i = (ReceiverInjector) r_2.u(context);
+                    ReceiverInjector i = (ReceiverInjector) BroadcastReceiverComponentManager.generatedComponent(context);
                     // Only valid for MediaCachingReceiver instances; any other subclass fails this
                     // cast.
                     i.inject((MediaCachingReceiver) this);

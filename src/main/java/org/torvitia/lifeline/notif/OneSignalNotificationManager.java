@@ -115,7 +115,7 @@ public final class OneSignalNotificationManager {
         if (list.isEmpty()) {
             VgrApp.getSharedPreferences().edit().remove("notificationDataKey").apply();
         } else {
-            String json = new n9.i_2().g(list);
+            String json = new com.google.gson.Gson().toJson(list);
             VgrApp.getSharedPreferences().edit().putString("notificationDataKey", json).apply();
         }
     }

@@ -10,9 +10,8 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 
-import c0.a0_2;
-import c0.t_2;
-import c0.v_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
@@ -33,8 +32,8 @@ import org.torvitia.lifeline.ui.splash.SplashActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qd.NotificationEvent;
-import qd.NotificationEventType;
+import app.event.AppEvent;
+import app.event.EventHolder;
 
 import app.download.NotificationStateStore;
 
@@ -54,7 +53,7 @@ public class NotificationExtenderLifeline implements OneSignal.OSRemoteNotificat
         SyncCallbacks repository = mgr.publicationRepository;
         if (pageId != -1) {
             // Nothing is shown or stored when the user has disabled the app's notifications.
-            if (new a0_2(context).a()) {
+            if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 // Notification is enabled
 
                 LinkedHashMap<Integer, OSNotification> notifications = mgr.notificationsByPageId;
@@ -97,45 +96,42 @@ public class NotificationExtenderLifeline implements OneSignal.OSRemoteNotificat
                 }
 
 
-                t_2 b = new t_2(managerContext, "org.torvitia.lifeline.lifelineId");
+                NotificationCompat.Builder b = new NotificationCompat.Builder(managerContext, "org.torvitia.lifeline.lifelineId");
 
-                b.d(contentTitle);
-                b.c(ticker);
-                b.i = t_2.b("VGR");
+                b.setContentTitle(contentTitle);
+                b.setContentText(ticker);
+                b.setContentInfo("VGR");
 
                 // === Group alerts ===
-                b.s = collapseId;
-                b.t = updateSummary;
-                v_2 style2 = new v_2();
-                style2.c = t_2.b(ticker);
-                style2.d = true;
-                style2.b = t_2.b(contentTitle);
+                b.setGroup(collapseId);
+                b.setGroupSummary(updateSummary);
+                NotificationCompat.BigTextStyle style2 = new NotificationCompat.BigTextStyle();
+                style2.setSummaryText(ticker);
+                style2.setBigContentTitle(contentTitle);
 
-                b.j(style2);
+                b.setStyle(style2);
 
-                b.E = 0;
+                b.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_ALL);
 
-                b.G.icon = R.drawable.ic_stat_onesignal_default;
+                b.setSmallIcon(R.drawable.ic_stat_onesignal_default);
                 Bitmap largeIconBitmap = BitmapFactory.decodeResource(managerContext.getResources(), R.mipmap.ic_launcher_round);
-                b.g(largeIconBitmap);
-                b.w = true;
-                b.x = true;
-                b.f(16, true);
+                b.setLargeIcon(largeIconBitmap);
+                b.setColorized(true);
+                b.setAutoCancel(true);
 
-                b.G.when = System.currentTimeMillis();
-                b.f(2, false);
-                b.f(8, true);
+                b.setWhen(System.currentTimeMillis());
+                b.setOngoing(false);
+                b.setOnlyAlertOnce(true);
 
 
-                b.u = "";
                 // The sort key is the page id written as text.
-                b.u += pageid;
+                b.setSortKey("" + pageid);
 
-                b.D = 2;
-                b.y = "msg";
-                b.h(Color.parseColor("#FF2e94ec"), 4000, 100);
-                b.g = pendingIntent;
-                b.B = 1;
+                b.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
+                b.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+                b.setLights(Color.parseColor("#FF2e94ec"), 4000, 100);
+                b.setContentIntent(pendingIntent);
+                b.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
                 PublicationRepoImplV2 repo = (PublicationRepoImplV2) repository;
                 Publication p = repo.getPublication(pageid);
@@ -161,15 +157,15 @@ public class NotificationExtenderLifeline implements OneSignal.OSRemoteNotificat
 
                 if (hasSound) {
                     Uri audioUri = Uri.parse("android.resource://" + managerContext.getPackageName() + "/" + R.raw.bell);
-                    b.i(audioUri);
-                    b.C = "org.torvitia.lifeline.lifelineId";
+                    b.setSound(audioUri);
+                    b.setChannelId("org.torvitia.lifeline.lifelineId");
                 } else {
-                    b.C = "org.torvitia.lifeline.lifelineOtdId";
+                    b.setChannelId("org.torvitia.lifeline.lifelineOtdId");
                 }
 
-                a0_2 managerCompat = new a0_2(managerContext);
+                NotificationManagerCompat managerCompat = NotificationManagerCompat.from(managerContext);
                 // When this is called twice with the same id - it overwrites the notification with the same id
-                managerCompat.b(notification.getAndroidNotificationId(), b.a());
+                managerCompat.notify(notification.getAndroidNotificationId(), b.build());
 
                 // Record the displayed state for stats
                 if (!mgr.oneSignalInitialized) {
@@ -180,8 +176,8 @@ public class NotificationExtenderLifeline implements OneSignal.OSRemoteNotificat
                 }
                 OneSignalNotificationManager.saveNotifications(notifications);
 
-                ef.b_2 eventBus = ef.b_2.b();
-                eventBus.e(new NotificationEvent(NotificationEventType.newNotification));
+                org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
+                eventBus.post(new EventHolder(AppEvent.newNotification));
             }
 
         }
@@ -193,7 +189,7 @@ public class NotificationExtenderLifeline implements OneSignal.OSRemoteNotificat
 
     private OneSignalNotificationManager getOneSignalNotificationManager() {
         // Looked up from the application context on each call.
-        NotificationManagerProvider entryPoint = (NotificationManagerProvider) e.a_2.v(VgrApp.getVgrAppContext().getApplicationContext(), NotificationManagerProvider.class);
+        NotificationManagerProvider entryPoint = dagger.hilt.android.EntryPointAccessors.fromApplication(VgrApp.getVgrAppContext().getApplicationContext(), NotificationManagerProvider.class);
         return entryPoint.getNotificationManager();
     }
 }

@@ -8,7 +8,7 @@ import app.journal.SyncCallbacks
 import org.torvitia.generic.VgrApp
 import org.torvitia.lifeline.data.generated.Publication
 import td.BaseNotificationReceiver
-import td.OfflineNotificationManager
+import notification.HeroNotificationController
 import notification.OfflineNotifStateRepository
 
 /**
@@ -19,7 +19,7 @@ class OfflineNotificationReceiver : BaseNotificationReceiver() {
 
     lateinit var pubRepo: SyncCallbacks
     lateinit var offlineNotificationRepository: OfflineNotifStateRepository
-    lateinit var offlineNotificationManager: OfflineNotificationManager
+    lateinit var offlineNotificationManager: HeroNotificationController
 
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
@@ -34,7 +34,7 @@ class OfflineNotificationReceiver : BaseNotificationReceiver() {
         if (intent == null || notifProp == null || notifProp.wasFired || !notifProp.wasScheduled) return
         if (pub?.isPublished() != true) return
 
-        if (!offlineNotificationManager.canShow()) return
+        if (!offlineNotificationManager.isEnabled()) return
 
         val category = intent.getIntExtra("category", -1)
         // Read again with a default of -1, so a missing page id is forwarded as -1 even though the

@@ -2,7 +2,7 @@ package org.torvitia.lifeline.ui.main
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.download.postWhenLaidOut
+import androidx.core.view.doOnLayout
 import app.language.ScreenUtils
 import java.io.File
 import java.io.IOException
@@ -22,7 +22,7 @@ class LocalBannerLoader(private val activity: MainActivity, val bannerUrl: Strin
     val activity = activity
     // Waits for layout so the image view has its size before the bitmap and height cap are
     // applied.
-    activity.bannerImageView!!.postWhenLaidOut {
+    activity.bannerImageView!!.doOnLayout {
     // Caps the banner at half the screen height, e.g. 1920 px screen gives 960 px.
     val mainBannerHeight = ScreenUtils.getScreenHeight() / 2
     activity.bannerImageView!!.setImageBitmap(bitmap)

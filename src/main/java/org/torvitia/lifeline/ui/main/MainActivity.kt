@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import app.cache.CacheManager
 import app.content.PublicationRepoImplV2
-import app.events.MessageEvent
-import app.events.MessageType
+import app.event.EventHolder
+import app.event.AppEvent
 import app.language2.LanguageCache
 import app.main.BaseActivity
 import app.main.MainPresenter
@@ -40,10 +40,10 @@ import app.main.ScrollTrackerTertiary
 import archive2.MediaItem
 import app.presenter.BasePresenter
 import app.language.ScreenUtils
-import app.service.ContentService
-import app.util.DrawableLoader
-import app.util.afterMeasured
-import app.util.doOnApplyWindowInsets
+import app.journal.ContentSource
+import app.download.BitmapLoader
+import androidx.core.view.doOnLayout
+import app.download.ViewUtils
 import app.util.isJournalLive
 import app.util.isRadioLive
 import com.bumptech.glide.Glide
@@ -71,7 +71,7 @@ import org.torvitia.lifeline.notif.notificationStateOf
 import org.torvitia.lifeline.ui.CustomSwipeRefreshLayout
 import org.torvitia.lifeline.ui.activities.AdaptiveVideoPlayerActivity
 import app.collection.ItemClickListener2
-import org.torvitia.lifeline.ui.adapters.MediaThumbAdapter
+import app.collection.MediaGridAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -84,8 +84,8 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         fun openPublicationFromRecyclerView(view: View, index: Int, rv: RecyclerView): Publication {
             val animation = AnimationUtils.loadAnimation(view.context, R.anim.image_click)
             view.startAnimation(animation)
-            // The adapter must be a MediaThumbAdapter, and the index must be inside its item list.
-            val adapter = rv.adapter as MediaThumbAdapter
+            // The adapter must be a MediaGridAdapter, and the index must be inside its item list.
+            val adapter = rv.adapter as MediaGridAdapter
             return adapter.items[index].publication
         }
 
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
     lateinit var pubReadTracker: ScreenUtils
     lateinit var presenter: BasePresenter
     lateinit var languageManager: LanguageCache
-    lateinit var contentService: ContentService
+    lateinit var contentService: ContentSource
     private var swipeContainer: CustomSwipeRefreshLayout? = null
 
     var videosRecyclerView: RecyclerView? = null
@@ -134,8 +134,8 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         // Calls that arrive before onCreate has bound the list are dropped.
         if (videosRecyclerView == null) return 
 
-        val collectionsLabel: RelativeLayout = findViewById(R.id.videosLayoutLabel)
-        val separator1: View = findViewById(R.id.separator1)
+        val collectionsLabel: RelativeLayout = findViewById(R.id.videosLayoutLabel)!!
+        val separator1: View = findViewById(R.id.separator1)!!
         val onScrollListener = ScrollTrackerQuaternary(this)
 
         // The saved scroll position is read before the adapter is replaced, then restored after.
@@ -143,7 +143,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         videosRecyclerView?.addOnScrollListener(onScrollListener)
         val contentOrigin = ContentOrigin.unknown
 
-        videosRecyclerView!!.adapter = MediaThumbAdapter(this, presenter, list, contentOrigin, mediaCacheProvider, pubReadTracker)
+        videosRecyclerView!!.adapter = MediaGridAdapter(this, presenter, list, contentOrigin, mediaCacheProvider, pubReadTracker)
         videosRecyclerView!!.scrollToPosition(restoredPosition)
 
         // An empty list hides the section label and its separator, so no empty row heading is
@@ -160,15 +160,15 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
     override fun showRadioTapes(list: ArrayList<MediaItem>) {
         if (otherRecyclerView == null) return 
 
-        val otherLabelLayout: RelativeLayout = findViewById(R.id.otherLabelLayout)
-        val separator3: View = findViewById(R.id.separator3)
+        val otherLabelLayout: RelativeLayout = findViewById(R.id.otherLabelLayout)!!
+        val separator3: View = findViewById(R.id.separator3)!!
         val onScrollListener = ScrollTrackerTertiary(this)
 
         val restoredPosition: Int = otherScrollPosition
         otherRecyclerView?.addOnScrollListener(onScrollListener)
         val contentOrigin = ContentOrigin.unknown
 
-        otherRecyclerView!!.adapter = MediaThumbAdapter(this, presenter, list, contentOrigin, mediaCacheProvider, pubReadTracker)
+        otherRecyclerView!!.adapter = MediaGridAdapter(this, presenter, list, contentOrigin, mediaCacheProvider, pubReadTracker)
         otherRecyclerView!!.scrollToPosition(restoredPosition)
 
         if (list.isEmpty()) {
@@ -185,10 +185,10 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
     }
 
     override fun showNetworkRestored() {
-        val bannerLayout: ConstraintLayout = findViewById(R.id.noNetworkBanner)
-        val contentParent: MotionLayout = findViewById(R.id.contentParent)
+        val bannerLayout: ConstraintLayout = findViewById(R.id.noNetworkBanner)!!
+        val contentParent: MotionLayout = findViewById(R.id.contentParent)!!
         bannerLayout.setBackgroundResource(R.color.audio_seekbar_progress)
-        val tv: TextView = bannerLayout.findViewById(R.id.noNetworkConnText)
+        val tv: TextView = bannerLayout.findViewById(R.id.noNetworkConnText)!!
         tv.text = getString(R.string.network_reestablished)
         contentParent.transitionToEnd() 
         // The restored-network banner is shown, then slides back after 4 s. The no-network banner
@@ -200,10 +200,10 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
     }
 
     override fun showNoNetwork() {
-        val bannerLayout: ConstraintLayout = findViewById(R.id.noNetworkBanner)
-        val contentParent: MotionLayout = findViewById(R.id.contentParent)
+        val bannerLayout: ConstraintLayout = findViewById(R.id.noNetworkBanner)!!
+        val contentParent: MotionLayout = findViewById(R.id.contentParent)!!
         bannerLayout.setBackgroundResource(R.color.no_network_connection_banner)
-        val tv: TextView = bannerLayout.findViewById(R.id.noNetworkConnText)
+        val tv: TextView = bannerLayout.findViewById(R.id.noNetworkConnText)!!
         tv.text = getString(R.string.no_network_connection)
         contentParent.transitionToEnd()
     }
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
     override fun applyWindowInsets() {
         val layout = swipeContainer ?: return
 
-        layout.doOnApplyWindowInsets { view, windowInsets, _ ->
+        ViewUtils.applyInitialPadding(layout) { view, windowInsets, _ ->
             val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             var sbHeight = view.paddingTop
             // A display cutout's safe top inset replaces the current top padding as the top
@@ -225,6 +225,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
             }
 
             view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, systemBars.bottom)
+            windowInsets
         }
     }
 
@@ -235,10 +236,10 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         val onScrollListener = ScrollTrackerSecondary(this)
         otdRecyclerView?.addOnScrollListener(onScrollListener)
         val contentOrigin = ContentOrigin.unknown
-        val otdLayout = findViewById<RelativeLayout>(R.id.otdLayoutLabel)
-        val separatorOtd = findViewById<View>(R.id.separatorOtd)
+        val otdLayout = findViewById<RelativeLayout>(R.id.otdLayoutLabel)!!
+        val separatorOtd = findViewById<View>(R.id.separatorOtd)!!
 
-        otdRecyclerView!!.adapter = MediaThumbAdapter(this, presenter, list, contentOrigin, mediaCacheProvider, pubReadTracker)
+        otdRecyclerView!!.adapter = MediaGridAdapter(this, presenter, list, contentOrigin, mediaCacheProvider, pubReadTracker)
         otdRecyclerView!!.scrollToPosition(mediaIdx)
         if (list.isEmpty())
         {
@@ -300,11 +301,11 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
                     android.R.color.holo_red_light)
         }
 
-        val bannerOverlayLogoView: ImageView = findViewById(R.id.imageTitleTextView)
+        val bannerOverlayLogoView: ImageView = findViewById(R.id.imageTitleTextView)!!
         bannerImageView = findViewById<View>(R.id.bannerImage) as ImageView
 
         val separator = File.separator
-        bannerImageView!!.setImageDrawable(DrawableLoader.loadDrawable(this, "extra${separator}main_banner.png"))
+        bannerImageView!!.setImageDrawable(BitmapLoader.loadAssetDrawable(this, "extra${separator}main_banner.png"))
         // The banner is capped at half the screen width, so a 1080 px wide screen allows at most
         // 540 px of height.
         bannerImageView!!.maxHeight = ScreenUtils.getScreenWidth() / 2
@@ -313,19 +314,19 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         goodNewsImageView = findViewById(R.id.goodNewsImage) 
         qotdImageView = findViewById(R.id.qotdImage)
 
-        val mainPodcastLiveIv = findViewById<ImageView>(R.id.podcastImage)
+        val mainPodcastLiveIv = findViewById<ImageView>(R.id.podcastImage)!!
         mainPodcastLiveIv.visibility = View.GONE
 
-        val videosLabelTv = findViewById<TextView>(R.id.videosLabel)
-        val audioLabelTv = findViewById<TextView>(R.id.audioLabel)
-        val otherLabelTv = findViewById<TextView>(R.id.otherLabel)
-        val otdLabelTv = findViewById<TextView>(R.id.otdLabel)
+        val videosLabelTv = findViewById<TextView>(R.id.videosLabel)!!
+        val audioLabelTv = findViewById<TextView>(R.id.audioLabel)!!
+        val otherLabelTv = findViewById<TextView>(R.id.otherLabel)!!
+        val otdLabelTv = findViewById<TextView>(R.id.otdLabel)!!
 
-        val videosCountTv = findViewById<TextView>(R.id.videosCount)
-        val audioCountTv = findViewById<TextView>(R.id.audioCount)
-        val otherCountTv = findViewById<TextView>(R.id.otherCount)
-        val otdCountTv = findViewById<TextView>(R.id.otdCount)
-        val bannerTimerTextView = findViewById<TextView>(R.id.bannerImageTimer)
+        val videosCountTv = findViewById<TextView>(R.id.videosCount)!!
+        val audioCountTv = findViewById<TextView>(R.id.audioCount)!!
+        val otherCountTv = findViewById<TextView>(R.id.otherCount)!!
+        val otdCountTv = findViewById<TextView>(R.id.otdCount)!!
+        val bannerTimerTextView = findViewById<TextView>(R.id.bannerImageTimer)!!
 
         val dsMonoLetTypeFace = FontLoader.load(this, "DroidSansMono-Regular")
         videosCountTv.typeface = dsMonoLetTypeFace
@@ -383,42 +384,42 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
 
         val langCode: String = (presenter as MainPresenter).languageManager.getContentLanguage()
 
-        qotdImageView!!.setImageDrawable(DrawableLoader.loadDrawable(this, "extra${separator}qotd-$langCode.png"))
+        qotdImageView!!.setImageDrawable(BitmapLoader.loadAssetDrawable(this, "extra${separator}qotd-$langCode.png"))
 
-        val archivesButtonTextView = findViewById<TextView>(R.id.archivesTv)
-        val alertsButtonTextView = findViewById<TextView>(R.id.alertsTv)
-        val alertsButtonCounterTextView = findViewById<TextView>(R.id.alertsTvCount) 
-        val settingsButtonTextView = findViewById<TextView>(R.id.settingsTv)
+        val archivesButtonTextView = findViewById<TextView>(R.id.archivesTv)!!
+        val alertsButtonTextView = findViewById<TextView>(R.id.alertsTv)!!
+        val alertsButtonCounterTextView = findViewById<TextView>(R.id.alertsTvCount)!! 
+        val settingsButtonTextView = findViewById<TextView>(R.id.settingsTv)!!
 
         archivesButtonTextView.typeface = libreThinFtp
         alertsButtonTextView.typeface = libreThinFtp
         alertsButtonCounterTextView.typeface = dsMonoLetTypeFace
         settingsButtonTextView.typeface = libreThinFtp
 
-        findViewById<ConstraintLayout>(R.id.alertsButtonLayout).setOnClickListener { openAlerts() }
+        findViewById<ConstraintLayout>(R.id.alertsButtonLayout)!!.setOnClickListener { openAlerts() }
 
-        val settingsButton = findViewById<ConstraintLayout>(R.id.settingsButtonLayout)
+        val settingsButton = findViewById<ConstraintLayout>(R.id.settingsButtonLayout)!!
         settingsButton.setOnClickListener { openSettings() }
 
-        val gridButton = findViewById<ConstraintLayout>(R.id.archivesButtonLayout)
+        val gridButton = findViewById<ConstraintLayout>(R.id.archivesButtonLayout)!!
         gridButton.setOnClickListener { openArchives() }
 
-        val journalButton = findViewById<ConstraintLayout>(R.id.journalButtonLayout)
+        val journalButton = findViewById<ConstraintLayout>(R.id.journalButtonLayout)!!
 
         goodNewsImageView!!.setImageDrawable(null)
 
         if (languageManager.isRadioLive) {
-            goodNewsImageView!!.setImageDrawable(DrawableLoader.loadDrawable(this, "extra${separator}radio-artwork-${langCode}.png"))
+            goodNewsImageView!!.setImageDrawable(BitmapLoader.loadAssetDrawable(this, "extra${separator}radio-artwork-${langCode}.png"))
             setNewsClickListener()
         } else {
-            goodNewsImageView!!.setImageDrawable(DrawableLoader.loadDrawable(this, "extra${separator}news-${langCode}.png"))
+            goodNewsImageView!!.setImageDrawable(BitmapLoader.loadAssetDrawable(this, "extra${separator}news-${langCode}.png"))
             setNewsClickListener()
         }
 
         if (languageManager.isJournalLive) {
             journalButton.setOnClickListener { openJournal() }
 
-            findViewById<TextView>(R.id.journalTv).typeface = libreThinFtp
+            findViewById<TextView>(R.id.journalTv)!!.typeface = libreThinFtp
 
         } else {
             // With the journal hidden, the archives button takes a 50 dp top margin, matching what
@@ -438,7 +439,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         val languageCode = languageManager.getContentLanguage()
         val isPodcastLive = App.appPrefs!!.getBoolean("${languageCode} isPodcastLiveKey", false)
         if (isPodcastLive) {
-            mainPodcastLiveIv.setImageDrawable(DrawableLoader.loadDrawable(this, "extra${separator}podcast-icon-${langCode}.png"))
+            mainPodcastLiveIv.setImageDrawable(BitmapLoader.loadAssetDrawable(this, "extra${separator}podcast-icon-${langCode}.png"))
         }
 
         // The launcher is registered in onCreate because an ActivityResult launcher must be
@@ -453,7 +454,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
                 // The list holds ten references to this one empty item. Each section shows ten
                 // blank thumbnails until the presenter delivers real data.
                 val placeholder = MediaItem()
-                placeholder.category = ContentCategory.other
+                placeholder.sortOrder = ContentCategory.other
                 placeholder.title = ""
                 val list = ArrayList<MediaItem>(10)
                 for (i in 0 until 10) {
@@ -506,9 +507,9 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: MessageEvent) {
-        when (event.type) {
-            MessageType.newNotification -> {
+    fun onMessageEvent(event: EventHolder) {
+        when (event.event) {
+            AppEvent.newNotification -> {
                 // when we receive a notification, show alert at top of main screen
                 (presenter as MainPresenter)
                 .run { 
@@ -537,11 +538,11 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
                     }
                 }
             }
-            MessageType.refreshData -> startPresenter()
-            MessageType.refreshUnreadCounters -> presenter.loadUnreadCounters()
-            MessageType.NoInternet -> showNoNetwork()
-            MessageType.InternetRestored -> showNetworkRestored()
-            MessageType.clearPullToRefresh -> stopRefreshing()
+            AppEvent.refreshData -> startPresenter()
+            AppEvent.refreshUnreadCounters -> presenter.loadUnreadCounters()
+            AppEvent.NoInternet -> showNoNetwork()
+            AppEvent.InternetRestored -> showNetworkRestored()
+            AppEvent.clearPullToRefresh -> stopRefreshing()
 
             else -> Unit
         }
@@ -626,7 +627,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
      *  Sets up the podcast button for the given publication
      */
     override fun openPublication(publication: Publication, playEnabled: Boolean) {
-        val podcastImageView: ImageView = findViewById(R.id.podcastImage)
+        val podcastImageView: ImageView = findViewById(R.id.podcastImage)!!
         val isPodcastLive = App.appPrefs!!.getBoolean("${languageManager.getContentLanguage()} isPodcastLiveKey", false)
 
         podcastImageView.setOnClickListener { openMedia(publication) }
@@ -657,6 +658,16 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         }
     }
 
+    /**
+     * The 24-hour video shown in the banner, opened when the banner is tapped.
+     */
+    var bannerPublication: Publication? = null
+
+    fun onBannerClicked() {
+        // Only a video banner opens a publication; the default and podcast banners do nothing.
+        if (bannerState == BannerState.VideoBanner) openMedia(bannerPublication)
+    }
+
     override fun showMediaItem(mediaItem: MediaItem?) {
         mediaItem?.let {
             // A video banner is not replaced
@@ -672,11 +683,12 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
                 startTimeMillis = mediaItem.publication.expireDateTime.millis
             }
 
-            if (mediaItem.category == ContentCategory.twentyFourHourVideo) {
+            if (mediaItem.sortOrder == ContentCategory.twentyFourHourVideo) {
+                bannerPublication = mediaItem.publication
                 val context = bannerImageView!!.context
-                Glide.with(context).asBitmap().load(mediaItem.imageUrl).into(object : SimpleTarget<Bitmap>() {
+                Glide.with(context).asBitmap().load(mediaItem.publication.detailImageUrl).into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        bannerImageView?.afterMeasured { bannerImageView?.setImageBitmap(resource) }
+                        bannerImageView?.doOnLayout { PlayOverlayRenderer(resource, this@MainActivity)() }
                     }
                 })
             }
@@ -698,7 +710,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
             App.sessionCount = 0
             App.startTimeMillis = 0L
             handler.removeCallbacks(bannerTimerTask)
-            findViewById<View>(R.id.bannerImageTimer)
+            findViewById<View>(R.id.bannerImageTimer)!!
                 .visibility = View.INVISIBLE
         }
     }
@@ -726,8 +738,8 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
     override fun showArchives(list: ArrayList<MediaItem>) {
         if (audioRecyclerView == null) return
         
-        val archivesLayout: RelativeLayout = findViewById(R.id.audioLabelLayout)
-        val separator: View = findViewById(R.id.separator2)
+        val archivesLayout: RelativeLayout = findViewById(R.id.audioLabelLayout)!!
+        val separator: View = findViewById(R.id.separator2)!!
 
         val onScrollListener = ScrollTrackerPrimary(this)
 
@@ -736,7 +748,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         val contentOrigin = ContentOrigin.unknown
 
         audioRecyclerView!!.adapter = 
-            MediaThumbAdapter(this, presenter, list, 
+            MediaGridAdapter(this, presenter, list, 
                              contentOrigin, mediaCacheProvider, pubReadTracker)
         audioRecyclerView!!.scrollToPosition(restorePosition)
 
@@ -776,8 +788,8 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
         val presenterImpl = presenter as MainPresenter
         val specialSettings = withContext(Dispatchers.Default) { presenterImpl.loadSpecialSettings() }
 
-        val journalLayout: ConstraintLayout = findViewById(R.id.journalButtonLayout)
-        val layout: ConstraintLayout = findViewById(R.id.archivesButtonLayout)
+        val journalLayout: ConstraintLayout = findViewById(R.id.journalButtonLayout)!!
+        val layout: ConstraintLayout = findViewById(R.id.archivesButtonLayout)!!
         val libreThin = FontLoader.load(this, "LibreFranklin-Thin")
         val languageCode = (presenter as MainPresenter).languageManager.getContentLanguage()
 
@@ -799,7 +811,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
             } else {
                 // A blank or missing banner url falls back to the bundled banner and resets the
                 // state to DefaultBanner.
-                bannerImageView!!.setImageDrawable(DrawableLoader.loadDrawable(this, "extra${File.separator}main_banner.png"))
+                bannerImageView!!.setImageDrawable(BitmapLoader.loadAssetDrawable(this, "extra${File.separator}main_banner.png"))
                 bannerImageView!!.maxHeight = ScreenUtils.getScreenWidth() / 2
                 bannerState = BannerState.DefaultBanner
             }
@@ -822,22 +834,22 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
             }
             return this
         }
-        if (specialSettings.podcastIsLive) {
-            findViewById<ImageView>(R.id.podcastImage).extendedVisibility(View.VISIBLE)
+        if (specialSettings.podcastIsLive == 1) {
+            findViewById<ImageView>(R.id.podcastImage)!!.extendedVisibility(View.VISIBLE)
         } else {
-            findViewById<ImageView>(R.id.podcastImage).extendedVisibility(View.GONE)
+            findViewById<ImageView>(R.id.podcastImage)!!.extendedVisibility(View.GONE)
         }
 
-        if (specialSettings.radioIsLive) {
+        if (specialSettings.radioIsLive == 1) {
             goodNewsImageView!!.setImageDrawable(
-                DrawableLoader.loadDrawable(this, "extra${File.separator}radio-artwork-$languageCode.png"))
+                BitmapLoader.loadAssetDrawable(this, "extra${File.separator}radio-artwork-$languageCode.png"))
         } else {
             goodNewsImageView!!.setImageDrawable(
-                DrawableLoader.loadDrawable(this, "extra${File.separator}news-$languageCode.png"))
+                BitmapLoader.loadAssetDrawable(this, "extra${File.separator}news-$languageCode.png"))
         }
         setNewsClickListener()
 
-        if (specialSettings.journalIsLive) {
+        if (specialSettings.journalIsLive == 1) {
             // A visible journal button pulls the archives button up to a 15 dp top margin. A
             // hidden one leaves a 50 dp margin, the same as in onCreate.
             journalLayout.visibility = View.VISIBLE;
@@ -845,7 +857,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
                     .apply { topMargin = AndroidUtils.convertDpToPixel(15f, this@MainActivity).toInt() }
 
             journalLayout.setOnClickListener { openJournal() }
-            findViewById<TextView>(R.id.journalTv).typeface = libreThin
+            findViewById<TextView>(R.id.journalTv)!!.typeface = libreThin
         } else {
             journalLayout.visibility = View.GONE
             (layout.layoutParams as ConstraintLayout.LayoutParams).apply {
@@ -855,7 +867,7 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
 
         // The announcement video plays once per install. The flag is written only after the player
         // activity has been started with a non-blank url.
-        if (specialSettings.splashVideoIsLive && !App.appPrefs!!.getBoolean("hasAnnouncementVideoPlayedKey", false)) {
+        if (specialSettings.splashVideoIsLive == 1 && !App.appPrefs!!.getBoolean("hasAnnouncementVideoPlayedKey", false)) {
             val linkUrl : String? = specialSettings.splashVideoUrl
             if (!linkUrl.isNullOrBlank()) {
                 val i = Intent(this@MainActivity, AdaptiveVideoPlayerActivity::class.java).apply {

@@ -85,8 +85,8 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
         }
     }
 
-    private class WindowInsetsListener(private val view: View, private val activity: SplashActivity) : (View, WindowInsetsCompat, InitialPadding) -> Unit {
-        override fun invoke(v: View, windowInsets: WindowInsetsCompat, padding: InitialPadding) {
+    private class WindowInsetsListener(private val view: View, private val activity: SplashActivity) : (View, WindowInsetsCompat, InitialPadding) -> WindowInsetsCompat {
+        override fun invoke(v: View, windowInsets: WindowInsetsCompat, padding: InitialPadding): WindowInsetsCompat {
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             // The top margin follows the display cutout when there is one
             val topPadding = windowInsets.displayCutout?.let { cutout -> cutout.safeInsetTop } ?: v.paddingTop
@@ -96,6 +96,7 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
                     insets.bottom + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, activity.resources.displayMetrics).toInt())
                 view.layoutParams = params
             }
+            return windowInsets
         }
     }
 
@@ -242,7 +243,7 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
                 InstallProgress.Completed -> activity.viewModel.syncContent(RetryProceedAction(activity))
                 is InstallProgress.InProgress -> {
                     val progressBar = activity.findViewById<SeekBar>(R.id.installProgressBar)
-                    progressBar.progress = value.percentProgress
+                    progressBar!!.progress = value.percentProgress
                 }
                 else -> {}
             }
@@ -288,7 +289,7 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
         if (isValid && ContentCategory.forCode(pub!!.categoryid) != ContentCategory.textOnly) {
             hasPendingPageNavigation = false
 
-            val notification = OneSignalNotificationManager.notificationsByPageId.values.firstOrNull {
+            val notification = oneSignalNotificationManager.notificationsByPageId.values.firstOrNull {
                 OneSignalNotificationManager.getPageId(it) == pub.pageid
             }
 
@@ -296,7 +297,7 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
                 val androidId = notification.androidNotificationId
                 val nManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 nManager.cancel(androidId)
-                OneSignalNotificationManager.removeNotification(notification)
+                oneSignalNotificationManager.removeNotification(notification)
                 ArticleTracker.getInstance().completeArticleEntry()
                 PublicationNavigator.openPublication(this, pub, EntryPoint.FROM_NOTIFICATION.value)
             } else {

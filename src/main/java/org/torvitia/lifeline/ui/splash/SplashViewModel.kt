@@ -73,7 +73,7 @@ class SplashViewModel(
      */
     fun isInstallRequired(): Boolean {
         val installer = updateManager as InstallPackageInteractorImpl
-        val lang = languageManager.contentLanguage
+        val lang = languageManager.getContentLanguage()
         return installer.mainPublicationDb.postStore().installTime(lang) == 0L ||
                 installer.archivePublicationDb.postStore().installTime(lang) == 0L
     }
@@ -82,15 +82,14 @@ class SplashViewModel(
      * Installs the content language's main then archive package, reporting 0 to 100.
      */
     fun installPackages(): Flow<InstallProgress> =
-        installPackagesFlow(updateManager as InstallPackageInteractorImpl, languageManager.contentLanguage)
+        installPackagesFlow(updateManager as InstallPackageInteractorImpl, languageManager.getContentLanguage())
 
     val hasLocalContent: Boolean get() {
-        // Works only when contentManager is a PublicationRepoImplV2; any other implementation
-        // throws ClassCastException.
-        val repo = contentManager as PublicationRepoImplV2
-        val lang = repo.languageManager.getContentLanguage()
+        // Counts in the main publication store, the one the publication repository reads.
+        val installer = updateManager as InstallPackageInteractorImpl
+        val lang = languageManager.getContentLanguage()
         // True when at least one post exists for the current content language.
-        return repo.publicationDao.getPostCountForContentLanguage(lang) > 0
+        return installer.mainPublicationDb.postStore().getCollectionCount(lang) > 0
     }
 
     fun pullContentIfLanguageChanged() {
