@@ -165,7 +165,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
      * The same SharedPreferences feeds both the PreferenceStore and the data source, so both see
      * the same stored values.
      */
-    fun createArchiveRepo(): app.journal.ArchiveRepository {
+    fun createArchiveRepo(): archive.ArchiveRepoImpl {
         return archive.ArchiveRepoImpl(
             archive.ArchiveListingRepoImpl(
                 archiveDao.get(),
@@ -209,7 +209,7 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
      * Unscoped: each caller, including every OfflineStatsWorker run, gets its own interactor and
      * device attributes.
      */
-    fun createStatsInteractor(): app.stats.StatsInteractor {
+    fun createStatsInteractor(): app.stats.StatsInteractorImpl {
         return app.stats.StatsInteractorImpl(
             settingsStore.get(),
             ratingDao.get(),
@@ -319,10 +319,10 @@ class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentCo
             component.createPublicationRepo()
 
         @JvmStatic
-        fun createArchiveRepo(component: AppComponentImpl): app.journal.ArchiveRepository = component.createArchiveRepo()
+        fun createArchiveRepo(component: AppComponentImpl): archive.ArchiveRepoImpl = component.createArchiveRepo()
 
         @JvmStatic
-        fun createStatsInteractor(component: AppComponentImpl): app.stats.StatsInteractor = component.createStatsInteractor()
+        fun createStatsInteractor(component: AppComponentImpl): app.stats.StatsInteractorImpl = component.createStatsInteractor()
 
         @JvmStatic
         fun createRepository(component: AppComponentImpl): g4.StatsRepository {

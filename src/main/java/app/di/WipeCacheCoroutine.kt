@@ -20,7 +20,7 @@ internal suspend fun App.wipeInternalArchiveCache() {
 
 
     // Grab all the user's content.
-    val all = archiveDb.postStore().findEntries(
+    val all = archiveDb.postStore().savePostContent(
         1000, 0, languageManager.getContentLanguage(), ArchiveFilter.EVERYTHING.toCategoryFilter()
     )
 
@@ -30,7 +30,7 @@ internal suspend fun App.wipeInternalArchiveCache() {
     val collectionWithChildren = all.filter { it.category == ContentCategory.collection }
     // Entries with no stored content are dropped here and so are never removed.
     val publications = all2.mapNotNull {
-        (archiveDb.postStore().findContent(it.pageId, languageManager.getContentLanguage()) as PostContent?)
+        (archiveDb.postStore().getCollectionContent(it.pageId, languageManager.getContentLanguage()) as PostContent?)
             ?.let { content -> u_2.M(content) }
     }
     val collections = collectionWithChildren.mapNotNull {

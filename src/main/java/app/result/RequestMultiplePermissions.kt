@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
-import compat.ServiceStarter
+import androidx.core.content.ContextCompat
 
 class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
 
@@ -25,7 +25,7 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
         for (permission in permissionArray) {
             // Stops at the first permission not granted. Any missing grant returns null, so the
             // request goes through the intent.
-            if (ServiceStarter.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false
                 break
             }

@@ -12,6 +12,6 @@ class StartActivityForResult : ActivityResultContract<Intent, ActivityResult>() 
     override fun createIntent(context: ComponentActivity, input: Intent): Intent = input
 
     override fun parseResult(intent: Intent?, resultCode: Int): ActivityResult {
-        return ActivityResult(intent, resultCode)
+        return ActivityResult(resultCode, intent)
     }
 }

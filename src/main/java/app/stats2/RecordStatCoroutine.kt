@@ -7,7 +7,7 @@ import app.stats.StatsInteractorImpl
  * The cast throws ClassCastException if repository holds any StatsInteractor other than
  * StatsInteractorImpl.
  */
-suspend fun StatsPresenter.recordStatCoroutine(
+suspend fun StatsRecorder.recordStatCoroutine(
     resourceId: Int,
     entryPoint: EntryPoint,
     identifier: String,

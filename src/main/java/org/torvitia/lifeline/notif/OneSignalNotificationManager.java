@@ -29,6 +29,7 @@ import java.io.PrintWriter;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 
 import app.journal.SyncCallbacks;
 
@@ -67,7 +68,7 @@ public final class OneSignalNotificationManager {
         this.settings = settings;
 
         //Restore Notifications
-        List<OSNotification> savedNotifications = App.getSessionHelper().getNotifications();
+        Queue<OSNotification> savedNotifications = App.getSessionHelper().getNotifications();
         for (OSNotification notification : savedNotifications) {
             // A notification without a readable pageid yields -1, which is passed on to the lookup
             // as is.
