@@ -23,10 +23,11 @@ import app.language2.LanguageCache;
 import app.archive.DownloadManagerImpl;
 import app.main.MainPresenter;
 import app.collection2.CollectionPresenterImpl;
-import presentation.OTDImagePresenter;
+import app.imaging.OTDImagePresenter;
 import locale.SystemLocaleProvider;
 import auth.AuthRepo;
 import publication.PublicationManager;
+import rating.RatingPresenter;
 
 import org.torvitia.lifeline.ui.activities.AdaptiveVideoPlayerActivity;
 import org.torvitia.lifeline.ui.activities.AudioPlayerActivity;
@@ -224,7 +225,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
     }
 
     /**
-     * Every activity method first assigns the same six base fields, and then assigns the fields
+     * Every activity method first assigns the same seven base fields, and then assigns the fields
      * that belong to that activity alone.
      */
     private TapePlayerActivity injectTapePlayerActivity2(TapePlayerActivity tapePlayerActivity)
@@ -233,7 +234,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         tapePlayerActivity.playbackService = this.appComponent.offlineDataStore.get();
         tapePlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         tapePlayerActivity.publicationManager = new PublicationManager();
-        tapePlayerActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        tapePlayerActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         tapePlayerActivity.ratingDao = this.appComponent.ratingDao.get();
         tapePlayerActivity.languageProvider = this.appComponent.languageManager.get();
         // Two fields are filled from the same provider, so both refer to whatever object it
@@ -249,7 +250,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         qotdActivity.playbackService = this.appComponent.offlineDataStore.get();
         qotdActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         qotdActivity.publicationManager = new PublicationManager();
-        qotdActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        qotdActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         qotdActivity.ratingDao = this.appComponent.ratingDao.get();
         qotdActivity.languageProvider = this.appComponent.languageManager.get();
         // Each call builds a fresh StatsRecorder rather than sharing one between activities.
@@ -263,7 +264,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         archiveActivity.playbackService = this.appComponent.offlineDataStore.get();
         archiveActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         archiveActivity.publicationManager = new PublicationManager();
-        archiveActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        archiveActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         archiveActivity.ratingDao = this.appComponent.ratingDao.get();
         archiveActivity.languageProvider = this.appComponent.languageManager.get();
         AppComponentImpl appComponentImpl = this.appComponent;
@@ -289,7 +290,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         splashActivity.playbackService = this.appComponent.offlineDataStore.get();
         splashActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         splashActivity.publicationManager = new PublicationManager();
-        splashActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        splashActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         splashActivity.ratingDao = this.appComponent.ratingDao.get();
         splashActivity.languageProvider = this.appComponent.languageManager.get();
         splashActivity.languageManager = this.appComponent.languageManager.get();
@@ -305,7 +306,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         mainActivity.playbackService = this.appComponent.offlineDataStore.get();
         mainActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         mainActivity.publicationManager = new PublicationManager();
-        mainActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        mainActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         mainActivity.ratingDao = this.appComponent.ratingDao.get();
         mainActivity.languageProvider = this.appComponent.languageManager.get();
         AppComponentImpl appComponentImpl = this.appComponent;
@@ -326,7 +327,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         textNotificationActivity.playbackService = this.appComponent.offlineDataStore.get();
         textNotificationActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         textNotificationActivity.publicationManager = new PublicationManager();
-        textNotificationActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        textNotificationActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         textNotificationActivity.ratingDao = this.appComponent.ratingDao.get();
         textNotificationActivity.languageProvider = this.appComponent.languageManager.get();
         return textNotificationActivity;
@@ -338,7 +339,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         goodNewsActivity.playbackService = this.appComponent.offlineDataStore.get();
         goodNewsActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         goodNewsActivity.publicationManager = new PublicationManager();
-        goodNewsActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        goodNewsActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         goodNewsActivity.ratingDao = this.appComponent.ratingDao.get();
         goodNewsActivity.languageProvider = this.appComponent.languageManager.get();
         goodNewsActivity.languageSource = this.appComponent.languageManager.get();
@@ -351,7 +352,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         collectionAudioBaseActivity.playbackService = this.appComponent.offlineDataStore.get();
         collectionAudioBaseActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         collectionAudioBaseActivity.publicationManager = new PublicationManager();
-        collectionAudioBaseActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        collectionAudioBaseActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         collectionAudioBaseActivity.ratingDao = this.appComponent.ratingDao.get();
         collectionAudioBaseActivity.languageProvider = this.appComponent.languageManager.get();
         collectionAudioBaseActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
@@ -368,7 +369,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         collectionActivity.playbackService = this.appComponent.offlineDataStore.get();
         collectionActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         collectionActivity.publicationManager = new PublicationManager();
-        collectionActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        collectionActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         collectionActivity.ratingDao = this.appComponent.ratingDao.get();
         collectionActivity.languageProvider = this.appComponent.languageManager.get();
         collectionActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
@@ -387,7 +388,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         audioPlayerActivity.playbackService = this.appComponent.offlineDataStore.get();
         audioPlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         audioPlayerActivity.publicationManager = new PublicationManager();
-        audioPlayerActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        audioPlayerActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         audioPlayerActivity.ratingDao = this.appComponent.ratingDao.get();
         audioPlayerActivity.languageProvider = this.appComponent.languageManager.get();
         audioPlayerActivity.statsTracker = this.getServiceLocator();
@@ -402,7 +403,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         requestingActivityHost.playbackService = this.appComponent.offlineDataStore.get();
         requestingActivityHost.oneSignalManager = this.appComponent.oneSignalManager.get();
         requestingActivityHost.publicationManager = new PublicationManager();
-        requestingActivityHost.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        requestingActivityHost.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         requestingActivityHost.ratingDao = this.appComponent.ratingDao.get();
         requestingActivityHost.languageProvider = this.appComponent.languageManager.get();
         return requestingActivityHost;
@@ -414,7 +415,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         oTDImageActivity.playbackService = this.appComponent.offlineDataStore.get();
         oTDImageActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         oTDImageActivity.publicationManager = new PublicationManager();
-        oTDImageActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        oTDImageActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         oTDImageActivity.ratingDao = this.appComponent.ratingDao.get();
         oTDImageActivity.languageProvider = this.appComponent.languageManager.get();
         oTDImageActivity.presenter = new OTDImagePresenter(this.appComponent.localeRepository.get());
@@ -427,7 +428,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         settingsActivity.playbackService = this.appComponent.offlineDataStore.get();
         settingsActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         settingsActivity.publicationManager = new PublicationManager();
-        settingsActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        settingsActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         settingsActivity.ratingDao = this.appComponent.ratingDao.get();
         settingsActivity.languageProvider = this.appComponent.languageManager.get();
         settingsActivity.settingsHelper = this.appComponent.contentManager.get();
@@ -445,7 +446,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         adaptiveVideoPlayerActivity.playbackService = this.appComponent.offlineDataStore.get();
         adaptiveVideoPlayerActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         adaptiveVideoPlayerActivity.publicationManager = new PublicationManager();
-        adaptiveVideoPlayerActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        adaptiveVideoPlayerActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         adaptiveVideoPlayerActivity.ratingDao = this.appComponent.ratingDao.get();
         adaptiveVideoPlayerActivity.languageProvider = this.appComponent.languageManager.get();
         adaptiveVideoPlayerActivity.archiveRepo = AppComponentImpl.createArchiveRepo(this.appComponent);
@@ -460,7 +461,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         audioBaseActivity.playbackService = this.appComponent.offlineDataStore.get();
         audioBaseActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         audioBaseActivity.publicationManager = new PublicationManager();
-        audioBaseActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        audioBaseActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         audioBaseActivity.ratingDao = this.appComponent.ratingDao.get();
         audioBaseActivity.languageProvider = this.appComponent.languageManager.get();
         audioBaseActivity.statsTracker = this.getServiceLocator();
@@ -473,7 +474,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         silentActivity.playbackService = this.appComponent.offlineDataStore.get();
         silentActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         silentActivity.publicationManager = new PublicationManager();
-        silentActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        silentActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         silentActivity.ratingDao = this.appComponent.ratingDao.get();
         silentActivity.languageProvider = this.appComponent.languageManager.get();
         // The publication store comes from the download manager binding, not from the content
@@ -489,7 +490,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         journalActivity.playbackService = this.appComponent.offlineDataStore.get();
         journalActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         journalActivity.publicationManager = new PublicationManager();
-        journalActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        journalActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         journalActivity.ratingDao = this.appComponent.ratingDao.get();
         journalActivity.languageProvider = this.appComponent.languageManager.get();
         journalActivity.ssoInteractor = this.appComponent.contentManager.get();
@@ -502,7 +503,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         messagesOtdActivity.playbackService = this.appComponent.offlineDataStore.get();
         messagesOtdActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         messagesOtdActivity.publicationManager = new PublicationManager();
-        messagesOtdActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        messagesOtdActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         messagesOtdActivity.ratingDao = this.appComponent.ratingDao.get();
         messagesOtdActivity.languageProvider = this.appComponent.languageManager.get();
         messagesOtdActivity.statsInteractor = AppComponentImpl.createStatsInteractor(this.appComponent);
@@ -518,7 +519,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         imageActivity.playbackService = this.appComponent.offlineDataStore.get();
         imageActivity.oneSignalManager = this.appComponent.oneSignalManager.get();
         imageActivity.publicationManager = new PublicationManager();
-        imageActivity.ratingPresenter = AppComponentImpl.createRepository(this.appComponent);
+        imageActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         imageActivity.ratingDao = this.appComponent.ratingDao.get();
         imageActivity.languageProvider = this.appComponent.languageManager.get();
         imageActivity.archiveRepository = AppComponentImpl.createArchiveRepo(this.appComponent);

@@ -10,7 +10,7 @@ import app.stats.StatsInteractorImpl
 suspend fun StatsRecorder.recordStatCoroutine(
     resourceId: Int,
     entryPoint: EntryPoint,
-    identifier: String,
+    identifier: String?,
     timestamp: Long
 ) {
     (repository as StatsInteractorImpl).sendStats(

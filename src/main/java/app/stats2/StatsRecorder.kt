@@ -3,26 +3,22 @@ package app.stats2
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.stats.StatsInteractor
-import app.stats.StatsInteractorImpl
 import org.torvitia.lifeline.data.EntryPoint
+import app.stats.StatsInteractor
 
 class StatsRecorder @Inject constructor(
-    repository: StatsInteractorImpl,
+    repository: StatsInteractor,
     val applicationScope: CoroutineScope
 ) {
     /**
-     * The field is exposed as the interface even though the constructor requires the concrete
-     * implementation.
+     * recordStatCoroutine casts it to StatsInteractorImpl, the implementation the app builds.
      */
     val repository: StatsInteractor = repository
 
     /**
-     * Sends the stats of one viewing in the application scope, so they outlive the screen.
+     * Sends a page's stats in the application scope, so the send outlives the screen that asks.
      */
-    fun updateDbTracker(pageId: Int, entryPoint: EntryPoint, mediaPct: String?, timestamp: Long) {
-        applicationScope.launch {
-            repository.sendStats(pageId, entryPoint, mediaPct, timestamp)
-        }
+    fun updateDbTracker(pageId: Int, entryPoint: EntryPoint, mediaPct: String?, durationMilli: Long) {
+        applicationScope.launch { recordStatCoroutine(pageId, entryPoint, mediaPct, durationMilli) }
     }
 }
