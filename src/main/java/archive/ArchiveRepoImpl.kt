@@ -37,14 +37,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.flow.Flow
-
-import androidx.paging.Pager
-import androidx.paging.PagingConfig
-import androidx.paging.PagingData
-import app.archive.paging.ArchivePagingSource
-import archive2.ArchiveItem
-import archive2.ArchiveSearchFilter
 
 class ArchiveRepoImpl(
     manifestStore: ArchiveListingRepoImpl,
@@ -65,12 +57,6 @@ class ArchiveRepoImpl(
     override fun getCollection(pageId: Int): Collection? {
         return collectionDao.getCollectionWithChildren(pageId, languageManager.getContentLanguage())?.let { u_2.I(it) }?.firstOrNull()?.collection
     }
-
-    /** The archived items that [searchFilter] selects, 25 a page. */
-    fun loadArchivedPublications(searchFilter: ArchiveSearchFilter): Flow<PagingData<ArchiveItem>> =
-        Pager(PagingConfig(pageSize = 25)) {
-            ArchivePagingSource(postDao, publicationDb.pageIndex(), collectionDao, searchFilter, languageManager)
-        }.flow
 
     override fun getPublication(pageId: Int): Publication? {
         return postDao.getCollectionContent(pageId, languageManager.getContentLanguage())?.let { u_2.M(it) }

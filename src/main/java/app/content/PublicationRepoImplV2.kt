@@ -66,7 +66,7 @@ class PublicationRepoImplV2 (
         return publicationList
     }
 
-    fun getPublication(id: Int): Publication? {
+    override fun getPublication(id: Int): Publication? {
         val lang = languageManager.getContentLanguage()
         val pubContent = postListingDao.getCollectionContent(id, lang)
         // The category is read from the post listing. If no post row exists for the id, the result
