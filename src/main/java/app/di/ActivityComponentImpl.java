@@ -254,7 +254,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         qotdActivity.ratingDao = this.appComponent.ratingDao.get();
         qotdActivity.languageProvider = this.appComponent.languageManager.get();
         // Each call builds a fresh StatsRecorder rather than sharing one between activities.
-        qotdActivity.statsTracker = this.getServiceLocator();
+        qotdActivity.setStatsTracker(this.getServiceLocator());
         return qotdActivity;
     }
 
@@ -391,7 +391,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         audioPlayerActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         audioPlayerActivity.ratingDao = this.appComponent.ratingDao.get();
         audioPlayerActivity.languageProvider = this.appComponent.languageManager.get();
-        audioPlayerActivity.statsTracker = this.getServiceLocator();
+        audioPlayerActivity.setStatsTracker(this.getServiceLocator());
         audioPlayerActivity.archiveSource = AppComponentImpl.createArchiveRepo(this.appComponent);
         audioPlayerActivity.imageCache = this.appComponent.localeRepository.get();
         return audioPlayerActivity;
@@ -464,7 +464,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase
         audioBaseActivity.ratingPresenter = new RatingPresenter(this.appComponent.ratingDao.get(), this.appComponent.languageManager.get());
         audioBaseActivity.ratingDao = this.appComponent.ratingDao.get();
         audioBaseActivity.languageProvider = this.appComponent.languageManager.get();
-        audioBaseActivity.statsTracker = this.getServiceLocator();
+        audioBaseActivity.setStatsTracker(this.getServiceLocator());
         return audioBaseActivity;
     }
 

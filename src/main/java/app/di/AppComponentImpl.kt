@@ -53,7 +53,7 @@ import app.sermon.download.VoiceSubscribeInteractor
  * Hand-written dependency graph: every binding lives in a provider field filled in init, and
  * SwitchingProvider builds the object for each numeric id on demand.
  */
-class AppComponentImpl(val contextModule: ApplicationContextModule) : FragmentComponentBase() {
+class AppComponentImpl(@JvmField val contextModule: ApplicationContextModule) : FragmentComponentBase() {
 
     /**
      * Captured so holder objects get this component even from nested scopes.

@@ -42,7 +42,7 @@ public final class ViewComponentImpl extends ViewModelComponentBase
         AppComponentImpl appComponentImpl = this.appComponent;
         // The dialog's data source comes from the same binding that supplies language and
         // notification objects elsewhere.
-        tapeScheduleDialog.dataSource = appComponentImpl.languageManager.get();
+        tapeScheduleDialog.setDataSource(appComponentImpl.languageManager.get());
         return tapeScheduleDialog;
     }
 }
