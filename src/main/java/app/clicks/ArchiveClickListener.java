@@ -173,7 +173,7 @@ public final class ArchiveClickListener implements View.OnClickListener {
                 int flag = TapeBasePlayerActivity.FLAG_NONE;
                 // Confirmed is set before onPlayerReady runs, so that call already sees the
                 // confirmation; the dialog is dismissed last.
-                tapeActivity.getViewModel().tapeRepository.confirmed = true;
+                tapeActivity.getViewModel().getRadioTapeRepo().setContentCheckEnabled(true);
                 tapeActivity.onPlayerReady();
                 dialog.dismiss();
         }

@@ -84,7 +84,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 int flag = TapeBasePlayerActivity.FLAG_NONE;
                 // Confirmed is set before onPlayerReady so that call sees the confirmation; the
                 // dialog closes last.
-                tapeActivity.getViewModel().tapeRepository.confirmed = true;
+                tapeActivity.getViewModel().getRadioTapeRepo().setContentCheckEnabled(true);
                 tapeActivity.onPlayerReady();
                 dialog.dismiss();
                 break;

@@ -2,6 +2,7 @@ package app.main
 
 import android.content.SharedPreferences
 import app.cache.DiskCache
+import app.cache.CacheEntry
 import app.content.PublicationRepoImplV2
 import app.download.PlaceholderProvider
 import app.journal.ArchiveRepository
@@ -64,6 +65,10 @@ class MainPresenter(
             ?.let { mediaItemOf(it, LifeLineType.twentyFourType) })
         loadUnreadCounters()
     }
+
+    /** Whether the publication's media is in the content cache, so it plays offline. */
+    override fun isDownloaded(publication: Publication): Boolean =
+        cacheManager.createPublicationEntry(publication, CacheEntry.CacheCategory.CONTENT)?.exists2() == true
 
     override fun onDestroy() {
         view = null

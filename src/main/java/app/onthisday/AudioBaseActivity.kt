@@ -25,8 +25,8 @@ import org.torvitia.lifeline.services.MediaPlayerService
 
 abstract class AudioBaseActivity : BaseActivity(),
     MediaPlayerService.PlaybackListener {
-    var mediaService: MediaPlayerService? = null
-    var serviceBound: Boolean = false
+    @JvmField var mediaService: MediaPlayerService? = null
+    @JvmField var serviceBound: Boolean = false
     @JvmField
     var publication: Publication? = null
     var playbackFinished = false
@@ -37,7 +37,6 @@ abstract class AudioBaseActivity : BaseActivity(),
 
     lateinit var audioSettings: AnimatedVectorDrawableCompat
 
-    @JvmField
     var statsTracker: StatsRecorder? = null
 
     /**

@@ -72,7 +72,7 @@ public final class MuteButtonClickListener implements View.OnClickListener {
           Intrinsics.checkNotNullParameter(collectionAdapter, "this$0");
           Intrinsics.checkNotNullParameter(listItem, "$item");
           // Passes the item's publication to the adapter's selection callback.
-          collectionAdapter.getOnPublicationSelected().invoke(listItem.getPublication());
+          collectionAdapter.onPublicationSelected.invoke(listItem.publication);
           return;
         }
       default:
@@ -82,7 +82,7 @@ public final class MuteButtonClickListener implements View.OnClickListener {
           Intrinsics.checkNotNullParameter(journalEntryListRenderer, "this$0");
           Intrinsics.checkNotNullParameter(journalEntry, "$entry");
           JournalEntryListRenderer.OnEntryClickListener onEntryClickListener =
-              journalEntryListRenderer.getEntryClickListener();
+              journalEntryListRenderer.entryClickListener;
           // With no entry listener registered, the click is ignored.
           if (onEntryClickListener != null) {
             Intrinsics.checkNotNullExpressionValue(view, "it");

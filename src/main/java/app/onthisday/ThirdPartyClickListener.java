@@ -144,7 +144,7 @@ public final class ThirdPartyClickListener implements View.OnClickListener {
                     FirebaseAnalytics.getInstance(tapePlayerActivity).logEvent("voice_radio_share",
                             bundle);
                     // The popup is dismissed last; a null popup is skipped.
-                    PopupWindow popupWindow = tapePlayerActivity.getPopupWindow();
+                    PopupWindow popupWindow = tapePlayerActivity.popupWindow;
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                         return;

@@ -114,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Owner and argument are both MainActivity here; the owner is the intent's context
                 // and the argument starts the activity.
                 MainActivity mainActivity = (MainActivity) this.argument;
-                int i13 = MainActivity.DEFAULT_VALUE;
+                int i13 = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(context, "$ctx");
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.image_click));

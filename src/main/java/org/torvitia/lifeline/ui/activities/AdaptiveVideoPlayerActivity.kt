@@ -396,6 +396,12 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
     }
 
     // Checks if the video player is muted
+    /** A tap on the video shows the player's controls, or hides them while they show. */
+    fun onPlayerViewClicked() {
+        val view = playerView ?: return
+        if (view.isControllerFullyVisible) view.hideController() else view.showController()
+    }
+
     fun isMuted(): Boolean {
         val audioManagerr = (getSystemService(AUDIO_SERVICE) as AudioManager)
 

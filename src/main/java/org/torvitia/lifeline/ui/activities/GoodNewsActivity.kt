@@ -33,7 +33,7 @@ import web.DefaultWebViewClient
  * dialog.
  */
 class GoodNewsActivity : BaseActivity() {
-    private var webView: WebView? = null
+    @JvmField var webView: WebView? = null
 
     @Inject lateinit var languageSource : LanguageCache
 

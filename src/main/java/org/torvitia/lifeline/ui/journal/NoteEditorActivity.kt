@@ -71,7 +71,7 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
 
     lateinit var journalEntry: JournalEntry
 
-    private val textSizeSheet = TextSizeSheetFragment()
+    @JvmField val textSizeSheet = TextSizeSheetFragment()
     @JvmField
     val themeSetting = TextThemeSheetFragment()
     @JvmField
