@@ -81,8 +81,8 @@ public final class ArchiveClickListener implements View.OnClickListener {
                 int pageId = AudioBaseActivity.DEFAULT_PAGE_ID;
                 // When the service is not bound, or is bound but not yet set, the code falls
                 // through to binding it, and this click does not toggle playback.
-                if (audioActivity.serviceBound) {
-                    MediaPlayerService mediaService = audioActivity.mediaService;
+                if (audioActivity.getServiceBound()) {
+                    MediaPlayerService mediaService = audioActivity.getMediaService();
                     if (mediaService != null) {
                         boolean isPlaying = mediaService.playerManager.isPlaying;
                         // The animation is picked from the state before the toggle: pause-to-play
@@ -98,7 +98,7 @@ public final class ArchiveClickListener implements View.OnClickListener {
                         if (animation != null) {
                             animation.start();
                         }
-                        MediaPlayerService mediaService2 = audioActivity.mediaService;
+                        MediaPlayerService mediaService2 = audioActivity.getMediaService();
                         // isPlaying is read again here, so the choice between pause and resume
                         // follows the player's state at this point, not the earlier value.
                         if (mediaService2 != null && mediaService2.playerManager.isPlaying) {

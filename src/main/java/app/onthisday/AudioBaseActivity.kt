@@ -25,8 +25,8 @@ import org.torvitia.lifeline.services.MediaPlayerService
 
 abstract class AudioBaseActivity : BaseActivity(),
     MediaPlayerService.PlaybackListener {
-    @JvmField var mediaService: MediaPlayerService? = null
-    @JvmField var serviceBound: Boolean = false
+    var mediaService: MediaPlayerService? = null
+    var serviceBound: Boolean = false
     @JvmField
     var publication: Publication? = null
     var playbackFinished = false

@@ -48,7 +48,7 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
     lateinit var viewModel: TapeScheduleViewModel
     lateinit var notificationDialog: TapeNotificationDialog
     lateinit var downloadDialog: DownloadPromptDialog
-    @JvmField var dataSource: LanguageCache? = null
+    var dataSource: LanguageCache? = null
 
     @JvmField var spaceDialog: AlertDialog? = null
 

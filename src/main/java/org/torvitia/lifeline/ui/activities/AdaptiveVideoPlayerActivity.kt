@@ -399,7 +399,7 @@ class AdaptiveVideoPlayerActivity : BasePlaybackActivity(), Player.Listener {
     /** A tap on the video shows the player's controls, or hides them while they show. */
     fun onPlayerViewClicked() {
         val view = playerView ?: return
-        if (view.isControllerFullyVisible) view.hideController() else view.showController()
+        if (view.isControllerVisible) view.hideController() else view.showController()
     }
 
     fun isMuted(): Boolean {
