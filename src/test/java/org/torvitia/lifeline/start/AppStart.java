@@ -118,6 +118,7 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity((Class<Activity>) activityClass, intent).setup().get();
         for (long waited = 0; waited < seconds * 10; waited++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100); // real time too, for the app's background threads
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<?> nextClass = loadable(next.getComponent().getClassName());
