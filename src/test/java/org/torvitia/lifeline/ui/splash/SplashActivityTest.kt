@@ -1,0 +1,71 @@
+package org.torvitia.lifeline.ui.splash
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.torvitia.lifeline.R
+import org.torvitia.lifeline.StandInServer
+import org.torvitia.lifeline.ui.main.MainActivity
+import java.time.Duration
+
+/** The app's start: App and its graph, then Splash, which installs on a first run and opens Main, or asks for a network. */
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+
+    /** Lets the main looper and the app's background threads run until [done] or about 20 s. */
+    private fun runUntil(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    @Test
+    fun firstStartInstallsAndShowsMainWithItems() {
+        StandInServer().use {
+            val app = RuntimeEnvironment.getApplication()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            var next: Intent? = null
+            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+            assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+            assertTrue(splash.isFinishing)
+
+            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val videos = main.findViewById<RecyclerView>(R.id.videoListView)!!
+            runUntil { (videos.adapter?.itemCount ?: 0) > 0 }
+            assertTrue(videos.adapter!!.itemCount > 0)
+        }
+    }
+
+    @Test
+    fun startWithoutNetworkShowsTheOfflineDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertNotNull(dialog)
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.retry), dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
+        assertEquals(app.getString(R.string.exit), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text)
+        // Retry stays while there is still no network.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(dialog.isShowing)
+    }
+}
