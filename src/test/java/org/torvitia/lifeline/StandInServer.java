@@ -19,8 +19,13 @@ public final class StandInServer implements AutoCloseable {
     private final String previous;
 
     public StandInServer() throws IOException {
+        this("stubs/server/data");
+    }
+
+    /** Serves the given data folder, e.g. a copy that a test changes. */
+    public StandInServer(String data) throws IOException {
         process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "stubs/server/StubServer.java", "--port", "0", "--data", "stubs/server/data")
+                "stubs/server/StubServer.java", "--port", "0", "--data", data)
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String line = out.readLine();
