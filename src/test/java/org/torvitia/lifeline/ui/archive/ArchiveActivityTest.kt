@@ -101,6 +101,27 @@ class ArchiveActivityTest {
             assertTrue(archive.presenter.isDownloaded(item.publication))
             val entry = archive.presenter.mediaCacheRetriever.createPublicationEntry(item.publication, CacheEntry.CacheCategory.ARCHIVE)!!
             assertTrue(entry.exists2())
+
+            // A long click selects the downloaded item for removal; the selection bar's action removes it.
+            archive.archiveRecyclerView!!.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+            archive.getSelectionBarActionContainer().performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(entry.exists2())
+            assertFalse(archive.presenter.isDownloaded(item.publication))
+        }
+    }
+
+    @Test
+    fun offlineToggleShowsOnlyDownloadedItems() {
+        StandInServer().use {
+            val archive = openArchive()
+            val item = archive.adapter.snapshot().items[0]!!
+            tapDownload(archive)
+            runUntil { item.archiveRow is DownloadState.Downloaded }
+            archive.findViewById<View>(R.id.switch_layout)!!.performClick()
+            runUntil { archive.adapter.itemCount == 1 }
+            assertTrue(archive.offlineModeToggle.isChecked)
+            assertEquals(listOf(item.publication.pageid), archive.adapter.snapshot().items.map { it.publication.pageid })
         }
     }
 
