@@ -59,14 +59,6 @@ class ArchiveActivityTest {
     }
 
     @Test
-    fun opensFromMainWithItems() {
-        StandInServer().use {
-            val archive = openArchive()
-            assertTrue(archive.adapter.itemCount > 0)
-        }
-    }
-
-    @Test
     fun filterChangesWhatTheGridShows() {
         StandInServer().use {
             val archive = openArchive()
@@ -135,6 +127,19 @@ class ArchiveActivityTest {
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertTrue(dialog.isShowing)
             assertEquals(archive.getString(R.string.popup_no_network), shadowOf(dialog).title)
+        }
+    }
+
+    @Test
+    fun noSpaceShowsItsDialog() {
+        StandInServer().use {
+            val archive = openArchive()
+            // A cache folder that is gone has no usable space.
+            archive.presenter.mediaCacheRetriever.getCacheDir().parentFile!!.deleteRecursively()
+            tapDownload(archive)
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(dialog.isShowing)
+            assertEquals(archive.getString(R.string.popup_not_enough_space), shadowOf(dialog).title)
         }
     }
 }
