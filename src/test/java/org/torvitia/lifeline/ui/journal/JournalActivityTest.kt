@@ -1,0 +1,79 @@
+package org.torvitia.lifeline.ui.journal
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.di.AppComponentImpl
+import kotlinx.coroutines.runBlocking
+import org.joda.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.torvitia.lifeline.App
+import org.torvitia.lifeline.R
+import org.torvitia.lifeline.data.generated.JournalEntry
+import java.time.Duration
+
+/** The journal: entries kept on the device while signed out, search and listing by month; sign-in and sync. */
+@RunWith(RobolectricTestRunner::class)
+class JournalActivityTest {
+
+    private fun runUntil(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Opens the editor on [entry], types [note] and goes back; returns when the editor has finished. */
+    private fun writeNote(entry: JournalEntry, note: String) {
+        val intent = Intent(App.appContext, NoteEditorActivity::class.java).putExtra("noteEditorEntryExtra", entry)
+        val editor = Robolectric.buildActivity(NoteEditorActivity::class.java, intent).setup().get()
+        editor.findViewById<EditText>(R.id.editNoteEt)!!.setText(note)
+        editor.findViewById<View>(R.id.backBtn)!!.performClick()
+        runUntil { editor.isFinishing }
+        assertTrue(editor.isFinishing)
+    }
+
+    private fun journalTexts(): List<String> {
+        val journal = Robolectric.buildActivity(JournalActivity::class.java).setup().get()
+        val list = journal.findViewById<LinearLayout>(R.id.entryContainer)!!
+        runUntil { list.visibility == View.VISIBLE && list.childCount > 0 }
+        return texts(list)
+    }
+
+    @Test
+    fun entryWrittenEditedAndDeletedWhileSignedOutStaysLocal() {
+        val day = LocalDate(2024, 3, 5)
+        writeNote(JournalEntry(day.dayOfMonth, day.monthOfYear, "", day.year, is_synced = false), "first thoughts")
+        assertTrue(journalTexts().contains("first thoughts"))
+
+        val dao = (App.appComponent as AppComponentImpl).journalDao.get()
+        val stored = dao.createEntry(2024, 3, "", 5)
+        assertEquals("first thoughts", stored.note)
+        writeNote(stored, "second thoughts")
+        val edited = journalTexts()
+        assertTrue(edited.contains("second thoughts"))
+        assertFalse(edited.contains("first thoughts"))
+
+        writeNote(dao.createEntry(2024, 3, "", 5), "")
+        assertFalse(journalTexts().contains("second thoughts"))
+        assertFalse(dao.createEntry(2024, 3, "", 5).is_synced)
+    }
+}
