@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.di.AppComponentImpl
 import kotlinx.coroutines.runBlocking
+import net.openid.appauth.AuthState
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,5 +76,37 @@ class JournalActivityTest {
         writeNote(dao.createEntry(2024, 3, "", 5), "")
         assertFalse(journalTexts().contains("second thoughts"))
         assertFalse(dao.createEntry(2024, 3, "", 5).is_synced)
+    }
+
+    @Test
+    fun searchFindsEntriesByTextAndListsThemUnderTheirMonths() {
+        val dao = (App.appComponent as AppComponentImpl).journalDao.get()
+        dao.insertAll(listOf(
+            JournalEntry(20, 4, "apple harvest", 2024, is_synced = false),
+            JournalEntry(5, 4, "rainy day", 2024, is_synced = false),
+            JournalEntry(9, 2, "apple pie", 2024, is_synced = false),
+            JournalEntry(9, 2, "apple pie", 2023, is_synced = false, user_guid_hash = "someone else")))
+        val all = journalTexts()
+        assertTrue(all.containsAll(listOf("apple harvest", "rainy day", "apple pie", "February 2024")))
+        assertFalse(all.contains("April 2024"))
+
+        val journal = Robolectric.buildActivity(JournalActivity::class.java).setup().get()
+        val list = journal.findViewById<LinearLayout>(R.id.entryContainer)!!
+        journal.findViewById<EditText>(R.id.entrySearchEt)!!.setText("apple")
+        runUntil { list.visibility == View.VISIBLE && texts(list).contains("apple pie") }
+        assertEquals(listOf("apple harvest", "February 2024", "apple pie"), texts(list).filter { it.contains("apple") || it.endsWith(" 2024") })
+    }
+
+    @Test
+    fun expiredLoginShowsTheLoginPrompt() {
+        val authRepo = (App.appComponent as AppComponentImpl).dataSource.get()
+        // A stored sign-in whose tokens are gone: only its refresh token is left.
+        authRepo.stateStore.saveState(AuthState.jsonDeserialize("{\"refreshToken\":\"expired\"}"))
+        authRepo.loadState(App.appContext!!)
+        val journal = Robolectric.buildActivity(JournalActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(View.VISIBLE, journal.findViewById<View>(R.id.journalLoginContainer)!!.visibility)
+        assertEquals(journal.getString(R.string.login_expired_description),
+            journal.findViewById<TextView>(R.id.loginJournalDescription)!!.text.toString())
     }
 }
