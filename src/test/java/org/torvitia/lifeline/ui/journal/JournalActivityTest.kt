@@ -9,7 +9,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.di.AppComponentImpl
 import kotlinx.coroutines.runBlocking
+import android.net.Uri
 import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationServiceConfiguration
+import org.torvitia.lifeline.StandInServer
+import org.torvitia.lifeline.ui.splash.SplashActivity
+import java.net.HttpURLConnection
+import java.net.URL
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,5 +116,47 @@ class JournalActivityTest {
         assertEquals(View.VISIBLE, journal.findViewById<View>(R.id.journalLoginContainer)!!.visibility)
         assertEquals(journal.getString(R.string.login_expired_description),
             journal.findViewById<TextView>(R.id.loginJournalDescription)!!.text.toString())
+    }
+
+    @Test
+    fun signedInEntriesReachTheJournalApiAndItsEntriesShow() {
+        StandInServer().use { server ->
+            val graph = App.appComponent as AppComponentImpl
+            val authRepo = graph.dataSource.get()
+            val service = AuthorizationServiceConfiguration(
+                Uri.parse(server.url + "/connect/authorize"), Uri.parse(server.url + "/connect/token"))
+            authRepo.stateStore.saveState(AuthState(service))
+            // The browser's part: the sign-in server answers the request with a redirect holding a code.
+            val request = AuthorizationRequest.Builder(service, authRepo.config.clientId, "code",
+                Uri.parse(authRepo.config.redirectUri)).setScope(authRepo.config.scope).build()
+            val call = URL(request.toUri().toString()).openConnection() as HttpURLConnection
+            call.instanceFollowRedirects = false
+            val redirect = AuthorizationResponse.Builder(request)
+                .fromUri(Uri.parse(call.getHeaderField("Location"))).build().toIntent()
+            // The redirect reaches Splash, which exchanges the code for tokens.
+            Robolectric.buildActivity(SplashActivity::class.java, redirect.setClass(App.appContext!!, SplashActivity::class.java)).setup()
+            val sso = graph.contentManager.get()
+            runUntil { sso.isLoggedIn() }
+            assertTrue(sso.isLoggedIn())
+
+            writeNote(JournalEntry(7, 6, "", 2024, is_synced = false), "signed in thoughts")
+            val posted = { URL(server.url + "/stub/posted").readText() }
+            runUntil { posted().contains("signed in thoughts") }
+            assertTrue(posted().contains("signed in thoughts"))
+
+            // An entry written on another device comes from the journal API.
+            val other = URL(server.url + "/api/v1/journalentry/PostEntries").openConnection() as HttpURLConnection
+            other.requestMethod = "POST"
+            other.doOutput = true
+            other.setRequestProperty("Authorization", "Bearer " + authRepo.authState!!.accessToken)
+            other.setRequestProperty("Content-Type", "application/json")
+            other.outputStream.use { it.write("{\"Entries\":[{\"Day\":8,\"Month\":6,\"Note\":\"from the web\",\"Year\":2024}]}".toByteArray()) }
+            assertEquals(200, other.responseCode)
+            val journal = Robolectric.buildActivity(JournalActivity::class.java).setup().get()
+            val list = journal.findViewById<LinearLayout>(R.id.entryContainer)!!
+            runUntil { texts(list).contains("from the web") }
+            assertTrue(texts(list).containsAll(listOf("from the web", "signed in thoughts")))
+            assertEquals(View.GONE, journal.findViewById<View>(R.id.journalLoginContainer)!!.visibility)
+        }
     }
 }
