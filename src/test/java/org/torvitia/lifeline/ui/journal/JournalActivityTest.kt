@@ -15,7 +15,9 @@ import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationServiceConfiguration
 import org.torvitia.lifeline.StandInServer
+import org.torvitia.lifeline.ui.main.MainActivity
 import org.torvitia.lifeline.ui.splash.SplashActivity
+import org.robolectric.RuntimeEnvironment
 import java.net.HttpURLConnection
 import java.net.URL
 import org.joda.time.LocalDate
@@ -65,6 +67,24 @@ class JournalActivityTest {
         val list = journal.findViewById<LinearLayout>(R.id.entryContainer)!!
         runUntil { list.visibility == View.VISIBLE && list.childCount > 0 }
         return texts(list)
+    }
+
+    @Test
+    fun mainsJournalButtonOpensTheJournal() {
+        StandInServer().use {
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            var next: Intent? = null
+            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val button = main.findViewById<View>(R.id.journalButtonLayout)!!
+            runUntil { button.visibility == View.VISIBLE && button.hasOnClickListeners() }
+            button.performClick()
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(JournalActivity::class.java.name, opened.component!!.className)
+            val journal = Robolectric.buildActivity(JournalActivity::class.java, opened).setup().get()
+            assertEquals(View.VISIBLE, journal.findViewById<View>(R.id.journalLoginContainer)!!.visibility)
+        }
     }
 
     @Test
