@@ -177,6 +177,12 @@ class JournalActivityTest {
             runUntil { texts(list).contains("from the web") }
             assertTrue(texts(list).containsAll(listOf("from the web", "signed in thoughts")))
             assertEquals(View.GONE, journal.findViewById<View>(R.id.journalLoginContainer)!!.visibility)
+
+            // Logout drops the session: the journal asks for a login again.
+            sso.setCallback {}
+            assertFalse(sso.isLoggedIn())
+            val after = Robolectric.buildActivity(JournalActivity::class.java).setup().get()
+            assertEquals(View.VISIBLE, after.findViewById<View>(R.id.journalLoginContainer)!!.visibility)
         }
     }
 }
