@@ -31,8 +31,8 @@ class RadioTapeRepo(
     val subscribedUsers = MutableStateFlow(0)
     val voiceTotal: Flow<Int> = subscribedUsers
 
-    /** The value returned by the screen's last check-in. */
-    val versionFlow = MutableStateFlow(0)
+    /** The value returned by the screen's last check-in: the same listener count. */
+    val versionFlow = subscribedUsers
 
     /**
      * The stored tapes that start before now plus the schedule's future display length.

@@ -1,0 +1,60 @@
+package org.torvitia.lifeline.ui.voice
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.torvitia.lifeline.R
+import org.torvitia.lifeline.StandInServer
+import org.torvitia.lifeline.services.SchedulePlayerService
+import org.torvitia.lifeline.ui.main.MainActivity
+import org.torvitia.lifeline.ui.splash.SplashActivity
+import java.time.Duration
+
+/** The voice radio, opened from Main's radio tile. */
+@RunWith(RobolectricTestRunner::class)
+class TapePlayerActivityTest {
+
+    private fun runUntil(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    @Test
+    fun radioTileOpensThePlayerWithTheListenerCount() {
+        StandInServer().use {
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            var next: Intent? = null
+            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            main.findViewById<View>(R.id.goodNewsImage)!!.performClick()
+            val radio = shadowOf(app).nextStartedActivity
+            assertEquals(TapePlayerActivity::class.java.name, radio.component!!.className)
+            val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, SchedulePlayerService::class.java), service.onBind(radio))
+            val player = Robolectric.buildActivity(TapePlayerActivity::class.java, radio).setup().get()
+            val total = player.findViewById<TextView>(R.id.voiceTotalTv)!!
+            runUntil { total.text.isNotEmpty() }
+            assertTrue(total.text.toString(), total.text.toString().toInt() > 0)
+
+            // Playback seeks into the live tape: the server's time less the tape's start.
+            runUntil { service.currentTape != null && service.player!!.player.currentPosition > 0 }
+            val expected = System.currentTimeMillis() - service.currentTape!!.startTime.millis
+            assertEquals(expected.toDouble(), service.player!!.player.currentPosition.toDouble(), 30_000.0)
+        }
+    }
+}
