@@ -10,6 +10,7 @@ import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onStart
 import org.torvitia.lifeline.data.LifelineApi
 import org.torvitia.lifeline.data.generated.RadioScheduleV4
 import org.torvitia.lifeline.data.generated.RadioTape
@@ -35,9 +36,11 @@ class RadioTapeRepo(
     val versionFlow = subscribedUsers
 
     /**
-     * The stored tapes that start before now plus the schedule's future display length.
+     * The stored tapes that start before now plus the schedule's future display length; while content
+     * checks are enabled, the schedule is reloaded from the host first.
      */
-    fun getRadioTapesForCurrentDisplayLength(): Flow<List<RadioTape>> = radioTapeDao.observeAll().map { tapes ->
+    fun getRadioTapesForCurrentDisplayLength(): Flow<List<RadioTape>> = radioTapeDao.observeAll()
+        .onStart { ContentCheckJob(this@RadioTapeRepo) }.map { tapes ->
         val lang = languageManager.getContentLanguage()
         val until = System.currentTimeMillis() + sharedPrefs.getLong("$lang radioFutureDisplayLength", DEFAULT_FUTURE_DISPLAY_LENGTH)
         tapes.filter { it.startTime.millis <= until }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.services.SchedulePlayerService
@@ -36,6 +37,7 @@ class TapePlayerActivityTest {
     fun radioTileOpensThePlayerWithTheListenerCount() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
+            ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sdcard")
             Robolectric.buildActivity(SplashActivity::class.java).setup()
             var next: Intent? = null
             runUntil { next = shadowOf(app).nextStartedActivity; next != null }
