@@ -1,11 +1,19 @@
 package org.torvitia.lifeline.ui.voice
 
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import app.sermon.download.TapeScheduleDialog
+import archive2.ArchiveItem2
+import archive2.ArchiveItemInfo.ArchiveItemUtils.startTimeOf
+import org.torvitia.lifeline.services.ScheduleReceiver
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +65,38 @@ class TapePlayerActivityTest {
             runUntil { service.currentTape != null && service.player!!.player.currentPosition > 0 }
             val expected = System.currentTimeMillis() - service.currentTape!!.startTime.millis
             assertEquals(expected.toDouble(), service.player!!.player.currentPosition.toDouble(), 30_000.0)
+        }
+    }
+
+    @Test
+    fun scheduleListsTapesAndAReminderArmsAnAlarmThatNotifies() {
+        StandInServer().use {
+            val app = RuntimeEnvironment.getApplication()
+            ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sdcard")
+            val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, SchedulePlayerService::class.java), service.onBind(null))
+            val player = Robolectric.buildActivity(TapePlayerActivity::class.java).setup().get()
+            player.findViewById<View>(R.id.voiceBellIv)!!.performClick()
+            runUntil { player.supportFragmentManager.findFragmentByTag("tape-schedule") != null }
+            val schedule = player.supportFragmentManager.findFragmentByTag("tape-schedule") as TapeScheduleDialog
+            runUntil { (schedule.adapter?.itemCount ?: 0) > 3 }
+            val items = schedule.adapter!!.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(schedule.adapter) as List<*>
+            val upcoming = items.filterIsInstance<ArchiveItem2>().first { it.startTimeOf().isAfterNow }
+            val position = items.indexOf(upcoming)
+
+            schedule.onSettingSelected(15, upcoming, position)
+            val alarms = shadowOf(player.getSystemService(AlarmManager::class.java))
+            val alarm = alarms.nextScheduledAlarm!!
+            assertEquals(upcoming.startTimeOf().minusMinutes(15).millis, alarm.triggerAtTime)
+            val broadcast = shadowOf(alarm.operation).savedIntent
+            ScheduleReceiver().onReceive(app, broadcast)
+            val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            assertTrue(posted.any { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(upcoming.product_title) })
+
+            // Tapping the tape again removes the reminder.
+            schedule.onTapeClick(upcoming, position)
+            assertNull(alarms.nextScheduledAlarm)
         }
     }
 }
