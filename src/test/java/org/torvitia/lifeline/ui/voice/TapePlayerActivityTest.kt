@@ -28,6 +28,8 @@ import org.torvitia.lifeline.services.SchedulePlayerService
 import org.torvitia.lifeline.ui.main.MainActivity
 import org.torvitia.lifeline.ui.splash.SplashActivity
 import java.time.Duration
+import kotlinx.coroutines.launch
+import org.torvitia.lifeline.ui.archive.DownloadState
 
 /** The voice radio, opened from Main's radio tile. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +99,12 @@ class TapePlayerActivityTest {
             // Tapping the tape again removes the reminder.
             schedule.onTapeClick(upcoming, position)
             assertNull(alarms.nextScheduledAlarm)
+
+            // The tape downloads (through the Fetch2 stand-in) and is handed to the media store.
+            var state: DownloadState? = null
+            player.launch { player.viewModel.downloadTape(upcoming).collect { state = it } }
+            runUntil { state is DownloadState.Downloaded || state is DownloadState.Failed }
+            assertEquals(DownloadState.Downloaded, state)
         }
     }
 }
