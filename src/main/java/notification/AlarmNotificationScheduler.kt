@@ -61,6 +61,8 @@ class AlarmNotificationScheduler(
 
     fun scheduleAlarm(publication:Publication){
         val pushNotIntent = Intent(action)
+        // Android 8+ delivers a broadcast to a manifest receiver only when it names the package.
+        pushNotIntent.setPackage(VgrApp.getVgrAppContext().packageName)
         pushNotIntent.putExtra("pageid" , publication.pageid)
         // The current time truncated to Int serves as the notification id.
         pushNotIntent.putExtra("notificationId", System.currentTimeMillis().toInt())
