@@ -49,7 +49,7 @@ public class VgrDialogState {
     }
 
     /**
-     * Returns null when any field is missing or the text is not valid JSON.
+     * Returns null when id, namespace or isShowing is missing or the text is not valid JSON; a null parentId or data is left out of the JSON and reads back null.
      */
     public static VgrDialogState getStateFromJson(Context context, String json) {
         try {
@@ -59,8 +59,8 @@ public class VgrDialogState {
             state.context = context;
             state.id = jobj.getString("id");
             state.namespace = jobj.getString("namespace");
-            state.parentId = jobj.getString("parentId");
-            state.data = jobj.getString("data");
+            state.parentId = jobj.optString("parentId", null);
+            state.data = jobj.optString("data", null);
             state.isShowing = jobj.getBoolean("isShowing");
             return state;
         } catch (JSONException e) {

@@ -1,0 +1,63 @@
+package org.torvitia.lifeline.ui.dialogs.feedback
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.torvitia.lifeline.R
+import org.torvitia.lifeline.StandInServer
+import org.torvitia.lifeline.ui.settings.SettingsActivity
+import java.net.URL
+import java.time.Duration
+
+/** Settings' feedback button opens the form; its checks show per field, and good input reaches the server. */
+@RunWith(RobolectricTestRunner::class)
+class FeedbackDialogTest {
+
+    private fun runUntil(done: () -> Boolean) {
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    private fun send(dialog: FeedbackDialog) {
+        val toolbar = dialog.findViewById<Toolbar>(R.id.toolbar)!!
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+    }
+
+    @Test
+    fun emptyFieldShowsItsErrorAndGoodInputReachesTheServer() {
+        StandInServer().use { server ->
+            val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+            settings.findViewById<View>(R.id.feedbackBtn)!!.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as FeedbackDialog
+            assertTrue(dialog.isShowing)
+
+            dialog.findViewById<EditText>(R.id.feedbackUsername)!!.setText("Ana")
+            dialog.findViewById<EditText>(R.id.feedbackEmail)!!.setText("ana@example.org")
+            send(dialog)
+            runUntil { dialog.findViewById<TextView>(R.id.descriptionValidationMessage)!!.visibility == View.VISIBLE }
+            assertEquals(View.VISIBLE, dialog.findViewById<TextView>(R.id.descriptionValidationMessage)!!.visibility)
+            assertEquals(View.GONE, dialog.findViewById<TextView>(R.id.emailValidationMessage)!!.visibility)
+
+            dialog.findViewById<EditText>(R.id.feedbackDescription)!!.setText("Thank you for the app")
+            send(dialog)
+            runUntil { !dialog.isShowing }
+            assertFalse(dialog.isShowing)
+            val posted = URL(server.url + "/stub/posted").readText()
+            assertTrue(posted, posted.contains("Thank you for the app") && posted.contains("Localland"))
+        }
+    }
+}
