@@ -1,0 +1,46 @@
+package org.torvitia.lifeline.ui.textnotifications
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.ListView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.torvitia.lifeline.R
+import org.torvitia.lifeline.StandInServer
+import org.torvitia.lifeline.ui.splash.SplashActivity
+import java.time.Duration
+
+/** After a first start, the text notifications screen lists the published text-only post and marks it seen. */
+@RunWith(RobolectricTestRunner::class)
+class TextNotificationActivityTest {
+
+    private fun runUntil(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    @Test
+    fun listsTextNotificationsAndMarksThemSeen() {
+        StandInServer().use {
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            var next: Intent? = null
+            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+
+            val screen = Robolectric.buildActivity(TextNotificationActivity::class.java).setup().get()
+            val list = screen.findViewById<ListView>(R.id.textNotifListView)!!
+            runUntil { list.adapter != null }
+            assertEquals(1, list.adapter.count)
+            assertTrue(screen.viewModel!!.pageRepository.isInvisible(131))
+        }
+    }
+}
