@@ -10,6 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
+import app.network.ApiClientFactory;
+import okhttp3.Request;
+
 import org.torvitia.generic.Device;
 import org.torvitia.lifeline.App;
 
@@ -60,7 +63,8 @@ public final class WallpaperSaver implements Runnable {
                 bm = MainView.loadBitmap(App.AppHelpers.getDisplayMetrics2().widthPixels,
                         App.AppHelpers.getDisplayMetrics2().heightPixels, this.url);
             } else {
-                is = new URL(this.url).openStream();
+                // Fetched through the app's one HTTP client, which the lifeline.server setting points at this machine.
+                is = ApiClientFactory.create().newCall(new Request.Builder().url(this.url).build()).execute().body().byteStream();
                 bm = BitmapFactory.decodeStream(is, null, options);
             }
             // A failed decode returns null and counts as failure.
