@@ -39,7 +39,7 @@ abstract class CollectionAudioBaseActivity : BaseActivity(), CollectionAudioView
 	protected var audioManager: AudioManager? = null
 	protected var mediaButtonReceiverName: ComponentName? = null
 	protected var progressPercent: String? = null
-	private var pageId = 0
+	protected var pageId = 0
 	protected override var masterPageId = 0
 	protected var collection: Collection? = null
 
