@@ -60,7 +60,7 @@ class TapePlayerActivityTest {
                 ComponentName(app, SchedulePlayerService::class.java), service.onBind(radio))
             val player = Robolectric.buildActivity(TapePlayerActivity::class.java, radio).setup().get()
             val total = player.findViewById<TextView>(R.id.voiceTotalTv)!!
-            runUntil { total.text.isNotEmpty() }
+            runUntil { total.text.isNotEmpty() && total.text.toString() != "0" }
             assertTrue(total.text.toString(), total.text.toString().toInt() > 0)
 
             // Playback seeks into the live tape: the server's time less the tape's start.
