@@ -1,5 +1,6 @@
 package notification
 
+import org.torvitia.lifeline.runUntil
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
@@ -22,13 +23,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AlarmNotificationSchedulerTest {
 
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     @Test
     fun scheduledNotificationIsShownOnce() {

@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.services
 
+import org.torvitia.lifeline.runUntil
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -21,13 +22,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class NotificationExtenderLifelineTest {
 
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     @Test
     fun pushPostsNotificationThatOpensThePublication() {

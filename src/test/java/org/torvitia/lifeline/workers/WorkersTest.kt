@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.workers
 
+import org.torvitia.lifeline.runUntil
 import android.content.Intent
 import android.os.Looper
 import androidx.work.ListenableWorker
@@ -27,13 +28,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class WorkersTest {
 
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     /** Installs from the stand-in server as a first start does. */
     private fun install() {

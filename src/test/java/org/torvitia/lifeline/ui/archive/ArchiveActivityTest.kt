@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.archive
 
+import org.torvitia.lifeline.runUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -30,13 +31,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ArchiveActivityTest {
 
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     private fun next(): Intent {
         val app = RuntimeEnvironment.getApplication()

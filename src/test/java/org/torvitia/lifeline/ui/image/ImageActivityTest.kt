@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.image
 
+import org.torvitia.lifeline.runUntil
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
@@ -21,13 +22,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ImageActivityTest {
 
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     @Test
     fun savingAWallpaperDownloadsAndStoresIt() {

@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.journal
 
+import org.torvitia.lifeline.runUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -38,13 +39,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class JournalActivityTest {
 
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

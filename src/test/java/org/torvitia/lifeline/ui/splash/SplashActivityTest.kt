@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.splash
 
+import org.torvitia.lifeline.runUntil
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -25,14 +26,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 
-    /** Lets the main looper and the app's background threads run until [done] or about 20 s. */
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     @Test
     fun firstStartInstallsAndShowsMainWithItems() {

@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.textnotifications
 
+import org.torvitia.lifeline.runUntil
 import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
@@ -20,13 +21,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TextNotificationActivityTest {
 
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     @Test
     fun listsTextNotificationsAndMarksThemSeen() {

@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.voice
 
+import org.torvitia.lifeline.runUntil
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -35,13 +36,6 @@ import org.torvitia.lifeline.ui.archive.DownloadState
 @RunWith(RobolectricTestRunner::class)
 class TapePlayerActivityTest {
 
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     @Test
     fun radioTileOpensThePlayerWithTheListenerCount() {

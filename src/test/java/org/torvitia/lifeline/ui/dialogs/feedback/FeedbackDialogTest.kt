@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.dialogs.feedback
 
+import org.torvitia.lifeline.runUntil
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -24,13 +25,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class FeedbackDialogTest {
 
-    private fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
 
     private fun send(dialog: FeedbackDialog) {
         val toolbar = dialog.findViewById<Toolbar>(R.id.toolbar)!!
