@@ -102,7 +102,7 @@ class PlaybackController(
                 if (savedSession != null && rememberPosition) {
                     player.seekTo(savedSession.timestamp)
                 }
-                player.setMediaItems(Collections.singletonList(source))
+                player.setMediaItems(Collections.singletonList(source), savedSession == null || !rememberPosition)
                 player.prepare()
                 player.setPlayWhenReady(playWhenReady)
 

@@ -206,7 +206,7 @@ public class MediaPlayerService extends BaseMediaService implements app.audio.Pl
                         if (savedPosition != null && controller.rememberPosition) {
                             player.seekTo(savedPosition.timestamp);
                         }
-                        player.setMediaItems(Collections.singletonList(media));
+                        player.setMediaItems(Collections.singletonList(media), savedPosition == null || !controller.rememberPosition);
                         player.prepare();
                         player.setPlayWhenReady(controller.playWhenReady);
                         // The audio receiver is registered only when playback starts at once;

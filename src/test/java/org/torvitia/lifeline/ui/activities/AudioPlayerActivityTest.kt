@@ -1,0 +1,96 @@
+package org.torvitia.lifeline.ui.activities
+
+import org.torvitia.lifeline.runUntil
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
+import app.collection.MediaGridAdapter
+import app.di.AppComponentImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.torvitia.generic.VgrApp
+import org.torvitia.lifeline.App
+import org.torvitia.lifeline.R
+import org.torvitia.lifeline.StandInServer
+import org.torvitia.lifeline.services.MediaPlayerService
+import org.torvitia.lifeline.ui.main.MainActivity
+import org.torvitia.lifeline.ui.splash.SplashActivity
+
+/** An audio publication, opened from Main's audio list, plays through MediaPlayerService. */
+@RunWith(RobolectricTestRunner::class)
+class AudioPlayerActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val services = ArrayList<MediaPlayerService>()
+
+    @After
+    fun forgetPositions() {
+        services.forEach { it.playerManager.player.release() }
+        // The position store and the preferences it writes in the background are static: clear both.
+        Thread.sleep(200)
+        App.AppHelpers.getPositionStore().sessions.clear()
+        VgrApp.getSharedPreferences().edit().remove("sessionDataKey").commit()
+    }
+
+    private fun startMain(): MainActivity {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var next: Intent? = null
+        runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    /** Taps [pageid] in Main's audio list; the player screen binds a new MediaPlayerService. */
+    private fun open(main: MainActivity, pageid: Int): Pair<ActivityController<AudioPlayerActivity>, MediaPlayerService> {
+        val list = main.findViewById<RecyclerView>(R.id.audioListView)!!
+        runUntil { (list.adapter as MediaGridAdapter).items.any { it.publication?.pageid == pageid } }
+        main.openMedia((list.adapter as MediaGridAdapter).items.first { it.publication?.pageid == pageid }.publication)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(AudioPlayerActivity::class.java.name, intent.component!!.className)
+        val service = Robolectric.buildService(MediaPlayerService::class.java).create().get().also { services.add(it) }
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MediaPlayerService::class.java), service.onBind(intent))
+        val player = Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup()
+        runUntil { service.playerManager.player.currentMediaItem != null }
+        return Pair(player, service)
+    }
+
+    private fun MediaPlayerService.preparedUri() = playerManager.player.currentMediaItem!!.localConfiguration!!.uri
+
+    @Test
+    fun playingPreparesTheCachedFileElseTheStream() {
+        StandInServer().use {
+            val main = startMain()
+            assertEquals(Uri.parse("https://streaming.media.example/audioclips/lifeline/hope.mp3"), open(main, 101).second.preparedUri())
+
+            // The audio in the media cache, as a download leaves it; 102 has the same audio file.
+            val cache = (App.appComponent as AppComponentImpl).mediaCacheProviderProvider.get()
+            val publication = (App.appComponent as AppComponentImpl).createPublicationRepo().getPublication(102)!!
+            cache.lookupIndex(publication.cachableMediaUrl)!!.apply {
+                newOutputStream(0).use { it.write(ByteArray(64) { 1 }) }
+                commit()
+            }
+            val file = cache.getPublicationEntry(publication)!!.file
+            assertEquals(Uri.fromFile(file), open(main, 102).second.preparedUri())
+        }
+    }
+
+    @Test
+    fun positionIsRestoredWhenOpenedAgain() {
+        StandInServer().use {
+            val main = startMain()
+            val (player, service) = open(main, 101)
+            service.playerManager.seekTo(42_000L)
+            player.pause().stop().destroy()
+
+            assertEquals(42_000L, open(main, 101).second.playerManager.player.currentPosition)
+        }
+    }
+}
