@@ -19,11 +19,11 @@ public abstract class QotdActivityBase extends AudioBaseActivity
 
     @Override
     public final void inject(){
-        // Binds only once, even if the ready signal repeats. The navigator must be a QotdNavigator
+        // Binds only once, even if the ready signal repeats. The component must be a QotdActivityInjector
         // and this a QotdActivity, or the casts throw.
         if (!handled) {
             handled = true;
-            ((QotdNavigator) generatedComponent()).bindActivity((QotdActivity) this);
+            ((QotdActivityInjector) generatedComponent()).injectQotdActivity((QotdActivity) this);
         }
     }
 }
