@@ -1,6 +1,7 @@
 package org.torvitia.lifeline.ui.activities
 
 import org.torvitia.lifeline.runUntil
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -9,6 +10,9 @@ import app.collection.MediaGridAdapter
 import app.di.AppComponentImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -91,6 +95,23 @@ class AudioPlayerActivityTest {
             player.pause().stop().destroy()
 
             assertEquals(42_000L, open(main, 101).second.playerManager.player.currentPosition)
+        }
+    }
+
+    @Test
+    fun toggleAndCloseActionsReachTheService() {
+        StandInServer().use {
+            val service = open(startMain(), 101).second
+            val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+            val player = service.playerManager.player
+            assertFalse(player.playWhenReady)
+            fun send(intent: Intent) = service.onStartCommand(intent, 0, 1)
+
+            send(Intent(app, MediaPlayerService::class.java).setAction("org.torvitia.lifeline.audioplayer.TOGGLE_PLAYBACK"))
+            assertTrue(player.playWhenReady)
+            send(Intent(app, MediaPlayerService::class.java).setAction("org.torvitia.lifeline.audioplayer.ACTION_CLOSE"))
+            assertFalse(player.playWhenReady)
+            assertNull(notifications.getNotification(101))
         }
     }
 }

@@ -1,0 +1,48 @@
+package org.torvitia.lifeline.ui.activities
+
+import org.torvitia.lifeline.runUntil
+import android.content.Intent
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
+import app.collection.MediaGridAdapter
+import com.google.android.exoplayer2.ui.PlayerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.torvitia.lifeline.R
+import org.torvitia.lifeline.StandInServer
+import org.torvitia.lifeline.ui.main.MainActivity
+import org.torvitia.lifeline.ui.splash.SplashActivity
+
+/** A video publication, opened from Main's video list. */
+@RunWith(RobolectricTestRunner::class)
+class AdaptiveVideoPlayerActivityTest {
+
+    @Test
+    fun videoPreparesItsStream() {
+        StandInServer().use {
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            var next: Intent? = null
+            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val list = main.findViewById<RecyclerView>(R.id.videoListView)!!
+            runUntil { (list.adapter as MediaGridAdapter).items.any { it.publication?.pageid == 111 } }
+            main.openMedia((list.adapter as MediaGridAdapter).items.first { it.publication?.pageid == 111 }.publication)
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(AdaptiveVideoPlayerActivity::class.java.name, intent.component!!.className)
+
+            val video = Robolectric.buildActivity(AdaptiveVideoPlayerActivity::class.java, intent).setup().get()
+            val player = video.findViewById<PlayerView>(R.id.player_view)!!.player!!
+            // The asset's Smooth Streaming manifest, prepared to play at once.
+            assertEquals(Uri.parse("https://media.example/video/river/river.ism"), player.currentMediaItem!!.localConfiguration!!.uri)
+            assertTrue(player.playWhenReady)
+            player.release()
+        }
+    }
+}
