@@ -31,6 +31,10 @@ import org.torvitia.lifeline.ui.splash.SplashActivity
 import java.time.Duration
 import kotlinx.coroutines.launch
 import org.torvitia.lifeline.ui.archive.DownloadState
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.content.IntentFilter
+import android.os.Process
 
 /** The voice radio, opened from Main's radio tile. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +103,60 @@ class TapePlayerActivityTest {
             player.launch { player.viewModel.downloadTape(upcoming).collect { state = it } }
             runUntil { state is DownloadState.Downloaded || state is DownloadState.Failed }
             assertEquals(DownloadState.Downloaded, state)
+        }
+    }
+
+    @Test
+    fun startNextStartsThePlayerOnlyWhileTheAppIsVisible() {
+        val app = RuntimeEnvironment.getApplication()
+        val processes = shadowOf(app.getSystemService(ActivityManager::class.java))
+        fun appIs(importance: Int) = processes.setProcesses(listOf(RunningAppProcessInfo().also {
+            it.pid = Process.myPid(); it.processName = app.packageName; it.importance = importance }))
+        val startNext = Intent("org.torvitia.lifeline.startnext")
+        appIs(RunningAppProcessInfo.IMPORTANCE_VISIBLE)
+        ScheduleReceiver().onReceive(app, startNext)
+        val started = shadowOf(app).nextStartedService
+        assertEquals(SchedulePlayerService::class.java.name, started.component!!.className)
+        assertEquals(startNext.action, started.action)
+
+        appIs(RunningAppProcessInfo.IMPORTANCE_CACHED)
+        ScheduleReceiver().onReceive(app, startNext)
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun menuSharesTheRadioAndContinuesTheTapeInTable() {
+        StandInServer().use {
+            val app = RuntimeEnvironment.getApplication()
+            ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sdcard")
+            val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, SchedulePlayerService::class.java), service.onBind(null))
+            val player = Robolectric.buildActivity(TapePlayerActivity::class.java).setup().get()
+            runUntil { service.currentTape != null }
+            fun menu(id: Int) {
+                player.findViewById<View>(R.id.voiceMenuIv)!!.performClick()
+                player.popupWindow!!.contentView.findViewById<View>(id)!!.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+
+            menu(R.id.shareTv)
+            val chooser = shadowOf(app).nextStartedActivity
+            val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_SEND, share.action)
+            assertEquals(app.getString(R.string.radio_share_lifeline_body_content), share.getStringExtra(Intent.EXTRA_TEXT))
+
+            // Without Table, the install dialog; with it, Table opens at the tape.
+            menu(R.id.openTableTv)
+            assertTrue(player.supportFragmentManager.findFragmentByTag("table-not-installed-dialog") != null)
+            val table = ComponentName("org.torvitia.table.app", "org.torvitia.table.app.ui.SplashScreenActivity")
+            val pm = shadowOf(app.packageManager)
+            pm.addActivityIfNotPresent(table)
+            pm.addIntentFilterForActivity(table, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            menu(R.id.openTableTv)
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(table, opened.component)
+            assertEquals(service.currentTape!!.product_identity_id.toString(), opened.getStringExtra("productIdentityId"))
         }
     }
 }
