@@ -35,6 +35,15 @@ import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.content.IntentFilter
 import android.os.Process
+import android.app.AppOpsManager
+import androidx.work.WorkManager
+import androidx.work.WorkInfo
+import androidx.work.impl.WorkManagerImpl
+import org.junit.Assert.assertFalse
+import org.torvitia.generic.audio.finders.AudioSermonFinder
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** The voice radio, opened from Main's radio tile. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +66,12 @@ class TapePlayerActivityTest {
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, SchedulePlayerService::class.java), service.onBind(radio))
             val player = Robolectric.buildActivity(TapePlayerActivity::class.java, radio).setup().get()
+            // The check-in worker is scheduled every 20 minutes.
+            val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ScheduledAudioCheckinWorker").get().single()
+            assertEquals(WorkInfo.State.ENQUEUED, work.state)
+            var interval = 0L
+            thread { interval = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.intervalDuration }.join()
+            assertEquals(TimeUnit.MINUTES.toMillis(20), interval)
             val total = player.findViewById<TextView>(R.id.voiceTotalTv)!!
             runUntil { total.text.isNotEmpty() && total.text.toString() != "0" }
             assertTrue(total.text.toString(), total.text.toString().toInt() > 0)
@@ -76,6 +91,11 @@ class TapePlayerActivityTest {
             val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, SchedulePlayerService::class.java), service.onBind(null))
+            // A tape already on the device (a MessageM4A folder, read with all-files access) is offline in the schedule.
+            val onDevice = File(app.cacheDir, "MessageM4A/65-0104 Kept On The Device VGR.m4a").apply { parentFile!!.mkdirs(); createNewFile() }
+            shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+            AudioSermonFinder.getInstance().addRoot(onDevice.parentFile)
             val player = Robolectric.buildActivity(TapePlayerActivity::class.java).setup().get()
             player.findViewById<View>(R.id.voiceBellIv)!!.performClick()
             runUntil { player.supportFragmentManager.findFragmentByTag("tape-schedule") != null }
@@ -84,6 +104,11 @@ class TapePlayerActivityTest {
             val items = schedule.adapter!!.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(schedule.adapter) as List<*>
             val upcoming = items.filterIsInstance<ArchiveItem2>().first { it.startTimeOf().isAfterNow }
             val position = items.indexOf(upcoming)
+            val tapes = items.filterIsInstance<ArchiveItem2>()
+            assertTrue(tapes.single { it.product_id == "65-0104" }.offlineModeOn)
+            assertFalse(upcoming.offlineModeOn)
+            onDevice.delete()
+            AudioSermonFinder.getInstance().forceRefresh()
 
             schedule.onSettingSelected(15, upcoming, position)
             val alarms = shadowOf(player.getSystemService(AlarmManager::class.java))
