@@ -44,6 +44,9 @@ import org.torvitia.generic.audio.finders.AudioSermonFinder
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
+import androidx.recyclerview.widget.RecyclerView
+import app.sermon.download.TapeScheduleViewHolder
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The voice radio, opened from Main's radio tile. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,6 +131,13 @@ class TapePlayerActivityTest {
             player.launch { player.viewModel.downloadTape(upcoming).collect { state = it } }
             runUntil { state is DownloadState.Downloaded || state is DownloadState.Failed }
             assertEquals(DownloadState.Downloaded, state)
+
+            // Its row then offers no second download: a tap tells it is already on the device.
+            schedule.adapter!!.notifyItemChanged(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            val row = schedule.dialog!!.findViewById<RecyclerView>(R.id.scheduleListView)!!.findViewHolderForAdapterPosition(position) as TapeScheduleViewHolder
+            row.downloadIcon.performClick()
+            assertEquals(app.getString(R.string.tape_already_downloaded_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         }
     }
 
