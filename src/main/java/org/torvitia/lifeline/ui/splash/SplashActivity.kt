@@ -29,6 +29,7 @@ import org.torvitia.lifeline.data.generated.mostRecentPublishedCollectionChild
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.EntryPoint
 import org.torvitia.lifeline.data.PublicationNavigator
+import org.torvitia.lifeline.data.SubmitCallback
 import org.torvitia.lifeline.notif.OneSignalNotificationManager
 import org.torvitia.lifeline.ui.activities.GoodNewsActivity
 import org.torvitia.lifeline.ui.main.MainActivity
@@ -231,6 +232,8 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
 
     private class RetryProceedAction(private val activity: SplashActivity) : () -> Unit {
         override fun invoke() {
+            // Loads the lifeline data that the screens read through ContentSource (the notification dialog waits for it).
+            activity.playbackService.register(object : SubmitCallback { override fun onSuccess() {}; override fun onError() {} })
             activity.proceedToNextScreen()
         }
     }
