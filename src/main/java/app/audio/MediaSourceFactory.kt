@@ -2,6 +2,7 @@ package app.audio
 
 import android.content.Context
 import android.net.Uri
+import app.network.ApiClientFactory
 import audio.LocalAudioProvider
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
@@ -104,7 +105,7 @@ class MediaSourceFactory (
             val httpDataSourceFactory = DefaultHttpDataSource.Factory()
             httpDataSourceFactory.setUserAgent(userAgent)
             val extractorsFactory = DefaultExtractorsFactory()
-            val progressiveExtractorFactory = ProgressiveMediaSource.Factory(httpDataSourceFactory, extractorsFactory)
+            val progressiveExtractorFactory = ProgressiveMediaSource.Factory(ApiClientFactory.dataSources(httpDataSourceFactory), extractorsFactory)
             val drmLock = Any()
             val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
             mediaItem.localConfiguration!!

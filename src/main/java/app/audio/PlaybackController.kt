@@ -10,6 +10,7 @@ import app.cache.CacheManager
 import app.cache.DiskCache
 import app.cache.SessionData
 import app.cache.SessionStore
+import app.network.ApiClientFactory
 import androidx.media.session.MediaButtonReceiver
 import com.google.android.exoplayer2.DeviceInfo
 import com.google.android.exoplayer2.ExoPlayer
@@ -25,6 +26,8 @@ import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoSize
@@ -63,6 +66,7 @@ class PlaybackController(
     init {
         // The builder may only be used once
         val playerBuilder = ExoPlayer.Builder(context)
+        playerBuilder.setMediaSourceFactory(DefaultMediaSourceFactory(ApiClientFactory.dataSources(DefaultDataSource.Factory(context))))
         player = playerBuilder.build()
         player.addListener(this)
         // The audio attributes are applied before any source is set so they govern the first

@@ -1,6 +1,7 @@
 package app.media
 
 import android.net.Uri
+import app.network.ApiClientFactory
 
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
@@ -39,13 +40,13 @@ object MediaSourceFactory {
             // uses dataSourceFactory, which carries the user agent only.
             chunkDataSourceFactory.setTransferListener(httpDataSourceFactory)
 
-            val ssFactory = DefaultSsChunkSource.Factory(chunkDataSourceFactory)
+            val ssFactory = DefaultSsChunkSource.Factory(ApiClientFactory.dataSources(chunkDataSourceFactory))
 
-            mediaSource = SsMediaSource.Factory(ssFactory, dataSourceFactory).createMediaSource(mediaItem)
+            mediaSource = SsMediaSource.Factory(ssFactory, ApiClientFactory.dataSources(dataSourceFactory)).createMediaSource(mediaItem)
         } else {
             // progressive playback with the default extractors
             val extractorsFactory = DefaultExtractorsFactory()
-            val extractorFactory = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+            val extractorFactory = ProgressiveMediaSource.Factory(ApiClientFactory.dataSources(dataSourceFactory), extractorsFactory)
             val drmLock = Any()
             val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
 

@@ -1,5 +1,10 @@
 package app.network
 
+import android.net.Uri
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.ResolvingDataSource
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection
+import com.liulishuo.filedownloader.util.FileDownloadHelper
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
@@ -10,7 +15,8 @@ import java.util.concurrent.TimeUnit
  *
  * The system property [SERVER_PROPERTY] (for example http://127.0.0.1:8099, the stand-in server in stubs/server)
  * sends every request there: the interceptor swaps scheme, host and port and keeps path and query, so the host names
- * written in the code stay as they are. Unset, requests go to the hosts the code names.
+ * written in the code stay as they are. Unset, requests go to the hosts the code names. ExoPlayer's data sources
+ * ([dataSources]) and FileDownloader's connections ([connectionCreator]) are sent the same way.
  */
 object ApiClientFactory {
 
@@ -39,6 +45,26 @@ object ApiClientFactory {
     fun redirect(url: HttpUrl): HttpUrl {
         val server = System.getProperty(SERVER_PROPERTY)?.toHttpUrlOrNull() ?: return url
         return url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+    }
+
+    /** [redirect] for an address in text; one that is not http(s) stays as it is. */
+    @JvmStatic
+    fun redirect(url: String): String {
+        val parsed = url.toHttpUrlOrNull() ?: return url
+        val target = redirect(parsed)
+        return if (target === parsed) url else target.toString()
+    }
+
+    /** ExoPlayer's [upstream] data sources, each opening the address that [redirect] gives. */
+    @JvmStatic
+    fun dataSources(upstream: DataSource.Factory): DataSource.Factory =
+        ResolvingDataSource.Factory(upstream) { spec -> spec.withUri(Uri.parse(redirect(spec.uri.toString()))) }
+
+    /** FileDownloader's connections, each to the address that [redirect] gives. */
+    @JvmStatic
+    fun connectionCreator(): FileDownloadHelper.ConnectionCreator {
+        val creator = FileDownloadUrlConnection.Creator()
+        return FileDownloadHelper.ConnectionCreator { url -> creator.create(redirect(url)) }
     }
 
     /**

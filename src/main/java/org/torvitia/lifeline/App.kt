@@ -39,6 +39,7 @@ import app.cache.CacheManager
 import app.cache.NotificationQueueStore
 import app.cache.SessionStore
 import app.download.UuidGenerator
+import app.network.ApiClientFactory
 import textkit.TextKit
 import translation.TranslationProvider
 
@@ -143,6 +144,7 @@ class App : InjectableApp(), Configuration.Provider{
 
         // Set up the FileDownloader service
         FileDownloader.setup(applicationContext);
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(ApiClientFactory.connectionCreator()).commit()
 
         if(Device.isVantronTablet()){
             // This runs on the Default dispatcher so the work setup stays off the main thread

@@ -15,6 +15,10 @@ import androidx.fragment.app.DialogFragment
 import app.cache.CacheEntry
 import app.ui.dialogs.ArchiveDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import com.liulishuo.filedownloader.model.FileDownloadStatus
+import com.liulishuo.filedownloader.services.FileDownloadService
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -94,6 +98,23 @@ class ArchiveActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertFalse(entry.exists2())
             assertFalse(archive.presenter.isDownloaded(item.publication))
+        }
+    }
+
+    /** An item's FileDownloader task (made by PagerItemLoader) fetches its media through the lifeline.server setting. */
+    @Test
+    fun itemsDownloadTaskFetchesItsMediaFromTheServer() {
+        StandInServer().use {
+            val task = openArchive().adapter.snapshot().items[0]!!.downloadTask!!
+            ShadowStatFs.registerStats(File(task.targetFilePath).parentFile, 100, 100, 100)
+            task.start()
+            // The downloader asks for its service in the app's own process; it is started as Android would.
+            val app = RuntimeEnvironment.getApplication()
+            val service = Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 0)
+            runUntil { task.status == FileDownloadStatus.completed || task.status == FileDownloadStatus.error }
+            assertEquals(task.errorCause?.toString(), FileDownloadStatus.completed, task.status)
+            assertTrue(File(task.targetFilePath).length() > 0)
+            service.destroy()
         }
     }
 

@@ -61,6 +61,12 @@ class TapePlayerActivityTest {
             runUntil { service.currentTape != null && service.player!!.player.currentPosition > 0 }
             val expected = System.currentTimeMillis() - service.currentTape!!.startTime.millis
             assertEquals(expected.toDouble(), service.player!!.player.currentPosition.toDouble(), 30_000.0)
+
+            // The stream itself loads from the stand-in server: ExoPlayer's data sources follow the lifeline.server setting.
+            val exo = service.player!!.player
+            runUntil { exo.playerError != null || exo.duration > 0 }
+            assertNull(exo.playerError)
+            assertTrue(exo.duration > 0)
         }
     }
 
