@@ -8,7 +8,7 @@ import org.torvitia.generic.AndroidUtils
 import org.torvitia.lifeline.data.generated.RadioTape
 
 /**
- * Queues tapes with the highest order_id first. The first tape is prepared before the rest are
+ * Queues tapes in order_id order, the live tape (the caller's first) first. The first tape is prepared before the rest are
  * added; empty input leaves the player unchanged.
  */
 suspend fun loadPlaylist(
@@ -20,7 +20,7 @@ suspend fun loadPlaylist(
     schedulePlayer.sources = sources
 
     val concatingMediaSource = ConcatenatingMediaSource()
-    val sortedTapes = tapes.sortedByDescending { it.order_id }
+    val sortedTapes = tapes.sortedBy { it.order_id }
 
     if (sortedTapes.isNotEmpty()) {
         val todaysTape = sortedTapes.first()

@@ -83,6 +83,7 @@ class TapePlayerActivityTest {
             runUntil { service.currentTape != null && service.player!!.player.currentPosition > 0 }
             val expected = System.currentTimeMillis() - service.currentTape!!.startTime.millis
             assertEquals(expected.toDouble(), service.player!!.player.currentPosition.toDouble(), 30_000.0)
+            assertTrue(service.player!!.player.currentMediaItem!!.localConfiguration!!.uri.toString().contains(service.currentTape!!.product_id))
 
             // The stream itself loads from the stand-in server: ExoPlayer's data sources follow the lifeline.server setting.
             val exo = service.player!!.player
