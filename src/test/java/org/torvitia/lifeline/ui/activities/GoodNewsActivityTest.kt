@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -39,6 +40,7 @@ class GoodNewsActivityTest {
             main.openNews()
             val intent = shadowOf(app).nextStartedActivity
             assertEquals(GoodNewsActivity::class.java.name, intent.component!!.className)
+            assertNotNull(app.packageManager.resolveActivity(intent, 0))
             val screen = Robolectric.buildActivity(GoodNewsActivity::class.java, intent).setup().get()
             assertEquals(article, shadowOf(screen.webView).lastLoadedUrl)
             assertTrue(screen.webView!!.settings.javaScriptEnabled)

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,7 @@ class MessagesOtdActivityTest {
             main.openMedia(MainActivity.openPublicationFromRecyclerView(otd.getChildAt(0), 0, otd))
             val intent = shadowOf(app).nextStartedActivity
             assertEquals(MessagesOtdActivity::class.java.name, intent.component!!.className)
+            assertNotNull(app.packageManager.resolveActivity(intent, 0))
 
             val screen = Robolectric.buildActivity(MessagesOtdActivity::class.java, intent).setup().get()
             val shown = texts(screen.findViewById(R.id.yearContainer)!!)

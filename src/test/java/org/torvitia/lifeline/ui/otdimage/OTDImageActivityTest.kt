@@ -42,6 +42,7 @@ class OTDImageActivityTest {
             cards[0].performClick()
             val intent = shadowOf(app).nextStartedActivity
             assertEquals(OTDImageActivity::class.java.name, intent.component!!.className)
+            assertNotNull(app.packageManager.resolveActivity(intent, 0))
             assertTrue(intent.getStringExtra("url")!!.contains("sunrise.png"))
 
             val screen = Robolectric.buildActivity(OTDImageActivity::class.java, intent).setup().get()
