@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +54,23 @@ class FeedbackDialogTest {
             val posted = URL(server.url + "/stub/posted").readText()
             assertTrue(posted, posted.contains("Thank you for the app") && posted.contains("Localland"))
         }
+    }
+
+    @Test
+    fun closedFormKeepsItsDraftForTheNextOpening() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.feedbackBtn)!!.performClick()
+        val first = ShadowDialog.getLatestDialog() as FeedbackDialog
+        first.findViewById<EditText>(R.id.feedbackUsername)!!.setText("Ana")
+        first.findViewById<EditText>(R.id.feedbackDescription)!!.setText("Half a thought")
+        first.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(first.isShowing)
+
+        settings.findViewById<View>(R.id.feedbackBtn)!!.performClick()
+        val second = ShadowDialog.getLatestDialog() as FeedbackDialog
+        assertNotSame(first, second)
+        assertEquals("Ana", second.findViewById<EditText>(R.id.feedbackUsername)!!.text.toString())
+        assertEquals("Half a thought", second.findViewById<EditText>(R.id.feedbackDescription)!!.text.toString())
     }
 }
