@@ -91,10 +91,10 @@ class AudioPlayerActivityTest {
         StandInServer().use {
             val main = startMain()
             val (player, service) = open(main, 101)
-            service.playerManager.seekTo(42_000L)
+            service.playerManager.seekTo(2_000L)
             player.pause().stop().destroy()
 
-            assertEquals(42_000L, open(main, 101).second.playerManager.player.currentPosition)
+            assertEquals(2_000L, open(main, 101).second.playerManager.player.currentPosition)
         }
     }
 

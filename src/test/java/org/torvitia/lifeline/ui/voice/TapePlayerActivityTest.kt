@@ -31,6 +31,22 @@ import org.torvitia.lifeline.ui.splash.SplashActivity
 import java.time.Duration
 import kotlinx.coroutines.launch
 import org.torvitia.lifeline.ui.archive.DownloadState
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.content.IntentFilter
+import android.os.Process
+import android.app.AppOpsManager
+import androidx.work.WorkManager
+import androidx.work.WorkInfo
+import androidx.work.impl.WorkManagerImpl
+import org.junit.Assert.assertFalse
+import org.torvitia.generic.audio.finders.AudioSermonFinder
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+import androidx.recyclerview.widget.RecyclerView
+import app.sermon.download.TapeScheduleViewHolder
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The voice radio, opened from Main's radio tile. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +69,12 @@ class TapePlayerActivityTest {
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, SchedulePlayerService::class.java), service.onBind(radio))
             val player = Robolectric.buildActivity(TapePlayerActivity::class.java, radio).setup().get()
+            // The check-in worker is scheduled every 20 minutes.
+            val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ScheduledAudioCheckinWorker").get().single()
+            assertEquals(WorkInfo.State.ENQUEUED, work.state)
+            var interval = 0L
+            thread { interval = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.intervalDuration }.join()
+            assertEquals(TimeUnit.MINUTES.toMillis(20), interval)
             val total = player.findViewById<TextView>(R.id.voiceTotalTv)!!
             runUntil { total.text.isNotEmpty() && total.text.toString() != "0" }
             assertTrue(total.text.toString(), total.text.toString().toInt() > 0)
@@ -61,6 +83,13 @@ class TapePlayerActivityTest {
             runUntil { service.currentTape != null && service.player!!.player.currentPosition > 0 }
             val expected = System.currentTimeMillis() - service.currentTape!!.startTime.millis
             assertEquals(expected.toDouble(), service.player!!.player.currentPosition.toDouble(), 30_000.0)
+            assertTrue(service.player!!.player.currentMediaItem!!.localConfiguration!!.uri.toString().contains(service.currentTape!!.product_id))
+
+            // The stream itself loads from the stand-in server: ExoPlayer's data sources follow the lifeline.server setting.
+            val exo = service.player!!.player
+            runUntil { exo.playerError != null || exo.duration > 0 }
+            assertNull(exo.playerError)
+            assertTrue(exo.duration > 0)
         }
     }
 
@@ -72,6 +101,11 @@ class TapePlayerActivityTest {
             val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, SchedulePlayerService::class.java), service.onBind(null))
+            // A tape already on the device (a MessageM4A folder, read with all-files access) is offline in the schedule.
+            val onDevice = File(app.cacheDir, "MessageM4A/65-0104 Kept On The Device VGR.m4a").apply { parentFile!!.mkdirs(); createNewFile() }
+            shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+            AudioSermonFinder.getInstance().addRoot(onDevice.parentFile)
             val player = Robolectric.buildActivity(TapePlayerActivity::class.java).setup().get()
             player.findViewById<View>(R.id.voiceBellIv)!!.performClick()
             runUntil { player.supportFragmentManager.findFragmentByTag("tape-schedule") != null }
@@ -80,6 +114,11 @@ class TapePlayerActivityTest {
             val items = schedule.adapter!!.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(schedule.adapter) as List<*>
             val upcoming = items.filterIsInstance<ArchiveItem2>().first { it.startTimeOf().isAfterNow }
             val position = items.indexOf(upcoming)
+            val tapes = items.filterIsInstance<ArchiveItem2>()
+            assertTrue(tapes.single { it.product_id == "65-0104" }.offlineModeOn)
+            assertFalse(upcoming.offlineModeOn)
+            onDevice.delete()
+            AudioSermonFinder.getInstance().forceRefresh()
 
             schedule.onSettingSelected(15, upcoming, position)
             val alarms = shadowOf(player.getSystemService(AlarmManager::class.java))
@@ -99,6 +138,67 @@ class TapePlayerActivityTest {
             player.launch { player.viewModel.downloadTape(upcoming).collect { state = it } }
             runUntil { state is DownloadState.Downloaded || state is DownloadState.Failed }
             assertEquals(DownloadState.Downloaded, state)
+
+            // Its row then offers no second download: a tap tells it is already on the device.
+            schedule.adapter!!.notifyItemChanged(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            val row = schedule.dialog!!.findViewById<RecyclerView>(R.id.scheduleListView)!!.findViewHolderForAdapterPosition(position) as TapeScheduleViewHolder
+            row.downloadIcon.performClick()
+            assertEquals(app.getString(R.string.tape_already_downloaded_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        }
+    }
+
+    @Test
+    fun startNextStartsThePlayerOnlyWhileTheAppIsVisible() {
+        val app = RuntimeEnvironment.getApplication()
+        val processes = shadowOf(app.getSystemService(ActivityManager::class.java))
+        fun appIs(importance: Int) = processes.setProcesses(listOf(RunningAppProcessInfo().also {
+            it.pid = Process.myPid(); it.processName = app.packageName; it.importance = importance }))
+        val startNext = Intent("org.torvitia.lifeline.startnext")
+        appIs(RunningAppProcessInfo.IMPORTANCE_VISIBLE)
+        ScheduleReceiver().onReceive(app, startNext)
+        val started = shadowOf(app).nextStartedService
+        assertEquals(SchedulePlayerService::class.java.name, started.component!!.className)
+        assertEquals(startNext.action, started.action)
+
+        appIs(RunningAppProcessInfo.IMPORTANCE_CACHED)
+        ScheduleReceiver().onReceive(app, startNext)
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun menuSharesTheRadioAndContinuesTheTapeInTable() {
+        StandInServer().use {
+            val app = RuntimeEnvironment.getApplication()
+            ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sdcard")
+            val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, SchedulePlayerService::class.java), service.onBind(null))
+            val player = Robolectric.buildActivity(TapePlayerActivity::class.java).setup().get()
+            runUntil { service.currentTape != null }
+            fun menu(id: Int) {
+                player.findViewById<View>(R.id.voiceMenuIv)!!.performClick()
+                player.popupWindow!!.contentView.findViewById<View>(id)!!.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+
+            menu(R.id.shareTv)
+            val chooser = shadowOf(app).nextStartedActivity
+            val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_SEND, share.action)
+            assertEquals(app.getString(R.string.radio_share_lifeline_body_content), share.getStringExtra(Intent.EXTRA_TEXT))
+
+            // Without Table, the install dialog; with it, Table opens at the tape.
+            menu(R.id.openTableTv)
+            assertTrue(player.supportFragmentManager.findFragmentByTag("table-not-installed-dialog") != null)
+            val table = ComponentName("org.torvitia.table.app", "org.torvitia.table.app.ui.SplashScreenActivity")
+            val pm = shadowOf(app.packageManager)
+            pm.addActivityIfNotPresent(table)
+            pm.addIntentFilterForActivity(table, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            menu(R.id.openTableTv)
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(table, opened.component)
+            assertEquals(service.currentTape!!.product_identity_id.toString(), opened.getStringExtra("productIdentityId"))
         }
     }
 }
