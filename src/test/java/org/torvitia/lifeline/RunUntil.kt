@@ -1,7 +1,20 @@
 package org.torvitia.lifeline
 
+import android.content.Intent
+import android.net.Uri
+import app.di.AppComponentImpl
+import java.net.HttpURLConnection
+import java.net.URL
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationServiceConfiguration
 import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.torvitia.lifeline.ui.main.MainActivity
+import org.torvitia.lifeline.ui.splash.SplashActivity
 import java.time.Duration
 
 /** Lets the main looper and the app's background threads run until [done], or about 20 s. */
@@ -11,4 +24,32 @@ fun runUntil(done: () -> Boolean) {
         if (done()) return
         Thread.sleep(100)
     }
+}
+
+/** Starts the app as the launcher does (Splash) and returns Main once Splash has opened it. */
+fun startMain(): MainActivity {
+    Robolectric.buildActivity(SplashActivity::class.java).setup()
+    var next: Intent? = null
+    runUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+    return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+}
+
+/**
+ * Signs in against the stand-in sign-in server at [serverUrl], the test playing the browser's part (the test device
+ * has none): the server answers the flow's request with a redirect holding a code, and Splash exchanges it for tokens.
+ */
+fun signIn(serverUrl: String) {
+    val graph = App.appComponent as AppComponentImpl
+    val authRepo = graph.dataSource.get()
+    val service = AuthorizationServiceConfiguration(
+        Uri.parse("$serverUrl/connect/authorize"), Uri.parse("$serverUrl/connect/token"))
+    authRepo.stateStore.saveState(AuthState(service))
+    val request = AuthorizationRequest.Builder(service, authRepo.config.clientId, "code",
+        Uri.parse(authRepo.config.redirectUri)).setScope(authRepo.config.scope).build()
+    val call = URL(request.toUri().toString()).openConnection() as HttpURLConnection
+    call.instanceFollowRedirects = false
+    val redirect = AuthorizationResponse.Builder(request)
+        .fromUri(Uri.parse(call.getHeaderField("Location"))).build().toIntent()
+    Robolectric.buildActivity(SplashActivity::class.java, redirect.setClass(App.appContext!!, SplashActivity::class.java)).setup()
+    runUntil { graph.contentManager.get().isLoggedIn() }
 }

@@ -1,7 +1,7 @@
 package org.torvitia.lifeline.ui.activities
 
 import org.torvitia.lifeline.runUntil
-import android.content.Intent
+import org.torvitia.lifeline.startMain
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import app.collection.MediaGridAdapter
@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
-import org.torvitia.lifeline.ui.main.MainActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
 
 /** A video publication, opened from Main's video list. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,10 +25,7 @@ class AdaptiveVideoPlayerActivityTest {
     fun videoPreparesItsStream() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val main = startMain()
             val list = main.findViewById<RecyclerView>(R.id.videoListView)!!
             runUntil { (list.adapter as MediaGridAdapter).items.any { it.publication?.pageid == 111 } }
             main.openMedia((list.adapter as MediaGridAdapter).items.first { it.publication?.pageid == 111 }.publication)

@@ -1,6 +1,7 @@
 package org.torvitia.lifeline.ui.activities
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.startMain
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
@@ -26,7 +27,6 @@ import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.services.MediaPlayerService
 import org.torvitia.lifeline.ui.main.MainActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
 
 /** An audio publication, opened from Main's audio list, plays through MediaPlayerService. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,13 +42,6 @@ class AudioPlayerActivityTest {
         Thread.sleep(200)
         App.AppHelpers.getPositionStore().sessions.clear()
         VgrApp.getSharedPreferences().edit().remove("sessionDataKey").commit()
-    }
-
-    private fun startMain(): MainActivity {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        var next: Intent? = null
-        runUntil { next = shadowOf(app).nextStartedActivity; next != null }
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
     }
 
     /** Taps [pageid] in Main's audio list; the player screen binds a new MediaPlayerService. */

@@ -2,7 +2,6 @@ package org.torvitia.lifeline.ui.activities
 
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import org.junit.Assert.assertEquals
@@ -20,8 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.runUntil
-import org.torvitia.lifeline.ui.main.MainActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
+import org.torvitia.lifeline.startMain
 
 /** Good News, as Main's news tile opens it: the latest article of the content language in the WebView, or Retry/Exit offline. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,10 +31,7 @@ class GoodNewsActivityTest {
     fun newsTileLoadsTheLatestArticle() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val main = startMain()
             main.openNews()
             val intent = shadowOf(app).nextStartedActivity
             assertEquals(GoodNewsActivity::class.java.name, intent.component!!.className)

@@ -22,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.startMain
 import org.torvitia.lifeline.ui.main.MainActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
 
 /** Main's On This Day card opens the screen with the publication's entries and its messages, which link to the store. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,10 +50,7 @@ class MessagesOtdActivityTest {
     fun otdCardShowsEntriesAndMessagesThatLinkToTheStore() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val main = startMain()
             val otd = main.otdRecyclerView!!
             runUntil { (otd.adapter?.itemCount ?: 0) > 0 }
             otd.measure(0, 0); otd.layout(0, 0, 1080, 600)

@@ -1,6 +1,7 @@
 package org.torvitia.lifeline.ui.archive
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.startMain
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -27,8 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
-import org.torvitia.lifeline.ui.main.MainActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
 import java.time.Duration
 
 /** The archive screen, opened from Main's archive button after a first start against the stand-in server. */
@@ -45,8 +44,7 @@ class ArchiveActivityTest {
 
     /** Splash -> Main -> the archive button -> the archive screen with its grid loaded. */
     private fun openArchive(): ArchiveActivity {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val main = Robolectric.buildActivity(MainActivity::class.java, next()).setup().get()
+        val main = startMain()
         main.findViewById<View>(R.id.archivesButtonLayout)!!.performClick()
         val intent = next()
         assertEquals(ArchiveActivity::class.java.name, intent.component!!.className)

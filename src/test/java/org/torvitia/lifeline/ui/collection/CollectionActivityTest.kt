@@ -1,8 +1,8 @@
 package org.torvitia.lifeline.ui.collection
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.startMain
 import android.content.ComponentName
-import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import app.collection.MediaGridAdapter
 import org.junit.Assert.assertEquals
@@ -15,8 +15,6 @@ import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.services.MediaPlayerService
-import org.torvitia.lifeline.ui.main.MainActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
 
 /** A collection, opened from one of its children in Main's lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,10 +24,7 @@ class CollectionActivityTest {
     fun collectionShowsItsChildrenLastFirst() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val main = startMain()
             // Main lists a collection's children; one opens its collection (141).
             val list = main.findViewById<RecyclerView>(R.id.otherListView)!!
             runUntil { (list.adapter as MediaGridAdapter).items.any { it.publication?.pageid == 142 } }

@@ -1,6 +1,8 @@
 package org.torvitia.lifeline.ui.journal
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.signIn
+import org.torvitia.lifeline.startMain
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,15 +11,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.di.AppComponentImpl
-import kotlinx.coroutines.runBlocking
-import android.net.Uri
 import net.openid.appauth.AuthState
-import net.openid.appauth.AuthorizationRequest
-import net.openid.appauth.AuthorizationResponse
-import net.openid.appauth.AuthorizationServiceConfiguration
 import org.torvitia.lifeline.StandInServer
-import org.torvitia.lifeline.ui.main.MainActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
 import org.robolectric.RuntimeEnvironment
 import java.net.HttpURLConnection
 import java.net.URL
@@ -67,10 +62,7 @@ class JournalActivityTest {
     fun mainsJournalButtonOpensTheJournal() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val main = startMain()
             val button = main.findViewById<View>(R.id.journalButtonLayout)!!
             runUntil { button.visibility == View.VISIBLE && button.hasOnClickListeners() }
             button.performClick()
@@ -137,20 +129,8 @@ class JournalActivityTest {
         StandInServer().use { server ->
             val graph = App.appComponent as AppComponentImpl
             val authRepo = graph.dataSource.get()
-            val service = AuthorizationServiceConfiguration(
-                Uri.parse(server.url + "/connect/authorize"), Uri.parse(server.url + "/connect/token"))
-            authRepo.stateStore.saveState(AuthState(service))
-            // The browser's part: the sign-in server answers the request with a redirect holding a code.
-            val request = AuthorizationRequest.Builder(service, authRepo.config.clientId, "code",
-                Uri.parse(authRepo.config.redirectUri)).setScope(authRepo.config.scope).build()
-            val call = URL(request.toUri().toString()).openConnection() as HttpURLConnection
-            call.instanceFollowRedirects = false
-            val redirect = AuthorizationResponse.Builder(request)
-                .fromUri(Uri.parse(call.getHeaderField("Location"))).build().toIntent()
-            // The redirect reaches Splash, which exchanges the code for tokens.
-            Robolectric.buildActivity(SplashActivity::class.java, redirect.setClass(App.appContext!!, SplashActivity::class.java)).setup()
+            signIn(server.url)
             val sso = graph.contentManager.get()
-            runUntil { sso.isLoggedIn() }
             assertTrue(sso.isLoggedIn())
 
             writeNote(JournalEntry(7, 6, "", 2024, is_synced = false), "signed in thoughts")

@@ -1,9 +1,9 @@
 package org.torvitia.lifeline.ui.qotd
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.startMain
 import android.content.ClipboardManager
 import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,8 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.services.MediaPlayerService
-import org.torvitia.lifeline.ui.main.MainActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
 
 /** The quote of the day, opened from Main's quote image. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,10 +25,7 @@ class QotdActivityTest {
     fun copyPutsTheQuoteOnTheClipboard() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val main = startMain()
             val quote = main.findViewById<View>(R.id.qotdImage)!!
             runUntil { quote.hasOnClickListeners() }
             quote.performClick()

@@ -2,17 +2,9 @@ package org.torvitia.lifeline.ui.settings
 
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
-import android.content.Intent
 import android.content.pm.ApplicationInfo
-import android.net.Uri
-import net.openid.appauth.AuthState
-import net.openid.appauth.AuthorizationServiceConfiguration
-import net.openid.appauth.AuthorizationRequest
-import net.openid.appauth.AuthorizationResponse
 import org.torvitia.lifeline.StandInServer
-import org.torvitia.lifeline.runUntil
-import java.net.HttpURLConnection
-import java.net.URL
+import org.torvitia.lifeline.signIn
 import android.os.Process
 import org.junit.Before
 import android.content.pm.PackageInfo
@@ -136,19 +128,8 @@ class SettingsActivityTest {
         StandInServer().use { server ->
             val app = RuntimeEnvironment.getApplication()
             val graph = App.appComponent as AppComponentImpl
-            val authRepo = graph.dataSource.get()
-            val service = AuthorizationServiceConfiguration(
-                Uri.parse(server.url + "/connect/authorize"), Uri.parse(server.url + "/connect/token"))
-            authRepo.stateStore.saveState(AuthState(service))
-            val request = AuthorizationRequest.Builder(service, authRepo.config.clientId, "code",
-                Uri.parse(authRepo.config.redirectUri)).setScope(authRepo.config.scope).build()
-            val call = URL(request.toUri().toString()).openConnection() as HttpURLConnection
-            call.instanceFollowRedirects = false
-            val redirect = AuthorizationResponse.Builder(request)
-                .fromUri(Uri.parse(call.getHeaderField("Location"))).build().toIntent()
-            Robolectric.buildActivity(SplashActivity::class.java, redirect.setClass(app, SplashActivity::class.java)).setup()
+            signIn(server.url)
             val sso = graph.contentManager.get()
-            runUntil { sso.isLoggedIn() }
 
             val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
             assertEquals(app.getString(R.string.logout_label), settings.loginButton.text.toString())

@@ -1,6 +1,7 @@
 package org.torvitia.lifeline.ui.voice
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.startMain
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.services.SchedulePlayerService
-import org.torvitia.lifeline.ui.main.MainActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
 import java.time.Duration
 import kotlinx.coroutines.launch
 import org.torvitia.lifeline.ui.archive.DownloadState
@@ -58,10 +57,7 @@ class TapePlayerActivityTest {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
             ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sdcard")
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val main = startMain()
             main.findViewById<View>(R.id.goodNewsImage)!!.performClick()
             val radio = shadowOf(app).nextStartedActivity
             assertEquals(TapePlayerActivity::class.java.name, radio.component!!.className)
