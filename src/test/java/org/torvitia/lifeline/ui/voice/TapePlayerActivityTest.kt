@@ -51,6 +51,15 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class TapePlayerActivityTest {
 
+    /** The radio's player service, as the tape player binds it (with a device storage the finders can read). */
+    private fun bindPlayerService(): SchedulePlayerService {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sdcard")
+        val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, SchedulePlayerService::class.java), service.onBind(null))
+        return service
+    }
 
     @Test
     fun radioTileOpensThePlayerWithTheListenerCount() {
@@ -93,10 +102,7 @@ class TapePlayerActivityTest {
     fun scheduleListsTapesAndAReminderArmsAnAlarmThatNotifies() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sdcard")
-            val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, SchedulePlayerService::class.java), service.onBind(null))
+            val service = bindPlayerService()
             // A tape already on the device (a MessageM4A folder, read with all-files access) is offline in the schedule.
             val onDevice = File(app.cacheDir, "MessageM4A/65-0104 Kept On The Device VGR.m4a").apply { parentFile!!.mkdirs(); createNewFile() }
             shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
@@ -166,10 +172,7 @@ class TapePlayerActivityTest {
     fun menuSharesTheRadioAndContinuesTheTapeInTable() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sdcard")
-            val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, SchedulePlayerService::class.java), service.onBind(null))
+            val service = bindPlayerService()
             val player = Robolectric.buildActivity(TapePlayerActivity::class.java).setup().get()
             runUntil { service.currentTape != null }
             fun menu(id: Int) {
