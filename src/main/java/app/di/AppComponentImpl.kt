@@ -169,7 +169,7 @@ class AppComponentImpl(@JvmField val contextModule: ApplicationContextModule) : 
         return archive.ArchiveRepoImpl(
             archive.ArchiveListingRepoImpl(
                 archiveDao.get(),
-                archive.ArchiveManifestApiImpl(),
+                archive.ArchiveMapper(),
                 app.cache2.SharedPrefsCacheStore(sharedPreferences.get()),
                 sharedPreferences.get()
             ),

@@ -86,7 +86,6 @@ class App : InjectableApp(), Configuration.Provider{
 
     override fun onCreate() {
         super.onCreate()
-        instance = this
         appContext = applicationContext
         appPrefs = prefs
         preferences = prefs
@@ -288,17 +287,6 @@ class App : InjectableApp(), Configuration.Provider{
         @JvmField
         var appComponent: Any? = null
 
-        @SuppressLint("StaticFieldLeak")
-        private lateinit var instance: App
-
-        /** Set while a content language change waits for the next screen. */
-        @JvmField
-        var languageChanged: Boolean = false
-
-        /** Set to keep background sync and the periodic workers from being scheduled. */
-        @JvmField
-        var backgroundWorkDisabled: Boolean = false
-
         /** The page id of the banner item whose countdown runs; 0 when none runs. */
         @JvmField
         var sessionCount: Int = 0
@@ -350,9 +338,6 @@ class App : InjectableApp(), Configuration.Provider{
             return notificationQueue!!
         }
 
-        @JvmStatic
-        fun getNotificationQueue(): NotificationQueueStore = getNotificationQueueStore()
-
         /** The stored notifications; created on first use where onCreate has not made it. */
         @JvmStatic
         fun getSessionHelper(): NotificationQueueStore {
@@ -360,9 +345,6 @@ class App : InjectableApp(), Configuration.Provider{
                 sessionHelper = NotificationQueueStore()
             return sessionHelper!!
         }
-
-        @JvmStatic
-        fun getInstance(): App = instance
 
         @JvmStatic
         fun getAppComponent(): Any? = appComponent
@@ -390,21 +372,11 @@ class App : InjectableApp(), Configuration.Provider{
         fun getDisplayMetrics(): DisplayMetrics = AppHelpers.getDisplayMetrics2()
 
         @JvmStatic
-        fun getBus(): EventBus = EventBus.getDefault()
-
-        @JvmStatic
         fun isBetaBuild(): Boolean = AppHelpers.isBetaBuild()
 
         /** Beta builds talk to the staging servers. */
         @JvmStatic
         fun isStagingBuild(): Boolean = AppHelpers.isBetaBuild()
-
-        @JvmStatic
-        fun isBackgroundWorkDisabled(): Boolean = backgroundWorkDisabled
-
-        /** A screen at least 600 dp wide on its shorter side. */
-        @JvmStatic
-        fun isTablet(): Boolean = appContext!!.resources.configuration.smallestScreenWidthDp >= 600
 
         @JvmStatic
         fun getOrCreateUuid(): String = AppHelpers.getOrCreateUuid()

@@ -10,7 +10,7 @@ import org.torvitia.lifeline.data.generated.v4.archive.ArchiveManifest
  * Reads the archive manifest (ArchiveManifest.json) of a content language from the content host;
  * null when the host can't be reached or has none.
  */
-class ArchiveManifestApiImpl : ManifestApi<ArchiveManifest> {
+class ArchiveMapper : ManifestApi<ArchiveManifest> {
     private val service by lazy { ContentApiImpl.ServiceFactory() }
 
     override suspend fun loadManifest(key: String): ArchiveManifest? = try {
