@@ -267,6 +267,7 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
     private val updateRunnable: Runnable = object : Runnable {
         @SuppressLint("SetTextI18n")
         override fun run() {
+            updateTapeViews()
             handler!!.post {
                 handler?.postDelayed(this, 1000)
             }
@@ -274,6 +275,8 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
     }
 
     open fun onPlayerReady() {}
+    /** Shows the bound service's tape, its times and its progress; the updater calls it every second. */
+    open fun updateTapeViews() {}
     override fun onPlayRequested() {}
     
     /**
@@ -377,6 +380,9 @@ abstract class TapeBasePlayerActivity : RequestingActivityHost(), SchedulePlayer
  * Pauses the schedule player; with notify set its listener hears onPause.
  */
 private fun SchedulePlayer.pause(notify: Boolean) {
+    // As start() only starts a tape that is not playing, only a playing tape is paused: a buffering
+    // tape (reported as a pause request) keeps playWhenReady, and the schedule decides when it plays.
+    if (!playing) return
     player.playWhenReady = false
     if (notify) playerListener?.onPause()
 }

@@ -196,29 +196,7 @@ class TapePlayerActivity : TapePlayerBaseActivity() {
             voiceVolumeIv.setImageResource(R.drawable.ic_volume_slash)
         }
 
-        val tapeTimeLeftTv = findViewById<TextView>(R.id.tapeTimeLeftTv)!!
-        val tapeCurrentTimeTv = findViewById<TextView>(R.id.tapeCurrentTimeTv)!!
-        val voiceTitle = findViewById<TextView>(R.id.tapeTitleTv)!!
-        val voiceSubtitle = findViewById<TextView>(R.id.tapeDateTv)!!
-        val currentTape = service?.currentTape
-        voiceTitle.text = currentTape?.product_title
-        voiceSubtitle.text = currentTape?.product_id
-        // Times are filled only when the bound player is already playing; otherwise the
-        // current-time view shows the loading label until updates arrive.
-        if (serviceBound && service != null && service?.player != null
-            && service?.player!!.playing
-        ) {
-            val position = service!!.position
-            tapeTimeLeftTv.text = formatTime(position)
-            // Remaining time is duration minus position, e.g. 3600000 - 600000 = 3000000, shown
-            // with a leading minus.
-            val timeLeft =
-                service!!.duration - service!!.position
-            tapeCurrentTimeTv.text = "-" + formatTime(timeLeft)
-        } else {
-            tapeTimeLeftTv.text = ""
-            tapeCurrentTimeTv.text = getString(R.string.tape_loading_label)
-        }
+        updateTapeViews()
         // Create a Constraints object that defines when the task should run
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED) // Defaults to NetworkType.NOT_REQUIRED
@@ -254,6 +232,38 @@ class TapePlayerActivity : TapePlayerBaseActivity() {
             voiceTotalText.text = it.toString()
         }
 
+    }
+
+    /**
+     * Fills the tape's title and date, its times and the seek bar from the bound service: once in
+     * onCreate, then every second from the base's updater.
+     */
+    @SuppressLint("SetTextI18n")
+    override fun updateTapeViews() {
+        val tapeTimeLeftTv = findViewById<TextView>(R.id.tapeTimeLeftTv)!!
+        val tapeCurrentTimeTv = findViewById<TextView>(R.id.tapeCurrentTimeTv)!!
+        val voiceTitle = findViewById<TextView>(R.id.tapeTitleTv)!!
+        val voiceSubtitle = findViewById<TextView>(R.id.tapeDateTv)!!
+        val currentTape = service?.currentTape
+        voiceTitle.text = currentTape?.product_title
+        voiceSubtitle.text = currentTape?.product_id
+        // Times are filled only when the bound player is already playing; otherwise the
+        // current-time view shows the loading label until updates arrive.
+        if (serviceBound && service != null && service?.player != null
+            && service?.player!!.playing
+        ) {
+            val position = service!!.position
+            tapeTimeLeftTv.text = formatTime(position)
+            // Remaining time is duration minus position, e.g. 3600000 - 600000 = 3000000, shown
+            // with a leading minus.
+            val timeLeft =
+                service!!.duration - service!!.position
+            tapeCurrentTimeTv.text = "-" + formatTime(timeLeft)
+            findViewById<SeekBar>(R.id.audioSeekBar)!!.progress = (1000L * position / maxOf(service!!.duration, 1)).toInt()
+        } else {
+            tapeTimeLeftTv.text = ""
+            tapeCurrentTimeTv.text = getString(R.string.tape_loading_label)
+        }
     }
 
     override fun onDestroy() {

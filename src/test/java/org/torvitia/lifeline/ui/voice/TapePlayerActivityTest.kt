@@ -9,6 +9,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -198,6 +199,28 @@ class TapePlayerActivityTest {
             val opened = shadowOf(app).nextStartedActivity
             assertEquals(table, opened.component)
             assertEquals(service.currentTape!!.product_identity_id.toString(), opened.getStringExtra("productIdentityId"))
+        }
+    }
+
+    @Test
+    fun liveTapePlaysOnThroughBufferingAndTheScreenFollowsIt() {
+        StandInServer().use {
+            val service = bindPlayerService()
+            val player = Robolectric.buildActivity(TapePlayerActivity::class.java).setup().get()
+            // The live tape buffers first (a pause request to the screen), then plays on.
+            runUntil { service.player!!.playing }
+            assertTrue(service.player!!.player.playWhenReady)
+
+            // Each second the screen shows the tape, its times and its progress.
+            val played = player.findViewById<TextView>(R.id.tapeTimeLeftTv)!!
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(service.currentTape!!.product_title, player.findViewById<TextView>(R.id.tapeTitleTv)!!.text.toString())
+            assertEquals(service.currentTape!!.product_id, player.findViewById<TextView>(R.id.tapeDateTv)!!.text.toString())
+            assertTrue(player.findViewById<TextView>(R.id.tapeCurrentTimeTv)!!.text.startsWith("-"))
+            assertTrue(player.findViewById<SeekBar>(R.id.audioSeekBar)!!.progress > 0)
+            val shown = played.text.toString()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertTrue(shown, shown.isNotEmpty() && played.text.toString() != shown)
         }
     }
 }
