@@ -39,7 +39,6 @@ abstract class CollectionAudioBaseActivity : BaseActivity(), CollectionAudioView
 	protected var audioManager: AudioManager? = null
 	protected var mediaButtonReceiverName: ComponentName? = null
 	protected var progressPercent: String? = null
-	protected var pageId = 0
 	protected override var masterPageId = 0
 	protected var collection: Collection? = null
 

@@ -231,6 +231,7 @@ class CollectionActivity : BaseActivity(),
         val title = findViewById<TextView>(R.id.resume_title_tv)!!
         title.text = publication?.title
         resume.setOnClickListener(ResumeClickListener(this, pane, index, publication))
+        pane.visibility = android.view.View.VISIBLE
         // Posted on the main-looper handler 1000 ms after the resume pane is filled.
         handler.postDelayed(clearHighlightTask, 1000)
     }

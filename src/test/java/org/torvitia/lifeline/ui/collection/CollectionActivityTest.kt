@@ -3,9 +3,14 @@ package org.torvitia.lifeline.ui.collection
 import org.torvitia.lifeline.runUntil
 import org.torvitia.lifeline.startMain
 import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.collection.MediaGridAdapter
+import java.net.URL
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,25 +25,53 @@ import org.torvitia.lifeline.services.MediaPlayerService
 @RunWith(RobolectricTestRunner::class)
 class CollectionActivityTest {
 
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Taps the collection's child 142 in Main's list; the collection screen binds a new MediaPlayerService. */
+    private fun openFromMain(): Intent {
+        val main = startMain()
+        // Main lists a collection's children; one opens its collection (141).
+        val list = main.findViewById<RecyclerView>(R.id.otherListView)!!
+        runUntil { (list.adapter as MediaGridAdapter).items.any { it.publication?.pageid == 142 } }
+        main.openMedia((list.adapter as MediaGridAdapter).items.first { it.publication?.pageid == 142 }.publication)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(CollectionActivity::class.java.name, intent.component!!.className)
+
+        val service = Robolectric.buildService(MediaPlayerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MediaPlayerService::class.java), service.onBind(intent))
+        return intent
+    }
+
     @Test
     fun collectionShowsItsChildrenLastFirst() {
         StandInServer().use {
-            val app = RuntimeEnvironment.getApplication()
-            val main = startMain()
-            // Main lists a collection's children; one opens its collection (141).
-            val list = main.findViewById<RecyclerView>(R.id.otherListView)!!
-            runUntil { (list.adapter as MediaGridAdapter).items.any { it.publication?.pageid == 142 } }
-            main.openMedia((list.adapter as MediaGridAdapter).items.first { it.publication?.pageid == 142 }.publication)
-            val intent = shadowOf(app).nextStartedActivity
-            assertEquals(CollectionActivity::class.java.name, intent.component!!.className)
-
-            val service = Robolectric.buildService(MediaPlayerService::class.java).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, MediaPlayerService::class.java), service.onBind(intent))
-            val collection = Robolectric.buildActivity(CollectionActivity::class.java, intent).setup().get()
+            val collection = Robolectric.buildActivity(CollectionActivity::class.java, openFromMain()).setup().get()
             // The stand-in's collection 141 has the children 142 (day 1) and 143 (day 2); the list shows the last first.
             assertEquals(listOf(143, 142), collection.adapter.items.map { it.publication.pageid })
             assertEquals(2, collection.mRecyclerView.adapter!!.itemCount)
+            // Nothing to resume yet.
+            assertEquals(View.GONE, collection.findViewById<View>(R.id.resumeContainer)!!.visibility)
+        }
+    }
+
+    @Test
+    fun leavingRecordsTheSessionAndReopeningOffersToResume() {
+        StandInServer().use { server ->
+            val intent = openFromMain()
+            // The list shows day 2 (143) first; the user leaves there.
+            Robolectric.buildActivity(CollectionActivity::class.java, intent).setup().pause().stop().destroy()
+            val posted = { URL(server.url + "/stub/posted").readText() }
+            runUntil { posted().contains(""""pageid\":141""") }
+            assertTrue(posted(), posted().contains(""""pageid\":141"""))
+
+            val again = Robolectric.buildActivity(CollectionActivity::class.java, intent).setup().get()
+            val bar = again.findViewById<View>(R.id.resumeContainer)!!
+            assertEquals(View.VISIBLE, bar.visibility)
+            assertEquals("Psalms, Day 2", again.findViewById<TextView>(R.id.resume_title_tv)!!.text.toString())
+            again.findViewById<View>(R.id.resume_action_tv)!!.performClick()
+            assertEquals(View.GONE, bar.visibility)
+            assertEquals(0, again.getPositionTracker().currentPosition())
         }
     }
 }
