@@ -6,6 +6,8 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.collection.MediaGridAdapter
 import app.di.AppComponentImpl
@@ -105,6 +107,32 @@ class AudioPlayerActivityTest {
             send(Intent(app, MediaPlayerService::class.java).setAction("org.torvitia.lifeline.audioplayer.ACTION_CLOSE"))
             assertFalse(player.playWhenReady)
             assertNull(notifications.getNotification(101))
+        }
+    }
+
+    @Test
+    fun notificationTogglePausesAndResumesThePublication() {
+        StandInServer().use {
+            val service = open(startMain(), 101).second
+            val player = service.playerManager.player
+            service.onStartCommand(Intent(app, MediaPlayerService::class.java).setAction("org.torvitia.lifeline.audioplayer.TOGGLE_PLAYBACK"), 0, 1)
+            runUntil { service.playerManager.isPlaying }
+
+            val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(101)
+            notification.actions[0].actionIntent.send()
+            shadowOf(Looper.getMainLooper()).idle()
+            // MediaButtonReceiver hands the play/pause key to the one service that takes media buttons.
+            val key = generateSequence { shadowOf(app).nextStartedService }.first { it.hasExtra(Intent.EXTRA_KEY_EVENT) }
+            assertEquals(MediaPlayerService::class.java.name, key.component!!.className)
+            assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, key.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)!!.keyCode)
+            service.onStartCommand(key, 0, 2)
+            // Robolectric has no media session server to pass the key on to the session: its callback gets it as the
+            // platform gives it, pause while playing, else play.
+            val session = service.MediaSessionCallback()
+            session.onPause()
+            assertFalse(player.playWhenReady)
+            session.onPlay()
+            assertTrue(player.playWhenReady)
         }
     }
 }
