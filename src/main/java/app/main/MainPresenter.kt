@@ -93,6 +93,7 @@ class MainPresenter(
     private fun mediaItemOf(publication: Publication, type: LifeLineType) = MediaItem().apply {
         this.publication = publication
         title = publication.title
+        code = if (publication.isCollectionItem()) publication.collectionThumbnail else publication.thumbnail
         mediaFilter = type
         sortOrder = ContentCategory.forCode(publication.categoryid)
     }
