@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 /**
  * The app's start under Robolectric (README: "Start the app"). Not a test: surefire runs it only when named with
  * -Dtest=AppStart. It creates the Application named in the manifest, launches the launcher activity (or
- * -Dstart.activity with -Dstart.extras=key=value;key=value), follows the activities it starts, runs the main looper
+ * -Dstart.activity with -Dstart.extras=key=value;key:int=value), follows the activities it starts, runs the main looper
  * for -Dstart.seconds (default 10), then prints the activity that shows, the texts on its screen, and saves
  * target/start.png. Where the app can't go yet, it says where it stops.
  */
@@ -99,6 +99,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String appName = applicationName();
+        // A bound service is created and hands on its binder, as on a device (the players bind theirs).
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START: application " + app.getClass().getName() + " created");
         String activityName = System.getProperty("start.activity", launcherName());
@@ -111,7 +113,10 @@ public class AppStart {
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
+                // key:int=value puts an int extra, as a push's page id (pageid:int=101).
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
         }
         long seconds = Long.parseLong(System.getProperty("start.seconds", "10"));
         @SuppressWarnings("unchecked")
