@@ -21,11 +21,12 @@ class MainActivityTest {
     fun thumbnailsLoadFromTheServer() {
         StandInServer().use {
             val main = startMain()
-            // The stand-in's audio pages carry a thumbnail; Glide fades each cell from its placeholder to the image.
+            // The stand-in's audio pages carry a thumbnail; Glide fades each cell from its placeholder to the image
+            // (or shows it at once from its memory cache).
             val list = main.findViewById<RecyclerView>(R.id.audioListView)!!
             val loaded = {
                 val image = list.getChildAt(0)?.findViewById<ImageView>(R.id.mediaImage)?.drawable
-                (image as? TransitionDrawable)?.getDrawable(1) is BitmapDrawable
+                image is BitmapDrawable || (image as? TransitionDrawable)?.getDrawable(1) is BitmapDrawable
             }
             runUntil(loaded)
             assertTrue(loaded())
