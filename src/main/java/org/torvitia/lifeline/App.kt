@@ -9,6 +9,7 @@ import android.util.DisplayMetrics
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.multidex.MultiDex
 import androidx.work.Configuration
+import com.google.firebase.FirebaseApp
 import com.liulishuo.filedownloader.FileDownloader
 import dagger.Lazy
 import app.di.InjectableApp
@@ -86,6 +87,9 @@ class App : InjectableApp(), Configuration.Provider{
 
     override fun onCreate() {
         super.onCreate()
+        // The default FirebaseApp (Crashlytics' and Analytics' host), from the google_services values: Robolectric
+        // starts no content provider, so FirebaseInitProvider's start is made here.
+        FirebaseApp.initializeApp(this)
         instance = this
         appContext = applicationContext
         appPrefs = prefs

@@ -1,6 +1,7 @@
 package org.torvitia.lifeline.ui.splash
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.startMain
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -41,6 +42,25 @@ class SplashActivityTest {
             val videos = main.findViewById<RecyclerView>(R.id.videoListView)!!
             runUntil { (videos.adapter?.itemCount ?: 0) > 0 }
             assertTrue(videos.adapter!!.itemCount > 0)
+        }
+    }
+
+    @Test
+    fun unknownPageIdIsLoggedAndMainOpens() {
+        StandInServer().use {
+            startMain()
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).clearNextStartedActivities()
+            // As a push opens the app once its content is stored: the page id is one the content doesn't hold.
+            val push = Intent(app, SplashActivity::class.java).putExtra("pageid", 987654)
+            Robolectric.buildActivity(SplashActivity::class.java, push).setup()
+            var next: Intent? = null
+            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+            assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+            // Crashlytics keeps the non-fatal report among its files.
+            val logged = { app.filesDir.walk().any { it.isFile && it.readText().contains("publication is invalid: null") } }
+            runUntil(logged)
+            assertTrue(logged())
         }
     }
 
