@@ -2,7 +2,7 @@ package app.onthisday;
 
 /**
  * Base of the audio player screen: the audio page player, under the names that screen calls.
- * The rating prompt on exit follows isBeginningOfPlayback.
+ * The rating prompt on exit follows isBeginningOfPlayback, while the page is not rated yet.
  */
 public abstract class ReplaceContentTask extends AudioPlayerBaseActivity {
 
@@ -10,7 +10,7 @@ public abstract class ReplaceContentTask extends AudioPlayerBaseActivity {
 
     @Override
     public boolean isAudioPlayerVisible() {
-        return isBeginningOfPlayback();
+        return isBeginningOfPlayback() && shouldShowRating();
     }
 
     public boolean isPlayerReady() {

@@ -6,6 +6,9 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.widget.RatingBar
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.collection.MediaGridAdapter
 import app.di.AppComponentImpl
@@ -27,6 +30,7 @@ import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.services.MediaPlayerService
 import org.torvitia.lifeline.ui.main.MainActivity
+import rating.RatingDialog
 
 /** An audio publication, opened from Main's audio list, plays through MediaPlayerService. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +92,30 @@ class AudioPlayerActivityTest {
             player.pause().stop().destroy()
 
             assertEquals(2_000L, open(main, 101).second.playerManager.player.currentPosition)
+        }
+    }
+
+    @Test
+    fun aRatedPageIsNotAskedAgain() {
+        StandInServer().use {
+            val main = startMain()
+            // Listens to two thirds of 101, then goes back.
+            fun listenAndLeave(): AudioPlayerActivity {
+                val (player, service) = open(main, 101)
+                val audio = service.playerManager.player
+                runUntil { audio.duration > 0 }
+                service.playerManager.seekTo(audio.duration * 2 / 3)
+                player.get().onBackPressed()
+                shadowOf(Looper.getMainLooper()).idle()
+                return player.get()
+            }
+            val rating = listenAndLeave().supportFragmentManager.findFragmentByTag("rating-dialog") as RatingDialog
+            rating.dialog!!.findViewById<RatingBar>(R.id.ratingBar)!!.rating = 4f
+            rating.dialog!!.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.action_save, 0)
+
+            val again = listenAndLeave()
+            assertNull(again.supportFragmentManager.findFragmentByTag("rating-dialog"))
+            assertTrue(again.isFinishing)
         }
     }
 
