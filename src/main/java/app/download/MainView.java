@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
+
+import app.network.ApiClientFactory;
+import okhttp3.Request;
 
 /**
  * Loads an image from a URL, scaled down by a power of two until it fits the given size.
@@ -17,7 +19,8 @@ public final class MainView {
 
     public static Bitmap loadBitmap(int width, int height, String url) throws IOException {
         byte[] data;
-        try (InputStream in = new URL(url).openStream()) {
+        // Read through the app's one HTTP client, which the lifeline.server setting points at this machine.
+        try (InputStream in = ApiClientFactory.create().newCall(new Request.Builder().url(url).build()).execute().body().byteStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
