@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.FirebaseApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -57,8 +58,9 @@ class SplashActivityTest {
             var next: Intent? = null
             runUntil { next = shadowOf(app).nextStartedActivity; next != null }
             assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-            // Crashlytics keeps the non-fatal report among its files.
-            val logged = { app.filesDir.walk().any { it.isFile && it.readText().contains("publication is invalid: null") } }
+            // Crashlytics keeps the non-fatal report among the files of the app that started Firebase in this process.
+            val files = FirebaseApp.getInstance().applicationContext.filesDir
+            val logged = { files.walk().any { it.isFile && it.readText().contains("publication is invalid: null") } }
             runUntil(logged)
             assertTrue(logged())
         }
