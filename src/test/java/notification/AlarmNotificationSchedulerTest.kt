@@ -1,5 +1,6 @@
 package notification
 
+import org.torvitia.lifeline.startApp
 import org.torvitia.lifeline.runUntil
 import android.app.AlarmManager
 import android.content.Context
@@ -9,14 +10,12 @@ import app.di.AppComponentImpl
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.data.generated.Pn
-import org.torvitia.lifeline.ui.splash.SplashActivity
 import java.time.Duration
 
 /** An offline notification: scheduled as an alarm, its broadcast reaches OfflineNotificationReceiver, which shows it once. */
@@ -28,8 +27,7 @@ class AlarmNotificationSchedulerTest {
     fun scheduledNotificationIsShownOnce() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            runUntil { shadowOf(app).nextStartedActivity != null }
+            startApp()
             val graph = App.appComponent as AppComponentImpl
             val pub = graph.createPublicationRepo().getPublications().first { it.isPublished() }
             pub.pn = listOf(Pn().apply { notificationTitle = "New"; notificationContent = "Today's item" })

@@ -1,5 +1,6 @@
 package app.onthisday
 
+import org.torvitia.lifeline.startApp
 import android.app.ActivityManager
 import android.app.AlertDialog
 import android.os.Looper
@@ -27,7 +28,6 @@ import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.notif.notificationStateOf
 import org.torvitia.lifeline.runUntil
 import org.torvitia.lifeline.ui.settings.SettingsActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -39,8 +39,7 @@ class RequestingActivityHostTest {
     fun stickyNotificationStateShowsAsDialog() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            runUntil { shadowOf(app).nextStartedActivity != null }
+            startApp()
             OneSignal.receiveNotification(app, JSONObject().put("title", "New").put("androidNotificationId", 5)
                 .put("additionalData", JSONObject().put("pageid", 131)))
             val pub = (App.appComponent as AppComponentImpl).createPublicationRepo().getPublication(131)!!

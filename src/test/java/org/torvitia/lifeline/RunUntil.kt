@@ -10,6 +10,8 @@ import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationServiceConfiguration
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.collection.MediaGridAdapter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,12 +28,32 @@ fun runUntil(done: () -> Boolean) {
     }
 }
 
-/** Starts the app as the launcher does (Splash) and returns Main once Splash has opened it. */
-fun startMain(): MainActivity {
+/** Starts the app as the launcher does (Splash) and returns the intent of the screen that Splash opens. */
+fun startApp(): Intent? {
     Robolectric.buildActivity(SplashActivity::class.java).setup()
     var next: Intent? = null
     runUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
-    return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    return next
+}
+
+/** Starts the app as the launcher does (Splash) and returns Main once Splash has opened it. */
+fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, startApp()).setup().get()
+
+/** Taps [pageId] in Main's list [listId] once the list shows it, and returns the intent of the screen it starts. */
+fun MainActivity.openFromList(listId: Int, pageId: Int): Intent {
+    val list = findViewById<RecyclerView>(listId)!!
+    runUntil { (list.adapter as? MediaGridAdapter)?.items?.any { it.publication?.pageid == pageId } == true }
+    openMedia((list.adapter as MediaGridAdapter).items.first { it.publication?.pageid == pageId }.publication)
+    return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+}
+
+/** Taps Main's On This Day card once it shows, and returns the intent of the screen it starts. */
+fun MainActivity.openOnThisDay(): Intent {
+    val otd = otdRecyclerView!!
+    runUntil { (otd.adapter?.itemCount ?: 0) > 0 }
+    otd.measure(0, 0); otd.layout(0, 0, 1080, 600)
+    openMedia(MainActivity.openPublicationFromRecyclerView(otd.getChildAt(0), 0, otd))
+    return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 }
 
 /**

@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.notif
 
+import org.torvitia.lifeline.startApp
 import android.app.NotificationManager
 import android.content.Context
 import app.cache.NotificationQueueStore
@@ -11,14 +12,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.StandInServer
-import org.torvitia.lifeline.runUntil
-import org.torvitia.lifeline.ui.splash.SplashActivity
 
 /** The app's start sets OneSignal up (app id, language tag, channels); a received push is stored for the next start. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +28,7 @@ class OneSignalNotificationManagerTest {
         appId.set(null, null)
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            runUntil { shadowOf(app).nextStartedActivity != null }
+            startApp()
 
             assertEquals("YOUR_ONESIGNAL_APP_ID", appId.get(null))
             val language = (App.appComponent as AppComponentImpl).languageManager.get().getContentLanguage()

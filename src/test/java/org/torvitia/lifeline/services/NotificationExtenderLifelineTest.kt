@@ -1,22 +1,20 @@
 package org.torvitia.lifeline.services
 
-import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.startApp
+import android.os.Looper
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import com.onesignal.OneSignal
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.ui.splash.SplashActivity
-import java.time.Duration
 
 /** A push handed to the OneSignal replacement: the app posts its own notification, which opens Splash with the page. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,8 +25,7 @@ class NotificationExtenderLifelineTest {
     fun pushPostsNotificationThatOpensThePublication() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            runUntil { shadowOf(app).nextStartedActivity != null }
+            startApp()
             OneSignal.receiveNotification(app, JSONObject()
                 .put("title", "New").put("body", "Today's item").put("androidNotificationId", 7)
                 .put("additionalData", JSONObject().put("pageid", 131)))

@@ -1,8 +1,7 @@
 package org.torvitia.lifeline.workers
 
+import org.torvitia.lifeline.startApp
 import org.torvitia.lifeline.runUntil
-import android.content.Intent
-import android.os.Looper
 import androidx.work.ListenableWorker
 import androidx.work.Data
 import androidx.work.WorkerParameters
@@ -29,8 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.media.ScheduledAudioCheckinWorker
-import org.torvitia.lifeline.ui.splash.SplashActivity
-import java.time.Duration
 
 /** The app's workers, enqueued on the app's WorkManager (App hands it the graph's HiltWorkerFactory). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +37,7 @@ class WorkersTest {
     /** Installs from the stand-in server as a first start does. */
     private fun install() {
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        var next: Intent? = null
-        runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+        startApp()
     }
 
     /** Builds the worker through the app's worker factory, as WorkManager does, and runs it. */

@@ -1,6 +1,7 @@
 package org.torvitia.lifeline.ui.activities
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.openFromList
 import org.torvitia.lifeline.startMain
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -10,8 +11,6 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.widget.RatingBar
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
-import app.collection.MediaGridAdapter
 import app.di.AppComponentImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,10 +50,7 @@ class AudioPlayerActivityTest {
 
     /** Taps [pageid] in Main's audio list; the player screen binds a new MediaPlayerService. */
     private fun open(main: MainActivity, pageid: Int): Pair<ActivityController<AudioPlayerActivity>, MediaPlayerService> {
-        val list = main.findViewById<RecyclerView>(R.id.audioListView)!!
-        runUntil { (list.adapter as MediaGridAdapter).items.any { it.publication?.pageid == pageid } }
-        main.openMedia((list.adapter as MediaGridAdapter).items.first { it.publication?.pageid == pageid }.publication)
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = main.openFromList(R.id.audioListView, pageid)
         assertEquals(AudioPlayerActivity::class.java.name, intent.component!!.className)
         val service = Robolectric.buildService(MediaPlayerService::class.java).create().get().also { services.add(it) }
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,9 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
-import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.openOnThisDay
 import org.torvitia.lifeline.startMain
-import org.torvitia.lifeline.ui.main.MainActivity
 
 /** Main's On This Day card opens the screen with the publication's entries and its messages, which link to the store. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,12 +48,7 @@ class MessagesOtdActivityTest {
     fun otdCardShowsEntriesAndMessagesThatLinkToTheStore() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            val main = startMain()
-            val otd = main.otdRecyclerView!!
-            runUntil { (otd.adapter?.itemCount ?: 0) > 0 }
-            otd.measure(0, 0); otd.layout(0, 0, 1080, 600)
-            main.openMedia(MainActivity.openPublicationFromRecyclerView(otd.getChildAt(0), 0, otd))
-            val intent = shadowOf(app).nextStartedActivity
+            val intent = startMain().openOnThisDay()
             assertEquals(MessagesOtdActivity::class.java.name, intent.component!!.className)
             assertNotNull(app.packageManager.resolveActivity(intent, 0))
 

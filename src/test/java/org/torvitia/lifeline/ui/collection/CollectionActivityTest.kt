@@ -1,13 +1,12 @@
 package org.torvitia.lifeline.ui.collection
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.openFromList
 import org.torvitia.lifeline.startMain
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import app.collection.MediaGridAdapter
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,12 +28,8 @@ class CollectionActivityTest {
 
     /** Taps the collection's child 142 in Main's list; the collection screen binds a new MediaPlayerService. */
     private fun openFromMain(): Intent {
-        val main = startMain()
         // Main lists a collection's children; one opens its collection (141).
-        val list = main.findViewById<RecyclerView>(R.id.otherListView)!!
-        runUntil { (list.adapter as MediaGridAdapter).items.any { it.publication?.pageid == 142 } }
-        main.openMedia((list.adapter as MediaGridAdapter).items.first { it.publication?.pageid == 142 }.publication)
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = startMain().openFromList(R.id.otherListView, 142)
         assertEquals(CollectionActivity::class.java.name, intent.component!!.className)
 
         val service = Robolectric.buildService(MediaPlayerService::class.java).create().get()

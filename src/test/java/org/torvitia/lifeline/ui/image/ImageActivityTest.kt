@@ -1,14 +1,13 @@
 package org.torvitia.lifeline.ui.image
 
 import org.torvitia.lifeline.runUntil
+import org.torvitia.lifeline.openFromList
 import org.torvitia.lifeline.startMain
 import android.Manifest
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.BitmapFactory
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import app.collection.MediaGridAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -31,11 +30,7 @@ class ImageActivityTest {
 
     /** Opens the wallpaper (121) from Main's list of other posts, taps save and waits for the toast that ends it. */
     private fun saveTheWallpaper() {
-        val main = startMain()
-        val list = main.findViewById<RecyclerView>(R.id.otherListView)!!
-        runUntil { (list.adapter as? MediaGridAdapter)?.items?.any { it.publication?.pageid == 121 } == true }
-        main.openMedia((list.adapter as MediaGridAdapter).items.first { it.publication?.pageid == 121 }.publication)
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = startMain().openFromList(R.id.otherListView, 121)
         assertEquals(ImageActivity::class.java.name, intent.component!!.className)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val screen = Robolectric.buildActivity(ImageActivity::class.java, intent).setup().get()

@@ -1,6 +1,5 @@
 package org.torvitia.lifeline.ui.otdimage
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
@@ -16,7 +15,8 @@ import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.runUntil
 import org.torvitia.lifeline.ui.activities.MessagesOtdActivity
-import org.torvitia.lifeline.ui.splash.SplashActivity
+import org.torvitia.lifeline.openOnThisDay
+import org.torvitia.lifeline.startMain
 
 /** An On This Day image card opens the image full screen, loaded from the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,11 +32,7 @@ class OTDImageActivityTest {
     fun imageCardOpensTheImage() {
         StandInServer().use {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
-            val otd = Robolectric.buildActivity(MessagesOtdActivity::class.java,
-                Intent(app, MessagesOtdActivity::class.java).putExtra("pageid", 161)).setup().get()
+            val otd = Robolectric.buildActivity(MessagesOtdActivity::class.java, startMain().openOnThisDay()).setup().get()
             val cards = imageCards(otd.findViewById(R.id.yearContainer)!!)
             assertEquals(1, cards.size)
             cards[0].performClick()

@@ -1,8 +1,7 @@
 package org.torvitia.lifeline.ui.textnotifications
 
+import org.torvitia.lifeline.startApp
 import org.torvitia.lifeline.runUntil
-import android.content.Intent
-import android.os.Looper
 import android.widget.ListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,12 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
-import org.torvitia.lifeline.ui.splash.SplashActivity
-import java.time.Duration
 
 /** After a first start, the text notifications screen lists the published text-only post and marks it seen. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,10 +20,7 @@ class TextNotificationActivityTest {
     @Test
     fun listsTextNotificationsAndMarksThemSeen() {
         StandInServer().use {
-            val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            var next: Intent? = null
-            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+            startApp()
 
             val screen = Robolectric.buildActivity(TextNotificationActivity::class.java).setup().get()
             val list = screen.findViewById<ListView>(R.id.textNotifListView)!!
