@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +103,9 @@ public class AppStart {
         // A bound service is created and hands on its binder, as on a device (the players bind theirs).
         System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
+        // The device's primary external storage, which every device has and Robolectric's sandbox lacks (the
+        // radio's player asks for it before it plays).
+        ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
         System.out.println("START: application " + app.getClass().getName() + " created");
         String activityName = System.getProperty("start.activity", launcherName());
         Class<?> activityClass = loadable(qualify(activityName));

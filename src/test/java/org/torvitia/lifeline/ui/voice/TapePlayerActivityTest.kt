@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.services.SchedulePlayerService
-import java.time.Duration
 import kotlinx.coroutines.launch
 import org.torvitia.lifeline.ui.archive.DownloadState
 import android.app.ActivityManager
@@ -213,13 +212,15 @@ class TapePlayerActivityTest {
 
             // Each second the screen shows the tape, its times and its progress.
             val played = player.findViewById<TextView>(R.id.tapeTimeLeftTv)!!
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val progress = player.findViewById<SeekBar>(R.id.audioSeekBar)!!
+            // The position comes from the player's thread: wait for it rather than for a fixed time.
+            runUntil { progress.progress > 0 }
             assertEquals(service.currentTape!!.product_title, player.findViewById<TextView>(R.id.tapeTitleTv)!!.text.toString())
             assertEquals(service.currentTape!!.product_id, player.findViewById<TextView>(R.id.tapeDateTv)!!.text.toString())
             assertTrue(player.findViewById<TextView>(R.id.tapeCurrentTimeTv)!!.text.startsWith("-"))
-            assertTrue(player.findViewById<SeekBar>(R.id.audioSeekBar)!!.progress > 0)
+            assertTrue(progress.progress > 0)
             val shown = played.text.toString()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            runUntil { played.text.toString() != shown }
             assertTrue(shown, shown.isNotEmpty() && played.text.toString() != shown)
         }
     }
