@@ -1,5 +1,7 @@
 package org.torvitia.lifeline
 
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import app.di.AppComponentImpl
@@ -26,6 +28,14 @@ fun runUntil(done: () -> Boolean) {
         if (done()) return
         Thread.sleep(100)
     }
+}
+
+/** Creates the service [type] and hands its binder to the screen that binds it with [intent], as the platform does. */
+fun <T : Service> bindService(type: Class<T>, intent: Intent? = null): T {
+    val app = RuntimeEnvironment.getApplication()
+    val service = Robolectric.buildService(type).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.onBind(intent))
+    return service
 }
 
 /** Starts the app as the launcher does (Splash) and returns the intent of the screen that Splash opens. */

@@ -1,10 +1,10 @@
 package org.torvitia.lifeline.ui.activities
 
+import org.torvitia.lifeline.bindService
 import org.torvitia.lifeline.runUntil
 import org.torvitia.lifeline.openFromList
 import org.torvitia.lifeline.startMain
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -52,9 +52,7 @@ class AudioPlayerActivityTest {
     private fun open(main: MainActivity, pageid: Int): Pair<ActivityController<AudioPlayerActivity>, MediaPlayerService> {
         val intent = main.openFromList(R.id.audioListView, pageid)
         assertEquals(AudioPlayerActivity::class.java.name, intent.component!!.className)
-        val service = Robolectric.buildService(MediaPlayerService::class.java).create().get().also { services.add(it) }
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MediaPlayerService::class.java), service.onBind(intent))
+        val service = bindService(MediaPlayerService::class.java, intent).also { services.add(it) }
         val player = Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup()
         runUntil { service.playerManager.player.currentMediaItem != null }
         return Pair(player, service)

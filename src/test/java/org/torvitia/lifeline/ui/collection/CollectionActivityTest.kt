@@ -1,9 +1,9 @@
 package org.torvitia.lifeline.ui.collection
 
+import org.torvitia.lifeline.bindService
 import org.torvitia.lifeline.runUntil
 import org.torvitia.lifeline.openFromList
 import org.torvitia.lifeline.startMain
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -32,9 +32,7 @@ class CollectionActivityTest {
         val intent = startMain().openFromList(R.id.otherListView, 142)
         assertEquals(CollectionActivity::class.java.name, intent.component!!.className)
 
-        val service = Robolectric.buildService(MediaPlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MediaPlayerService::class.java), service.onBind(intent))
+        bindService(MediaPlayerService::class.java, intent)
         return intent
     }
 

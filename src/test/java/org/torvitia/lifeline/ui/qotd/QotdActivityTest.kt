@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.qotd
 
+import org.torvitia.lifeline.bindService
 import org.torvitia.lifeline.runUntil
 import org.torvitia.lifeline.startMain
 import android.content.ClipboardManager
@@ -49,9 +50,7 @@ class QotdActivityTest {
 
     private fun open(intent: Intent): QotdActivity {
         assertEquals(QotdActivity::class.java.name, intent.component!!.className)
-        service = Robolectric.buildService(MediaPlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MediaPlayerService::class.java), service.onBind(intent))
+        service = bindService(MediaPlayerService::class.java, intent)
         return Robolectric.buildActivity(QotdActivity::class.java, intent).setup().get()
     }
 

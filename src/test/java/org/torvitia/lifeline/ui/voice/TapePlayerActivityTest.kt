@@ -1,5 +1,6 @@
 package org.torvitia.lifeline.ui.voice
 
+import org.torvitia.lifeline.bindService
 import org.torvitia.lifeline.runUntil
 import org.torvitia.lifeline.startMain
 import android.app.AlarmManager
@@ -55,10 +56,7 @@ class TapePlayerActivityTest {
     private fun bindPlayerService(): SchedulePlayerService {
         val app = RuntimeEnvironment.getApplication()
         ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sdcard")
-        val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, SchedulePlayerService::class.java), service.onBind(null))
-        return service
+        return bindService(SchedulePlayerService::class.java)
     }
 
     @Test
@@ -70,9 +68,7 @@ class TapePlayerActivityTest {
             main.findViewById<View>(R.id.goodNewsImage)!!.performClick()
             val radio = shadowOf(app).nextStartedActivity
             assertEquals(TapePlayerActivity::class.java.name, radio.component!!.className)
-            val service = Robolectric.buildService(SchedulePlayerService::class.java).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, SchedulePlayerService::class.java), service.onBind(radio))
+            val service = bindService(SchedulePlayerService::class.java, radio)
             val player = Robolectric.buildActivity(TapePlayerActivity::class.java, radio).setup().get()
             // The check-in worker is scheduled every 20 minutes.
             val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ScheduledAudioCheckinWorker").get().single()
