@@ -20,7 +20,7 @@ suspend fun loadPlaylist(
     schedulePlayer.sources = sources
 
     val concatingMediaSource = ConcatenatingMediaSource()
-    val sortedTapes = tapes.sortedBy { it.order_id }
+    val sortedTapes = tapes.take(1) + tapes.drop(1).sortedBy { it.order_id }
 
     if (sortedTapes.isNotEmpty()) {
         val todaysTape = sortedTapes.first()
