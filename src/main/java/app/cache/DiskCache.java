@@ -304,7 +304,7 @@ public final class DiskCache implements CacheManager {
     public boolean remove(String url) {
         if (url!=null && !url.isEmpty()) {
             try {
-                return cache.remove(url);
+                return cache != null && cache.remove(url);
             } catch (IOException e) {
                 e.toString();
             }
