@@ -14,9 +14,11 @@ public final class SessionSaver implements Runnable {
 
     @Override
     public void run() {
-        // Serializes the map without holding sessionLock, so it may run while another save is
-        // changing it.
-        String sessionData = new Gson().toJson(store.sessions);
+        // Serializes the map under sessionLock, so no save changes it meanwhile.
+        String sessionData;
+        synchronized (SessionStore.sessionLock) {
+            sessionData = new Gson().toJson(store.sessions);
+        }
         VgrApp.getSharedPreferences().edit().putString("sessionDataKey", sessionData).apply();
     }
 }

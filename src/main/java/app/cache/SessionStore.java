@@ -40,7 +40,9 @@ public final class SessionStore {
     public void saveSession(SessionData session) {
         // A session with an existing id replaces the earlier one. The whole map is written in the
         // background after each save.
-        getSessions().put(session.id, session);
+        synchronized (sessionLock) {
+            getSessions().put(session.id, session);
+        }
 
         if (sessions != null && !sessions.isEmpty()) {
             AndroidUtils.performOnBackgroundThread(new SessionSaver(this));
