@@ -196,6 +196,7 @@ class MediaThumbnailAdapter(
         // A null item is a paging placeholder not yet loaded; only the background colour is shown
         // and no listeners are set.
         if (item==null) {
+            Glide.with(context).clear(v)
             v.setImageDrawable(placeholder)
         }
         else {
@@ -301,6 +302,7 @@ class MediaThumbnailAdapter(
                     .into(v)
             }
             else {
+                Glide.with(context).clear(v)
                 v.setImageDrawable(placeholder)
             }
 
