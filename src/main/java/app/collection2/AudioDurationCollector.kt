@@ -37,20 +37,23 @@ class AudioDurationCollector(
                 }
 
                 val metaR = MediaMetadataRetriever()
+                try {
+                    // https paths use the overload that takes a header map. Any other path is read
+                    // only if that file exists locally.
+                    if (filePath.startsWith("https:")) {
+                        metaR.setDataSource(filePath, HashMap())
+                    } else if (File(filePath).exists()) {
+                        metaR.setDataSource(File(filePath).absolutePath)
+                    }
 
-                // https paths use the overload that takes a header map. Any other path is read
-                // only if that file exists locally.
-                if (filePath.startsWith("https:")) {
-                    metaR.setDataSource(filePath, HashMap())
-                } else if (File(filePath).exists()) {
-                    metaR.setDataSource(File(filePath).absolutePath)
+                    // The duration metadata is milliseconds as text, and missing metadata counts as 0.
+                    // For example "215000" becomes 215000.
+                    duration = (metaR.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_DURATION
+                    ) ?: "0").toInt()
+                } finally {
+                    metaR.release()
                 }
-
-                // The duration metadata is milliseconds as text, and missing metadata counts as 0.
-                // For example "215000" becomes 215000.
-                duration = (metaR.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_DURATION
-                ) ?: "0").toInt()
                 duration.toString()
             } else {
                 duration = 0
