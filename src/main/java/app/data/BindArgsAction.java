@@ -20,10 +20,9 @@ public final class BindArgsAction implements Function, ListenerSet.IterationFini
     }
 
     @Override
-    public final Object execute(final SupportSQLiteStatement stmt) {
+    public final Object execute(final SupportSQLiteDatabase db) {
         // first holds the SQL and second holds its bind arguments as an Object[].
         final String sql = (String) first;
-        final SupportSQLiteDatabase db = (SupportSQLiteDatabase) stmt;
         db.execSQL(sql, (Object[]) second);
         return null;
     }
