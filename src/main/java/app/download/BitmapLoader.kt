@@ -30,7 +30,7 @@ object BitmapLoader {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false
-        sampledBitmap = BitmapFactory.decodeStream(URL(url).openStream(), null, options)
+        sampledBitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it, null, options) }
 
         return sampledBitmap
     }
