@@ -49,6 +49,7 @@ object DebugFileLogger {
                 fileOos = FileOutputStream(file)
             } catch (ex: FileNotFoundException) {
                 ex.printStackTrace()
+                return ImageSaveResult.Failed(ex.toString())
             }
             // JPEG at quality 100, written straight to the given file.
             bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, fileOos!!)
@@ -124,10 +125,10 @@ object DebugFileLogger {
         }
 
         // The image may already exist, so reuse its uri if it is present, else insert a new entry
-        val where = MediaStore.Images.Media.TITLE + " LIKE ?"
-        // A prefix match, so "wall" also matches "wallpaper2". The first matching row is reused
+        val where = MediaStore.Images.Media.TITLE + " = ?"
+        // An exact title match. The first matching row is reused
         // and its metadata is not updated.
-        val whereArgs = arrayOf("$displayName%")
+        val whereArgs = arrayOf(displayName)
         val contentResolver: ContentResolver = context.contentResolver
         val c =
             contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, where, whereArgs, null)
