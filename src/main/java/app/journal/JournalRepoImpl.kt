@@ -412,6 +412,7 @@ class JournalRepoImpl(
                     accessToken = "Bearer ${ssoInteractor.getToken()}",
                     deviceId = deviceId
                 )
+                parseJournalResponse(response = resp)
             }
         }
 
