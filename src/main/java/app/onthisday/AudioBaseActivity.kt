@@ -297,7 +297,7 @@ abstract class AudioBaseActivity : BaseActivity(),
         }
         // Stats are only written for a positive page id with a known referer; everything else goes
         // to analytics instead.
-        if (this.pageId > DEFAULT_PAGE_ID && refererSource != EntryPoint.UNKNOWN) {
+        if (this.pageId > DEFAULT_PAGE_ID && refererSource != null && refererSource != EntryPoint.UNKNOWN) {
             statsTracker!!.updateDbTracker(this.pageId, refererSource!!, progressPercent, accumulatedTime)
         } else {
             // Log a firebase event when the page id or referer source is invalid
