@@ -84,9 +84,13 @@ class MediaTapeHelper {
                 val internalFilePath = internalFile.absolutePath
                 val uri = Uri.parse(internalFile.absolutePath)
                 val mmr = MediaMetadataRetriever()
-                mmr.setDataSource(context, uri)
-                // Duration falls back to 0 when the metadata is absent or not a number.
-                val mTime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toIntOrNull() ?: 0
+                val mTime = try {
+                    mmr.setDataSource(context, uri)
+                    // Duration falls back to 0 when the metadata is absent or not a number.
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toIntOrNull() ?: 0
+                } finally {
+                    mmr.release()
+                }
 
                 return AudioSermonFile(
                     languageId,
