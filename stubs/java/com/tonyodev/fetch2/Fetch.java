@@ -31,6 +31,9 @@ public interface Fetch {
     /** Cancels every download that has not ended yet. */
     Fetch cancelAll();
 
+    /** Stops the download with that id, forgets it and deletes its file. */
+    Fetch delete(int id);
+
     static Fetch getInstance(FetchConfiguration configuration) {
         return Impl.getInstance(configuration);
     }

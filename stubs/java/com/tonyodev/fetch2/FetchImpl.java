@@ -119,6 +119,8 @@ final class FetchImpl implements Fetch {
                 report(info, Reason.DOWNLOAD_COMPLETED);
                 return;
             } catch (IOException e) {
+                // A deleted download's file may have been opened after delete removed it.
+                if (info.deleted) new File(info.file).delete();
                 if (info.cancelled || closed) return;
                 if (config.retryOnNetworkGain && !isNetworkAvailable()) {
                     report(info, Reason.DOWNLOAD_WAITING_ON_NETWORK);
@@ -240,6 +242,21 @@ final class FetchImpl implements Fetch {
         return this;
     }
 
+    @Override
+    public Fetch delete(int id) {
+        checkOpen();
+        DownloadInfo info;
+        synchronized (lock) {
+            info = downloads.remove(id);
+        }
+        if (info != null) {
+            info.deleted = true;
+            info.stop();
+            new File(info.file).delete();
+        }
+        return this;
+    }
+
     private List<Download> groupDownloads(int groupId) {
         List<Download> list = new ArrayList<>();
         synchronized (lock) {
@@ -336,6 +353,7 @@ final class FetchImpl implements Fetch {
         volatile Error error = Error.NONE;
         volatile boolean ended;
         volatile boolean cancelled;
+        volatile boolean deleted;
         volatile Call call;
 
         DownloadInfo(Request request) {

@@ -7,7 +7,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import archive2.ArchiveItem2
 import archive2.ArchiveItemInfo.ArchiveItemUtils
-import com.liulishuo.filedownloader.FileDownloader
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Request
 import com.tonyodev.fetch2core.FetchObserver
@@ -36,10 +35,9 @@ suspend fun SermonDownloader.downloadTape(
             val download = data
             when (reason) {
                 Reason.DOWNLOAD_QUEUED -> {
-                    // With too little free space every FileDownloader transfer is paused, not just
-                    // this one.
+                    // With too little free space this download is removed along with its file.
                     if (!hasFreeSpace()) {
-                        FileDownloader.getImpl().pauseAll()
+                        fetch.delete(request.id)
                         channel.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
                         channel.close()
                     } else {
@@ -152,9 +150,10 @@ suspend fun SermonDownloader.downloadTape(
         }
     }
     if (!fetch.isClosed) {
-        // The enqueue error callback only sends Failed and does not close the channel.
+        // The enqueue error callback sends Failed and closes the channel.
         fetch.attachFetchObserversForDownload(request.id, listener).enqueue(request, null) {
             channel.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.UNKNOWN))
+            channel.close()
         }
     }
 
