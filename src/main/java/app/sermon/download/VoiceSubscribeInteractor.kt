@@ -10,6 +10,7 @@ import org.torvitia.lifeline.data.generated.RadioSubscribers
 import app.webservice.RadioCheckApi
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.io.IOException
 
 class VoiceSubscribeInteractor(sharedPrefs: SharedPreferences) {
 
@@ -38,9 +39,13 @@ class VoiceSubscribeInteractor(sharedPrefs: SharedPreferences) {
         // A stored device id is reused; otherwise a generated one is sent and kept only after a
         // successful response.
         val deviceId: String = prefs.getString("radioCheckInDeviceId", App.getOrCreateUuid())!!
-        val response = api.radioCheckIn(
-            appId = "YOUR_API_KEY",
-            deviceId = deviceId)
+        val response = try {
+            api.radioCheckIn(
+                appId = "YOUR_API_KEY",
+                deviceId = deviceId)
+        } catch (e: IOException) {
+            return defaultResult
+        }
 
         return response.isSuccessful.also {
             if (it) {
