@@ -6,6 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * All coroutines launched from a presenter share one Job, so cancel() stops every one of them
@@ -14,7 +15,7 @@ import kotlinx.coroutines.Job
 abstract class ScopedPresenter : CoroutineScope {
     private val exceptionHandler  = ExceptionLogger()
 
-    private val job = Job()
+    private val job = SupervisorJob()
 
     /**
      * The exception handler is part of every context, so uncaught failures in launched coroutines
