@@ -20,17 +20,18 @@ class ServerTimeApi {
 
     suspend fun getServerTime(): DateTime? {
         // just grab the server time
+        val executor = Executors.newSingleThreadExecutor()
         val serverDateApi = Retrofit.Builder().apply {
             baseUrl("https://api.example/")
             addConverterFactory(ScalarsConverterFactory.create())
-            callbackExecutor(Executors.newSingleThreadExecutor())
+            callbackExecutor(executor)
             client(ApiClientFactory.create())
         }.build().create(ServerDateApi::class.java)
 
         // The start time is taken just before the request, so the round trip includes network
         // time.
         val startTime = System.currentTimeMillis()
-        serverDateApi.getServerDate("YOUR_APP_ID").let { result ->
+        try { serverDateApi.getServerDate("YOUR_APP_ID") } finally { executor.shutdown() }.let { result ->
             if (result.isSuccessful) {
                 val endTime = System.currentTimeMillis()
                 val roundtripMs = endTime - startTime
