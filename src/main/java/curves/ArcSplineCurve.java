@@ -71,7 +71,12 @@ public final class ArcSplineCurve
     {
       ArcSegment last = this.segments[this.segments.length - 1];
       double end = last.endTime;
-      return last.linearX(end) + (time - end) * last.offsetX;
+      if (last.isLinear)
+      {
+        return last.linearX(end) + (time - end) * last.offsetX;
+      }
+      last.prepare(end);
+      return last.arcX() + (time - end) * last.derivX();
     }
     // A time equal to a breakpoint belongs to the earlier span.
     for (int i = 0; i < this.segments.length; i++)
