@@ -3,6 +3,7 @@ package download
 import okhttp3.ResponseBody
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
 import java.io.File
@@ -18,7 +19,7 @@ fun saveFile(
 
     val file = File(path)
 
-    try {
+    run {
         response.source().inputStream().use { inputStream ->
             file.outputStream().use { outputStream ->
                 val totalBytes = response.contentLength()
@@ -69,8 +70,9 @@ fun saveFile(
                 emit(DownloadState.Finished(totalBytes))
             }
         }
-    } catch (e: Exception) {
-        // Catching here also covers File opening failures, which all map to UNKNOWN.
-        emit(DownloadState.Failed(e, DownloadErrorCode.UNKNOWN))
     }
+}.catch { e ->
+    // Catching here also covers File opening failures, which all map to UNKNOWN.
+    if (e !is Exception) throw e
+    emit(DownloadState.Failed(e, DownloadErrorCode.UNKNOWN))
 }
