@@ -32,8 +32,8 @@ class InstallPackageInteractorImpl(
             postContentApi = fileStorage,
             installPackageSource = api,
         )
-        // Errors thrown by the install flow are caught here and end the flow without emitting
-        // further progress.
+        // Errors thrown by the install flow are caught here and passed on to the collector
+        // without emitting further progress.
         return flow(
             installFlowBlock(
                 installer = installer,
@@ -41,7 +41,7 @@ class InstallPackageInteractorImpl(
             )
         ).catch { e ->
             val duration = Date().time - start
-
+            throw e
         }
     }
 
@@ -63,7 +63,7 @@ class InstallPackageInteractorImpl(
             )
         ).catch { e ->
             val duration = Date().time - start
-
+            throw e
         }
     }
 }
