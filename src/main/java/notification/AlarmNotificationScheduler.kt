@@ -45,8 +45,9 @@ class AlarmNotificationScheduler(
             val notifState = stateRepo.getNotificationState(pub.pageid)
             // Published items still marked scheduled and not cancelled are armed again.
             val missingInfo = pub.isValidPublication() && pub.publishstatus == PublicationStatus.published.id && notifState != null && notifState.wasScheduled && !notifState.wasFired
-            // Items published since the last scheduling run that never got an alarm.
-            val missedAlarm = pub.isValidPublication() && pub.publishstatus == PublicationStatus.published.id && pub.hasPublicationBeenPublishedSinceTimestamp(timestamp) && timestamp > 0 && notifState != null && !notifState.wasScheduled && !notifState.wasFired
+            // Items with a notification published since the last scheduling run that never got an
+            // alarm.
+            val missedAlarm = pub.isValidPublication() && pub.publishstatus == PublicationStatus.published.id && pub.pn.isNotEmpty() && pub.hasPublicationBeenPublishedSinceTimestamp(timestamp) && timestamp > 0 && (notifState == null || (!notifState.wasScheduled && !notifState.wasFired))
             if(missingInfo || missedAlarm){
                 count += 1
                 scheduleAlarm(pub)
