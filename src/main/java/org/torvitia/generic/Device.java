@@ -44,7 +44,7 @@ public class Device {
 
     public static boolean isAlpsS13MiniPlayer() {
         if (Build.MANUFACTURER.equals("alps") && Build.MODEL.equals("S13")) {
-            Build.PRODUCT.equals("S13");
+            return Build.PRODUCT.equals("S13");
         }
         return false;
     }
