@@ -69,8 +69,11 @@ public class FileFinderWithCloseMatch implements FileFilter {
         for (File pathname : startPathArray) {
             if (pathname.isDirectory()) {
                 // listFiles returns null for unreadable directories, and the loop over a null
-                // array would throw NullPointerException.
-                findFiles(pathname.listFiles(this));
+                // array would throw NullPointerException, so such directories are skipped.
+                File[] children = pathname.listFiles(this);
+                if (children != null) {
+                    findFiles(children);
+                }
             }
 
             if (!pathname.isDirectory() && isMatch(pathname)) {
