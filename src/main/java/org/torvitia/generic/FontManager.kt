@@ -80,7 +80,7 @@ open class FontManager(context: Context) {
                         "public/fonts/$fontFace.ttf"
                     )
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 // A missing font file leaves no entry, so the next call for the same name tries
                 // the assets again and this method returns null.
                 e.printStackTrace()
@@ -94,9 +94,8 @@ open class FontManager(context: Context) {
      * Handle rendering of our CC symbol in a paragraph separately, with our custom font.
      */
     fun renderCCString(input: String?): SpannableString {
-        // An empty string returns early, but a null input gets past this check and fails on the
-        // non-null assertion below.
-        if(input?.length == 0) return SpannableString("")
+        // An empty or null input returns an empty string early.
+        if(input.isNullOrEmpty()) return SpannableString("")
         // Only the first occurrence gets the icon font; later ones keep the paragraph font.
         val matchStart = input!!.indexOf("4", startIndex = 0, ignoreCase = false) // 4 is CC in our fonts.
         val spanString = SpannableString(input)
@@ -153,7 +152,7 @@ open class FontManager(context: Context) {
      * Handle rendering of our Gap Tape symbol in a paragraph separately, with our custom font.
      */
     fun renderGapTapeString(input: String?): SpannableString {
-        if(input?.length == 0) return SpannableString("")
+        if(input.isNullOrEmpty()) return SpannableString("")
         // Only the first occurrence gets the icon font, as in renderCCString.
         val matchStart = input!!.indexOf("8", startIndex = 0, ignoreCase = false) // 8 is gap tape in our fonts.
         val spanString = SpannableString(input)
