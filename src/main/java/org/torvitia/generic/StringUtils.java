@@ -20,7 +20,15 @@ public class StringUtils {
             sb.append("  ");
             try
             {
-                // Fields that cannot be read keep their indentation but show no name or value.
+                field.setAccessible(true);
+            }
+            catch (RuntimeException ex)
+            {
+                System.out.println(ex);
+            }
+            try
+            {
+                // Fields that still cannot be read show their name with no value.
                 sb.append(field.getName()).append(": ").append(field.get(obj));
             }
             catch (IllegalAccessException ex)
