@@ -40,7 +40,6 @@ public abstract class ForegroundServiceActivity extends Activity {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             mService = null;
-            mBound = false;
             String debugTag = ForegroundServiceActivity.this.getServiceClass().getName();
         }
     };
@@ -56,10 +55,11 @@ public abstract class ForegroundServiceActivity extends Activity {
         ContextCompat.startForegroundService(this, serviceIntent);
         // Returns immediately; mService stays null until onServiceConnected runs, so callers must
         // not expect it here.
-        return bindService(
+        mBound = bindService(
                 serviceIntent,
                 mConnection,
                 Context.BIND_ABOVE_CLIENT);
+        return mBound;
     }
 
     /**
