@@ -149,9 +149,9 @@ class AndroidAudioFinder {
                                     id
                                 )
 
-                                // Uses the display name with its dots removed; when it has no dot
-                                // at all, "m4a" is assumed.
-                                val ext = if (displayName.contains(".")) e.A(displayName.replace(".", ""), 1) else "m4a"
+                                // Uses the text after the last dot of the display name; when it has
+                                // no dot at all, "m4a" is assumed.
+                                val ext = if (displayName.contains(".")) displayName.substringAfterLast(".") else "m4a"
                                 sermonFile = AudioFile.parseAudioFileName("$thisTitle.${ext}")
                                 sermonFile.apply {
                                     uri = contentUri.toString()
