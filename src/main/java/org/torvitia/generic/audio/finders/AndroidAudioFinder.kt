@@ -96,8 +96,8 @@ object AndroidAudioFinder {
                     }
 
                     val audioFile =  AndroidAudioFinderData(displayName, title, duration, path, id)
-                    // isValid upper-cases the title before comparing, so the prefix match against
-                    // tempProductId is case-sensitive on the query side only.
+                    // isValid compares the title's prefix with tempProductId ignoring case, as the
+                    // query does.
                     if (audioFile.isValid(tempProductId, isCab)) {
                         val foundAudioSermonFile = AudioFile.parseAudioFile(File(audioFile.path))
                         if (uriRequired()) {

@@ -40,7 +40,7 @@ internal data class AndroidAudioFinderData(val displayName: String, val title: S
             val parts = editableTitle.split(" ")
             // The CAB flag accepts any title once the earlier checks pass, since the query already
             // filtered by prefix.
-            parts.isNotEmpty() && (parts[0].trim().startsWith(productIdQuery) || isCab)
+            parts.isNotEmpty() && (parts[0].trim().startsWith(productIdQuery, ignoreCase = true) || isCab)
         }
     }
 }
