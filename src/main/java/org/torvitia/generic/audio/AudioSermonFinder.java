@@ -112,7 +112,7 @@ public class AudioSermonFinder {
 		
 		// Names in no known format keep the title from the first piece on.
 		int pos = 0;
-		if (filename.matches("[A-Z]{3}\\d{2}-\\d{4}.* v\\d+ .*")) 
+		if (filename.matches("[A-Z]{3}\\d{2}-\\d{4}\\S* v\\d+ .*")) 
 		{
 			// XXXYY-YYYY sermon title vN.m4a
 			String dateCode = pieces[0].substring(3,pieces[0].length()).toLowerCase();
@@ -132,7 +132,7 @@ public class AudioSermonFinder {
 			as.setVersion(1);
 			pos = 1;
 		} 
-		else if (filename.matches("\\d{2}-\\d{4}.* v\\d+ .*"))
+		else if (filename.matches("\\d{2}-\\d{4}\\S* v\\d+ .*"))
 		{
 			// YY-YYYY sermon title vN.m4a
 			String dateCode = pieces[0].toLowerCase();

@@ -93,7 +93,7 @@ public class AudioSermonFinder {
             f.setLanguage("eng");
             f.setVersion(1);
             startTokenEntries = 1;
-        } else if (fName.matches("[A-Z]{3}\\d{2}-\\d{4}.* v\\d+ .*")) {
+        } else if (fName.matches("[A-Z]{3}\\d{2}-\\d{4}\\S* v\\d+ .*")) {
             f.setDateCode(tokens[0].substring(3, tokens[0].length()).toLowerCase());
             f.setLanguage(fName.substring(0, 3).toLowerCase());
             f.setVersion(Integer.parseInt(tokens[1].replaceAll("\\D+", "")));
@@ -103,7 +103,7 @@ public class AudioSermonFinder {
             f.setLanguage(fName.substring(0, 3).toLowerCase());
             f.setVersion(1);
             startTokenEntries = 1;
-        } else if (fName.matches("\\d{2}-\\d{4}.* v\\d+ .*")) {
+        } else if (fName.matches("\\d{2}-\\d{4}\\S* v\\d+ .*")) {
             f.setDateCode(tokens[0].toLowerCase());
             f.setLanguage("eng");
             f.setVersion(Integer.parseInt(tokens[1].replaceAll("\\D+", "")));
@@ -320,7 +320,7 @@ public class AudioSermonFinder {
                         audioSermons.put(sMediaFile.getLanguage() + sMediaFile.getDateCode(), sMediaFile);
                     } else if (AudioSermonFileExtensionsKt.isOpus(dupSermon) && !AudioSermonFileExtensionsKt.isOpus(sMediaFile)) {
                         // If the dup sermon is opus but the new file isn't, we'll keep the dup sermon
-                    } else if (!AudioSermonFileExtensionsKt.isOpus(dupSermon) && AudioSermonFileExtensionsKt.isOpus(sMediaFile)) {
+                    } else if (sMediaFile.getVersion() == dupSermon.getVersion() && !AudioSermonFileExtensionsKt.isOpus(dupSermon) && AudioSermonFileExtensionsKt.isOpus(sMediaFile)) {
                         // If the dup sermon is m4a but the new file is opus, we'll keep the new file
                         audioSermons.remove(sMediaFile.getLanguage() + sMediaFile.getDateCode());
                         audioSermons.put(sMediaFile.getLanguage() + sMediaFile.getDateCode(), sMediaFile);
