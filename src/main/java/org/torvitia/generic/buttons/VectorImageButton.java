@@ -33,7 +33,7 @@ public class VectorImageButton extends TextView {
         if (arg0.getAction() == MotionEvent.ACTION_DOWN && hasOnClickListener && this.isEnabled()) {
             VectorImageButton.this.getPaint().setColorFilter(new LightingColorFilter(Color.GRAY, 0));
             VectorImageButton.this.invalidate();
-        } else if (arg0.getAction() == MotionEvent.ACTION_UP && this.isEnabled()) {
+        } else if ((arg0.getAction() == MotionEvent.ACTION_UP || arg0.getAction() == MotionEvent.ACTION_CANCEL) && this.isEnabled()) {
             VectorImageButton.this.getPaint().setColorFilter(null);
             VectorImageButton.this.invalidate();
         }

@@ -78,9 +78,9 @@ public class CircularGlowButton extends View {
             });
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.start();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // On release, the glow is removed and the animator is dropped, so the next press
-            // starts a new animation. ACTION_CANCEL does not reset it.
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // On release or cancel, the glow is removed and the animator is dropped, so the next
+            // press starts a new animation.
             if (animator != null) {
                 animator.cancel();
                 animator = null;
