@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.torvitia.generic.Device;
 
@@ -182,7 +183,7 @@ public class MediaManifest {
 
             mediaManifest = (MediaManifest) new Gson().fromJson(mediaManifestJson, MediaManifest.class);
 
-        }catch (IOException e){
+        }catch (IOException | JsonParseException e){
             Log.i("MediaManifest", "Could not find mediamanifest.json");
 
             try {
