@@ -43,7 +43,7 @@ data class AudioSermonFile(
      * @return [AudioFileType.unknown] if there is no extension
      * */
     fun toAudioFileType(): AudioFileType {
-        // valueOf throws when the trimmed extension does not match an AudioFileType name exactly.
-        return extension?.let { AudioFileType.valueOf(it.trim()) } ?: AudioFileType.unknown
+        // The trimmed extension is matched against AudioFileType names, ignoring case.
+        return extension?.let { ext -> AudioFileType.values().firstOrNull { it.name.equals(ext.trim(), ignoreCase = true) } } ?: AudioFileType.unknown
     }
 }
