@@ -201,6 +201,9 @@ public class Downloader {
                 Call call = client.newCall(request);
                 response = call.execute();
             } catch (IOException e) {
+                if (!download.url.startsWith("http:")) {
+                    throw e;
+                }
                 // Reset the URL to the non-https version and retry.
                 sUrl = sUrl.replace("https:", "http:");
                 Request request = new Request.Builder().url(sUrl).get().build();
@@ -218,6 +221,10 @@ public class Downloader {
                         .parseLong(response.headers().get("Content-Length"))
                         : 0;
 
+                if (download.stored > lenghtOfFile
+                        || (download.size > 0 && download.size != lenghtOfFile)) {
+                    download.stored = 0;
+                }
                 download.size = lenghtOfFile;
 
                 Map<String, String> headers = new HashMap<>();
@@ -227,15 +234,21 @@ public class Downloader {
 
                 Call call = client.newCall(request);
 
+                response.close();
                 response = call.execute();
                 if (response.code() != HttpURLConnection.HTTP_OK
                         && response.code() != HttpURLConnection.HTTP_PARTIAL) {
+                    response.close();
                     return false;
+                }
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    download.stored = 0;
                 }
 
                 ResponseBody responseBody = response.body();
 
                 if (responseBody == null) {
+                    response.close();
                     return false;
                 }
 
@@ -300,14 +313,17 @@ public class Downloader {
                 publishWorkerState();
 
                 // Write to our data stream from the web.
-                StreamUtils.writeToStream(this, download, inputstream, fos, READ_BLOCK, handler, 20);
-
-                fos.close();
-                inputstream.close();
+                try {
+                    StreamUtils.writeToStream(this, download, inputstream, fos, READ_BLOCK, handler, 20);
+                } finally {
+                    fos.close();
+                    inputstream.close();
+                }
 
                 return true;
             }
 
+            response.close();
             return false;
         }
     }
