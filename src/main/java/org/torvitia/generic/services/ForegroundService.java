@@ -9,6 +9,9 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A bound service that moves between foreground and background. Subclasses supply the
  * notification, its id and the work status.
@@ -30,13 +33,21 @@ public abstract class ForegroundService extends Service {
     }
 
     /**
-     * Compares the package of the top task with this app's package to decide whether one of this
-     * app's activities is in front.
+     * Checks whether one of this app's processes runs at foreground importance to decide whether
+     * one of this app's activities is in front.
      */
     public boolean isActivityRunning() {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        return activityManager.getRunningTasks(1).get(0).topActivity.getPackageName()
-                .equals(this.getPackageName());
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) return false;
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && process.pkgList != null
+                    && Arrays.asList(process.pkgList).contains(this.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public abstract boolean isWorking();
