@@ -53,6 +53,21 @@ public class ClickableViewPager extends ViewPager implements GestureDetector.OnG
         return super.onInterceptTouchEvent(ev);
     }
 
+    /**
+     * Events the pager handles itself skip interception, so listeners see them here. The down
+     * event has already passed through interception.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            if (onTouchListener != null) {
+                onTouchListener.onTouch(this, ev);
+            }
+            gestureDetector.onTouchEvent(ev);
+        }
+        return super.onTouchEvent(ev);
+    }
+
     @Override
     public void onLongPress(MotionEvent motionEvent) {
 
