@@ -382,7 +382,7 @@ public class Asset implements Serializable, android.os.Parcelable
 
     public String optimizeSquareImageThumb() {
         int thumsize = ScreenUtils.getSquareThumbSize();
-        return String.format(AZURE_IMAGE_PATH + "?width=%s&height=%smode=crop", getContainer(), getFilename(), thumsize, thumsize);
+        return String.format(AZURE_IMAGE_PATH + "?width=%s&height=%s&mode=crop", getContainer(), getFilename(), thumsize, thumsize);
     }
 
 
@@ -436,7 +436,7 @@ public class Asset implements Serializable, android.os.Parcelable
         final int width = ScreenUtils.getScreenWidth();
         // Half the screen width rounded up, e.g. 1081 gives 541.
         final int height = (int) Math.ceil((double) width / (double) 2);
-        return String.format(AZURE_IMAGE_PATH + "?width=%s&height=%smode=crop", getContainer(), getFilename(), width, height);
+        return String.format(AZURE_IMAGE_PATH + "?width=%s&height=%s&mode=crop", getContainer(), getFilename(), width, height);
 
 
 
