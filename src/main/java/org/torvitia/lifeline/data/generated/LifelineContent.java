@@ -87,12 +87,15 @@ public class LifelineContent implements Serializable, Parcelable
      **/
     public List<Publication> getPublicationsList() {
 
-        // publications and onthisday must both be non-null by the first call, or addAll throws
-        // NullPointerException.
+        // publications and onthisday are each added only when non-null.
         if(allpublications == null) {
             allpublications = new ArrayList<Publication>();
-            allpublications.addAll(publications);
-            allpublications.addAll(onthisday);
+            if(publications != null) {
+                allpublications.addAll(publications);
+            }
+            if(onthisday != null) {
+                allpublications.addAll(onthisday);
+            }
         }
         return allpublications;
     }
