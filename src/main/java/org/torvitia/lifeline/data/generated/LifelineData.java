@@ -33,9 +33,9 @@ public class LifelineData implements Serializable, Parcelable
     };
 
     public LifelineData(Parcel in) {
-        // Reads a single value to match the first writeValue; the map written after it is not read
-        // back.
+        // Reads the value and then the map, in the order writeToParcel writes them.
         this.data = (LifelineContent) in.readValue((Data.class.getClassLoader()));
+        this.pageIdPubMap = in.readHashMap(Publication.class.getClassLoader());
     }
 
     @Override
@@ -64,8 +64,8 @@ public class LifelineData implements Serializable, Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(data);
-        // Written after data. pageIdPubMap is never assigned here, so it is written as null unless
-        // set some other way.
+        // Written after data. pageIdPubMap is only assigned when read from a parcel, so otherwise
+        // it is written as null.
         dest.writeMap(pageIdPubMap);
     }
 }
