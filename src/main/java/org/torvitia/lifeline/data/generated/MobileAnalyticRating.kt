@@ -58,14 +58,14 @@ class MobileAnalyticRating() : Parcelable {
      * in declaration order.
      */
     constructor(parcel: Parcel) : this() {
-        contentratingid = parcel.readValue(Int::class.java.classLoader) as Int
-        batchGuid = parcel.readValue(String::class.java.classLoader) as String
-        masterPageid = parcel.readValue(Int::class.java.classLoader) as Int
-        languageIso = parcel.readValue(String::class.java.classLoader) as String
-        rating = parcel.readValue(Int::class.java.classLoader) as Int
-        comment = parcel.readValue(String::class.java.classLoader) as String
-        utcActiondate = parcel.readValue(String::class.java.classLoader) as String
-        utcOffset = parcel.readValue(Int::class.java.classLoader) as Int
+        contentratingid = parcel.readValue(Int::class.java.classLoader) as Int?
+        batchGuid = parcel.readValue(String::class.java.classLoader) as String?
+        masterPageid = parcel.readValue(Int::class.java.classLoader) as Int?
+        languageIso = parcel.readValue(String::class.java.classLoader) as String?
+        rating = parcel.readValue(Int::class.java.classLoader) as Int?
+        comment = parcel.readValue(String::class.java.classLoader) as String?
+        utcActiondate = parcel.readValue(String::class.java.classLoader) as String?
+        utcOffset = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
     /**
