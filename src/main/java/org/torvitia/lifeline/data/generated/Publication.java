@@ -569,8 +569,8 @@ public class Publication implements Parcelable, Comparable<Publication> {
         DateTime now = new DateTime();
 
         // shift the current time into New York time
-        long localMillis = DateTimeZone.getDefault().convertUTCToLocal(now.getMillis());
-        DateTime easternNow = new DateTime(DateTimeZone.forID("America/New_York").convertLocalToUTC(localMillis, false));
+        long localMillis = DateTimeZone.forID("America/New_York").convertUTCToLocal(now.getMillis());
+        DateTime easternNow = new DateTime(DateTimeZone.getDefault().convertLocalToUTC(localMillis, false));
 
         return isSameDayAsPublishDate(easternNow);
     }
