@@ -40,7 +40,7 @@ fun Publication.isActiveInView(): Boolean {
 }
 
 fun Collection.mostRecentPublishedCollectionChild(): Publication? {
-    return orderedChildPublications?.first { it.isPublished }
+    return orderedChildPublications?.firstOrNull { it.isPublished }
 }
 
 fun Publication.isMostRecentCollectionChild(): Boolean {
@@ -52,5 +52,5 @@ fun Publication.isMostRecentCollectionChild(): Boolean {
 fun Publication.isMostRecentCurrentlyPublishedCollectionChild(): Boolean {
     // Only a page that is not in a collection skips the published-child lookup.
     if (collectionItem == 0) return true
-    return this.pageid == collection?.orderedChildPublications?.first { it.isPublished }?.pageid
+    return this.pageid == collection?.orderedChildPublications?.firstOrNull { it.isPublished }?.pageid
 }
