@@ -57,7 +57,7 @@ class ArchiveDownloadService : DownloaderService() {
 
       val contentIntent = PendingIntent.getActivity(this, 0,
           Intent(this, ArchiveActivity::class.java),
-              PendingIntent.FLAG_UPDATE_CURRENT)
+              PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
       builder?.setContentIntent(contentIntent)
     }
     return builder
