@@ -366,7 +366,9 @@ public class MediaPlayerService extends BaseMediaService implements app.audio.Pl
             // Detaches the callback so media buttons stop reaching this service once it is
             // destroyed.
             mediaSession.setCallback(null, null);
+            mediaSession.release();
         }
+        playerManager.player.release();
     }
 
     @Override
@@ -471,9 +473,10 @@ public class MediaPlayerService extends BaseMediaService implements app.audio.Pl
                 }
             }
         }
-        // When no child matches, currentPublication becomes null and later notification updates
-        // are skipped.
-        currentPublication = found;
+        // When no child matches, currentPublication keeps its previous value.
+        if (found != null) {
+            currentPublication = found;
+        }
 
         if (currentPublication != null) {
             navigator.setMasterPage(currentPublication.getMasterpageid());
