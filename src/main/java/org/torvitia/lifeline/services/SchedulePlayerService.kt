@@ -331,6 +331,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
             )
         }
 
+        mSession.setMetadata(metadataBuilder.build())
         mSession.setPlaybackState(stateBuilder.build())
 
     }
@@ -642,8 +643,10 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
 
         // Set the control manager so there is no active player
         playerNotificationManager.setPlayer(null)
+        player?.player?.release()
 
         mSession.setCallback(null)
+        mSession.release()
         wifiLock?.release()
         wakeLock?.release()
 
