@@ -57,8 +57,8 @@ public final class PopupMenuClickListener implements View.OnClickListener {
         // Built as HTML so each <br /> becomes a line break once the whole string is parsed to
         // plain text below.
         shareAndCopyData =
-                new StringBuilder(dateHeader + "<br />" + qotdHeader)
-                        .append(todaysContent.getQuoteText())
+                new StringBuilder(dateHeader + "<br />" + qotdHeader + "<br />")
+                        .append(todaysContent.getQuoteText()).append("<br />")
                         .append((Object) HtmlUtils.fromHtmlCompat(todaysContent.getTapeDate())).append(" ")
                         .append((Object) HtmlUtils.fromHtmlCompat(todaysContent.getTitle())).append("<br />")
                         .append(popupMenuContext.getString(R.string.qotd_url))

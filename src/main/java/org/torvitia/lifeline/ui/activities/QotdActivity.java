@@ -220,8 +220,8 @@ public class QotdActivity extends AudioBaseActivity {
 
                     // The quote is built as HTML because the separators are "<br />"; it is
                     // flattened to plain text below.
-                    StringBuilder quoteBuilder = new StringBuilder(publication.getPublishDateTime().m("MMMM dd, yyyy") + "<br />" + getString(R.string.quote_of_the_day_label));
-                    quoteBuilder.append(content.getQuoteText())
+                    StringBuilder quoteBuilder = new StringBuilder(publication.getPublishDateTime().m("MMMM dd, yyyy") + "<br />" + getString(R.string.quote_of_the_day_label) + "<br />");
+                    quoteBuilder.append(content.getQuoteText()).append("<br />")
                             .append(UiUtils.toDisplayText(content.getTapeDate()))
                             .append(" ")
                             .append(UiUtils.toDisplayText(content.getTitle()))
