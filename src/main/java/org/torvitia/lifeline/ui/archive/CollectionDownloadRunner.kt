@@ -67,7 +67,7 @@ class CollectionDownloadRunner(
 
         producerScope.awaitClose {
             val currentPub = parentItem.publication
-            currentPub.title
+            currentPub?.title
             val fetch = fetchRef.element
             // Detaches the listener only while the fetch instance is still open.
             if (fetch != null && !downloader.fetch.isClosed()) {
