@@ -210,8 +210,10 @@ class ImageActivity : MediaActivity() {
         var imageURL = publication?.detailImageUrl ?: ""
         val cachedMediaFile = viewModel.mediaCacheRetriever.getEntry(imageURL)
 
-        val sanitizedFilename = FileNameSanitizer.Sanitizer.sanitize("${publication!!.title}.jpg")
-        val isWritePermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        val sanitizedFilename = FileNameSanitizer.Sanitizer.sanitize(publication!!.title + " - " + publication!!.publishDateTime.dayOfMonth + " - " + publication!!.publishDateTime.monthOfYear + ".jpg")
+        val isWritePermissionGranted = requiredPermissions.all {
+            ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED
+        }
         // These devices keep the wallpaper folder in private app storage; all others use the
         // shared Pictures directory. The folder is created if absent.
         val file = (if (Device.isAgapaoGeneric() && !Device.isVantronTablet()) {
@@ -227,7 +229,7 @@ class ImageActivity : MediaActivity() {
         val fileExists = downloadFile.exists()
 
         // A cached copy always wins. The saved wallpaper file is used only offline, when launched
-        // from the archives, and with write permission granted; otherwise the remote URL is
+        // from the archives, and with storage permission granted; otherwise the remote URL is
         // loaded.
         if (cachedMediaFile != null && cachedMediaFile.exists) {
             imageURL = cachedMediaFile.file.absolutePath
