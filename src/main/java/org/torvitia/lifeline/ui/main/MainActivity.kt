@@ -53,6 +53,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
@@ -893,5 +894,5 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
 
 
     val exceptionHandler : ExceptionHandler = ExceptionHandler()
-    val coroutineJob: Job = Job()
+    val coroutineJob: Job = SupervisorJob()
 }
