@@ -199,10 +199,10 @@ public class QotdActivity extends AudioActivity {
 				dailyBreadText.setText(cleanText);
 				// A leading ellipsis takes four drop-cap characters and any other leading
 				// non-alphanumeric takes two, so the drop cap covers a real letter. An empty
-				// cleanText throws at charAt(0).
+				// cleanText keeps the default drop cap.
 				if (cleanText.startsWith("...")) {
 					dailyBreadText.setNumberOfDropCaps(4);
-				} else if (!Character.isLetterOrDigit(cleanText.charAt(0))) {
+				} else if (!cleanText.isEmpty() && !Character.isLetterOrDigit(cleanText.charAt(0))) {
 					dailyBreadText.setNumberOfDropCaps(2);
 				}
 
