@@ -214,7 +214,9 @@ public class SettingsActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
-        viewModel.setLangOnEntry(languageManager.getContentLanguage());
+        if (savedInstanceState == null) {
+            viewModel.setLangOnEntry(languageManager.getContentLanguage());
+        }
         setContentView(R.layout.activity_settings);
 
         new Handler(Looper.getMainLooper());
