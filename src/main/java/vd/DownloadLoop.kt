@@ -18,6 +18,7 @@ fun DownloadLoop(service: MediaDownloadService, urlList: List<DownloadRequest>):
     val worker = service.downloadWorker
     if (worker != null) {
         var lastFailed = false
+        var itemsEnded = 0
         flow<DownloadEvent> { DownloadCoroutine(worker, urlList).run(this) }
             .flowOn(Dispatchers.IO)
             .collect { event ->
@@ -25,9 +26,10 @@ fun DownloadLoop(service: MediaDownloadService, urlList: List<DownloadRequest>):
                     is DownloadEvent.Progress -> service.updateProgress(event.percent)
                     is DownloadEvent.ItemFinished -> {
                         lastFailed = false
+                        itemsEnded++
                         service.cacheDownload(Download(event.request.url, event.request.destinationFile.path))
                     }
-                    is DownloadEvent.ItemFailed -> lastFailed = true
+                    is DownloadEvent.ItemFailed -> lastFailed = ++itemsEnded == urlList.size
                     DownloadEvent.Completed -> if (!lastFailed) {
                         urlList.lastOrNull()?.let { service.cacheDownload(Download(it.url, it.destinationFile.path)) }
                     }
