@@ -1,5 +1,6 @@
 package org.torvitia.generic.audio.finders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,19 @@ public class AudioSermonFinderTest {
         assertTrue(finder.getInstalledAudioSermon("SPN", "47-0412").getPath().endsWith(".opus"));
         assertTrue(finder.getInstalledAudioSermon("eng", "65-0725M").getPath().endsWith(".m4a"));
         assertNull(finder.getInstalledAudioSermon("eng", "65-0801"));
+    }
+
+    @Test
+    public void anOlderOpusKeepsTheNewerTapeAndAVersionAfterTheTitleIsNoVersion() throws Exception {
+        File root = Files.createTempDirectory("MessageM4A").toFile();
+        touch(new File(root, "a"), "SPN48-0301 v3 The Word VGR.m4a");
+        touch(new File(root, "b"), "SPN48-0301 v2 The Word VGR.opus");
+        touch(root, "47-0412 Faith Is The Substance v1 VGR.m4a");
+
+        AudioSermonFinder finder = AudioSermonFinder.getInstance();
+        finder.addRoot(root);
+
+        assertTrue(finder.getInstalledAudioSermon("SPN", "48-0301").getPath().endsWith(".m4a"));
+        assertEquals(1, finder.getInstalledAudioSermon("eng", "47-0412").getVersion());
     }
 }

@@ -3,6 +3,8 @@ package org.torvitia.lifeline.data.generated;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
@@ -10,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.torvitia.lifeline.data.ContentCategory;
+import org.torvitia.lifeline.data.LifeLineType;
 import org.torvitia.lifeline.data.PublicationStatus;
 
 /** A publication shows between its publish and expiry times, read as New York time unless local time is set. */
@@ -56,6 +59,16 @@ public class PublicationWindowTest {
         Publication pub = textPost(tokyoClock(-1), tokyoClock(1), 0);
         assertFalse(pub.isPublished());
         assertTrue(pub.isPublishedInFuture());
+    }
+
+    @Test
+    public void quoteOfTheDayShowsOnNewYorksDay() {
+        DateTime newYorkNow = new DateTime(DateTimeZone.forID("America/New_York"));
+        Publication quote = textPost(newYorkNow.toString("yyyy-MM-dd") + "T00:00:00", tokyoClock(1), 0);
+        quote.setCategoryid(ContentCategory.qotd.getId());
+        quote.setLifelineTypeId(LifeLineType.qotd.getId());
+        quote.setContents(List.of(new Content()));
+        assertTrue(quote.isPublished());
     }
 
     @Test

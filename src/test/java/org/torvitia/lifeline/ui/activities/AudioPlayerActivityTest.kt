@@ -132,6 +132,19 @@ class AudioPlayerActivityTest {
     }
 
     @Test
+    fun theNotificationOpensThePlayerWhichCloses() {
+        StandInServer().use {
+            val service = open(startMain(), 101).second
+            service.onStartCommand(Intent(app, MediaPlayerService::class.java).setAction("org.torvitia.lifeline.audioplayer.TOGGLE_PLAYBACK"), 0, 1)
+            shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(101).contentIntent.send()
+            // The notification names only the page, no referer.
+            val player = Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            player.pause().stop().destroy()
+            assertTrue(player.get().isDestroyed)
+        }
+    }
+
+    @Test
     fun notificationTogglePausesAndResumesThePublication() {
         StandInServer().use {
             val service = open(startMain(), 101).second

@@ -11,6 +11,8 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import java.io.File
+import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,6 +84,17 @@ class QotdActivityTest {
     }
 
     @Test
+    fun aQuoteWithoutTextStillShows() {
+        // A copy of the server's data whose quote has no text.
+        val data = Files.createTempDirectory("data").toFile()
+        File("stubs/server/data").copyRecursively(data)
+        File(data, "content/production/v2/151.json").apply { writeText(readText().replace("Peace is found in a quiet heart.", "")) }
+        StandInServer(data.path).use {
+            assertEquals("Psalm 46:10", openFromMain().findViewById<TextView>(R.id.dailyBreadScripture)!!.text.toString())
+        }
+    }
+
+    @Test
     fun menuCopiesSharesAndOpensTable() {
         StandInServer().use {
             val qotd = openFromMain()
@@ -95,6 +108,7 @@ class QotdActivityTest {
             val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
             val text = clip.getItemAt(0).text.toString()
             assertTrue(text, text.contains("Peace is found in a quiet heart."))
+            assertTrue(text, text.lines().contains("Peace is found in a quiet heart."))
 
             // The system's chooser is not on the test device.
             shadowOf(app).checkActivities(false)

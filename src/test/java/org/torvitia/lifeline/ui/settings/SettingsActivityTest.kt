@@ -63,6 +63,21 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun languageChangeOutlivesTheScreenMadeAnew() {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val group = controller.get().findViewById<RadioGroup>(R.id.languageGroup)!!
+        val before = controller.get().languageManager.getContentLanguage()
+        (1 until group.childCount).first { i ->
+            group.getChildAt(i).performClick()
+            controller.get().languageManager.getContentLanguage() != before
+        }
+        // A rotation, say, makes the screen anew before the user goes back.
+        controller.recreate().get().onBackPressed()
+        assertTrue(shadowOf(app).nextStartedActivity.getBooleanExtra("forceRefresh", false))
+    }
+
+    @Test
     fun leavingWithTheSameLanguageReturnsToMain() {
         val app = RuntimeEnvironment.getApplication()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
