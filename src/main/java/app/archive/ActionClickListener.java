@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                             // Free space is checked again for every selected entry. Entries that
                             // fail show the not-enough-space dialog, and later entries are still
                             // tried.
-                            if (((ArchivePresenter)activity.getPresenter()).mediaCacheRetriever.isCleanupNeeded()) {
+                            if (((ArchivePresenter)activity.getPresenter()).mediaCacheRetriever.hasEnoughSpace()) {
                                 ArchiveItem archiveItem = (ArchiveItem)entry.getValue();
                                 CoroutineDispatcher scheduler = Dispatchers.getDefault();
                                 // Each item starts its own coroutine, and exitSelectionMode runs

@@ -12,7 +12,7 @@ interface CacheManager {
     val isAvailable: Boolean
 
     /** True while at least 1000 MB are free where the cache lives. */
-    fun isCleanupNeeded(): Boolean
+    fun hasEnoughSpace(): Boolean
 
     /** An editor for the cache entry of [str], or null. */
     fun lookupIndex(str: String): DiskLruCache.Editor?

@@ -160,7 +160,7 @@ public final class DiskCache implements CacheManager {
     }
 
     @Override
-    public final boolean isCleanupNeeded() {
+    public final boolean hasEnoughSpace() {
         // at least 1000 MB usable
         return directory.getUsableSpace() >= 1024 * 1024 * 1000L;
     }

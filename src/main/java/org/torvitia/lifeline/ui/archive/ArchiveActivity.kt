@@ -105,14 +105,14 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
     override fun onDownload(item: ArchiveItem, position: Int) {
         // Download needs both a network and enough cache space; lack of space is checked first, so
         // offline with a full cache shows the space dialog rather than the no-network one.
-        if (AndroidUtils.isNetworkAvailable(this) && presenter.mediaCacheRetriever.isCleanupNeeded()) {
+        if (AndroidUtils.isNetworkAvailable(this) && presenter.mediaCacheRetriever.hasEnoughSpace()) {
             // Runs on Main so the changed row is refreshed after downloadMedia returns.
             launch(Dispatchers.Main) {
                 downloadSingleItem(item, position)
                 adapter.notifyItemChanged(position)
             }
             playDialog.dismiss()
-        } else if (!presenter.mediaCacheRetriever.isCleanupNeeded()) {
+        } else if (!presenter.mediaCacheRetriever.hasEnoughSpace()) {
             showNotEnoughSpaceDialog()
             playDialog.dismiss()
         } else {

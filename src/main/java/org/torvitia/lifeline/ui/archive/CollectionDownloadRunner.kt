@@ -93,10 +93,10 @@ class CollectionDownloadRunner(
             reason: Reason
         ) {
             when (reason) {
-                // When isCleanupNeeded is false the partial temp file is removed and the download
+                // When hasEnoughSpace is false the partial temp file is removed and the download
                 // ends with STORAGE_EXCEEDED.
                 Reason.DOWNLOAD_STARTED -> {
-                    if (!downloader.mediaCacheRetriever.isCleanupNeeded()) {
+                    if (!downloader.mediaCacheRetriever.hasEnoughSpace()) {
                         if (!scope.isClosedForSend) {
                             File(triggerDownload.file + ".temp").delete()
                             scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
@@ -129,7 +129,7 @@ class CollectionDownloadRunner(
 
                             // The storage check runs after each completed child too, and can end
                             // the download early.
-                            if (!downloader.mediaCacheRetriever.isCleanupNeeded()) {
+                            if (!downloader.mediaCacheRetriever.hasEnoughSpace()) {
                                 if (!scope.isClosedForSend) {
                                     File(triggerDownload.file + ".temp").delete()
                                     scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
@@ -155,7 +155,7 @@ class CollectionDownloadRunner(
                     }
                 }
                 Reason.DOWNLOAD_PAUSED -> {
-                    if (!downloader.mediaCacheRetriever.isCleanupNeeded()) {
+                    if (!downloader.mediaCacheRetriever.hasEnoughSpace()) {
                         if (!scope.isClosedForSend) {
                             File(triggerDownload.file + ".temp").delete()
                             scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))

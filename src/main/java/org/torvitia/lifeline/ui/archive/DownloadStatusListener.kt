@@ -34,7 +34,7 @@ class DownloadStatusListener(
             Reason.DOWNLOAD_STARTED -> {
                 // Storage is checked at start and on every progress update, so a full cache ends
                 // the download as failed before more is written.
-                if (!downloader.mediaCacheRetriever.isCleanupNeeded() && !scope.isClosedForSend) scope.let { scope ->
+                if (!downloader.mediaCacheRetriever.hasEnoughSpace() && !scope.isClosedForSend) scope.let { scope ->
                     scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
                     scope.close()
                 }
@@ -44,7 +44,7 @@ class DownloadStatusListener(
             }
 
             Reason.DOWNLOAD_PROGRESS_CHANGED -> {
-                if (!downloader.mediaCacheRetriever.isCleanupNeeded() && !scope.isClosedForSend) scope.let { scope ->
+                if (!downloader.mediaCacheRetriever.hasEnoughSpace() && !scope.isClosedForSend) scope.let { scope ->
                     scope.trySend(DownloadState.Failed(DownloadState.Failed.ErrorCode.STORAGE_EXCEEDED))
                     scope.close()
                 }
@@ -92,7 +92,7 @@ class DownloadStatusListener(
             }
 
             Reason.DOWNLOAD_PAUSED -> {
-                if (!downloader.mediaCacheRetriever.isCleanupNeeded() && !scope.isClosedForSend) {
+                if (!downloader.mediaCacheRetriever.hasEnoughSpace() && !scope.isClosedForSend) {
                     // A pause caused by low space discards the partial file before the failure is
                     // reported.
                     File(request.file + ".temp").delete()
