@@ -42,7 +42,7 @@ public final class ClickHandler implements View.OnClickListener {
   public final void onClick(View view) {
     int type = this.type;
     View clicked = view;
-    Object playing = null;
+    Object muted = null;
     Object argument = this.argument;
     Object owner = this.owner;
     // Each case casts owner and argument to its own types, so the type must match the objects
@@ -84,7 +84,7 @@ public final class ClickHandler implements View.OnClickListener {
         }
         Toast.makeText(mainActivity, mainActivity.getString(R.string.error), 0).show();
         return;
-      // The icon reflects the state before toggling: volume-up while playing, slashed volume
+      // The icon reflects the state before toggling: volume-up while muted, slashed volume
       // otherwise.
       case 3:
         TapeBasePlayerActivity tapeBasePlayerActivity = (TapeBasePlayerActivity) owner;
@@ -92,12 +92,12 @@ public final class ClickHandler implements View.OnClickListener {
         int playerFlags = TapeBasePlayerActivity.FLAG_NONE;
         Intrinsics.checkNotNullParameter(tapeBasePlayerActivity, "this$0");
         SchedulePlayerService schedulePlayerService = tapeBasePlayerActivity.service;
-        // A non-null value marks playing; it is set only when a service exists and reports
-        // playing.
-        if (schedulePlayerService != null && schedulePlayerService.isPlaying()) {
-          playing = 1;
+        // A non-null value marks muted; it is set only when a service exists and reports
+        // muted.
+        if (schedulePlayerService != null && schedulePlayerService.isMuted()) {
+          muted = 1;
         }
-        if (playing != null) {
+        if (muted != null) {
           appCompatImageView.setImageResource(R.drawable.ic_volume_up);
         } else {
           appCompatImageView.setImageResource(R.drawable.ic_volume_slash);

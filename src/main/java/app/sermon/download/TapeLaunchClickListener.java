@@ -63,11 +63,11 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
                 boolean isTableInstalled = TableUtils.isTableInstalled(activity);
                 if (isTableInstalled && this.flag) {
                     SchedulePlayerService service = activity.service;
-                    boolean notPlaying = service != null && !service.isPlaying();
+                    boolean audible = service != null && !service.isMuted();
                     TapePlayerActivity tapePlayerActivity = activity;
-                    // If the player is stopped, the delayed task runs a second later while Table
+                    // If the radio is audible, the delayed task runs a second later while Table
                     // starts.
-                    if (notPlaying) {
+                    if (audible) {
                         // The radio here is muted once Table has taken over.
                         tapePlayerActivity.handler.postDelayed(() -> {
                             SchedulePlayerService running = tapePlayerActivity.service;

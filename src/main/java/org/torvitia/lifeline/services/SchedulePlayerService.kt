@@ -169,7 +169,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
                             it.player.setAudioAttributes(it.audioAttributes, true)
                         }
                     }
-                    voiceSubscribeInteractor.enabled = isPlaying
+                    voiceSubscribeInteractor.enabled = isMuted
                 }
             }
         }
@@ -236,10 +236,10 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
         get() = player?.player?.currentPosition?.toInt() ?: 0
 
     /**
-     * This mirrors SchedulePlayer.isSilent. Callers below treat true as the muted state: the
-     * session reports it as paused, and the voice subscription is enabled.
+     * This mirrors SchedulePlayer.isSilent: the session reports a muted player as paused, and the
+     * voice subscription is enabled.
      */
-    val isPlaying: Boolean
+    val isMuted: Boolean
         get() = player?.isSilent() ?: false
 
     /** Sets the tapes to be played by this class and plays the first in the list. */
@@ -321,7 +321,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
             // The states are inverted on purpose, so that a muted player appears paused to media
             // controls.
             this.setState(
-                if (isPlaying)
+                if (isMuted)
                     PlaybackStateCompat.STATE_PAUSED
                 else
                     PlaybackStateCompat.STATE_PLAYING,
@@ -731,7 +731,7 @@ class SchedulePlayerService : BaseService(), PlaybackListener, SchedulePlayer.Vo
          * do not unmute again.
          */
         override fun onPause() {
-            if (!isPlaying) {
+            if (!isMuted) {
                 toggleMute()
             }
         }

@@ -189,8 +189,8 @@ class TapePlayerActivity : TapePlayerBaseActivity() {
         val voiceVolumeIv = findViewById<AppCompatImageView>(R.id.voiceVolumeIv)!!
         voiceVolumeIv.setOnClickListener(ClickHandler(3, this, voiceVolumeIv))
 
-        // If the player is playing, show the volume-on icon
-        if (service != null && service!!.isPlaying) {
+        // If the player is muted, show the volume-on icon
+        if (service != null && service!!.isMuted) {
             voiceVolumeIv.setImageResource(R.drawable.ic_volume_up)
         } else {
             voiceVolumeIv.setImageResource(R.drawable.ic_volume_slash)
