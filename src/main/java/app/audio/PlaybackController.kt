@@ -291,13 +291,12 @@ class PlaybackController(
     override fun onPlayerError(error: PlaybackException) {}
 
     /**
-     * An audio session id of zero is not passed on to the listener.
+     * An item index of zero is not passed on to the listener.
      */
     override fun onPositionDiscontinuity(reason: Int) {
-        reason.toString()
-        val audioSessionId = player.getCurrentMediaItemIndex()
-        if (audioSessionId != 0) {
-            listener?.onAudioSessionId(audioSessionId)
+        val itemIndex = player.getCurrentMediaItemIndex()
+        if (itemIndex != 0) {
+            listener?.onMediaItemIndex(itemIndex)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.audio
 
 /**
- * Player callbacks for the UI; onAudioSessionId is called only with a nonzero id.
+ * Player callbacks for the UI; onMediaItemIndex is called only with a nonzero index.
  */
 interface PlaybackListener {
     fun onPlay()
@@ -9,7 +9,7 @@ interface PlaybackListener {
     fun onEnded()
     fun onPositionChanged(position: Int)
     fun onPrepared()
-    fun onAudioSessionId(playerId: Int) {}
+    fun onMediaItemIndex(itemIndex: Int) {}
     fun onPlaylistPositionChanged(position: Int) {}
 
 }

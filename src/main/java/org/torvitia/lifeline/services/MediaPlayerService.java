@@ -432,10 +432,10 @@ public class MediaPlayerService extends BaseMediaService implements app.audio.Pl
     /**
      * Selects the collection child matching the given audio item number and refreshes the notification.
      *
-     * @param audioSessionId number of the audio item among the collection children
+     * @param itemIndex number of the audio item among the collection children
      */
     @Override
-    public final void onAudioSessionId(int audioSessionId) {
+    public final void onMediaItemIndex(int itemIndex) {
         int position = 0;
         if (currentPublication.getCollection() != null && currentPublication.getCollection().getOrderedChildPublications() != null) {
             List<Publication> filter = currentPublication.getCollection().filterChildPublications(new ChildPublicationFilter());
@@ -443,7 +443,7 @@ public class MediaPlayerService extends BaseMediaService implements app.audio.Pl
             for (int i = filter.size() - 1; i >= 0; i--) {
                 Publication p = filter.get(i);
                 final ContentCategory category = ContentCategory.forCode(p.getCategoryid());
-                if (category == ContentCategory.audio && audioCount == audioSessionId) {
+                if (category == ContentCategory.audio && audioCount == itemIndex) {
                     currentIndex = position;
                     break;
                 }
@@ -464,7 +464,7 @@ public class MediaPlayerService extends BaseMediaService implements app.audio.Pl
             for (int i = filter.size() - 1; i >= 0; i--) {
                 Publication p = filter.get(i);
                 final ContentCategory category = ContentCategory.forCode(p.getCategoryid());
-                if (category == ContentCategory.audio && audioCount == audioSessionId) {
+                if (category == ContentCategory.audio && audioCount == itemIndex) {
                     found = p;
                     break;
                 }
