@@ -3,7 +3,7 @@ package archive
 import android.content.SharedPreferences
 import android.util.Log
 
-import androidx.activity.u_2
+import androidx.activity.PublicationMapper
 
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -55,11 +55,11 @@ class ArchiveRepoImpl(
     private val collectionDao: CollectionQueries = publicationDb.contentStore()
 
     override fun getCollection(pageId: Int): Collection? {
-        return collectionDao.getCollectionWithChildren(pageId, languageManager.getContentLanguage())?.let { u_2.I(it) }?.firstOrNull()?.collection
+        return collectionDao.getCollectionWithChildren(pageId, languageManager.getContentLanguage())?.let { PublicationMapper.fromCollection(it) }?.firstOrNull()?.collection
     }
 
     override fun getPublication(pageId: Int): Publication? {
-        return postDao.getCollectionContent(pageId, languageManager.getContentLanguage())?.let { u_2.M(it) }
+        return postDao.getCollectionContent(pageId, languageManager.getContentLanguage())?.let { PublicationMapper.fromPost(it) }
     }
 
     override suspend fun refreshArchives() {

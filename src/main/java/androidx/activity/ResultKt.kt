@@ -96,7 +96,7 @@ import kotlin.sequences.SequenceScope
 import org.torvitia.generic.R as GenericR
 import org.torvitia.lifeline.R as LifelineR
 
-open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<Any?>, ObjectConstructor<Any?>, ComponentFactory<Any?> {
+open class PublicationMapper : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<Any?>, ObjectConstructor<Any?>, ComponentFactory<Any?> {
 
     override fun invoke(source: Any, data: FlagSet) {}
 
@@ -152,7 +152,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
         val k: Symbol = Symbol("CLOSED_EMPTY")
 
         @JvmField
-        val l = u_2()
+        val l = PublicationMapper()
 
         @JvmField
         val m = intArrayOf(android.R.attr.background, android.R.attr.touchscreenBlocksFocus, android.R.attr.keyboardNavigationCluster, GenericR.attr.elevation, LifelineR.attr.expanded, LifelineR.attr.liftOnScroll, LifelineR.attr.liftOnScrollTargetViewId, LifelineR.attr.statusBarForeground)
@@ -245,7 +245,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
         val P = intArrayOf(android.R.attr.textAppearance, LifelineR.attr.enforceMaterialTheme, LifelineR.attr.enforceTextAppearance)
 
         @JvmField
-        val Q = u_2()
+        val Q = PublicationMapper()
 
         /** Overwrites the meta file of the given download with [value] stored as a long. */
         @JvmStatic
@@ -383,10 +383,10 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
         }
 
         @JvmStatic
-        fun I(children: CollectionWithChildren): List<Publication> {
+        fun fromCollection(children: CollectionWithChildren): List<Publication> {
             val content = children.collection
             val collection = Collection()
-            collection.assets = content.Assets.map { J(it) }
+            collection.assets = content.Assets.map { fromAsset(it) }
             collection.categoryid = content.CategoryId
             collection.pageid = content.PageId
             collection.masterPageid = content.MasterPageId
@@ -405,7 +405,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
                 item
             }
 
-            val publications = children.childPosts.map { M(it) }
+            val publications = children.childPosts.map { fromPost(it) }
             // All child publications share this one Collection instance.
             for (publication in publications) {
                 publication.collection = collection
@@ -418,7 +418,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
         }
 
         @JvmStatic
-        fun J(asset: Asset): org.torvitia.lifeline.data.generated.Asset {
+        fun fromAsset(asset: Asset): org.torvitia.lifeline.data.generated.Asset {
             val model = org.torvitia.lifeline.data.generated.Asset()
             model.container = asset.Container
             model.maid = asset.Maid
@@ -444,7 +444,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
         }
 
         @JvmStatic
-        fun K(day: MessagesOnThisDay): MessagesOnthisday {
+        fun fromMessagesOnThisDay(day: MessagesOnThisDay): MessagesOnthisday {
             val motd = MessagesOnthisday()
             motd.productID = day.ProductId
             motd.productIdentityID = day.ProductIdentityId
@@ -453,7 +453,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
         }
 
         @JvmStatic
-        fun L(notification: Notification): Pn {
+        fun fromNotification(notification: Notification): Pn {
             val model = Pn()
             model.androidSound = notification.AndroidSound
             model.notificationTitle = notification.Title
@@ -462,13 +462,13 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
         }
 
         @JvmStatic
-        fun M(content: PostContent): Publication {
+        fun fromPost(content: PostContent): Publication {
             val post = Publication()
             post.pageid = content.PageId
             post.publishstatus = content.PublishStatus
             post.publishdate = content.PublishDate
             post.expiredate = content.ExpireDate
-            post.assets = content.Assets.map { J(it) }
+            post.assets = content.Assets.map { fromAsset(it) }
             post.categoryid = content.CategoryId
             post.lifelineTypeId = content.LifelineType
             post.collectionItem = content.CollectionItem
@@ -479,7 +479,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
             post.contents = listOf(contents)
             post.masterpageid = content.MasterPageId
             post.title = content.Title
-            post.pn = content.Notification?.let { listOf(L(it)) } ?: emptyList()
+            post.pn = content.Notification?.let { listOf(fromNotification(it)) } ?: emptyList()
             post.contentCategoryId = content.ContentCategoryId.toString()
             post.uselocaltime = if (content.UseLocalTime) 1 else 0
 
@@ -487,21 +487,21 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
         }
 
         @JvmStatic
-        fun N(content: OTDContent): Publication {
+        fun fromOnThisDay(content: OTDContent): Publication {
             val post = Publication()
             post.pageid = content.PageId
             post.publishstatus = content.PublishStatus
             post.publishdate = content.PublishDate
             post.expiredate = content.ExpireDate
-            post.assets = content.Assets.map { J(it) }
+            post.assets = content.Assets.map { fromAsset(it) }
             post.categoryid = content.CategoryId
             post.lifelineTypeId = content.LifelineType
             post.collectionItem = content.CollectionItem
             post.contents = content.Contents.map { c ->
                 val cc = Content()
-                cc.assets = c.Assets.map { J(it) }
+                cc.assets = c.Assets.map { fromAsset(it) }
                 cc.contents = c.Contents
-                cc.messagesOnThisDay = c.MessagesOnThisDay.map { item -> K(item) }
+                cc.messagesOnThisDay = c.MessagesOnThisDay.map { item -> fromMessagesOnThisDay(item) }
                 cc.onThisDayPlus = if (c.OnThisDayPlus) 1 else 0
                 cc.pageid = c.PageId
                 cc.publishdate = c.PublishDate
@@ -512,7 +512,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
             }
             post.masterpageid = content.MasterPageId
             post.title = content.Title
-            post.pn = content.Notification?.let { listOf(L(it)) } ?: emptyList()
+            post.pn = content.Notification?.let { listOf(fromNotification(it)) } ?: emptyList()
             post.contentCategoryId = content.ContentCategoryId.toString()
             post.uselocaltime = if (content.UseLocalTime) 1 else 0
 
@@ -520,7 +520,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
         }
 
         @JvmStatic
-        fun O(content: QOTDContent): Publication {
+        fun fromQuote(content: QOTDContent): Publication {
             val post = Publication()
             post.pageid = content.PageId
             post.publishstatus = content.PublishStatus
@@ -539,7 +539,7 @@ open class u_2 : IterationFinishedEvent<Any>, FlagSupplier<Any?>, ValueProvider<
             contents.quoteText = contentsModel.QuoteText
             contents.tapeDate = contentsModel.TapeDate
             contents.title = contentsModel.Title
-            contents.messagesOnThisDay = contentsModel.MessagesOnThisDay.map { K(it) }
+            contents.messagesOnThisDay = contentsModel.MessagesOnThisDay.map { fromMessagesOnThisDay(it) }
             post.contents = listOf(contents)
             post.masterpageid = content.MasterPageId
             post.title = content.Title

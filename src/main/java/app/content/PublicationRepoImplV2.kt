@@ -13,7 +13,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import app.language2.LanguageCache
 import app.data.repo.ManifestStore
-import androidx.activity.u_2
+import androidx.activity.PublicationMapper
 import app.download.StatusCheck
 import org.torvitia.lifeline.data.ContentCategory
 import org.torvitia.lifeline.data.LifeLineType
@@ -51,9 +51,9 @@ class PublicationRepoImplV2 (
     fun getPublications(): ArrayList<Publication> {
         val lang = languageManager.getContentLanguage()
         return ArrayList<Publication>().apply {
-            addAll(postListingDao.loadCollections(lang).map { u_2.M(it) })
-            addAll(otdContentDao.loadCollections(lang).map { u_2.N(it) })
-            addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { u_2.I(it) })
+            addAll(postListingDao.loadCollections(lang).map { PublicationMapper.fromPost(it) })
+            addAll(otdContentDao.loadCollections(lang).map { PublicationMapper.fromOnThisDay(it) })
+            addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { PublicationMapper.fromCollection(it) })
         }
     }
 
@@ -72,9 +72,9 @@ class PublicationRepoImplV2 (
         // The category is read from the post listing. If no post row exists for the id, the result
         // is null even when an OTD or QOTD row exists.
         return when (pubContent?.CategoryId) {
-            ContentCategory.otherTapeHistory.id -> otdContentDao.getCollectionContent(id, lang)?.let { u_2.N(it) }
-            ContentCategory.qotd.id -> qotdContentDao.getCollectionContent(id, lang)?.let { u_2.O(it) }
-            else -> pubContent?.let { u_2.M(it) }
+            ContentCategory.otherTapeHistory.id -> otdContentDao.getCollectionContent(id, lang)?.let { PublicationMapper.fromOnThisDay(it) }
+            ContentCategory.qotd.id -> qotdContentDao.getCollectionContent(id, lang)?.let { PublicationMapper.fromQuote(it) }
+            else -> pubContent?.let { PublicationMapper.fromPost(it) }
         }
     }
 
@@ -82,7 +82,7 @@ class PublicationRepoImplV2 (
         val lang = languageManager.getContentLanguage()
         // The collection is taken from the first publication built from it. An empty list yields
         // null.
-        return collectionDao.getCollectionWithChildren(id, lang)?.let { u_2.I(it) }?.let {
+        return collectionDao.getCollectionWithChildren(id, lang)?.let { PublicationMapper.fromCollection(it) }?.let {
             if (it.isNotEmpty()) {
                 it[0]?.getCollection()
             } else {
@@ -97,7 +97,7 @@ class PublicationRepoImplV2 (
         // latest takes the first entry, then is replaced by each later entry that is published
         // with uselocaltime 0 or 1. The result is the last such entry in load order, or the first
         // entry if none match, or null for an empty list.
-        for (publication in qotdContentDao.loadCollections(lang).map { u_2.O(it) }) {
+        for (publication in qotdContentDao.loadCollections(lang).map { PublicationMapper.fromQuote(it) }) {
             if (latest == null ||
                 publication.uselocaltime == 0 && publication.isPublished ||
                 publication.uselocaltime == 1 && publication.isPublished
@@ -132,8 +132,8 @@ class PublicationRepoImplV2 (
         )
         val lang = languageManager.getContentLanguage()
         val publications = ArrayList<Publication>().apply {
-            addAll(postListingDao.loadCollections(lang).map { u_2.M(it) })
-            addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { u_2.I(it) })
+            addAll(postListingDao.loadCollections(lang).map { PublicationMapper.fromPost(it) })
+            addAll(collectionDao.getCollectionsWithChildren(lang).flatMap { PublicationMapper.fromCollection(it) })
         }.sortedPublications()
         publications.sort()
         publications.forEach {

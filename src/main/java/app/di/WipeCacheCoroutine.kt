@@ -1,6 +1,6 @@
 package app.di
 
-import androidx.activity.u_2
+import androidx.activity.PublicationMapper
 import app.cache.CacheEntry
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.data.ContentCategory
@@ -31,14 +31,14 @@ internal suspend fun App.wipeInternalArchiveCache() {
     // Entries with no stored content are dropped here and so are never removed.
     val publications = all2.mapNotNull {
         (archiveDb.postStore().getCollectionContent(it.pageId, languageManager.getContentLanguage()) as PostContent?)
-            ?.let { content -> u_2.M(content) }
+            ?.let { content -> PublicationMapper.fromPost(content) }
     }
     val collections = collectionWithChildren.mapNotNull {
         archiveDb.contentStore().getCollectionWithChildren(it.pageId, languageManager.getContentLanguage())
     }
 
     val collectionPubs = collections.map {
-        u_2.I(it).firstOrNull() as Publication?
+        PublicationMapper.fromCollection(it).firstOrNull() as Publication?
     }.filterNotNull()
     publications.size
     collectionPubs.size

@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.u_2;
+import androidx.activity.PublicationMapper;
 import androidx.lifecycle.w0_2;
 
 import java.util.Set;
@@ -25,7 +25,7 @@ public final class ViewModelFactories {
     public static app.viewmodel.ScopedViewModelFactory createViewModelFactory(ComponentActivity owner, w0_2.b_2 factory) {
         // The holder comes from an entry point looked up on the activity, so the activity must be
         // set up to provide ActivityEntryPoint.
-        FactoryHolder assistedFactories = ((ActivityEntryPoint) u_2.j(ActivityEntryPoint.class, owner)).getFactoryHolder();
+        FactoryHolder assistedFactories = ((ActivityEntryPoint) PublicationMapper.j(ActivityEntryPoint.class, owner)).getFactoryHolder();
         // getIntent can return null; the extras are read only when an intent is present, and their
         // value is not used.
         if (owner.getIntent() != null) {

@@ -1,6 +1,6 @@
 package app.archive.paging
 
-import androidx.activity.u_2
+import androidx.activity.PublicationMapper
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.content2.CollectionQueries
@@ -58,7 +58,7 @@ class ArchivePagingSource (
             (item.category != ContentCategory.collection)
           }.mapNotNull { item ->
             archiveDao.getCollectionContent(item.pageId, languageManager.getContentLanguage())?.let { content ->
-              u_2.M(content)
+              PublicationMapper.fromPost(content)
             }
           }
           regularPublications.addAll(pagePublications)
@@ -71,7 +71,7 @@ class ArchivePagingSource (
 
           // Collapse each collection to its first Publication.
           val collectionItems = collectionChildren.mapNotNull { item ->
-            u_2.I(item).firstOrNull()
+            PublicationMapper.fromCollection(item).firstOrNull()
           }
           // Combine both regular and collection items into one list
           val publications = ArrayList<Publication>().apply {

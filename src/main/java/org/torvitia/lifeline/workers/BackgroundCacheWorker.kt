@@ -173,7 +173,7 @@ class BackgroundCacheWorker(
                     // load up favorites from DB
                     val language = repo.languageManager.getContentLanguage()
                     val favorites = repo.qotdContentDao.loadCollections(language)
-                    favoriteList = favorites.mapTo(ArrayList()) { androidx.activity.u_2.O(it) }
+                    favoriteList = favorites.mapTo(ArrayList()) { androidx.activity.PublicationMapper.fromQuote(it) }
                     favoriteList.sort()
                 }
             }
