@@ -133,26 +133,26 @@ class StatsInteractorImpl(
             deviceStats.deviceName = deviceInfo.deviceName
             deviceStats.platformOs = deviceInfo.platformOs
 
-            val anything1 = Hit()
+            val hit = Hit()
             // This narrows Long to Int. Durations above Int.MAX_VALUE milliseconds, about 24.8
             // days, wrap around to wrong values.
-            anything1.durationMilli = durationMilli.toInt()
+            hit.durationMilli = durationMilli.toInt()
 
             val location = locationSource.getLocation()
 
             if (location != null) {
-                anything1.latitude = location.lat
-                anything1.longitude = location.lon
-                anything1.cityName = location.city
-                anything1.country = location.country
-                anything1.countryCode = location.countryCode
-                anything1.region = location.region
-                anything1.regionName = location.regionName
-                anything1.zip = location.zip
+                hit.latitude = location.lat
+                hit.longitude = location.lon
+                hit.cityName = location.city
+                hit.country = location.country
+                hit.countryCode = location.countryCode
+                hit.region = location.region
+                hit.regionName = location.regionName
+                hit.zip = location.zip
             }
-            anything1.refererSource = entryPoint.value
-            anything1.actionType = ActionType.viewed.id
-            anything1.snoozeDate = "1900-01-01T00:00:00"
+            hit.refererSource = entryPoint.value
+            hit.actionType = ActionType.viewed.id
+            hit.snoozeDate = "1900-01-01T00:00:00"
 
             val dateTimeFormatHelper = DateTimeFormatHelper.getInstance()
             val scheduleDateTime = DateTime()
@@ -161,27 +161,27 @@ class StatsInteractorImpl(
             dateTimeFormatHelper.dateTimeFormat = udt
             val dtf2 = dateTimeFormatHelper.dateTimeFormat
             val iso = dtf2.print(scheduleDateTime)
-            anything1.utcActiondate = iso
+            hit.utcActiondate = iso
 
             val timeZone = TimeZone.getDefault()
             // With daylight set to false, the standard-time short name is reported even while
             // daylight saving is in effect.
             val timeZoneName = timeZone.getDisplayName(false, TimeZone.SHORT)
-            anything1.timezone = timeZoneName
-            anything1.pageid = pageId
+            hit.timezone = timeZoneName
+            hit.pageid = pageId
 
             // A null percentage becomes 0. A non-numeric string throws NumberFormatException and
             // ends this call.
             if (mediaPct == null)
-                anything1.mediaPct = 0
+                hit.mediaPct = 0
             else
-                anything1.mediaPct = mediaPct.toInt()
+                hit.mediaPct = mediaPct.toInt()
 
             // The network state is checked here again, separately from the check inside
             // publishStatsToWeb.
             if(networkChecker.isReady()) {
                 val lhits = ArrayList<Hit>()
-                lhits.add(anything1)
+                lhits.add(hit)
                 deviceStats.hits = lhits
 
                 withContext(Dispatchers.IO) {
@@ -191,7 +191,7 @@ class StatsInteractorImpl(
             else {
                 // No network: append the hit to the locally cached stats
                 val list = statsStore.loadStats()
-                list.add(anything1)
+                list.add(hit)
                 // The full list, old entries plus the new hit, is serialized and overwrites the
                 // cache key. apply() writes asynchronously.
                 val json = statsStore.gson.toJson(list)
