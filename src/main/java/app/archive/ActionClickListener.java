@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                 ArchiveActivity activity = (ArchiveActivity)target;
                 int filterIndex = ArchiveActivity.DEFAULT_FILTER_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                DownloadAction status = ((ArchivePresenter)activity.getPresenter()).status;
+                DownloadAction status = activity.getPresenter().status;
                 SelectionState selectionState = activity.selectionState;
                 // The presenter status decides the bulk action: DOWNLOAD fetches the selected
                 // items, REMOVE deletes them, and any other status does nothing.
@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                             // Free space is checked again for every selected entry. Entries that
                             // fail show the not-enough-space dialog, and later entries are still
                             // tried.
-                            if (((ArchivePresenter)activity.getPresenter()).mediaCacheRetriever.hasEnoughSpace()) {
+                            if (activity.getPresenter().mediaCacheRetriever.hasEnoughSpace()) {
                                 ArchiveItem archiveItem = (ArchiveItem)entry.getValue();
                                 CoroutineDispatcher scheduler = Dispatchers.getDefault();
                                 // Each item starts its own coroutine, and exitSelectionMode runs
@@ -103,10 +103,10 @@ public final class ActionClickListener implements View.OnClickListener  {
                     }
                 }
                 else {
-                    if (((ArchivePresenter)activity.getPresenter()).status == DownloadAction.REMOVE) {
+                    if (activity.getPresenter().status == DownloadAction.REMOVE) {
                         for (Map.Entry entry : MapsKt.toMap(selectionState.selection).entrySet()) {
                             ArchiveItem archiveItem2 = (ArchiveItem)entry.getValue();
-                            ArchivePresenter presenter = (ArchivePresenter)activity.getPresenter();
+                            ArchivePresenter presenter = activity.getPresenter();
                             Intrinsics.checkNotNullParameter(archiveItem2, "publication");
                             Publication publication = archiveItem2.publication;
                             publication.getPageid();
@@ -184,7 +184,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                         }
                         // The archive state is pushed to the view once, after all selected items
                         // are processed.
-                        activity.updateArchiveState(((ArchivePresenter)activity.getPresenter()).archiveState);
+                        activity.updateArchiveState(activity.getPresenter().archiveState);
                         activity.exitSelectionMode();
                     }
                 }

@@ -70,7 +70,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 selectionState.selection.clear();
                 selectionState.mode = DownloadAction.NONE;
 
-                ArchivePresenter presenter = (ArchivePresenter) activity.getPresenter();
+                ArchivePresenter presenter = activity.getPresenter();
                 presenter.loaded = false;
                 presenter.status = DownloadAction.NONE;
                 // The view is refreshed only after both the state and the presenter are reset.

@@ -111,7 +111,7 @@ class CollectionAdapter(
             // Only the first row shows the search-term header. Every other row hides it
             // explicitly, because recycled holders would otherwise keep a header shown earlier.
             if (searchTerm != null && position == 0) {
-                val th = holder as BaseCardViewHolder
+                val th = holder
                 // The non-greedy pattern removes each markup tag separately, so text between two
                 // tags survives.
                 val s2 = searchTerm!!.replace(Regex("\\<.*?>"), "")
@@ -123,7 +123,7 @@ class CollectionAdapter(
                 parentTitle?.setText(defaultText)
                 parentTitle?.setVisibility(View.VISIBLE)
             } else {
-                val th = holder as BaseCardViewHolder
+                val th = holder
                 val cardContainer = th.cardContainer
                 val titleHolder = cardContainer?.findViewById(R.id.titleHolder) as ConstraintLayout?
                 titleHolder?.setVisibility(View.GONE)
@@ -211,7 +211,7 @@ class CollectionAdapter(
                 val seekBar = audioHolder.seekBar
                 if (seekBar != null) {
                     val progress = if (audioController.isCurrentPublication(position)) {
-                        val state = audioController.state.value as CollectionAudioState?
+                        val state = audioController.state.value
                         if (state != null && state.duration > 0) {
                             ((state.progress * 1000L) / state.duration).toInt()
                         } else 0
@@ -302,7 +302,7 @@ class CollectionAdapter(
                             // Draw the play icon centered on the image
                             canvas.drawBitmap(playIconScaled, (resource.width / 2 - shorterAxis / 2).toFloat(), (resource.height / 2 - shorterAxis / 2).toFloat(), paint)
                             videoHolder.imageView?.setImageBitmap(bitmap)
-                            (holder as VideoCardViewHolder).imageView?.setBackground(ContextCompat.getDrawable(VgrApp.getVgrAppContext(), R.drawable.image_white_border))
+                            holder.imageView?.setBackground(ContextCompat.getDrawable(VgrApp.getVgrAppContext(), R.drawable.image_white_border))
                             videoHolder.imageView?.setMaxHeight(topDownIconHeight)
                         }
                     })
@@ -333,7 +333,7 @@ class CollectionAdapter(
                             // Center the icon
                             canvas.drawBitmap(scaledResource, (width / 2 - shorterAxis / 2).toFloat(), (height / 2 - shorterAxis / 2).toFloat(), paint)
                             videoHolder.imageView?.setImageBitmap(bitmap)
-                            (holder as VideoCardViewHolder).imageView?.setBackground(ContextCompat.getDrawable(VgrApp.getVgrAppContext(), R.drawable.image_white_border))
+                            holder.imageView?.setBackground(ContextCompat.getDrawable(VgrApp.getVgrAppContext(), R.drawable.image_white_border))
                             videoHolder.imageView?.setMaxHeight(height)
                         }
                     })

@@ -288,7 +288,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             MediaItem item = items.get(position);
             ConstraintLayout cl = ((PlaceholderViewHolder) holder).placeholderView;
             // Set the width and height of the placeholder image view
-            int width = (int) ScreenUtils.getThumbnailWidth();
+            int width = ScreenUtils.getThumbnailWidth();
             // Same 85% ratio as video thumbnails, so placeholders take the size of the media cells
             // they stand in for.
             int height = (int) Math.round(ScreenUtils.getThumbnailSize() * 0.85);

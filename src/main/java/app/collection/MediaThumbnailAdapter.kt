@@ -190,7 +190,7 @@ class MediaThumbnailAdapter(
         v.layoutParams.width = x
         v.layoutParams.height = y
         // Glide is asked to decode at the cell's own size rather than the source size.
-        thumbnailTransform = thumbnailTransform?.override(x, y) as RequestOptions?
+        thumbnailTransform = thumbnailTransform?.override(x, y)
         caption.width = ScreenUtils.getCaptionWidth()
         val placeholder: ColorDrawable = defaultBackground
         // A null item is a paging placeholder not yet loaded; only the background colour is shown
@@ -266,7 +266,7 @@ class MediaThumbnailAdapter(
             }
             // Runs after dimming so the download label reflects the item's stored state on every
             // bind.
-            viewHolder.setDownloadState((item as ArchiveItem).archiveRow)
+            viewHolder.setDownloadState(item.archiveRow)
             val publication: Publication = item.publication
             val title: String? = if (publication.isCollectionItem()) publication.collection?.title else publication.title
             caption.text = HtmlUtils.htmlFromText(title)
@@ -288,7 +288,7 @@ class MediaThumbnailAdapter(
             // Prefer a cached local copy of the thumbnail when one exists
             var thumbnail: String? = if (publication.isCollectionItem()) publication.collectionThumbnail else publication.thumbnail
             if (thumbnail != null && thumbnail.isNotEmpty()) {
-                val presenter: ArchivePresenter = host as ArchivePresenter
+                val presenter: ArchivePresenter = host
                 val entry: CacheEntry? = presenter.mediaCacheRetriever.getEntry(thumbnail)
                 // A cache entry is used only when its file exists; otherwise the remote thumbnail
                 // path is loaded.

@@ -4,8 +4,6 @@ import androidx.activity.PublicationMapper
 import app.cache.CacheEntry
 import org.torvitia.lifeline.App
 import org.torvitia.lifeline.data.ContentCategory
-import org.torvitia.lifeline.data.generated.Publication
-import org.torvitia.lifeline.data.generated.v4.content.PostContent
 import org.torvitia.lifeline.ui.archive.ArchiveFilter
 
 /**
@@ -30,7 +28,7 @@ internal suspend fun App.wipeInternalArchiveCache() {
     val collectionWithChildren = all.filter { it.category == ContentCategory.collection }
     // Entries with no stored content are dropped here and so are never removed.
     val publications = all2.mapNotNull {
-        (archiveDb.postStore().getCollectionContent(it.pageId, languageManager.getContentLanguage()) as PostContent?)
+        archiveDb.postStore().getCollectionContent(it.pageId, languageManager.getContentLanguage())
             ?.let { content -> PublicationMapper.fromPost(content) }
     }
     val collections = collectionWithChildren.mapNotNull {
@@ -38,7 +36,7 @@ internal suspend fun App.wipeInternalArchiveCache() {
     }
 
     val collectionPubs = collections.map {
-        PublicationMapper.fromCollection(it).firstOrNull() as Publication?
+        PublicationMapper.fromCollection(it).firstOrNull()
     }.filterNotNull()
     publications.size
     collectionPubs.size

@@ -33,7 +33,7 @@ public final class HtmlUtils {
     public static void replaceUrlSpans(CharSequence text) {
         if (text instanceof Spannable) {
             Spannable s = (Spannable) text;
-            for (URLSpan span : ((URLSpan[]) s.getSpans(0, s.length(), URLSpan.class))) {
+            for (URLSpan span : s.getSpans(0, s.length(), URLSpan.class)) {
                 int start = s.getSpanStart(span);
                 int end = s.getSpanEnd(span);
                 // The span is removed before the replacement is added; flags 0 apply to the new

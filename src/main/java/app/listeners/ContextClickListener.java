@@ -55,7 +55,7 @@ public final class ContextClickListener implements View.OnClickListener {
                 ArchiveActivity activity = (ArchiveActivity) this.target;
                 // Only enters selection mode once; repeated clicks while already selecting do
                 // nothing.
-                if (!((ArchivePresenter) activity.getPresenter()).loaded) {
+                if (!activity.getPresenter().loaded) {
                     // Hides the select button so it cannot be pressed again while selection mode
                     // is active.
                     activity.getSelectButton().setVisibility(View.INVISIBLE);

@@ -23,7 +23,7 @@ class WallpaperImageTarget(
     override fun removeCallback(cb: SizeReadyCallback) {}
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        val bitmap = resource as Bitmap
+        val bitmap = resource
         imageView.setImageBitmap(bitmap)
         // Images in the other-wallpaper category get a transparent background; every other
         // category gets the white border drawable.

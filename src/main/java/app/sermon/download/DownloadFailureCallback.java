@@ -25,7 +25,7 @@ public final class DownloadFailureCallback implements Func<Error> {
 
     @Override
     public final void call(Error fetchResult) {
-        Error fetchResultHere = (Error) fetchResult;
+        Error fetchResultHere = fetchResult;
         Objects.toString(fetchResultHere);
         String url = this.request.getUrl();
         fetchResultHere.getThrowable();

@@ -266,7 +266,7 @@ class App : InjectableApp(), Configuration.Provider{
             val packageInfo = VgrApp.getPackageInfo()
             if(packageInfo != null){
                 if(packageInfo.packageName != null){
-                    val packageName = packageInfo.packageName as String
+                    val packageName = packageInfo.packageName
                     beta = packageName.endsWith("beta")
                 }
             }

@@ -181,7 +181,7 @@ public class MediaManifest {
 
             String mediaManifestJson = new String(data, Charset.forName("UTF-8"));
 
-            mediaManifest = (MediaManifest) new Gson().fromJson(mediaManifestJson, MediaManifest.class);
+            mediaManifest = new Gson().fromJson(mediaManifestJson, MediaManifest.class);
 
         }catch (IOException | JsonParseException e){
             Log.i("MediaManifest", "Could not find mediamanifest.json");

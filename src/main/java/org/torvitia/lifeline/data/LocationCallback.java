@@ -56,7 +56,7 @@ public final class LocationCallback implements Callback<String> {
         if (call.isExecuted() && response.isSuccessful()) {
             Location location;
             try {
-                location = (Location) feedbackService.converter.fromJson(response.body(), Location.class);
+                location = feedbackService.converter.fromJson(response.body(), Location.class);
             } catch (Exception e) {
                 location = null;
             }

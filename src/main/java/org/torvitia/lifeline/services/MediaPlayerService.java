@@ -573,7 +573,7 @@ public class MediaPlayerService extends BaseMediaService implements app.audio.Pl
 
                 @Override
                 public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap p0 = (Bitmap) resource;
+                    Bitmap p0 = resource;
                     try {
                         metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, p0);
                         mediaSession.setMetadata(metadataBuilder.build());

@@ -106,7 +106,7 @@ public class AudioPlayerActivity extends ReplaceContentTask
 
                 // Progress is a rounded percentage; for position 40000 ms of 120000 ms it is 33,
                 // which still counts as the beginning.
-                progressSent = (int)Math.round((float)currentPosition * 1.0F / (float)divisor * 100.0F);
+                progressSent = Math.round((float)currentPosition * 1.0F / (float)divisor * 100.0F);
             }
         }
 

@@ -144,7 +144,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
     }
 
     override fun getView(): View? {
-        return findViewById<View>(R.id.archive_container) as? View
+        return findViewById<View>(R.id.archive_container)
     }
 
     /**
@@ -369,7 +369,7 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
         selectionBarActionContainer.setOnClickListener(
             ActionClickListener(this, 0)
         )
-        val activePresenter = (presenter as ArchivePresenter)
+        val activePresenter = presenter
 
         // Initialise filter
         val filterSetting = activePresenter.prefs.getInt("archiveFilterSetting", DEFAULT_FILTER_INDEX)

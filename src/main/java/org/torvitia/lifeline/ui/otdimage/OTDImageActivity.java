@@ -11,7 +11,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ortiz.touch.TouchImageView;
 
 import app.cache.CacheEntry;
-import app.cache.CacheManager;
 import app.language.ScreenUtils;
 
 import app.imaging.OTDImagePresenter;
@@ -73,7 +72,7 @@ public class OTDImageActivity extends BaseActivity implements ImageView2 {
 		// A missing or empty url loads nothing and leaves the image view blank.
 		if (url != null && !url.isEmpty()) {
 			// Prefer the locally cached copy of the image when there is one
-			CacheEntry entry = ((CacheManager) presenter.cacheManager).getEntry(url);
+			CacheEntry entry = presenter.cacheManager.getEntry(url);
 			// Only an entry whose file is already cached replaces the url; otherwise the original
 			// url is loaded.
 			if (entry != null && entry.isCached()) {
@@ -82,7 +81,7 @@ public class OTDImageActivity extends BaseActivity implements ImageView2 {
 					url = "";
 				}
 			}
-			ImageView2 view = (ImageView2) presenter.view;
+			ImageView2 view = presenter.view;
 			if (view != null) {
 				view.loadImage(url);
 			}

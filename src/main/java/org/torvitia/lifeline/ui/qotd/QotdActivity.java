@@ -170,7 +170,7 @@ public class QotdActivity extends AudioActivity {
 				if (publication.getMasterpageid() > 0)
 					((StatsInteractorImpl) viewModel.getJournalRepo()).trackArticleEntry(publication.getMasterpageid());
 
-				final Content dailyBread = (Content) publication.getContents().get(DEFAULT_INDEX);
+				final Content dailyBread = publication.getContents().get(DEFAULT_INDEX);
 
 				final Typeface iconFont = FontLoader.load(this, "icons");
 				final Typeface librefont = FontLoader.load(this, "LibreFranklin-Light");
@@ -227,7 +227,7 @@ public class QotdActivity extends AudioActivity {
 				Collections.sort(messages, new ComparatorAdapter(ProductIdComparator.INSTANCE));
 				final HashMap nameToId = new HashMap<>();
 				for (int i = 0; i < messages.size(); i++) {
-					final MessagesOnthisday mess = (MessagesOnthisday) messages.get(i);
+					final MessagesOnthisday mess = messages.get(i);
 					LinearLayout entryLayout = (LinearLayout) inflater
 							.inflate(R.layout.template_tape_on_this_day, null);
 					TextView tape = (TextView) entryLayout

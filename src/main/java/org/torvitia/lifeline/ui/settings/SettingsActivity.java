@@ -317,7 +317,7 @@ public class SettingsActivity extends BaseActivity {
         // Language codes are sorted so the list order stays stable regardless of how the manager
         // returns them.
         String[] languageCodes = ArraysKt.sortedArray(
-                (String[]) viewModel.getLanguageManager().getAvailableLanguages().invoke());
+                viewModel.getLanguageManager().getAvailableLanguages().invoke());
         String systemLangCode = viewModel.getDefaultLanguage(
                 ((SystemLocaleProvider) localeProvider).getLocale().getLanguage());
         RadioGroup supportedLanguageButtonsGroup = findViewById(R.id.languageGroup);
