@@ -37,7 +37,6 @@ class ArchiveListingRepoImpl(
             loadedManifest.Video?.let { addAll(it) }
             loadedManifest.Other?.let { addAll(it) }
         }
-        val listingCount = combinedPostListings.size
         // Deleting first makes the save replace this key's listings rather than add duplicates.
         postListingDao.deleteListingsByHash(key) // clean db
         postListingDao.saveListings(postListings = combinedPostListings, postHash = key)

@@ -29,7 +29,6 @@ class JournalListObserver(
     private val loadingIndicator: AppCompatImageView
 ) : Observer<List<JournalEntry>> {
     override fun onChanged(journalEntries: List<JournalEntry>) {
-        val filter = JournalActivity.NO_FLAGS
         // Clears the old views so repeated emissions never stack duplicates.
         listContainer.removeAllViews()
 

@@ -95,7 +95,6 @@ class MediaNotificationManager(context: Context, private val mediaCacheProvider:
             val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle()
             // Only action 0, the toggle, is shown in the compact view.
             mediaStyle.setShowActionsInCompactView(0)
-            val dismissIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_STOP)
             mediaStyle.setMediaSession(mediaSessionToken)
             setStyle(mediaStyle)
             priority = Notification.PRIORITY_MAX

@@ -1,6 +1,5 @@
 package app.audio
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.IntentFilter
 import android.media.AudioManager
@@ -11,7 +10,6 @@ import app.cache.DiskCache
 import app.cache.SessionData
 import app.cache.SessionStore
 import app.network.ApiClientFactory
-import androidx.media.session.MediaButtonReceiver
 import com.google.android.exoplayer2.DeviceInfo
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -24,7 +22,6 @@ import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultDataSource
@@ -73,9 +70,6 @@ class PlaybackController(
         // playback.
         player.setAudioAttributes(AudioAttributes.Builder().setContentType(1).setFlags(0).setUsage(1).setAllowedCapturePolicy(1).setSpatializationBehavior(0).build(), false)
 
-        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val mediaButtonReceiver = ComponentName(context.packageName, MediaButtonReceiver::class.java.name)
-        val appAudioManager = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         noisyReceiver = NoisyAudioReceiver(this)
     }
 
@@ -134,7 +128,6 @@ class PlaybackController(
                     DefaultHttpDataSource.Factory().setUserAgent("Android Lifeline")
                     context.applicationContext
                     val mediaItem = MediaItem.fromUri(uri)
-                    val defaultExtractors = DefaultExtractorsFactory()
                     val drmLock = Any()
                     mediaItem.localConfiguration!!
                     mediaItem.localConfiguration!!
@@ -160,7 +153,6 @@ class PlaybackController(
                 DefaultHttpDataSource.Factory().setUserAgent("Android Lifeline")
                 context.applicationContext
                 val mediaItem = MediaItem.fromUri(uri)
-                val defaultExtractors = DefaultExtractorsFactory()
                 val drmLock = Any()
                 mediaItem.localConfiguration!!
                 mediaItem.localConfiguration!!
@@ -192,7 +184,6 @@ class PlaybackController(
         val defaultHttpDataSourceFactory = DefaultHttpDataSource.Factory()
         defaultHttpDataSourceFactory.setUserAgent(userAgent)
         context.applicationContext
-        val defaultExtractors = DefaultExtractorsFactory()
         val drmLock = Any()
         mediaItem.localConfiguration!!
         mediaItem.localConfiguration!!

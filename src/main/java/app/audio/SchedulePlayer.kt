@@ -1,10 +1,8 @@
 package app.audio
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.IntentFilter
 import android.media.AudioManager
-import androidx.media.session.MediaButtonReceiver
 import audio.LocalAudioProvider
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
@@ -88,12 +86,6 @@ class SchedulePlayer(val context: Context, val settings: LocalAudioProvider) :
             .build()
         // Passing true lets ExoPlayer request and release audio focus on its own.
         player.setAudioAttributes(audioAttributes, true)
-        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        ComponentName(
-            context.packageName,
-            MediaButtonReceiver::class.java.name
-        )
-        val am = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         noisyReceiver = NoisyReceiver(this)
 
         // Build the exception handler.

@@ -53,8 +53,6 @@ object DebugFileLogger {
             }
             // JPEG at quality 100, written straight to the given file.
             bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, fileOos!!)
-            val path: String = file.absolutePath
-            val exists: Boolean = file.exists()
             val result = try {
                 fileOos!!.flush()
                 fileOos.close()

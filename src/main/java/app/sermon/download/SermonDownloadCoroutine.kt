@@ -56,7 +56,6 @@ suspend fun SermonDownloader.downloadTape(
                     channel.trySend(DownloadState.Progress(max(download.progress, 0)))
                 }
                 Reason.DOWNLOAD_COMPLETED -> {
-                    val title = tape.product_title
 
                     if (file.exists() && tape.isUntrimmedSermon) {
                         // insert into MediaStore

@@ -83,7 +83,6 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
             // The cache key is the start time plus language id; onTapeClick uses the same format
             // to decide whether a reminder exists, so both must stay identical.
             val key = "${it.startTimeOf()}-${it.language_id}"
-            val pref = App.appPrefs
             App.AppHelpers.getStringCacheProvider().timedPut(key,CachedDateTime(it.startTimeOf().millis))
             val startTime = it.startTimeOf()
             // The alarm fires the chosen number of minutes before the start, e.g. a 15 minute
@@ -123,7 +122,6 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
         // A present key means a reminder is already set, so tapping again removes it rather than
         // scheduling.
         val key = "${item.startTimeOf()}-${item.language_id}"
-        val pref = App.appPrefs
         val has = App.AppHelpers.getStringCacheProvider().has(key)
         if(!has) {
             if(!notificationDialog.isAdded && parentFragmentManager.findFragmentByTag("notification-setting-dialog") == null) {
@@ -267,7 +265,6 @@ class TapeScheduleDialog: HiltFragmentBase(), ScheduleAdapter.OnTapeClickListene
 
     override public fun onResume() {
         super.onResume()
-        val window = dialog?.window
         dialog?.setCanceledOnTouchOutside(false)
     }
 

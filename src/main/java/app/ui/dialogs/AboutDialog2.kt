@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment
 import app.archive.ActionClickListener
 import app.onthisday.ThirdPartyClickListener
 import org.torvitia.lifeline.R
-import kotlin.math.roundToInt
 
 class AboutDialog2 : DialogFragment() {
     companion object {
@@ -38,12 +37,6 @@ class AboutDialog2 : DialogFragment() {
 
         val menuTitle = view.findViewById<TextView>(R.id.text_menu_title)!!
         menuTitle.text = requireContext().getString(R.string.about_page_title)
-
-        val displayMetrics = requireContext().resources.displayMetrics
-        val screenHeight = displayMetrics.heightPixels
-        // The result is 95% of the screen width, e.g. 1080 px gives 1026. Neither this nor
-        // screenHeight is read later in this method.
-        val screenWidth = (displayMetrics.widthPixels * 0.95).roundToInt()
 
         // If the package lookup fails, the version line shows an empty name instead of crashing
         // the dialog.

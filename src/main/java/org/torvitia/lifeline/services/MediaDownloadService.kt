@@ -195,7 +195,6 @@ class MediaDownloadService : BaseDownloadService(), CoroutineScope {
      */
     fun cacheDownload(download: Download) {
         // Download is a file that needs to be copied to cache.
-        val removal = false
         val url = download.url
         val type = CacheEntry.CacheCategory.CONTENT // enforcing this type
 

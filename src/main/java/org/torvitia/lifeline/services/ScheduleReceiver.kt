@@ -23,7 +23,6 @@ class ScheduleReceiver : BroadcastReceiver() {
         // Starts the next scheduled item, but only while this app is visible; below Android O it
         // always starts.
         if ("org.torvitia.lifeline.startnext" == intent?.action) {
-            val appPrefs = App.appPrefs
 
             // Don't auto start the scheduler if the user is in another app.
             val appProcessInfo = RunningAppProcessInfo()
@@ -39,14 +38,12 @@ class ScheduleReceiver : BroadcastReceiver() {
                 ContextCompat.startForegroundService(context!!, i)
             }
         } else if ("org.torvitia.lifeline.notifyupcoming" == intent?.action) {
-            val appPrefs = App.appPrefs
             // On these devices the notice is handed to the device's own notification broadcast
             // instead of being posted here.
             if(App.AppHelpers.areHeroNotifsAllowed() && (Device.isHeroGeneric() || Device.isAgapaoGeneric())) {
                 val notificationCategory = ContentCategory.textOnly.id
                 val title = intent.getStringExtra("org.torvitia.lifeline.startnext.title")
                 val description = intent.getStringExtra("org.torvitia.lifeline.startnext.description")
-                val timeMillis = System.currentTimeMillis()
                 val packageInfo = VgrApp.getPackageInfo()
                 val source = packageInfo!!.packageName
                 val notificationBuilder = Intent("org.torvitia.tablet.showLifelineNotification")

@@ -74,8 +74,6 @@ class BackgroundCacheWorker(
                     mediaCacheProvider.getCacheDir().parentFile,
                     "lifelineCache${File.separator}${UrlHasher.hash(it.url)}.0"
                 )
-                fileFound.exists()
-                val fileScan = fileFound.absolutePath
                 if (fileFound.exists()) {
                     val newEntry = mediaCacheProvider.createEntry(it.url, CacheCategory.CONTENT)
                     newEntry.setType(CacheCategory.CONTENT)

@@ -42,7 +42,6 @@ class OfflineNotificationReceiver : BaseNotificationReceiver() {
         val pageidVal = intent.getIntExtra("pageid", -1)
         val title = intent.getStringExtra("title")
         val body = intent.getStringExtra("body")
-        val notifId = intent.getIntExtra("notificationId", -1)
         val enableSound = intent.getBooleanExtra("enableSound", true)
         val source = intent.getStringExtra("source")
 

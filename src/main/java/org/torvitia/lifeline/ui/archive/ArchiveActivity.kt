@@ -531,14 +531,12 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                             if (pubWithRelations?.completed == true) {
 
                                 // Dim items that are already downloaded.
-                                val title = publication.title
                                 dim()
                                 hideSelectedButton()
 
                             } else {
 
                                 // Reset state for downloading.
-                                val title = publication?.title
                                 resetAlpha()
                                 showUncheckedButton()
                             }
@@ -550,14 +548,12 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                             if (pubWithRelations?.completed == true) {
 
                                 // Reset items that can be removed.
-                                val title = publication.title
                                 resetAlpha()
                                 showUncheckedButton()
 
                             } else {
 
                                 // Dim items that are not downloaded.
-                                val title = publication.title
                                 dim()
                                 hideSelectedButton()
                             }
@@ -565,7 +561,6 @@ class ArchiveActivity : BaseActivity(), ArchiveLifecycle, CustomSpinner.OnItemSe
                         } else {
 
                             // Otherwise, reset the item and its checkbox.
-                            val title = publication?.title
                             resetAlpha()
                             showUncheckedButton()
                         }

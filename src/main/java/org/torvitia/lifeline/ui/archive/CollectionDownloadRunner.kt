@@ -36,7 +36,7 @@ class CollectionDownloadRunner(
         val pub = parentItem.publication
 
         if (pub != null) {
-            val isPaused = producerScope.trySend(DownloadState.Idle).isClosed
+            producerScope.trySend(DownloadState.Idle)
 
             val downloads = downloader.getDownloads(parentItem)
             val completedCount = Ref.IntRef()

@@ -4,7 +4,6 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
-import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -184,7 +183,6 @@ class ImageActivity : MediaActivity() {
         }
 
         // load the publication for the page id from the intent
-        val preferences: SharedPreferences = App.preferences
         publication = loadPublication(pageId)
         if (publication == null) {
             Toast.makeText(this, getString(R.string.unknown_error_message), Toast.LENGTH_LONG).show()

@@ -102,7 +102,6 @@ class JournalActivity: BaseJournalActivity(), CoroutineScope {
 
     class RefreshEntriesAction(val viewModel: JournalViewModel) : () -> Unit {
         override fun invoke() {
-            val appPrefs = App.appPrefs
             // Runs in the app-wide scope, so the purge and refresh outlive this activity; purge
             // always completes before refresh starts.
             App.AppHelpers.getAppScope().launch {

@@ -676,7 +676,6 @@ class MainActivity : BaseActivity(), MainView, CoroutineScope {
                 return
             }
 
-            val prefs = App.appPrefs
             with (App) {
                 // The session counter takes the publication page id, and the expiry time becomes
                 // the timer reference. A page id of 0 or less leaves the timer stopped.

@@ -111,7 +111,6 @@ class RatingDialog(
         this.pageId = data.toInt()
         setContentView(R.layout.dialog_rating)
         //Pull Preferences
-        val preferences = App.appPrefs
         val metrics = App.AppHelpers.getDisplayMetrics()
         // The window is 95% of the screen in each direction, for example a 1080-pixel-wide display
         // gives 1026.
