@@ -82,7 +82,7 @@ public final class ClickHandler implements View.OnClickListener {
           PublicationNavigator.openPublication(view.getContext(), publication, EntryPoint.CATEGORY_BUTTON.getValue());
           return;
         }
-        Toast.makeText(mainActivity, mainActivity.getString(R.string.error), 0).show();
+        Toast.makeText(mainActivity, mainActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
         return;
       // The icon reflects the state before toggling: volume-up while muted, slashed volume
       // otherwise.

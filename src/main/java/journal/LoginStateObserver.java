@@ -1,5 +1,6 @@
 package journal;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -28,14 +29,14 @@ public final class LoginStateObserver implements Observer<Boolean> {
         Boolean loginExpired = value;
         int flags = JournalActivity.NO_FLAGS;
         if (loginExpired.booleanValue()) {
-            ((ConstraintLayout) this.activity.findViewById(R.id.journalLoginContainer)).setVisibility(0);
+            ((ConstraintLayout) this.activity.findViewById(R.id.journalLoginContainer)).setVisibility(View.VISIBLE);
             this.loginMessage.setText(this.activity.getString(R.string.login_expired_description));
         } else if (this.activity.getSsoInteractor().isLoggedIn() && !loginExpired.booleanValue()) {
-            ((ConstraintLayout) this.activity.findViewById(R.id.journalLoginContainer)).setVisibility(8);
+            ((ConstraintLayout) this.activity.findViewById(R.id.journalLoginContainer)).setVisibility(View.GONE);
         } else if (!this.activity.getSsoInteractor().isLoggedIn()) {
             ConstraintLayout constraintLayout = (ConstraintLayout) this.activity.findViewById(R.id.journalLoginContainer);
             this.loginMessage.setText(this.activity.getString(R.string.journal_login_message));
-            constraintLayout.setVisibility(0);
+            constraintLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -241,7 +241,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                         break;
                     }
                 }
-                Toast.makeText((Context)mainActivity, (CharSequence)mainActivity.getString(R.string.good_news_not_available), 0).show();
+                Toast.makeText((Context)mainActivity, (CharSequence)mainActivity.getString(R.string.good_news_not_available), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {

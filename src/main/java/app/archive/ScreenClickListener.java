@@ -143,7 +143,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     instance.logEvent("download_wallpaper", bundle);
                 }
                 else {
-                    Toast.makeText(imageActivity, R.string.connect_to_download_wallpaper, 0).show();
+                    Toast.makeText(imageActivity, R.string.connect_to_download_wallpaper, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -70,7 +70,7 @@ class MediaSourceFactory (
                 } else {
                     DrmSessionManager.DRM_UNSUPPORTED
                 }
-                return LifelineMediaSource(progressiveExtractorFactory.setDrmSessionManagerProvider { drmManager }.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem), SchedulePlayer.TrackSource.LOCAL)
+                return LifelineMediaSource(progressiveExtractorFactory.setDrmSessionManagerProvider { drmManager }.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(mediaItem), SchedulePlayer.TrackSource.LOCAL)
             } else localUri = Uri.fromFile(File(audio.path!!))
             if(localUri != null) {
                 val dataSourceFactory = DefaultDataSourceFactory(context, "Android Lifeline")
@@ -92,7 +92,7 @@ class MediaSourceFactory (
                 } else {
                     DrmSessionManager.DRM_UNSUPPORTED
                 }
-                localSource = progressiveExtractorFactory.setDrmSessionManagerProvider { drmManager }.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem)
+                localSource = progressiveExtractorFactory.setDrmSessionManagerProvider { drmManager }.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(mediaItem)
             }
             return LifelineMediaSource(localSource, SchedulePlayer.TrackSource.LOCAL)
         } else {
@@ -121,7 +121,7 @@ class MediaSourceFactory (
             } else {
                 DrmSessionManager.DRM_UNSUPPORTED
             }
-            return LifelineMediaSource(progressiveExtractorFactory.setDrmSessionManagerProvider { drmManager }.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem), SchedulePlayer.TrackSource.WEB)
+            return LifelineMediaSource(progressiveExtractorFactory.setDrmSessionManagerProvider { drmManager }.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(mediaItem), SchedulePlayer.TrackSource.WEB)
         }
     }
 }

@@ -10,6 +10,7 @@ import app.cache.DiskCache
 import app.cache.SessionData
 import app.cache.SessionStore
 import app.network.ApiClientFactory
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DeviceInfo
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -68,7 +69,7 @@ class PlaybackController(
         player.addListener(this)
         // The audio attributes are applied before any source is set so they govern the first
         // playback.
-        player.setAudioAttributes(AudioAttributes.Builder().setContentType(1).setFlags(0).setUsage(1).setAllowedCapturePolicy(1).setSpatializationBehavior(0).build(), false)
+        player.setAudioAttributes(AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_SPEECH).setFlags(0).setUsage(C.USAGE_MEDIA).setAllowedCapturePolicy(C.ALLOW_CAPTURE_BY_ALL).setSpatializationBehavior(C.SPATIALIZATION_BEHAVIOR_AUTO).build(), false)
 
         noisyReceiver = NoisyAudioReceiver(this)
     }

@@ -74,7 +74,7 @@ object MediaSourceFactory {
             }
 
             mediaSource = extractorFactory.setDrmSessionManagerProvider { drmSessionManager }
-                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem)
+                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(mediaItem)
         }
 
         return mediaSource

@@ -27,13 +27,12 @@ public final class ControllerVisibilityListener implements PlayerControlView.Vis
         Intrinsics.checkNotNullParameter(activity, "this$0");
         ImageButton volumeBtn = this.volumeButton;
         Intrinsics.checkNotNullParameter(volumeBtn, "$volumeBtn");
-        // 4 and 8 are View.INVISIBLE and View.GONE. Any other value, such as VISIBLE (0),
-        // refreshes the mute icon and shows the top bar.
-        if (visibility == 4 || visibility == 8) {
+        // Any other value, such as VISIBLE, refreshes the mute icon and shows the top bar.
+        if (visibility == View.INVISIBLE || visibility == View.GONE) {
             View view = activity.topBar;
             // A null top bar is skipped in both branches.
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -41,7 +40,7 @@ public final class ControllerVisibilityListener implements PlayerControlView.Vis
         activity.updateMuteIcon(volumeBtn);
         View view2 = activity.topBar;
         if (view2 != null) {
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
         }
     }
 }

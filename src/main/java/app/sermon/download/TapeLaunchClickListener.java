@@ -57,7 +57,7 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
                 builder.setPositiveButton(R.string.okay_label, new DialogDismissListener(1));
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                Button button = dialog.getButton(-1);
+                Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new ViewClickListener(dialog, 7));
             } else {
                 boolean isTableInstalled = TableUtils.isTableInstalled(activity);
@@ -101,23 +101,22 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
                         launchTable.putExtra("productIdentityId", sku);
                         launchTable.putExtra("millisecond", String.valueOf(pos));
                         launchTable.putExtra("autoplay", true);
-                        // 32768 and 268435456 are FLAG_ACTIVITY_CLEAR_TASK and
-                        // FLAG_ACTIVITY_NEW_TASK, so Table starts in a fresh task.
-                        launchTable.addFlags(32768);
-                        launchTable.addFlags(268435456);
+                        // Table starts in a fresh task.
+                        launchTable.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        launchTable.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(launchTable);
                         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
                         // Opens the Table app's store page, on the web when no store app is there.
                         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.torvitia.table.app"));
-                        store.addFlags(268435456);
+                        store.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             activity.startActivity(store);
                         } catch (ActivityNotFoundException e) {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.torvitia.table.app")).addFlags(268435456));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.torvitia.table.app")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     } else {
-                        Toast.makeText(activity, activity.getString(R.string.table_not_installed), 1).show();
+                        Toast.makeText(activity, activity.getString(R.string.table_not_installed), Toast.LENGTH_LONG).show();
                     }
                 } else if (TableUtils.isTableInstalled(activity) && !this.flag) {
                     TableUtils.openTable(activity, tape.getProduct_id());
@@ -131,7 +130,7 @@ public final class TapeLaunchClickListener implements View.OnClickListener {
                             installDialog.show(fragmentManager, "table-not-installed-dialog", tape.getProduct_id());
                         }
                     } else {
-                        Toast.makeText(activity, activity.getString(R.string.table_not_installed), 1).show();
+                        Toast.makeText(activity, activity.getString(R.string.table_not_installed), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -132,7 +132,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else if (!Device.isHeroGeneric() && !Device.isAgapaoGeneric()) {
                     qotdActivity.dialog.show(qotdActivity.getSupportFragmentManager(), "table-not-installed-dialog", onThisDay.getProductID());
                 } else {
-                    Toast.makeText(qotdActivity, qotdActivity.getString(R.string.table_not_installed), 1).show();
+                    Toast.makeText(qotdActivity, qotdActivity.getString(R.string.table_not_installed), Toast.LENGTH_LONG).show();
                 }
                 return;
             default:

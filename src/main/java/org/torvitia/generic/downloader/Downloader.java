@@ -69,9 +69,9 @@ public class Downloader {
             super.run();
             service.transitionToForeground();
 
-            WifiManager.WifiLock wifilock = ((WifiManager) VgrApp.getVgrAppContext().getApplicationContext().getSystemService("wifi"))
+            WifiManager.WifiLock wifilock = ((WifiManager) VgrApp.getVgrAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                     .createWifiLock(1, "TableApp::downloader_serviceWifLock");
-            PowerManager.WakeLock wakeLock = ((PowerManager) VgrApp.getVgrAppContext().getApplicationContext().getSystemService("power"))
+            PowerManager.WakeLock wakeLock = ((PowerManager) VgrApp.getVgrAppContext().getApplicationContext().getSystemService(Context.POWER_SERVICE))
                     .newWakeLock(1, "TableApp::downloader_serviceWakeLock");
 
             wifilock.acquire();

@@ -343,7 +343,7 @@ public class MediaPlayerService extends BaseMediaService implements app.audio.Pl
         mediaStyle.setShowActionsInCompactView();
         MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_STOP);
         notificationBuilder.setStyle(mediaStyle);
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationBuilder.setShowWhen(false);
         notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setContentIntent(pendingIntent);

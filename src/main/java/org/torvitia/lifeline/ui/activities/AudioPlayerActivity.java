@@ -265,7 +265,7 @@ public class AudioPlayerActivity extends ReplaceContentTask
      * is not finished here.
      */
     public final void showErrorAndFallback() {
-        Toast.makeText(VgrApp.getVgrAppContext(), this.getString(R.string.unknown_error_message), 1).show();
+        Toast.makeText(VgrApp.getVgrAppContext(), this.getString(R.string.unknown_error_message), Toast.LENGTH_LONG).show();
         this.startActivity(new Intent(this, this.getFallbackActivity()));
         this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
