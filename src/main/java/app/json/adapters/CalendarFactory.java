@@ -4,9 +4,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import com.google.gson.Gson;
-import n9.TypeAdapter;
-import n9.TypeAdapterFactory;
-import app.reflect.TypeToken;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 public final class CalendarFactory implements TypeAdapterFactory {
     public final Class calendarType = Calendar.class, gregorianType = GregorianCalendar.class;
@@ -22,7 +22,7 @@ public final class CalendarFactory implements TypeAdapterFactory {
     @SuppressWarnings("unchecked")
     @Override
     public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-        Class<? super T> rawType = typeToken.rawType;
+        Class<? super T> rawType = typeToken.getRawType();
         // Only Calendar and GregorianCalendar themselves match. Any other Calendar subclass gets
         // null and must be handled by another factory.
         return (rawType == calendarType || rawType == gregorianType) ? (TypeAdapter<T>) adapter : null;

@@ -1,9 +1,9 @@
 package app.json.adapters;
 
 import com.google.gson.Gson;
-import n9.TypeAdapter;
-import n9.TypeAdapterFactory;
-import app.reflect.TypeToken;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 //Factory implementation for a concrete Type.
 public final class ExactClassFactory implements TypeAdapterFactory {
@@ -20,7 +20,7 @@ public final class ExactClassFactory implements TypeAdapterFactory {
     public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
         // Compares raw classes by identity, so subclasses never match and type arguments are
         // ignored: List<String> and List<Integer> both match List.
-        return typeToken.rawType == type ? (TypeAdapter<T>) adapter : null;
+        return typeToken.getRawType() == type ? (TypeAdapter<T>) adapter : null;
     }
 
     @Override

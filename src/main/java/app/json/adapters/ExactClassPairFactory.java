@@ -1,9 +1,9 @@
 package app.json.adapters;
 
 import com.google.gson.Gson;
-import n9.TypeAdapter;
-import n9.TypeAdapterFactory;
-import app.reflect.TypeToken;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 /* Factory that matches either of two raw classes. */
 public final class ExactClassPairFactory implements TypeAdapterFactory {
@@ -20,7 +20,7 @@ public final class ExactClassPairFactory implements TypeAdapterFactory {
     @SuppressWarnings("unchecked")
     @Override
     public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-        Class<? super T> rawType = typeToken.rawType;
+        Class<? super T> rawType = typeToken.getRawType();
         // Matches only these two exact raw classes; a subclass of either gets null.
         return (rawType == typeA || rawType == typeB) ? (TypeAdapter<T>) adapter : null;
     }

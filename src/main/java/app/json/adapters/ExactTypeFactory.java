@@ -1,9 +1,9 @@
 package app.json.adapters;
 
 import com.google.gson.Gson;
-import n9.TypeAdapter;
-import n9.TypeAdapterFactory;
-import app.reflect.TypeToken;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 /* Factory implementation for a concrete TypeToken. */
 public final class ExactTypeFactory implements TypeAdapterFactory {

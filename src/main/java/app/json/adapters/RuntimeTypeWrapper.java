@@ -5,8 +5,8 @@ import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
 import com.google.gson.Gson;
-import n9.TypeAdapter;
-import app.reflect.TypeToken;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -42,7 +42,7 @@ public final class RuntimeTypeWrapper<T> extends TypeAdapter<T> {
         final Type runtime = getRuntimeTypeIfMoreSpecific(declared, value);
         TypeAdapter<T> chosen = delegate;
         if (runtime != declared) {
-            TypeAdapter<?> runtimeTypeAdapter = gson.getAdapter(new TypeToken<Object>(runtime));
+            TypeAdapter<?> runtimeTypeAdapter = gson.getAdapter(TypeToken.get(runtime));
             // A reflective runtime adapter is used only when the declared one is reflective too.
             // Otherwise a custom adapter for the declared type would be bypassed by reflection on
             // a subclass.

@@ -5,9 +5,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 
 import com.google.gson.Gson;
-import n9.TypeAdapter;
-import n9.TypeAdapterFactory;
-import app.reflect.TypeToken;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -24,7 +24,7 @@ public final class SuperclassFactory implements TypeAdapterFactory {
     @SuppressWarnings("unchecked")
     @Override
     public final <T2> TypeAdapter<T2> create(Gson gson, TypeToken<T2> typeToken) {
-        final Class<? super T2> rawType = typeToken.rawType;
+        final Class<? super T2> rawType = typeToken.getRawType();
         // Matches baseType and every subtype of it, all served by the one shared adapter.
         if (!baseType.isAssignableFrom(rawType)) {
             return null;

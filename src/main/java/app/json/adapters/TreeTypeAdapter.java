@@ -13,9 +13,9 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonSerializer;
-import n9.TypeAdapter;
-import n9.TypeAdapterFactory;
-import app.reflect.TypeToken;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -138,8 +138,8 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
             // With a token, match it exactly, or also by raw class when skipPast is set. Without a
             // token, match any subtype of hierarchyType.
             boolean matches = typeToken != null
-                    ? typeToken.equals(type) || skipPast && typeToken.type == type.rawType
-                    : hierarchyType.isAssignableFrom(type.rawType);
+                    ? typeToken.equals(type) || skipPast && typeToken.getType() == type.getRawType()
+                    : hierarchyType.isAssignableFrom(type.getRawType());
             return matches
                     ? new TreeTypeAdapter<T>((JsonSerializer<T>) serializer,
                     (JsonDeserializer<T>) deserializer, gson, type, this)
