@@ -89,8 +89,12 @@ class QotdActivityTest {
         val data = Files.createTempDirectory("data").toFile()
         File("stubs/server/data").copyRecursively(data)
         File(data, "content/production/v2/151.json").apply { writeText(readText().replace("Peace is found in a quiet heart.", "")) }
-        StandInServer(data.path).use {
-            assertEquals("Psalm 46:10", openFromMain().findViewById<TextView>(R.id.dailyBreadScripture)!!.text.toString())
+        try {
+            StandInServer(data.path).use {
+                assertEquals("Psalm 46:10", openFromMain().findViewById<TextView>(R.id.dailyBreadScripture)!!.text.toString())
+            }
+        } finally {
+            data.deleteRecursively()
         }
     }
 
