@@ -166,9 +166,8 @@ public final class MobileAnalyticRatingDao implements RatingDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // Despite the name, this runs the update adapter, so it changes only rows whose id
-            // already exists and adds no new rows.
-            this.updateAdapter.handleMultiple(ratings);
+            // New ratings are added; a rating whose id is stored replaces its row.
+            this.insertionAdapter.insert(ratings);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -72,6 +72,9 @@ class PublicationDbTest {
         ratings.updateStatus(5, "en")
         assertEquals(true, ratings.findByKey(5, "en")!!.hasBeenShown)
         assertEquals(0, ratings.all.size)
+        // insertAll keeps ratings that weren't stored yet.
+        ratings.insertAll(listOf(MobileAnalyticRating().apply { masterPageid = 6; languageIso = "en"; rating = 3 }))
+        assertEquals(3, ratings.findByKey(6, "en")!!.rating)
     }
 
     @Test
