@@ -242,9 +242,9 @@ class CollectionAdapter(
                     }
                 })
 
-                // This runs after the play icon, now-playing view and labels are set above, and it
-                // overwrites them with the idle values.
-                audioHolder.resetPlayback()
+                // Rows that are not playing return to the idle values; the current row keeps what
+                // was set above.
+                if (!audioController.isCurrentPublication(position)) audioHolder.resetPlayback()
 
                 //Hide new dots for excluded items
                 if ((presenter as CollectionPresenterImpl).masterPageValidator.isExcluded(publication.masterpageid)) {
@@ -562,11 +562,14 @@ class CollectionAdapter(
                             // A zero progress with a zero duration is treated as stopped, and the
                             // holder returns to its idle display.
                             it.progress == 0L && it.duration == 0L -> resetPlayback()
+                            // Another row is playing, so this one shows the idle values.
+                            it.itemPosition != position -> resetPlayback()
                             else -> {
                                 // The seek bar max is 1000, so progress is per mille of the
                                 // duration. For example, 30000 ms of 120000 ms gives 250. The
-                                // state where both values are zero is handled above as a reset.
-                                progressBar.progress = ((it.progress * 1000) / it.duration).toInt()
+                                // state where both values are zero is handled above as a reset;
+                                // an unknown (zero) duration leaves the bar empty.
+                                progressBar.progress = if (it.duration > 0) ((it.progress * 1000) / it.duration).toInt() else 0
                                 currentTimeView?.text = AppScope.formatDuration(it.progress)
                                 timeLeftView?.text = "-" + AppScope.formatDuration(it.duration - it.progress)
                             }

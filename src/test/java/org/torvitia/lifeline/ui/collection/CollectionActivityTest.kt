@@ -19,6 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
 import org.torvitia.lifeline.services.MediaPlayerService
+import app.collection.CollectionAdapter
+import audio.CollectionAudioState
 
 /** A collection, opened from one of its children in Main's lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +47,24 @@ class CollectionActivityTest {
             assertEquals(2, collection.mRecyclerView.adapter!!.itemCount)
             // Nothing to resume yet.
             assertEquals(View.GONE, collection.findViewById<View>(R.id.resumeContainer)!!.visibility)
+        }
+    }
+
+    @Test
+    fun onlyThePlayingRowFollowsThePlayer() {
+        StandInServer().use {
+            val collection = Robolectric.buildActivity(CollectionActivity::class.java, openFromMain()).setup().get()
+            val audio = collection.adapter.audioController
+            runUntil { audio.mediaService != null }
+            audio.mediaService!!.currentIndex = 0
+            val rows = (0..1).map { collection.mRecyclerView.findViewHolderForAdapterPosition(it) as CollectionAdapter.AudioCardViewHolder }
+            // The player doesn't know the track's length yet.
+            audio.updateState(CollectionAudioState(true, 0, 5000, 0))
+            audio.updateState(CollectionAudioState(true, 120000, 30000, 0))
+            assertEquals(listOf(250, 0), rows.map { it.seekBar!!.progress })
+            // The playing row, scrolled away and back, is bound again with its progress.
+            collection.adapter.onBindViewHolder(rows[0], 0)
+            assertEquals(250, rows[0].seekBar!!.progress)
         }
     }
 
