@@ -108,7 +108,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
             out.nullValue();
             return;
         }
-        JsonElement tree = serializer.serialize();
+        JsonElement tree = serializer.serialize(value, typeToken.getType(), null);
         TypeAdapters.JSON_ELEMENT.write(out, tree);
     }
 
