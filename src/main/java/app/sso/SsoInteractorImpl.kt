@@ -345,8 +345,8 @@ class SsoInteractorImpl(private val authRepo: AuthRepo, private val languageMana
           )
         } else {
           Log.i(authRepo.tag, "Using static service config")
-          val authEndPoint: Uri = Uri.parse("authorization_endpoint")
-          val tokenEndPoint: Uri = Uri.parse("token_endpoint")
+          val authEndPoint: Uri = Uri.parse(authRepo.config.authorizationEndpoint)
+          val tokenEndPoint: Uri = Uri.parse(authRepo.config.tokenEndpoint)
           val config = AuthorizationServiceConfiguration(authEndPoint, tokenEndPoint, null /* registration endpoint */)
           authRepo.authState = AuthState(config)
           authRepo.loadServiceConfig(loginBuilder)
