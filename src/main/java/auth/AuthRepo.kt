@@ -244,7 +244,7 @@ class AuthRepo(
      */
     suspend fun performTokenRefresh(): AuthResult = suspendCoroutine { continuation ->
         // Client authentication built from the configured value.
-        val clientAuth = ClientSecretBasic(config.getTokenEndpoint()!!)
+        val clientAuth = ClientSecretBasic(config.getClientSecret()!!)
         val state = authState
         if (state != null) {
             // initAuthService must have run first; getUserAccessToken calls it just before this.
