@@ -100,9 +100,6 @@ public class AudioBaseActivity extends PublicationBaseActivity implements
 		public void onServiceDisconnected(ComponentName componentName) {
 			mediaPlayerService = null;
 			serviceBound = false;
-			// An unexpected service disconnect ends in a thrown exception after clearing the
-			// fields.
-			throw new NullPointerException();
 		}
 	};
 
