@@ -208,12 +208,12 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
                 val context = this
                 val currentSelectedStyle = it.styleResId
                 // The getColor indices 0, 1 and 2 below follow this array's order: text color,
-                // background, then hint color. Reordering the array changes which color each index
-                // reads.
+                // hint color, then background, the ascending id order that obtainStyledAttributes
+                // needs. Reordering the array changes which color each index reads.
                 val attributeRef = intArrayOf(
                     android.R.attr.textColor,
-                    android.R.attr.background,
-                    android.R.attr.textColorHint
+                    android.R.attr.textColorHint,
+                    android.R.attr.background
                 )
 
                 val customAttributes: TypedArray =
@@ -232,7 +232,7 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
                 )
                 noteEditText.setBackgroundColor(
                     customAttributes.getColor(
-                        1,
+                        2,
                         ContextCompat.getColor(
                             context,
                             R.color.black
@@ -241,7 +241,7 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
                 )
                 noteEditText.setHintTextColor(
                     customAttributes.getColor(
-                        2,
+                        1,
                         ContextCompat.getColor(
                             context,
                             R.color.menu_gray_text
@@ -254,7 +254,7 @@ class NoteEditorActivity : BaseNoteEditorActivity(), CoroutineScope {
                 dateTv.setTextColor(textColor)
                 dateTv.setBackgroundColor(
                     customAttributes.getColor(
-                        1,
+                        2,
                         ContextCompat.getColor(
                             context,
                             R.color.black
