@@ -10,6 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import app.font.FontLoader
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.torvitia.generic.buttons.VectorImageButton
 import org.torvitia.lifeline.R
@@ -22,8 +23,7 @@ import app.language.ScreenUtils
 class FontSheetFragment: BottomSheetDialogFragment() {
 
     /**
-     * Set only through showSheet; after process recreation it is null, so taps do nothing and no
-     * button starts checked.
+     * Set through showSheet; a sheet that the system makes anew takes the editor's view model.
      */
     private var viewModel: JournalViewModel? = null
 
@@ -52,6 +52,7 @@ class FontSheetFragment: BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        viewModel = viewModel ?: ViewModelProvider(requireActivity())[JournalViewModel::class.java]
         val typeface = FontLoader.load( context,"LibreFranklin-Regular")
         val view = inflater.inflate(R.layout.sheet_text_font, container, false)
         // Text views.

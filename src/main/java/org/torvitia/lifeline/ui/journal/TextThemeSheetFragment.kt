@@ -10,6 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import app.font.FontLoader
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.torvitia.generic.buttons.VectorImageButton
 import org.torvitia.lifeline.R
@@ -21,7 +22,7 @@ import app.language.ScreenUtils
 class TextThemeSheetFragment : BottomSheetDialogFragment() {
 
     /**
-     * Set only through showSheet; when null, taps are ignored and no theme is preselected.
+     * Set through showSheet; a sheet that the system makes anew takes the editor's view model.
      */
     private var viewModel: JournalViewModel? = null
 
@@ -49,6 +50,7 @@ class TextThemeSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        viewModel = viewModel ?: ViewModelProvider(requireActivity())[JournalViewModel::class.java]
         val typeface = FontLoader.load( context,"LibreFranklin-Regular")
         val view = inflater.inflate(R.layout.sheet_text_color, container, false)
         val textColorTitle = view.findViewById<TextView>(R.id.textColorTitle)!!

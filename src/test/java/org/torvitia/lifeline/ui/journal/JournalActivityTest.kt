@@ -112,6 +112,21 @@ class JournalActivityTest {
     }
 
     @Test
+    fun theTextSizeSheetStillWorksOnceTheEditorIsMadeAnew() {
+        val intent = Intent(App.appContext, NoteEditorActivity::class.java)
+            .putExtra("noteEditorEntryExtra", JournalEntry(1, 2, "", 2024, is_synced = false))
+        val controller = Robolectric.buildActivity(NoteEditorActivity::class.java, intent).setup()
+        controller.get().findViewById<View>(R.id.fontSizeIv)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Turned, the editor is made anew and the system puts the open sheet back.
+        controller.recreate()
+        val editor = controller.get()
+        val sheet = editor.supportFragmentManager.findFragmentByTag("font-size-sheet")!!.requireView()
+        sheet.findViewById<View>(R.id.textSizeLargeBtn)!!.performClick()
+        assertEquals(25, editor.viewModel.fontSizeLiveData.value)
+    }
+
+    @Test
     fun expiredLoginShowsTheLoginPrompt() {
         val authRepo = (App.appComponent as AppComponentImpl).dataSource.get()
         // A stored sign-in whose tokens are gone: only its refresh token is left.
