@@ -148,10 +148,10 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
             hasPendingPageNavigation = true
 
             // With content already stored, the notification target opens at once and install or
-            // sync is skipped entirely.
+            // sync is skipped; navigateToPublication closes this screen, or syncs first when the
+            // page is invalid.
             if (viewModel.hasLocalContent) {
                 navigateToPublication()
-                finish()
                 return
             }
         }
@@ -306,6 +306,7 @@ class SplashActivity : SplashActivityBase(), CoroutineScope {
             } else {
                 PublicationNavigator.openPublication(this, pub, EntryPoint.FROM_NOTIFICATION.value)
             }
+            finish()
 
         } else if (isValid && ContentCategory.forCode(pub!!.categoryid) == ContentCategory.textOnly) {
             viewModel.statsInteractor.trackArticleEntry(pub.masterpageid)

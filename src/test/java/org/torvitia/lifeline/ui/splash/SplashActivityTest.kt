@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.torvitia.lifeline.R
 import org.torvitia.lifeline.StandInServer
+import org.torvitia.lifeline.ui.activities.AudioPlayerActivity
 import org.torvitia.lifeline.ui.main.MainActivity
 import java.time.Duration
 
@@ -54,7 +55,9 @@ class SplashActivityTest {
             shadowOf(app).clearNextStartedActivities()
             // As a push opens the app once its content is stored: the page id is one the content doesn't hold.
             val push = Intent(app, SplashActivity::class.java).putExtra("pageid", 987654)
-            Robolectric.buildActivity(SplashActivity::class.java, push).setup()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, push).setup()
+            // As the system does, a screen that finishes goes: Splash must stay until its sync has run.
+            if (splash.get().isFinishing) splash.pause().stop().destroy()
             var next: Intent? = null
             runUntil { next = shadowOf(app).nextStartedActivity; next != null }
             assertEquals(MainActivity::class.java.name, next!!.component!!.className)
@@ -63,6 +66,19 @@ class SplashActivityTest {
             val logged = { files.walk().any { it.isFile && it.readText().contains("publication is invalid: null") } }
             runUntil(logged)
             assertTrue(logged())
+        }
+    }
+
+    @Test
+    fun aPushOnTheFirstStartOpensItsPageAndSplashCloses() {
+        StandInServer().use {
+            val app = RuntimeEnvironment.getApplication()
+            val push = Intent(app, SplashActivity::class.java).putExtra("pageid", 101)
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, push).setup().get()
+            var next: Intent? = null
+            runUntil { next = shadowOf(app).nextStartedActivity; next != null }
+            assertEquals(AudioPlayerActivity::class.java.name, next!!.component!!.className)
+            assertTrue(splash.isFinishing)
         }
     }
 
