@@ -593,6 +593,13 @@ public abstract class RequestingActivityHost extends HiltAppCompatActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered in onCreate, so it goes with the activity.
+		unregisterReceiver(networkReceiver);
+	}
+
 	public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -57,6 +57,14 @@ class RequestingActivityHostTest {
     }
 
     @Test
+    fun aClosedScreenLeavesNoReceiverBehind() {
+        val app = RuntimeEnvironment.getApplication()
+        val before = shadowOf(app).registeredReceivers.size
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().pause().stop().destroy()
+        assertEquals(before, shadowOf(app).registeredReceivers.size)
+    }
+
+    @Test
     fun goingToTheBackgroundSchedulesTheWorkers() {
         val app = RuntimeEnvironment.getApplication() as App
         // WorkManager on an in-memory database with no scheduler, so that the work is kept but never run.

@@ -220,8 +220,7 @@ public abstract class BaseActivity extends AppCompatActivity
         mainHandler = new Handler(Looper.getMainLooper());
         dialogManager = new VgrDialogManager(this, this.getClass().getName());
 
-        // Registered on every create; the receiver must be unregistered elsewhere or it outlives
-        // the activity.
+        // Registered on every create and unregistered in onDestroy.
         registerReceiver(localeChangeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
     }
 
@@ -312,6 +311,12 @@ public abstract class BaseActivity extends AppCompatActivity
                 }
             }
         }, 3000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(localeChangeReceiver);
     }
 
     @Override
