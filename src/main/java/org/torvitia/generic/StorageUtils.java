@@ -67,8 +67,8 @@ public class StorageUtils {
      * refreshList clears it in place before rebuilding.
      */
     public static List<StorageInfo> getStorageList() {
-        if (list == null) {
-            synchronized (LOCK) {
+        synchronized (LOCK) {
+            if (list == null) {
                 list = new ArrayList<StorageUtils.StorageInfo>();
                 String def_path = Environment.getExternalStorageDirectory().getPath();
                 boolean def_path_removable = Environment.isExternalStorageRemovable();
