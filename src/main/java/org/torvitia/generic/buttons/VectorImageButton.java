@@ -122,10 +122,8 @@ public class VectorImageButton extends TextView {
         if (AndroidUtils.isNullOrEmptyStr(fontType)) {
             init();
         } else {
-            // Unlike the two-argument constructor, "roboto" here still loads the icon font.
             if (fontType.equals("roboto")) {
-                Typeface font = VgrApp.getFontManager().getFontFace("vgr-app-icons");
-                this.setTypeface(font);
+                // As in the two-argument constructor, "roboto" keeps the default typeface.
             } else {
                 Typeface fontFace = VgrApp.getFontManager().getFontFace(fontType);
                 this.setTypeface(fontFace);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -29,6 +30,10 @@ public class VectorImageButtonTest {
         VectorImageButton named = new VectorImageButton(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.VectorImagVectorImageButton_fontButton_font, "LibreFranklin-Bold").build());
         assertEquals(VgrApp.getFontManager().getFontFace("LibreFranklin-Bold"), named.getTypeface());
+        // "roboto" keeps the default typeface, whichever constructor builds the button.
+        AttributeSet roboto = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.VectorImagVectorImageButton_fontButton_font, "roboto").build();
+        assertEquals(new VectorImageButton(activity, roboto).getTypeface(), new VectorImageButton(activity, roboto, 0).getTypeface());
 
         // Without a click listener a press leaves the glyph alone.
         icon.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
