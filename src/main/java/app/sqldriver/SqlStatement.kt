@@ -61,5 +61,8 @@ class SqlStatement(
         }
     }
 
+    override val argCount: Int
+        get() = parameters.size
+
     override fun toString(): String = sql
 }
